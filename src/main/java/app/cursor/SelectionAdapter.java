@@ -1,0 +1,90 @@
+package app.cursor;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import support.RowHolder;
+
+/**
+ * Keeps checked row ids across binds. Clicks, long clicks and count updates may go to three
+ * different fragments, and any of them may be null.
+ */
+public abstract class SelectionAdapter
+extends CursorAdapter {
+    public final SelectionFragment fragment;
+    public final SelectionFragment longClickFragment;
+    /**
+     * A TreeSet drops duplicate ids and keeps them ascending, which fixes the order returned by
+     * getCheckedIds.
+     */
+    public TreeSet<Long> checkedIds;
+    public final HashSet<CheckableViewHolder> holders;
+    public boolean isFragmentAttached;
+    public final SelectionFragment loaderFragment;
+
+    public SelectionAdapter(SelectionArgs selectionArgs) {
+        super(selectionArgs);
+        this.fragment = selectionArgs.primaryFragment;
+        this.longClickFragment = selectionArgs.secondaryFragment;
+        this.checkedIds = new TreeSet<Long>();
+        this.holders = new HashSet<CheckableViewHolder>();
+        this.isFragmentAttached = false;
+        this.loaderFragment = selectionArgs.fragment;
+    }
+
+    @Override
+    public final void onBindViewHolder(RowHolder holder, int position) {
+        CheckableViewHolder checkableHolder = (CheckableViewHolder)holder;
+        super.bindViewHolder(checkableHolder, position);
+        // Position -1 means the bind ran without a valid cursor, so the holder is not tracked.
+        if (checkableHolder.position != -1) {
+            this.holders.add(checkableHolder);
+        }
+    }
+
+    @Override
+    public final void bindViewHolder(SelectableViewHolder selectableViewHolder, int position) {
+        CheckableViewHolder checkableHolder = (CheckableViewHolder)selectableViewHolder;
+        super.bindViewHolder(checkableHolder, position);
+        if (checkableHolder.position != -1) {
+            this.holders.add(checkableHolder);
+        }
+    }
+
+    @Override
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Does not call super, so it sets the base flag itself; both flags must stay in step.
+        this.attached = true;
+        this.isFragmentAttached = true;
+    }
+
+    @Override
+    public final void onViewRecycled(RowHolder holder) {
+        CheckableViewHolder checkableHolder = (CheckableViewHolder)holder;
+        // Recycled holders are dropped, so the set holds only bound ones.
+        this.holders.remove(checkableHolder);
+    }
+
+    @Override
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        this.attached = false;
+        this.isFragmentAttached = false;
+    }
+
+    /**
+     * Ascending id order; an empty selection gives a zero-length array.
+     */
+    public final long[] getCheckedIds() {
+        long[] ids = new long[this.checkedIds.size()];
+        Iterator<Long> iterator = this.checkedIds.iterator();
+        int index = 0;
+        while (iterator.hasNext()) {
+            ids[index] = iterator.next();
+            ++index;
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,101 @@
+package app.dialog;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import app.data.ListHelper;
+import app.galtezo.BaseGifActivity;
+import app.tasks.BatchRatingUpdateTask;
+import app.tasks.RatingUpdateTask;
+import com.mirilix.galtezo01.R;
+import com.mirilix.galtezo01.provider.ImageProvider;
+
+/**
+ * Rating dialog backed by ImageProvider. The context must be both an ImageRatingHost and a
+ * BaseGifActivity; otherwise host stays null and every query and save is skipped.
+ */
+public class ImageRatingDialog extends RatingDialogFragment {
+    public static final String[] PROJECTION = {"_id", "bookmark_rate"};
+    public ImageRatingHost host = null;
+
+    @Override
+    public final void E() {
+        super.E();
+        // With host cleared, later queries return null and saves do nothing.
+        host = null;
+    }
+
+    @Override
+    public final int titleRes() {
+        return R.string.ask_rating_group;
+    }
+
+    @Override
+    public final int idColumn(Cursor cursor) {
+        return cursor.getColumnIndexOrThrow("_id");
+    }
+
+    @Override
+    public final int ratingColumn(Cursor cursor) {
+        return cursor.getColumnIndexOrThrow("bookmark_rate");
+    }
+
+    @Override
+    public final Cursor queryAll() {
+        ImageRatingHost host = this.host;
+        if (host == null) {
+            return null;
+        }
+        // Assumes the host is a BaseGifActivity; any other type makes this cast throw
+        // ClassCastException.
+        return ((BaseGifActivity) host).getContentResolver().query(ImageProvider.contentUri, PROJECTION, null, null, null);
+    }
+
+    @Override
+    public final Cursor queryById(long id) {
+        ImageRatingHost host = this.host;
+        if (host == null) {
+            return null;
+        }
+        return ((BaseGifActivity) host).getContentResolver().query(ImageProvider.contentUri, PROJECTION, "_id=?", new String[]{String.valueOf(id)}, null);
+    }
+
+    @Override
+    public final void saveRating(int rating, long id) {
+        ImageRatingHost host = this.host;
+        if (host == null) {
+            return;
+        }
+        BaseGifActivity activity = (BaseGifActivity) host;
+        ListHelper helper = activity.getCache();
+        // The single update passes 3 as its last argument, while the batch update below passes 0.
+        RatingUpdateTask task = new RatingUpdateTask(helper, activity, id, rating, 3);
+        helper.executor.execute(task);
+    }
+
+    @Override
+    public final void saveRatings(long[] ids, int rating) {
+        ImageRatingHost host = this.host;
+        if (host == null) {
+            return;
+        }
+        BaseGifActivity activity = (BaseGifActivity) host;
+        ListHelper helper = activity.getCache();
+        if (ids != null) {
+            BatchRatingUpdateTask task = new BatchRatingUpdateTask(helper, activity, ids, rating, 0);
+            helper.executor.execute(task);
+        }
+    }
+
+    @Override
+    public final void y(Context context) {
+        super.y(context);
+        try {
+            // A context that is not an ImageRatingHost leaves host null instead of failing the
+            // attach.
+            this.host = (ImageRatingHost) context;
+        } catch (ClassCastException e) {
+            // no-op
+        }
+    }
+}

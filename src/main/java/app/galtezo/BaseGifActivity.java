@@ -1,0 +1,70 @@
+package app.galtezo;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import app.alert.CompatActivity;
+
+import app.dialog.DialogListener;
+
+import app.graph.AppGraph;
+
+public abstract class BaseGifActivity extends CompatActivity implements app.dialog.DialogHost, app.dialog.DialogCallback, DialogListener, app.dialog.DialogOwner {
+    public final boolean immersive;
+    public app.work.TaskExecutor cache;
+
+    /**
+     * label is not stored, and immersive is always true.
+     */
+    public BaseGifActivity(String label) {
+        immersive = true;
+    }
+
+    public final void setFullScreen(boolean fullscreen) {
+        Window window = getWindow();
+        // The SDK check guards isInMultiWindowMode, which exists only from API 24. The flag is
+        // cleared when fullscreen is requested or in multi-window mode, and set otherwise.
+        if (fullscreen || (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode())) {
+            window.clearFlags(1024);
+        } else {
+            window.addFlags(1024);
+        }
+    }
+
+    public final app.work.TaskExecutor getCache() {
+        if (this.cache == null) {
+            // Created on the first call, and the same instance is returned afterwards.
+            this.cache = new app.work.TaskExecutor(AppGraph.get(getApplication()), 1);
+        }
+        return this.cache;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.immersive) {
+            // Applied after super.onCreate, and only while immersive is set.
+            getWindow().setFlags(0x1000000, 0x1000000);
+        }
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        View decorView = getWindow().getDecorView();
+        int w = decorView.getWidth();
+        int h = decorView.getHeight();
+    }
+}

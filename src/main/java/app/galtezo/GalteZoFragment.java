@@ -1,0 +1,124 @@
+package app.galtezo;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentViewLifecycleOwner;
+import androidx.lifecycle.z_2;
+
+import app.alert.CompatActivity;
+
+import app.binding.ColumnBinder;
+
+import app.gif.GifSession;
+
+import app.prilatra.GifPlayerFragment;
+
+import app.imagelist.ViewModelProviderRef;
+
+public class GalteZoFragment extends GifPlayerFragment {
+    public long savedFrame;
+    public GifViewModel viewModel;
+
+    @Override
+    public final void K() {
+        super.K();
+        // viewModel is set only in onViewCreated, so this is skipped when that never ran or found
+        // no activity.
+        GifViewModel gifViewModel = this.viewModel;
+        if (gifViewModel != null) {
+            GifSession gifSession = this.controller;
+            // Without a controller, frame 0 is stored.
+            long savedFrame = gifSession != null ? gifSession.settings.currentFrame : 0L;
+            gifViewModel.saved = true;
+            gifViewModel.frameCount = savedFrame;
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Only runs when attached to an activity. The view model is scoped to that activity, so
+        // its values survive recreation of this fragment.
+        CompatActivity activity = j();
+        if (activity != null) {
+            GifViewModel gifViewModel = (GifViewModel) new ViewModelProviderRef(activity).get(GifViewModel.class);
+            this.viewModel = gifViewModel;
+            ColumnBinder columnBinder = new ColumnBinder(1, this);
+            this.savedFrame = gifViewModel.savedFrame;
+            z_2 liveData = gifViewModel.frameLiveData;
+            FragmentViewLifecycleOwner owner = mViewLifecycleOwner;
+            // The view lifecycle owner is null before onCreateView and after onDestroyView, and
+            // observing then would fail.
+            if (owner != null) {
+                liveData.d(owner, columnBinder);
+                return;
+            }
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
+        }
+    }
+
+    // Drops the saved state when it belongs to a different file than the one in the arguments.
+    @Override
+    public final void z(Bundle bundle) {
+        Bundle arguments = i;
+        // The saved bundle holds this state as a parcelable. The arguments hold it through
+        // getBundle under the same key.
+        Bundle savedState = bundle != null ? (Bundle) bundle.getParcelable("FgmtState") : null;
+        Bundle argumentState = arguments != null ? arguments.getBundle("FgmtState") : null;
+        // If either state is missing, the bundle is restored unchanged.
+        if (savedState == null || argumentState == null) {
+            super.z(bundle);
+            return;
+        }
+        Uri argumentUri = (Uri) argumentState.getParcelable("FILE_URI");
+        String argumentPath = argumentState.getString("FILE_PATH");
+        String fileTitle = argumentState.getString("FILE_TITLE");
+        int savedTotalFrames = argumentState.getInt("SAVED_TOTAL_FRAME_NUMBER");
+        long imageId = argumentState.getLong("IMAGE_ID");
+        boolean playLoop = argumentState.getBoolean("PLAY_LOOP");
+        boolean playSlow = argumentState.getBoolean("PLAY_SLOW");
+        boolean showZoom = argumentState.getBoolean("SHOW_ZOOM");
+        int rotation = argumentState.getInt("SHOW_ROTATION");
+        int frameNumber = argumentState.getInt("FRAME_NUMBER");
+        int totalFrames = argumentState.getInt("TOTAL_FRAME_NUMBER");
+        boolean totalDecided = argumentState.getBoolean("TOTAL_FRAME_NUMBER_DECIDED");
+        boolean modePlay = argumentState.getBoolean("MODE_PLAY");
+        boolean primaryMode = argumentState.getBoolean("PRIMARY_MODE");
+        boolean dispCounter = argumentState.getBoolean("DISP_COUNTER");
+        boolean dispCtrIndicator = argumentState.getBoolean("DISP_CTR_INDICATOR");
+        ImageView.ScaleType scaleType = (ImageView.ScaleType) argumentState.getSerializable("IMAGE_VIEW_SCALE_TYPE");
+        Uri savedUri = (Uri) savedState.getParcelable("FILE_URI");
+        String savedPath = savedState.getString("FILE_PATH");
+        String savedTitle = savedState.getString("FILE_TITLE");
+        int savedTotal = savedState.getInt("SAVED_TOTAL_FRAME_NUMBER");
+        long savedImageId = savedState.getLong("IMAGE_ID");
+        playLoop = savedState.getBoolean("PLAY_LOOP");
+        playSlow = savedState.getBoolean("PLAY_SLOW");
+        showZoom = savedState.getBoolean("SHOW_ZOOM");
+        rotation = savedState.getInt("SHOW_ROTATION");
+        frameNumber = savedState.getInt("FRAME_NUMBER");
+        totalFrames = savedState.getInt("TOTAL_FRAME_NUMBER");
+        totalDecided = savedState.getBoolean("TOTAL_FRAME_NUMBER_DECIDED");
+        modePlay = savedState.getBoolean("MODE_PLAY");
+        primaryMode = savedState.getBoolean("PRIMARY_MODE");
+        dispCounter = savedState.getBoolean("DISP_COUNTER");
+        dispCtrIndicator = savedState.getBoolean("DISP_CTR_INDICATOR");
+        ImageView.ScaleType savedScaleType = (ImageView.ScaleType) savedState.getSerializable("IMAGE_VIEW_SCALE_TYPE");
+        // The path takes priority. When the saved state has a path, only an equal argument path
+        // keeps the bundle, and the URI is compared only when no path was saved.
+        if (savedPath != null) {
+            if (savedPath.equals(argumentPath)) {
+                super.z(bundle);
+                return;
+            }
+        } else if (savedUri != null && savedUri.equals(argumentUri)) {
+            super.z(bundle);
+            return;
+        }
+        // Restoring with null discards state that was saved for a different file.
+        super.z(null);
+    }
+}

@@ -1,0 +1,464 @@
+package app.gif.decode;
+
+import android.content.res.AssetFileDescriptor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.util.SparseArray;
+
+import app.alert.AlertHandler;
+import app.callback.Callback;
+import app.util.MathUtils;
+
+import com.mirilix.gifanimfgmt.toolmod.NativeTool;
+
+import gif.decoder.AssetSource;
+import gif.decoder.BufferedSource;
+import gif.decoder.ColorTable;
+import gif.decoder.FileSource;
+import gif.decoder.GifDecoder;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Runs one decoding thread with its own Looper. The handler exists only once run() has started, so
+ * hasPendingMessages() must not be called before that.
+ */
+public final class DecodeThread implements Runnable
+{
+	public final FrameDecoder state;
+	public final FrameWindow controller;
+	public final Callback callback;
+
+	public AlertHandler handler;
+
+	public DecodeThread(GifDecoder reader, Callback callback)
+	{
+		this.callback = callback;
+		NativeTool toolkit = new NativeTool();
+		toolkit.initialize();
+
+		this.state = new FrameDecoder(reader, callback, toolkit);
+		this.controller = new FrameWindow(callback, state, this);
+	}
+
+	/**
+	 * Messages whose obj is not a FrameInfo are ignored. arg1 is the first row and arg2 is the
+	 * cursor.
+	 */
+	public static void handleDecodeMessage(Message msg, FrameWindow controller) throws IOException
+	{
+		Object payload = msg.obj;
+		if (payload instanceof FrameInfo)
+		{
+			FrameInfo info = (FrameInfo) payload;
+			int firstRow = msg.arg1;
+			int cursor = msg.arg2;
+
+			controller.cursor = cursor;
+			controller.firstRow = firstRow;
+			controller.passCount = info.index;
+			controller.maxRows = info.blockCount;
+			controller.stepRows = Math.min(info.blockCount, 2);
+			controller.dirty = false;
+
+			FrameDecoder core = controller.decoder;
+			core.lastFrame = 0;
+
+			// Index 3 decodes nothing. It drops all frame state and collapses the window to 0..0.
+			if (info.index == 3)
+			{
+				core.frameTable.mode = 1;
+				((SparseArray<?>) core.frameTable.frames).clear();
+				core.pendingFrames = null;
+				core.currentFrame = null;
+				cursor = 0;
+			}
+			else
+			{
+				FrameBuffer fb = core.frameBuffer;
+				int w = core.imageWidth;
+				int h = core.imageHeight;
+				fb.imageWidth = w;
+				fb.imageHeight = h;
+				int sample = info.bitDepth;
+				fb.sampleX = sample;
+				int method = info.disposal;
+				fb.sampleY = method;
+
+				// Methods other than 0 and 2 swap the axes, so the buffer width comes from the
+				// image height.
+				if (method == 0 || method == 2)
+				{
+					fb.bufferWidth = MathUtils.scaledSize(w, sample, 1, sample);
+				}
+				else
+				{
+					fb.bufferWidth = MathUtils.scaledSize(h, sample, 1, sample);
+				}
+
+				if (method == 0 || method == 2)
+				{
+					fb.bufferHeight = MathUtils.scaledSize(h, sample, 1, sample);
+				}
+				else
+				{
+					fb.bufferHeight = MathUtils.scaledSize(w, sample, 1, sample);
+				}
+
+				// Each pixel takes 2 bytes, so 100x50 gives 5000 pixels and a 10000-byte direct
+				// buffer. The buffer is reallocated only when the size changes and is not zero.
+				// The secondary buffer is dropped so copyRegion regrows it to match.
+				int needed = fb.bufferHeight * fb.bufferWidth;
+				if (fb.primaryCapacity != needed && needed != 0)
+				{
+					fb.primaryCapacity = needed;
+					ByteBuffer newBuf = ByteBuffer.allocateDirect(
+							fb.primaryCapacity * 2);
+					newBuf.order(ByteOrder.nativeOrder());
+					fb.primaryBuffer = newBuf;
+					fb.secondaryBuffer = null;
+					fb.secondaryCapacity = 0;
+				}
+
+				core.currentFrame = new ColorTable(
+						core.frameBuffer, method, sample);
+				core.frameTable.mode = 1;
+				SparseArray<?> frames = (SparseArray<?>) core.frameTable.frames;
+				frames.clear();
+				core.frameTable.blockSize = info.blockSize;
+
+				GifDecoder codec = core.reader;
+				Callback cb = core.callback;
+
+				// Frame 1 needs no replay. It is drawn first, then parsing continues up to frame
+				// 20.
+				if (cursor == 1)
+				{
+					// These flags are cleared only after renderRange returns. An IOException
+					// leaves them set.
+					core.pendingClear = true;
+					codec.renderRange(cursor, 1);
+					core.pendingClear = false;
+
+					if (!core.needsRestore)
+					{
+						codec.readFrame(20, true, false);
+						core.frameCount = codec.getFrameCount();
+						core.needsRestore = codec.stopped;
+						cb.onFrameCount(core.frameCount, core.needsRestore);
+					}
+
+					core.frameTable.reset();
+					if (core.needsRestore)
+					{
+						core.pendingFrames = core.frameTable.collectFrames();
+					}
+				}
+				else
+				{
+					if (!core.needsRestore)
+					{
+						codec.readFrame(cursor, false, false);
+						core.frameCount = codec.getFrameCount();
+						core.needsRestore = codec.stopped;
+						cb.onFrameCount(core.frameCount, core.needsRestore);
+					}
+
+					core.frameTable.reset();
+					if (core.needsRestore)
+					{
+						core.pendingFrames = core.frameTable.collectFrames();
+					}
+
+					// Frames already parsed up to the cursor are replayed from their recorded
+					// dependency with drawing off. Only the cursor frame itself is drawn.
+					FrameInfo2 fi = (FrameInfo2) frames.get(cursor);
+					if (fi != null)
+					{
+						// Replay the frames this one depends on without drawing them
+						if (fi.prevFrame < cursor)
+						{
+							core.drawEnabled = false;
+							codec.renderRange(fi.prevFrame, cursor - fi.prevFrame);
+							core.drawEnabled = true;
+						}
+
+						core.pendingClear = true;
+						codec.renderRange(cursor, 1);
+						core.pendingClear = false;
+					}
+				}
+			}
+
+			// The window restarts as a single frame at the cursor. scheduledCursor becomes the
+			// known frame count.
+			controller.windowStart = cursor;
+			controller.windowEnd = cursor;
+			controller.scheduledCursor = core.frameCount;
+			controller.markScheduled();
+		}
+	}
+
+	// Shrinks the decoded frame window after frames were removed from its start or its end
+	public static void handleRemoveFrame(Message msg, FrameWindow controller) throws IOException
+	{
+		int start = msg.arg1;
+		int count = msg.arg2;
+		controller.dirty = false;
+		int end = start + count - 1;
+
+		// A wrapped window (windowStart > windowEnd) runs from windowStart up to scheduledCursor
+		// and then from 1 to windowEnd. For window 3..7, removing 3..4 gives 5..7, and removing
+		// 3..7 empties it to 0..0.
+		if (controller.windowStart == start)
+		{
+			if (controller.windowStart <= controller.windowEnd)
+			{
+				if (end > controller.windowEnd - 1)
+				{
+					controller.windowStart = 0;
+					controller.windowEnd = 0;
+				}
+				else
+				{
+					controller.windowStart += count;
+				}
+			}
+			else if (end > controller.scheduledCursor - 1)
+			{
+				if (end == controller.scheduledCursor)
+				{
+					controller.windowStart = 1;
+				}
+				else
+				{
+					controller.windowStart = 0;
+					controller.windowEnd = 0;
+				}
+			}
+			else
+			{
+				controller.windowStart += count;
+			}
+		}
+		else if (controller.windowEnd == end)
+		{
+			if (controller.windowStart <= controller.windowEnd)
+			{
+				if (controller.windowStart + 1 > start)
+				{
+					controller.windowStart = 0;
+					controller.windowEnd = 0;
+				}
+				else
+				{
+					controller.windowEnd -= count;
+				}
+			}
+			else if (1 >= start)
+			{
+				if (1 == start)
+				{
+					controller.windowEnd = controller.scheduledCursor;
+				}
+				else
+				{
+					controller.windowStart = 0;
+					controller.windowEnd = 0;
+				}
+			}
+			else
+			{
+				controller.windowEnd -= count;
+			}
+		}
+		else
+		{
+			// Removal that touches neither edge invalidates the whole window.
+			controller.windowStart = 0;
+			controller.windowEnd = 0;
+		}
+
+		// The next decode is started only when all frames are decodable and no request is queued.
+		if (controller.passCount == 1 && !controller.table.hasPendingMessages())
+		{
+			controller.markScheduled();
+			controller.task.execute();
+		}
+	}
+
+	public static void dumpState(FrameWindow controller, FrameDecoder core, int level)
+	{
+		core.toolkit.getClass();
+		Log.i("AD_Core", "CORE: toolMod = NATIVE");
+
+		String msg = "CORE: ContextSaveReq = ";
+		if (core.pendingFrames != null)
+		{
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < core.pendingFrames.length; i++)
+			{
+				if (i != 0) sb.append(" ");
+				sb.append(core.pendingFrames[i]);
+			}
+			msg += "[" + sb + "]";
+		}
+		else
+		{
+			msg += "null";
+		}
+		Log.i("AD_Core", msg);
+
+		Log.i("AD_Core", "CORE: decodeToBitmap = " + core.drawEnabled
+				+ " / lastParsedFNum = " + core.lastFrame);
+		Log.i("AD_Core", "CORE: TotalFrameNumber = " + core.frameCount
+				+ " / isCompleteParseInfo = " + core.needsRestore);
+		Log.i("AD_Core", "CORE: Image size = " + core.imageWidth
+				+ "x" + core.imageHeight);
+
+		// Level 1 and up also logs each parsed frame under keys 1..size.
+		if (level >= 1)
+		{
+			for (int fn = 1;
+			     fn <= ((SparseArray<?>) core.frameTable.frames).size();
+			     fn++)
+			{
+				FrameInfo2 fi = (FrameInfo2) ((SparseArray<?>) core.frameTable.frames).get(fn);
+				if (fi != null)
+				{
+					Log.i("AD_FInfo", fi.frameNumber + ": depPrev="
+							+ fi.keyFrame + ":" + fi.prevFrame
+							+ " cover=false fillBG=" + fi.fillBackground
+							+ " hasCopyPrevImage=" + fi.copyPrevImage
+							+ " CopyPrevImageLength=" + fi.copyPrevImageLength);
+				}
+			}
+		}
+
+		StringBuilder ctr = new StringBuilder();
+		ctr.append("CTR: begin = ").append(controller.windowStart)
+				.append(" / end = ").append(controller.windowEnd)
+				.append(" / viewFNum = ").append(controller.cursor)
+				.append(" / viewStat = ");
+		switch (controller.firstRow)
+		{
+		case 1: ctr.append("UNKNOWN"); break;
+		case 2: ctr.append("WANT_1ST_FRAME"); break;
+		case 3: ctr.append("PAUSE"); break;
+		case 4: ctr.append("PLAY"); break;
+		default: ctr.append("---"); break;
+		}
+		Log.i("AD_Ctr", ctr.toString());
+
+		StringBuilder ctr2 = new StringBuilder();
+		ctr2.append("CTR: waitRemoveFAck = ").append(controller.dirty)
+				.append(" / decodable = ");
+		switch (controller.passCount)
+		{
+		case 1: ctr2.append("ALL_FRAMES"); break;
+		case 2: ctr2.append("FIRST_FRAME"); break;
+		case 3: ctr2.append("NO_FRAME"); break;
+		default: ctr2.append("null"); break;
+		}
+		Log.i("AD_Ctr", ctr2.toString());
+
+		Log.i("AD_Ctr", "CTR: decodeFramesLimit = " + controller.maxRows
+				+ " / last = " + controller.scheduledCursor
+				+ " / parseCompleted = " + controller.scheduled);
+	}
+
+	/**
+	 * An unsupported source throws before the reader is changed, so the previous input stays in
+	 * place.
+	 */
+	public void setInput(Object source) throws IOException
+	{
+		BufferedSource reader;
+		if (source instanceof RandomAccessFile)
+		{
+			reader = new FileSource((RandomAccessFile) source);
+		}
+		else if (source instanceof ParcelFileDescriptor)
+		{
+			reader = new FileSource((ParcelFileDescriptor) source);
+		}
+		else if (source instanceof AssetFileDescriptor)
+		{
+			AssetFileDescriptor afd = (AssetFileDescriptor) source;
+			reader = new AssetSource(afd, (int) afd.getLength());
+		}
+		else
+		{
+			throw new IOException("Unknown Input");
+		}
+
+		state.reader.frameConsumer = state;
+		state.reader.input = reader;
+		state.reader.paused = true;
+		state.reader.randomAccess = true;
+		state.reader.tool = state.toolkit;
+		state.reader.globalTable = ColorTable.createDefault();
+		state.reader.localTable = ColorTable.createDefault();
+		// The global table starts out as the active table.
+		state.reader.activeTable = state.reader.globalTable;
+	}
+
+	public boolean hasPendingMessages()
+	{
+		return handler.hasMessages(0)
+				|| handler.hasMessages(1)
+				|| handler.hasMessages(2);
+	}
+
+	@Override
+	public void run()
+	{
+		// The Looper must be prepared before AlertHandler is built on this thread, or the handler
+		// has no queue to bind to.
+		Looper.prepare();
+		handler = new AlertHandler(this);
+
+		try
+		{
+			state.readDimensions();
+			if ((Handler) callback.handler != null)
+			{
+				((Handler) callback.handler).obtainMessage(2, state.imageWidth, state.imageHeight, handler).sendToTarget();
+			}
+
+			// Only frame 1 is parsed before message 4 reports the frame count and whether parsing
+			// is complete.
+			state.reader.readFrame(1, false, false);
+			int count = state.frameCount;
+			boolean partial = state.needsRestore;
+			if ((Handler) callback.handler != null)
+			{
+				((Handler) callback.handler).obtainMessage(4, count, partial ? 1 : 0).sendToTarget();
+			}
+
+			// Blocks until the looper quits, and state.release() runs only after that. IOException
+			// and RuntimeException also reach release(), but an Error skips it.
+			Looper.loop();
+		}
+		catch (IOException ex)
+		{
+			if ((Handler) callback.handler != null)
+			{
+				((Handler) callback.handler).sendEmptyMessage(7);
+			}
+			ex.printStackTrace();
+		}
+		catch (RuntimeException ex)
+		{
+			ex.printStackTrace();
+		}
+
+		state.release();
+	}
+}

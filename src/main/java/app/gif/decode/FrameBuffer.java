@@ -1,0 +1,102 @@
+package app.gif.decode;
+
+import app.tool.GifFrameCodec;
+
+import com.mirilix.gifanimfgmt.toolmod.NativeTool;
+
+import gif.decoder.ImageDescriptor;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Both buffers hold 2 bytes per pixel. The secondary buffer stores a packed copy of one rectangle.
+ */
+public final class FrameBuffer
+{
+	public final GifFrameCodec tool;
+	public final DialogParams rect;
+	public int imageWidth;
+	public int imageHeight;
+	public int bufferWidth;
+	public int bufferHeight;
+	public int sampleX;
+	public int sampleY;
+	public ByteBuffer primaryBuffer;
+	public ByteBuffer secondaryBuffer;
+	public int primaryCapacity;
+	public int secondaryCapacity;
+
+	public FrameBuffer(NativeTool toolkit)
+	{
+		this.primaryBuffer = null;
+		this.secondaryBuffer = null;
+		this.rect = new DialogParams(this);
+		this.tool = toolkit;
+	}
+
+	/**
+	 * With true, the rectangle is saved from primary into secondary, and secondary must already be
+	 * large enough. With false, it is restored from secondary into primary. Left 10, top 4 with
+	 * bufferWidth 100 gives primary offset 410.
+	 */
+	public final void copyRegion(ImageDescriptor descriptor, boolean perPixel)
+	{
+		int x = descriptor.left;
+		int y = descriptor.top;
+		int w = descriptor.width;
+		int h = descriptor.height;
+		rect.set(x, y, w, h);
+
+		ByteBuffer dst, src;
+		int dstStride, srcStride, dstOff, srcOff;
+
+		if (perPixel)
+		{
+			dst = this.secondaryBuffer;
+			src = this.primaryBuffer;
+			dstStride = rect.width;
+			srcStride = this.bufferWidth;
+			dstOff = 0;
+			srcOff = rect.top * srcStride + rect.left;
+		}
+		else
+		{
+			int needed = rect.width * rect.height;
+			// The secondary buffer only grows here and is never shrunk.
+			if (this.secondaryCapacity < needed && needed != 0)
+			{
+				this.secondaryCapacity = needed;
+				ByteBuffer newBuf = ByteBuffer.allocateDirect(
+						this.secondaryCapacity * 2);
+				newBuf.order(ByteOrder.nativeOrder());
+				this.secondaryBuffer = newBuf;
+			}
+			dst = this.primaryBuffer;
+			src = this.secondaryBuffer;
+			dstStride = this.bufferWidth;
+			srcStride = rect.width;
+			dstOff = rect.top * dstStride + rect.left;
+			srcOff = 0;
+		}
+
+		tool.copyRect(dst, src, dstOff, srcOff,
+				dstStride, srcStride, rect.height, rect.width);
+	}
+
+	/**
+	 * Paints a two-colour pattern over the rectangle. Bounds are passed as start and end rows,
+	 * then start and end columns.
+	 */
+	public final void fillPlaid(int x, int y, int w, int h)
+	{
+		rect.set(x, y, w, h);
+		tool.fillRectPlaidPattern(
+				this.primaryBuffer,
+				42260, 50712,
+				rect.top, rect.top + rect.height,
+				rect.left, rect.left + rect.width,
+				this.bufferWidth
+		);
+	}
+}

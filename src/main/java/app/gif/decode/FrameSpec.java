@@ -1,0 +1,65 @@
+package app.gif.decode;
+
+import util.MathUtils;
+
+/**
+ * Screen size, orientation and depth used to size the frame cache.
+ */
+public final class FrameSpec {
+
+    public final int screenWidth;
+    public final int screenHeight;
+    public final int disposal;
+    public final int depth;
+
+    public FrameSpec(int screenWidth, int screenHeight, int disposal, int depth) {
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+        this.disposal = disposal;
+        this.depth = depth;
+    }
+
+    /**
+     * Works out how many frames of 2 bytes per pixel fit into a quarter of
+     * the memory budget and splits them into block count and block size.
+     */
+    public final FrameInfo buildFrameInfo(int index) {
+        SizeState sizes = FrameInfo.sizeCalculator;
+        int width = this.screenWidth;
+        int height = this.screenHeight;
+        int disposalMethod = this.disposal;
+        int depth = this.depth;
+
+        // For disposal values other than 0 and 2, width and height swap roles. Both are rounded by
+        // depth.
+        int columns = disposalMethod != 0 && disposalMethod != 2
+                ? MathUtils.roundUp(height, depth, 1, depth)
+                : MathUtils.roundUp(width, depth, 1, depth);
+        int rows = disposalMethod != 0 && disposalMethod != 2
+                ? MathUtils.roundUp(width, depth, 1, depth)
+                : MathUtils.roundUp(height, depth, 1, depth);
+        // Frames that fit in a quarter of memoryMb at 2 bytes per pixel. Example: memoryMb 64
+        // gives 16777216 bytes; at 512 x 512 x 2 = 524288 bytes per frame that is 32 frames.
+        int window = (int) (sizes.memoryMb / 4.0F * 1024.0F * 1024.0F) / (columns * rows * 2);
+
+        // Example continued: window 32 gives rest 30, window becomes 39, blockSize 3 and
+        // blockCount 30 - 6 = 24, which is capped to 15. A rest from 1 to 5 gives blockSize 0 and
+        // blockCount rest.
+        int rest = window - 2;
+        if (rest == 0) {
+            sizes.blockSize = 0;
+            sizes.blockCount = 1;
+        } else if (rest <= 5) {
+            sizes.blockSize = 0;
+            sizes.blockCount = rest;
+        } else {
+            window += 7;
+            int blockCount = sizes.blockCount = rest - (sizes.blockSize = window / 10) * 2;
+            if (blockCount > 15) {
+                sizes.blockCount = 15;
+            }
+        }
+
+        return new FrameInfo(disposalMethod, depth, index, sizes.blockCount, sizes.blockSize);
+    }
+}

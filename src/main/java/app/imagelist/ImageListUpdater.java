@@ -1,0 +1,785 @@
+package app.imagelist;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.util.Log;
+
+import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.y_2;
+import androidx.lifecycle.z_2;
+import androidx.work.impl.WorkDatabase;
+
+import app.directory.DirectoryLoader;
+import app.directory.DirectoryUpdater;
+import app.directory.ImageListProvider;
+import app.gif.decode.FrameSource;
+import app.room.RoomQuery;
+
+import client.ServiceClient;
+
+import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
+
+import core.ComponentFactory;
+
+import dispatch.FailureTask;
+import dispatch.ResultTask;
+
+import fetch.FetchResult;
+
+import files.DirectoryWalker;
+
+import future.ResultFuture;
+
+import layout.SpanItem;
+
+import media.MediaUriScanner;
+
+import operation.EventsDao;
+import operation.FailureState;
+import operation.Operation;
+import operation.SuccessState;
+
+import settings.ClientSettings;
+
+import util.Checks;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * One class used in several roles chosen by kind. Each constructor fixes kind and decides what
+ * state and store hold, so a method only works on an instance built by the constructor whose casts
+ * it matches.
+ */
+public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operation
+{
+	public static ImageListUpdater instance;
+	
+	public final int kind;
+	
+	// What these two fields hold depends on kind
+	public Object state;
+	public Object store;
+	
+	public ImageListUpdater()
+	{
+		kind = 7;
+		state = new z_2();
+		store = new ResultFuture();
+		addListener( Operation.IN_PROGRESS );
+	}
+	
+	public ImageListUpdater( final Object target )
+	{
+		kind = 2;
+		
+		Checks.checkNotNull( target );
+		this.store = target;
+		this.state = new ArrayList<>();
+	}
+	
+	public ImageListUpdater( final WorkDatabase state )
+	{
+		kind = 0;
+		this.state = state;
+		store = new WorkSpecDao( state, 0 );
+	}
+	
+	public ImageListUpdater( final String id, final EventsDao eventsDao, final ComponentFactory workStore )
+	{
+		kind = 1;
+		this.store = id;
+		this.state = eventsDao;
+	}
+	
+	public ImageListUpdater( final ComponentFactory workGenerationalId )
+	{
+		kind = 9;
+		store = new GifMediaHost( workGenerationalId );
+		this.state = new ImageListProvider( workGenerationalId );
+	}
+	
+	public ImageListUpdater( final Object group, final int n, final Object runtimeExtras )
+	{
+		kind = n;
+		state = group;
+		store = runtimeExtras;
+	}
+	
+	public ImageListUpdater( final int kind )
+	{
+		this.kind = kind;
+	}
+	
+	public ImageListUpdater( final Context context )
+	{
+		kind = 3;
+		store = context.getApplicationContext();
+	}
+	
+	public static AppHost getPackageResources( final Context context, final String className )
+	{
+		try
+		{
+			final Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication( className );
+			return new AppHost( resourcesForApplication, className, false );
+		}
+		catch( PackageManager.NameNotFoundException ex )
+		{
+			// An unknown package falls back to the caller's own resources and package name.
+			Log.w( "OssLicenses", "Unable to get resources for " + className + ", using local resources." );
+			return new AppHost( context.getResources(), context.getPackageName(), false );
+		}
+	}
+	
+	/**
+	 * Created on first call from the application context, which store then holds.
+	 */
+	public static ImageListUpdater getInstance( final Context context )
+	{
+		if( instance == null )
+		{
+			final ImageListUpdater updater = new ImageListUpdater( context );
+			instance = updater;
+			final ClientSettings clientSettings = ClientSettings.DEFAULT;
+			final ImageListUpdater defaultConfig = ServiceClient.DEFAULT_CONFIG;
+			final Context context2 = (Context)updater.store;
+			updater.state = new ServiceClient( context2, defaultConfig, null, clientSettings );
+		}
+		return instance;
+	}
+	
+	/**
+	 * Always returns true. When bit 4 of metadata.c is set, no span is added.
+	 */
+	@Override
+	public boolean a( final CharSequence charSequence, final int start, final int end, final v_2 metadata )
+	{
+		if( ( metadata.c & 4 ) > 0 ) return true;
+		if( ( y_2 )state == null )
+		{
+			// Wrapped once per instance. An existing Spannable is used directly, and other text is
+			// copied into a SpannableString.
+			state = new y_2( (charSequence instanceof Spannable)? (Spannable)charSequence : ( new SpannableString( charSequence ) ) );
+		}
+		( (ComponentFactory)store ).getClass();
+		final androidx.emoji2.text.w_2 span = new androidx.emoji2.text.w_2( metadata );
+		( (y_2)state ).setSpan( span, start, end, 33 );
+		return true;
+	}
+	
+	/**
+	 * Records "str=o" for toString, which for kind 2 prints e.g. "Foo{a=1, b=2}".
+	 */
+	public void add( final Object o, final String str )
+	{
+		final StringBuilder sb = new StringBuilder();
+		sb.append( str );
+		sb.append( "=" );
+		sb.append( o );
+		final String string = sb.toString();
+		( (ArrayList)state ).add( string );
+	}
+	
+	/**
+	 * Keeps the array length but marks every slot -1, and drops the item list.
+	 */
+	public void clear()
+	{
+		final int[] state = (int[])this.state;
+		if( state != null )
+		{
+			Arrays.fill( state, -1 );
+		}
+		this.store = null;
+	}
+	
+	/**
+	 * Below API 29 this runs three syncs in order: MediaStore directories, a walk of primary
+	 * external storage, and a walk of each removable volume. It then updates every loaded
+	 * directory not already updated in the first pass. At API 29 and above only that final pass
+	 * runs.
+	 */
+	public void updateDirectories( final Context context, final PrvCtrWorker worker, final DirectoryLoader directoryLoader )
+	{
+		final ImageListProvider imageListProvider = (ImageListProvider)this.state;
+		
+		ArrayList<String> filterGifDirectories2 = null;
+		
+		if( Build.VERSION.SDK_INT < 29 )
+		{
+			final ContentResolver contentResolver = context.getContentResolver();
+			final DirectoryUpdater directoryUpdater = new DirectoryUpdater( imageListProvider.contentUri, contentResolver );
+			{
+				final MediaUriScanner mediaUriScanner = new MediaUriScanner( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentResolver );
+				final MediaUriScanner mediaUriScanner2 = new MediaUriScanner( MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentResolver );
+				// The TreeSet merges external and internal results without duplicates and in
+				// sorted order.
+				final TreeSet<String> set = new TreeSet<String>();
+				set.addAll( mediaUriScanner.queryDirectories( worker ) );
+				set.addAll( mediaUriScanner2.queryDirectories( worker ) );
+				
+				final ArrayList<String> filterGifDirectories3 = ImageListProvider.filterGifDirectories( worker, set );
+				for( final String s : filterGifDirectories3 )
+				{
+					
+				}
+				directoryUpdater.syncDirectories( worker, filterGifDirectories3 );
+				
+				filterGifDirectories2 = directoryLoader.loadDirectories( imageListProvider );
+				for( final String directoryPath : filterGifDirectories2 )
+				{
+					this.updateDirectory( context, worker, directoryPath );
+				}
+			}
+			
+			final ContentResolver contentResolver2 = context.getContentResolver();
+			final DirectoryUpdater directoryUpdater2 = new DirectoryUpdater( imageListProvider.contentUri, contentResolver2 );
+			ArrayList<String> scanned;
+			try
+			{
+				final File externalStorageDirectory = Environment.getExternalStorageDirectory();
+				if( externalStorageDirectory != null ) scanned = DirectoryWalker.collectDirectories( worker, externalStorageDirectory.getCanonicalFile() );
+				else scanned = new ArrayList<String>();
+			}
+			catch( Exception ex2 )
+			{
+				// A failed walk is logged and treated as finding no directories.
+				Common.log( "PS_DirUpdater", "Exception: ", ex2.getMessage() );
+				scanned = new ArrayList<String>();
+			}
+			final ArrayList<String> filterGifDirectories3 = ImageListProvider.filterGifDirectories( worker, scanned );
+			
+			for( final String s : filterGifDirectories3 )
+			{
+			}
+			directoryUpdater2.syncDirectories( worker, filterGifDirectories3 );
+			
+			//Removable storage
+			
+			final ContentResolver contentResolver3 = context.getContentResolver();
+			final DirectoryUpdater directoryUpdater3 = new DirectoryUpdater( imageListProvider.contentUri, contentResolver3 );
+			final ArrayList<File> list = new ArrayList<File>();
+			
+			final File[] externalFilesDirs = context.getExternalFilesDirs( (String)null );
+			if( externalFilesDirs != null )
+			{
+				for( final File file : externalFilesDirs )
+				{
+					try
+					{
+						if( Environment.isExternalStorageRemovable( file ) )
+						{
+							file.getCanonicalPath();
+							final File externalRoot = ImageListProvider.findExternalRoot( context, file );
+							if( externalRoot != null ) list.add( externalRoot );
+						}
+					}
+					catch( Exception ex3 )
+					{
+						ex3.getMessage();
+					}
+				}
+			}
+			
+			for( final File file2 : list )
+			{
+				// Stops between volumes once the worker is stopped.
+				if( worker.isStopped() ) break;
+				file2.getAbsolutePath();
+				ArrayList<String> list2;
+				try
+				{
+					list2 = DirectoryWalker.collectDirectories( worker, file2.getCanonicalFile() );
+				}
+				catch( Exception ex4 )
+				{
+					Common.log( "PS_DirUpdater", "Exception: ", ex4.getMessage() );
+					list2 = new ArrayList<String>();
+				}
+				list2.size();
+				final ArrayList<String> filterGifDirectories4 = ImageListProvider.filterGifDirectories( worker, list2 );
+				for( final String s2 : filterGifDirectories4 )
+				{
+				}
+				directoryUpdater3.syncDirectories( worker, filterGifDirectories4 );
+			}
+			
+			//NOTE: getExternalFilesDir(null) is already included into getExternalFilesDirs(null) above
+		}
+		
+		//Final sync
+		final ArrayList<String> filterGifDirectories5 = directoryLoader.loadDirectories( imageListProvider );
+		// filterGifDirectories2 stays null at API 29 and above, so then every loaded directory is
+		// updated here.
+		if( filterGifDirectories2 != null )
+		{
+			filterGifDirectories5.removeAll( filterGifDirectories2 );
+		}
+		for( final String directoryPath2 : filterGifDirectories5 )
+		{
+			this.updateDirectory( context, worker, directoryPath2 );
+		}
+	}
+	
+	@Override
+	public Object e()
+	{
+		return (y_2)state;
+	}
+	
+	public void ensureSize( final int n )
+	{
+		final int[] state = (int[])this.state;
+		if( state == null )
+		{
+			// At least 11 slots, and always more than n, so index n is valid. n=3 gives 11 and
+			// n=40 gives 41.
+			final int[] created = new int[Math.max( n, 10 ) + 1];
+			this.state = created;
+			Arrays.fill( created, -1 );
+		}
+		else if( n >= state.length )
+		{
+			int length;
+			// Doubles until n fits. A length of 11 with n=25 grows to 44.
+			for( length = state.length; length <= n; length *= 2 );
+			System.arraycopy( state, 0, this.state = new int[length], 0, state.length );
+			// Only the new tail is set to -1; existing entries keep their values.
+			Arrays.fill( (int[])this.state, state.length, ( (int[])this.state ).length, -1 );
+		}
+	}
+	
+	/**
+	 * Lists the work_spec_id of each spec depending on s. Null column values are kept as null
+	 * entries.
+	 */
+	public ArrayList getDependentIds( final String s )
+	{
+		final RoomQuery query = RoomQuery.acquire( 1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?" );
+		if( s == null )
+		{
+			query.bindNull( 1 );
+		}
+		else
+		{
+			query.bindString( 1, s );
+		}
+		final WorkDatabase database = ( (WorkDatabase)state );
+		database.b();
+		final Cursor cursor = Common.query( database, query, false );
+		try
+		{
+			final ArrayList<String> list = new ArrayList<String>( cursor.getCount() );
+			while( cursor.moveToNext() )
+			{
+				String value;
+				if( cursor.isNull( 0 ) )
+				{
+					value = null;
+				}
+				else
+				{
+					value = cursor.getString( 0 );
+				}
+				list.add( value );
+			}
+			return list;
+		}
+		finally
+		{
+			// The cursor is closed and the query released even when reading fails.
+			cursor.close();
+			query.release();
+		}
+	}
+	
+	/**
+	 * Returns true only when no prerequisite of id is in a workspec row whose state is not 2. It
+	 * also returns true when id has no prerequisites, because COUNT(*)=0 yields 1. A missing row
+	 * gives false.
+	 */
+	public boolean arePrerequisitesDone( final String id )
+	{
+		final RoomQuery query = RoomQuery.acquire( 1, "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)" );
+		if( id == null )
+		{
+			query.bindNull( 1 );
+		}
+		else
+		{
+			query.bindString( 1, id );
+		}
+		final WorkDatabase database = ( (WorkDatabase)state );
+		database.b();
+		final Cursor cursor = Common.query( database, query, false );
+		boolean b = false;
+		try
+		{
+			if( cursor.moveToFirst() )
+			{
+				if( cursor.getInt( 0 ) != 0 ) b = true;
+			}
+			return b;
+		}
+		finally
+		{
+			cursor.close();
+			query.release();
+		}
+	}
+	
+	/**
+	 * Clears slots from n up to and including the position of the next SpanItem at or after n, and
+	 * removes that item. Length 20, n=5, next item at 8: fills 5..8 and returns 9. With no such
+	 * item it fills 5..19 and returns 20. It returns -1 when there is no array or n is past its
+	 * end.
+	 */
+	public int releaseFrom( final int n )
+	{
+		final int[] state = (int[])this.state;
+		if( state == null )
+		{
+			return -1;
+		}
+		if( n >= state.length )
+		{
+			return -1;
+		}
+		int n2 = -1;
+		final List<SpanItem> store = (List<SpanItem>)this.store;
+		if( store != null )
+		{
+			// Drop the item at exactly this position, then take the first one at or after it
+			SpanItem item = null;
+			// Scans from the end, so among duplicates at position n the last one is dropped.
+			for( int i = store.size() - 1; i >= 0; --i )
+			{
+				final SpanItem candidate = store.get( i );
+				if( candidate.position == n )
+				{
+					item = candidate;
+					break;
+				}
+			}
+			if( item != null )
+			{
+				store.remove( item );
+			}
+			final int size = store.size();
+			int index = -1;
+			for( int i = 0; i < size; ++i )
+			{
+				if( store.get( i ).position >= n )
+				{
+					index = i;
+					break;
+				}
+			}
+			if( index != -1 )
+			{
+				final SpanItem next = store.get( index );
+				store.remove( index );
+				n2 = next.position;
+			}
+		}
+		if( n2 == -1 )
+		{
+			final int[] state2 = (int[])this.state;
+			Arrays.fill( state2, n, state2.length, -1 );
+			n2 = ( (int[])this.state ).length;
+		}
+		else
+		{
+			n2 = Math.min( n2 + 1, ( (int[])this.state ).length );
+			Arrays.fill( (int[])this.state, n, n2, -1 );
+		}
+		return n2;
+	}
+	
+	/**
+	 * Forwards the state to z_2.h, then completes the future on SuccessState or fails it with the
+	 * cause on FailureState. Any other state leaves it pending.
+	 */
+	public void addListener( final Common f2 )
+	{
+		( (z_2)state ).h( f2 );
+		boolean b = f2 instanceof SuccessState;
+		final ResultFuture st = (ResultFuture)this.store;
+		if( b )
+		{
+			st.set( (SuccessState)f2 );
+		}
+		else if( f2 instanceof FailureState )
+		{
+			st.setException( ( (FailureState)f2 ).cause );
+		}
+	}
+	
+	/**
+	 * Opens n2 empty slots at n. With n=2 and n2=3, old entries 2.. move to 5.., slots 2..4 become
+	 * -1, and items at or after 2 move up by 3. Entries shifted past the end are lost.
+	 */
+	public void insertGap( final int n, final int n2 )
+	{
+		final int[] state = (int[])this.state;
+		if( state != null )
+		{
+			if( n < state.length )
+			{
+				final int n3 = n + n2;
+				// Grows the array first so index n+n2 exists before the copy.
+				this.ensureSize( n3 );
+				final int[] e = (int[])this.state;
+				System.arraycopy( e, n, e, n3, ( (int[])this.state ).length - n - n2 );
+				Arrays.fill( (int[])this.state, n, n3, -1 );
+				final List<SpanItem> store = (List<SpanItem>)this.store;
+				if( store != null )
+				{
+					for( int i = store.size() - 1; i >= 0; --i )
+					{
+						final SpanItem item = ( (List<SpanItem>)this.store ).get( i );
+						if( item.position >= n )
+						{
+							item.position += n2;
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Deletes n2 slots at n. With n=2 and n2=3, entry 5 moves to 2 and the last 3 slots become -1.
+	 * Items in 2..4 are removed and later items move down by 3.
+	 */
+	public void removeRange( final int n, final int n2 )
+	{
+		final int[] state = (int[])this.state;
+		if( state != null )
+		{
+			if( n < state.length )
+			{
+				final int n3 = n + n2;
+				this.ensureSize( n3 );
+				final int[] e = (int[])this.state;
+				System.arraycopy( e, n3, e, n, e.length - n - n2 );
+				final int[] e2 = (int[])this.state;
+				Arrays.fill( e2, e2.length - n2, e2.length, -1 );
+				final List<SpanItem> store = (List<SpanItem>)this.store;
+				if( store != null )
+				{
+					// Walks backwards so remove(i) does not shift unvisited items.
+					for( int i = store.size() - 1; i >= 0; --i )
+					{
+						final SpanItem item = ( (List<SpanItem>)this.store ).get( i );
+						final int d = item.position;
+						if( d >= n )
+						{
+							if( d < n3 )
+							{
+								( (List)this.store ).remove( i );
+							}
+							else
+							{
+								item.position = d - n2;
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Status 0 posts the value as a result. Any other status posts a failure carrying that status.
+	 * Both run on the handler's thread.
+	 */
+	public void dispatch( final FetchResult result )
+	{
+		final int status = result.status;
+		final Handler handler = (Handler)this.store;
+		final FrameSource decoder = (FrameSource)this.state;
+		if( status == 0 )
+		{
+			handler.post( new ResultTask( decoder, result.value, 17, false ) );
+		}
+		else
+		{
+			handler.post( new FailureTask( decoder, status ) );
+		}
+	}
+	
+	@Override
+	public String toString()
+	{
+		switch( kind )
+		{
+			case 2:
+			    final StringBuilder sb = new StringBuilder( 100 );
+			    sb.append( store.getClass().getSimpleName() );
+			    sb.append( '{' );
+			    final ArrayList list = (ArrayList)state;
+			    for( int size = list.size(), i = 0; i < size; ++i )
+			    {
+				    final String str = (String)list.get( i );
+				    sb.append( str );
+				    if( i < size - 1 ) sb.append( ", " );
+			    }
+			    sb.append( '}' );
+			    return sb.toString();
+			default:
+			    return super.toString();
+		}
+	}
+	
+	/**
+	 * A null path does nothing. Otherwise this syncs the directory's media rows, then recounts
+	 * them. A positive count refreshes the folder row. A count of 0, or -1 from a failed or null
+	 * query, deletes the folder row.
+	 */
+	public void updateDirectory( final Context context, final PrvCtrWorker worker, final String s )
+	{
+		if( s == null )
+		{
+			return;
+		}
+		boolean scanDirectory = false;
+		{
+			final ContentResolver contentResolver = context.getContentResolver();
+			final GifMediaHost gifMediaHost = (GifMediaHost)this.store;
+			final String directoryPath = s;
+			gifMediaHost.getClass();
+			final String[] array = { directoryPath };
+			final String[] projection = { "_id", "_data", "title", "date_modified", "mime_type", "directory_path", "bookmark_rate" };
+			try( final Cursor query = contentResolver.query( (Uri)gifMediaHost.owner, projection, "directory_path=?", array, (String)null ) )
+			{
+				if( query != null )
+				{
+					query.getCount();
+					GifMediaHost.syncDateModified( query, contentResolver, worker );
+					scanDirectory = GifMediaHost.scanDirectory( directoryPath, query, contentResolver, worker );
+				}
+			}
+			catch( IllegalArgumentException ex )
+			{
+				Common.log( "UpdaterForImageList", "IllegalArgumentException: ", ex.getMessage() );
+				scanDirectory = false;
+			}
+		}
+		int count2 = -1;
+		{
+			final ContentResolver contentResolver2 = context.getContentResolver();
+			final GifMediaHost gifMediaHost2 = (GifMediaHost)this.store;
+			final String directoryPath2 = s;
+			gifMediaHost2.getClass();
+			final String[] array2 = { directoryPath2 };
+			final String[] projection2 = { "_id" };
+			try( final Cursor query2 = contentResolver2.query( (Uri)gifMediaHost2.owner, projection2, "directory_path=?", array2, (String)null ) )
+			{
+				if( query2 != null )
+				{
+					count2 = query2.getCount();
+				}
+			}
+			catch( SecurityException ex2 )
+			{
+				Common.log( "UpdaterForImageList", "SecurityException: ", ex2.getMessage() );
+				count2 = -1;
+			}
+			catch( IllegalArgumentException ex3 )
+			{
+				Common.log( "UpdaterForImageList", "IllegalArgumentException: ", ex3.getMessage() );
+				count2 = -1;
+			}
+		}
+		final ImageListProvider imageListProvider = (ImageListProvider)this.state;
+		if( count2 > 0 )
+		{
+			final ContentResolver contentResolver3 = context.getContentResolver();
+			imageListProvider.getClass();
+			final String[] array3 = { s };
+			final Uri contentUri = imageListProvider.contentUri;
+			// date_added_files_on_dir is stamped only when the scan reported a change.
+			if( scanDirectory )
+			{
+				final long currentTimeMillis = System.currentTimeMillis();
+				final ContentValues values = new ContentValues();
+				values.put( "date_added_files_on_dir", currentTimeMillis );
+				contentResolver3.update( contentUri, values, "folder_type=0 AND directory_path=?", array3 );
+			}
+			try
+			{
+				final Cursor query3 = contentResolver3.query( contentUri, DirectoryUpdater.PROJECTION, "folder_type=0 AND directory_path=?", array3, (String)null );
+				if( query3 == null )
+				{
+					return;
+				}
+				query3.getCount();
+				query3.moveToFirst();
+				boolean hasRow;
+				int int1;
+				try
+				{
+					hasRow = query3.getCount() >= 1;
+					int1 = 0;
+					if( hasRow )
+					{
+						final int columnIndex = query3.getColumnIndex( "num_of_files_on_dir" );
+						if( columnIndex >= 0 )
+						{
+							int1 = query3.getInt( columnIndex );
+						}
+					}
+				}
+				catch( Throwable ex )
+				{
+					// Closes the cursor on failure and keeps any close error as suppressed, as
+					// try-with-resources would.
+					try
+					{
+						query3.close();
+					}
+					catch( Throwable suppressed )
+					{
+						ex.addSuppressed( suppressed );
+					}
+					throw ex;
+				}
+				query3.close();
+				// Nothing to update when the directory has no row or its stored count is current
+				if( !hasRow || int1 == count2 )
+				{
+					return;
+				}
+			}
+			catch( IllegalArgumentException ex4 )
+			{
+				Common.log( "PS_DirUpdater", "IllegalArgumentException: ", ex4.getMessage() );
+				return;
+			}
+			final ContentValues values2 = new ContentValues();
+			values2.put( "num_of_files_on_dir", count2 );
+			contentResolver3.update( contentUri, values2, "folder_type=0 AND directory_path=?", array3 );
+			return;
+		}
+		final ContentResolver contentResolver4 = context.getContentResolver();
+		imageListProvider.getClass();
+		contentResolver4.delete( imageListProvider.contentUri, "folder_type=0 AND directory_path=?", new String[] { s } );
+	}
+	
+}

@@ -1,0 +1,46 @@
+package app.prilatra;
+
+import app.gif.GifSession;
+import app.gif.SettingsListener;
+import app.ui.CounterViewHolder;
+
+import com.mirilix.galtezo01.activities.GalteZoActivity;
+
+/**
+ * Keeps the host's play button in step with settings changes for the attached fragment.
+ */
+public final class FrameUpdater implements SettingsListener {
+
+    public GalteZoFragment fragment;
+    public int frameNumber;
+    public int totalFrames;
+    public boolean playSlowFlag;
+
+    @Override
+    public final void onSettingsChanged(GalteZoParams model) {
+        // Changes are ignored until a fragment is attached, and while that fragment has no host or
+        // K has not run.
+        if (fragment == null) {
+            return;
+        }
+
+        final RenderListener ha = fragment.host2;
+        if (ha == null || !fragment.activityReady) {
+            return;
+        }
+
+        GifSession c = fragment.controller;
+
+        boolean modePlay = c != null && c.settings.modePlay;
+
+        CounterViewHolder counter = ((GalteZoActivity) ha).counterView;
+        counter.modePlay = modePlay;
+        if (counter.viewsReady) {
+            // This is the same icon choice as in GalteZoFragment.K, so the two must be kept in
+            // step.
+            int icon = !counter.playEnabled ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+            counter.playButton.setImageResource(icon);
+            counter.updateLayout();
+        }
+    }
+}

@@ -1,0 +1,875 @@
+package app.prilatra;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Y_2;
+import androidx.lifecycle.z_2;
+
+import app.alert.AlertHostActivity;
+import app.base.BaseFragment;
+import app.gesture.DrawHandler;
+import app.gesture.GestureListener;
+import app.gesture.ScaleGestureListener;
+import app.gesture.TapGestureListener;
+import app.gif.GifLoader;
+import app.gif.GifPresenter;
+import app.gif.GifSession;
+import app.galtezo.ActivityState;
+import app.galtezo.SettingsViewModel;
+import app.imagelist.ListHolder;
+import app.imagelist.ViewModelProviderRef;
+import app.player.FrameHandler;
+import app.settings.EventBus;
+import app.ui.CounterViewHolder;
+
+import com.mirilix.galtezo01.activities.GalteZoActivity;
+import com.mirilix.gifanimfgmt.R;
+import com.mirilix.gifanimfgmt.fgmtui.FgmtUIView;
+import com.mirilix.gifanimfgmt.imgview.GalteZoAdjustableImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows one GIF session. Session, loader and size binder come from ViewModelHolder. The fragment
+ * wires gesture and frame listeners to its views, mirrors menu toggles into GalteZoParams and
+ * persists them, and pushes state to the hosting GalteZoActivity through host.
+ */
+public class GifViewFragment extends BaseFragment {
+
+    public final GifPlayerCallbacks frameListener;
+    public final PlaybackState sizeCache;
+
+
+    public Bundle savedArgs;
+    public GifSession controller;
+    public GifLoader loadState;
+    public GalteZoFragment host;
+    public GestureListener gestureHandler;
+    public GifViewModel viewModelHolder;
+    public ImageViewBinder sizeHolder;
+    public DrawHandler drawListener;
+    public FgmtUIView uiView;
+    public final FrameUpdater gifState;
+    /**
+     * Starts true, then takes imageViewScaleFlag from the settings in initViewModels. Together
+     * with API 29 and later, it gates the observer and loader steps.
+     */
+    public boolean useLegacyPath;
+    /**
+     * True only after initViewModels completes. K syncs the session's fragment only while this is
+     * set.
+     */
+    public boolean ready;
+
+    /**
+     * The size cache starts unset (loopEnabled false) and the frame updater starts without a size,
+     * so syncGifState defers the size until one arrives.
+     */
+    public GifViewFragment() {
+        this.useLegacyPath = true;
+        this.drawListener = null;
+        this.ready = false;
+        this.frameListener = new GifPlayerCallbacks(this);
+        PlaybackState gifState$CachedSize = new PlaybackState();
+        gifState$CachedSize.loopEnabled = false;
+        gifState$CachedSize.updater = null;
+        this.sizeCache = gifState$CachedSize;
+        FrameUpdater playbackState = new FrameUpdater();
+        playbackState.play_slow_flag = false;
+        this.gifState = playbackState;
+
+    }
+
+    @Override
+    public void A(final Menu menu, final MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.galtezo_options_menu, menu);
+        // Check marks are synced from current settings as soon as the menu is inflated.
+        this.updateMenuChecks(menu);
+    }
+
+    @Override
+    public final View B(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+        return layoutInflater.inflate(R.layout.fgmt_prilatra, viewGroup, false);
+    }
+
+    @Override
+    public final void C() {
+        this.G = true;
+    }
+
+    @Override
+    public final void D() {
+        this.G = true;
+        this.uiView = null;
+        // Empties all four listener lists on the session that O filled, so the session no longer
+        // points at this fragment's listeners.
+        final GifSession session = this.controller;
+        if (session != null) {
+            ListHolder frameCache = session.frameCache;
+            ((ArrayList) frameCache.frameListeners).clear();
+            ((ArrayList) frameCache.stateListeners).clear();
+            ((ArrayList) frameCache.drawListeners).clear();
+            ((ArrayList) frameCache.touchListeners).clear();
+        }
+        // Drops the gesture listener's view and detector references, which O sets.
+        GestureListener h = this.gestureHandler;
+        if (h != null) {
+            h.uiView = null;
+            h.scaleDetector = null;
+            h.gestureDetector = null;
+            h.scrollHelper = null;
+        }
+    }
+
+    @Override
+    public void E() {
+        this.G = true;
+        // Detaching clears ready and both updater back-references. ResizeObserver and M clear the
+        // same two references on the session's fragment.
+        this.ready = false;
+        this.gifState.fragment = null;
+        this.sizeCache.updater = null;
+        this.host = null;
+    }
+
+    /**
+     * Returns false for any item this fragment does not handle. Each toggle changes settings only
+     * when the value differs. It sends a handler message only if a handler exists, then sets the
+     * check mark from the stored value and persists it.
+     */
+    @Override
+    public final boolean H(final MenuItem menuItem) {
+        final int itemId = menuItem.getItemId();
+        int n = 1;
+        boolean superResult = true;
+        if (itemId == R.id.slideshow_menu_id) {
+            // A checkable menu item is not toggled automatically, so the new value is the inverse
+            // of the current check state.
+            final boolean flag = !menuItem.isChecked();
+            GifSession h = this.controller;
+            final GalteZoParams settings = h.settings;
+            if (settings.playLoop != flag) {
+                settings.playLoop = flag;
+                final FrameHandler handler = h.presenter.handler;
+                if (handler != null) {
+                    final int n2;
+                    if (flag) {
+                        n2 = 272;
+                    }
+                    else {
+                        n2 = 273;
+                    }
+                    handler.messageHandler.sendEmptyMessage(n2);
+                }
+            }
+            final GalteZoParams settings2 = this.controller.settings;
+            if (settings2 != null) {
+                menuItem.setChecked(settings2.playLoop);
+                this.persistSettings(settings2);
+            }
+        }
+        else if (itemId == R.id.next_menu_id) {
+            GifSession h2 = this.controller;
+            final FrameHandler handler2 = h2.presenter.handler;
+            if (handler2 != null) {
+                handler2.messageHandler.sendEmptyMessage(263);
+            }
+        }
+        else if (itemId == R.id.slow_menu_id) {
+            final boolean b = menuItem.isChecked() ^ true;
+            GifSession h3 = this.controller;
+            final GalteZoParams settings3 = h3.settings;
+            if (settings3.playSlow != b) {
+                settings3.playSlow = b;
+                final FrameHandler handler3 = h3.presenter.handler;
+                if (handler3 != null) {
+                    int n3;
+                    if (b) {
+                        n3 = 274;
+                    }
+                    else {
+                        n3 = 275;
+                    }
+                    handler3.messageHandler.sendEmptyMessage(n3);
+                }
+            }
+            final GalteZoParams settings4 = this.controller.settings;
+            n = (settings4.playSlow ? 1 : 0);
+            menuItem.setChecked(n!=0);
+            this.persistSettings(settings4);
+        }
+        else if (itemId == R.id.zoom_menu_id) {
+            final boolean b2 = menuItem.isChecked();
+            final GifSession h4 = this.controller;
+            // Same inverse-of-checked rule as above. setMirrored runs only when showZoom actually
+            // changes.
+            boolean isMirrored = !b2;
+            GalteZoParams settings5 = h4.settings;
+            if (settings5.showZoom != isMirrored) {
+                settings5.showZoom = isMirrored;
+                h4.presenter.setMirrored(isMirrored, true);
+            }
+            settings5 = this.controller.settings;
+            n = (settings5.showZoom ? 1 : 0);
+            menuItem.setChecked(n!=0);
+            this.persistSettings(settings5);
+        }
+        else if (itemId == R.id.reset_adjust_menu_id) {
+            // Reset only marks the presenter state changed and requests a render. Settings are
+            // left alone.
+            final GifPresenter h5 = this.controller.presenter;
+            h5.state.changed = true;
+            h5.requestRender();
+        }
+        else {
+            superResult = false;
+        }
+        return superResult;
+    }
+
+    @Override
+    public final void I() {
+        this.G = true;
+        final GifSession h = this.controller;
+        if (h != null) {
+            final boolean b = Build.VERSION.SDK_INT >= 29 || this.useLegacyPath;
+            if (b) {
+                h.getClass();
+            }
+        }
+    }
+
+    @Override
+    public final void J(final Menu menu) {
+        this.updateMenuChecks(menu);
+    }
+
+    /**
+     * On each entry into state 2, the loader starts loading. For a restored loader this also sets
+     * primary mode and frame index 1. Unless the session failed, it also sends a surface event and
+     * sets modePlay. Finally it republishes this session's hash.
+     */
+    @Override
+    public void K() {
+        this.G = true;
+        final boolean b = Build.VERSION.SDK_INT >= 29 || this.useLegacyPath;
+        // Same gate as in O: API 29 and later, or useLegacyPath.
+        if (b && this.controller != null && this.loadState != null) {
+            final GifLoader h = this.loadState;
+            if (h.loadState != 2) {
+                h.loadState = 2;
+                h.startLoading();
+                if (h.restored) {
+                    final GifSession controller = h.session;
+                    controller.settings.primaryMode = true;
+                    final GifPresenter presenter = controller.presenter;
+                    if (presenter.frameIndex != 1) {
+                        presenter.frameIndex = 1;
+                        presenter.state.changed = true;
+                        presenter.requestRender();
+                    }
+                    if (!controller.failed) {
+                        presenter.sendSurfaceEvent(true, true);
+                        final GalteZoParams settings = controller.settings;
+                        settings.modePlay = true;
+                        controller.frameCache.notifyModePlay(settings);
+                    }
+                    // The fragment is read back from the session and synced only once its
+                    // initViewModels has set ready.
+                    final GifViewFragment fragment = (GifViewFragment) controller.host.fragment;
+                    if (fragment != null && fragment.ready) {
+                        fragment.syncGifState();
+                    }
+                }
+            }
+            // Posting this hash makes every ResizeObserver keyed on a different hash park its
+            // loader in state 3. Observers keyed on this hash ignore it.
+            final int hashCode = this.controller.hashCode();
+            final GifViewModel vm = this.viewModelHolder;
+            if (vm != null) {
+                // frameLiveData is created lazily here and in O, whichever runs first.
+                if (vm.frameLiveData == null) {
+                    final GifViewModel vmHolder = vm;
+                    vmHolder.frameLiveData = new z_2();
+                }
+                vm.frameLiveData.j(hashCode);
+            }
+        }
+    }
+
+    @Override
+    public final void L(final Bundle bundle) {
+        // View models are built first if any of the three fields is null, so settings can be
+        // saved.
+        if (this.controller == null || this.loadState == null || this.gestureHandler == null) {
+            this.initViewModels();
+        }
+        GifSession gifSession = this.controller;
+        if (gifSession != null) {
+            GalteZoParams props = gifSession.settings;
+            if (props != null) {
+                // Stored under "FgmtState", the same key getFileTitle reads.
+                bundle.putParcelable("FgmtState", props.toBundle());
+            }
+        }
+    }
+
+    /**
+     * Turns auto render on once, rendering the current frame only when an image and a handler
+     * exist. Loading restarts as pending. A restored loader already parked in state 3 drops
+     * primary mode, detaches both updaters and moves to frame index 2.
+     */
+    @Override
+    public final void M() {
+        G = true;
+        if (controller != null) {
+            if (loadState != null) {
+                GifPresenter presenter = controller.presenter;
+                if (!presenter.released && !presenter.autoRender) {
+                    presenter.autoRender = true;
+                    if (presenter.hasImage && presenter.handler != null) {
+                        presenter.pendingRender = true;
+                        presenter.render(presenter.frameIndex);
+                    }
+                }
+                GifLoader loadState = this.loadState;
+                loadState.pending = true;
+                loadState.startLoading();
+                if (loadState.restored && loadState.loadState == 3) {
+                    GifSession gifSession = loadState.session;
+                    gifSession.settings.primaryMode = false;
+                    GifViewFragment fragment = (GifViewFragment) gifSession.host.fragment;
+                    if (fragment != null) {
+                        fragment.gifState.fragment = null;
+                        fragment.sizeCache.updater = null;
+                    }
+
+                    GifPresenter presenter2 = gifSession.presenter;
+                    if (presenter2.frameIndex != 2) {
+                        presenter2.frameIndex = 2;
+                        presenter2.state.changed = true;
+                        presenter2.requestRender();
+                    }
+
+
+                }
+                // true forces copySettings even when the stored toggles already match.
+                applySettings(true);
+            }
+        }
+    }
+
+    @Override
+    public final void N() {
+        GifSession gifSession = controller;
+        if (gifSession != null) {
+            G = true;
+            GifPresenter presenter = gifSession.presenter;
+            // The handler is halted only if a render is pending under auto render. Both flags are
+            // cleared regardless, so M can arm them again.
+            if (!presenter.released && presenter.pendingRender && presenter.autoRender) {
+                FrameHandler handler = presenter.handler;
+                if (handler != null) {
+                    handler.halt();
+                }
+            }
+            presenter.pendingRender = false;
+            presenter.autoRender = false;
+        }
+    }
+
+    @Override
+    public void O(View view, Bundle bundle) {
+        // Registers a ResizeObserver keyed on this session's hash. Registration throws when no
+        // view lifecycle owner is available.
+        if (Build.VERSION.SDK_INT >= 29 || useLegacyPath) {
+            AlertHostActivity activity = j();
+            if (activity != null && controller != null) {
+                GifViewModel gvm = (GifViewModel) new ViewModelProviderRef(activity).get(GifViewModel.class);
+                viewModelHolder = gvm;
+                int hash = controller.hashCode();
+                ResizeObserver observer = new ResizeObserver(this, hash);
+                if (gvm.frameLiveData == null) {
+                    gvm.frameLiveData = new z_2();
+                }
+                z_2 liveData = gvm.frameLiveData;
+                Y_2 lo = this.S_3;
+                if (lo != null) {
+                    liveData.d(lo, observer);
+                } else {
+                    throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
+                }
+            } else {
+                Log.e("AU_Fgmt", "onViewCreated activity or viewModel failure");
+            }
+        }
+        // Runs even when the observer step was skipped, so the host's title and counters are
+        // always refreshed.
+        syncGifState();
+        if (controller != null && loadState != null && gestureHandler != null) {
+            GalteZoAdjustableImageView gifAdjustableImageView = view.findViewById(R.id.galtezo_image_view);
+            GifSession gifSession = controller;
+            gifAdjustableImageView.setOnChangedDetachedListener(gifSession.presenter);
+            FgmtUIView gifUIView = view.findViewById(R.id.galtezo_ui_view);
+            uiView = gifUIView;
+            // D empties these four lists. gifState goes on the frame and state lists;
+            // gestureHandler goes on the state, draw and touch lists.
+            ArrayList<FrameUpdater> arrayList = (ArrayList<FrameUpdater>) gifSession.frameCache.frameListeners;
+            arrayList.add(gifState);
+            GifSession gifSession2 = controller;
+            ((ArrayList) gifSession2.frameCache.stateListeners).add(gestureHandler);
+            gifSession2 = controller;
+            ((ArrayList) gifSession2.frameCache.stateListeners).add(gifState);
+            gifSession2 = controller;
+            ((ArrayList) gifSession2.frameCache.drawListeners).add(gestureHandler);
+            gifSession2 = controller;
+            ((ArrayList) gifSession2.frameCache.touchListeners).add(gestureHandler);
+            gifSession2 = controller;
+            // Settings are pushed to the listeners just added, so they start from current values.
+            if (gifSession2.settings != null) {
+                gifSession2.frameCache.notifySettings(gifSession2.settings);
+            }
+            gifUIView.setOnDrawListener(gestureHandler);
+            gifUIView.setOnTouchListener(gestureHandler);
+            // A DrawHandler from resetDrawListener replaces gestureHandler as the draw listener
+            // and forces a redraw.
+            DrawHandler drawHandler = this.drawListener;
+            if (drawHandler != null) {
+                gifUIView.setOnDrawListener(drawHandler);
+                gifUIView.invalidate();
+            }
+            GestureListener gestureHandler1 = gestureHandler;
+            gestureHandler1.uiView = gifUIView;
+            gestureHandler1.scrollHelper = gifAdjustableImageView.scrollHelper;
+            gestureHandler1.gestureHelper = gifAdjustableImageView.gestureHelper;
+            Context context = gifUIView.getContext();
+            if (context != null) {
+                // Detectors are built on the application context, so they hold no activity
+                // context.
+                Context gstDetContxt = context.getApplicationContext();
+                gestureHandler1.gestureDetector = new GestureDetector(gstDetContxt, new TapGestureListener(gestureHandler1));
+                gestureHandler1.scaleDetector = new ScaleGestureDetector(gstDetContxt, new ScaleGestureListener(gestureHandler1));
+                Resources res = gstDetContxt.getResources();
+                // Swipe distance is 64 dp converted to pixels and truncated. At density 2.75 that
+                // is 176; at 1.5 it is 96.
+                float f = 64.0f;
+                float density = res.getDisplayMetrics().density;
+                int gcd = (int) (f * density);
+                gestureHandler1.swipeDistance = gcd;
+                gcd = res.getDimensionPixelSize(R.dimen.gst_ovr_margin);
+                gestureHandler1.overMargin = gcd;
+                gcd = res.getDimensionPixelSize(R.dimen.gst_dev_adj);
+                gestureHandler1.devAdjust = gcd;
+                gcd = res.getDimensionPixelSize(R.dimen.gst_sns_adj);
+                gestureHandler1.snsAdjust = gcd;
+            }
+        } else {
+            Log.e("AU_Fgmt", "onViewCreated viewModel failure");
+        }
+    }
+
+    /**
+     * Used for a finished session. Gesture callbacks are registered with false, as for a
+     * single-frame image, and an empty DrawHandler is installed. The view is redrawn only if it
+     * exists.
+     */
+    public final void resetDrawListener() {
+        GestureListener gestureListener = gestureHandler;
+        if (gestureListener != null) {
+            gestureListener.setCallbacks(frameListener, false);
+        }
+        DrawHandler drawHandler = new DrawHandler();
+        drawHandler.drawSource = null;
+        drawHandler.drawTarget = null;
+        drawListener = drawHandler;
+        FgmtUIView drawView = uiView;
+        if (drawView != null) {
+            drawView.setOnDrawListener(drawHandler);
+            uiView.invalidate();
+        }
+    }
+
+    /**
+     * Prefers the title in the live settings. Otherwise it reads the "FgmtState" bundle and falls
+     * back to the file name of FILE_PATH. Returns null when neither source gives a value.
+     */
+    public final String getFileTitle() {
+        if (controller != null) {
+            GalteZoParams controllerSettings = controller.settings;
+            if (controllerSettings != null) {
+                return controllerSettings.fileTitle;
+            }
+        }
+        String fileTitle = null;
+        Bundle bundle = i;
+        if (bundle != null) {
+            String filePath = null;
+            Bundle foreBundle = bundle.getParcelable("FgmtState");
+            Bundle bundle2 = foreBundle;
+            if (foreBundle != null) {
+                Uri fileUri = bundle2.getParcelable("FILE_URI");
+                filePath = bundle2.getString("FILE_PATH");
+                fileTitle = bundle2.getString("FILE_TITLE");
+                int savedTotalFrameNumber = bundle2.getInt("SAVED_TOTAL_FRAME_NUMBER");
+                long imageId = bundle2.getLong("IMAGE_ID");
+                boolean playLoop = bundle2.getBoolean("PLAY_LOOP");
+                boolean playSlow = bundle2.getBoolean("PLAY_SLOW");
+                boolean showZoom = bundle2.getBoolean("SHOW_ZOOM");
+                int showRotation = bundle2.getInt("SHOW_ROTATION");
+                int frameNumber = bundle2.getInt("FRAME_NUMBER");
+                int totalFrameNumber = bundle2.getInt("TOTAL_FRAME_NUMBER");
+                boolean totalFrameNumDecided = bundle2.getBoolean("TOTAL_FRAME_NUMBER_DECIDED");
+                boolean modePlay = bundle2.getBoolean("MODE_PLAY");
+                boolean primaryMode = bundle2.getBoolean("PRIMARY_MODE");
+                boolean dispCounter = bundle2.getBoolean("DISP_COUNTER");
+                boolean dispCtrIndicator = bundle2.getBoolean("DISP_CTR_INDICATOR");
+                ImageView.ScaleType scaleType = (ImageView.ScaleType) bundle2.getSerializable("IMAGE_VIEW_SCALE_TYPE");
+            }
+            // Falls back to the last path segment: "/x/anim.gif" gives "anim.gif".
+            if (fileTitle == null && filePath != null) {
+                File file = new File(filePath);
+                fileTitle = file.getName();
+            }
+        }
+        return fileTitle;
+    }
+
+
+    // Pushes title, play state, frame counter and size to the hosting activity.
+    public final void syncGifState() {
+        GalteZoFragment hostFragment = this.host;
+        FrameUpdater holder = this.gifState;
+        if (hostFragment != null) {
+            // Binding the host here makes every later holder.fragment read in this block non-null.
+            holder.fragment = hostFragment;
+            RenderListener activity = hostFragment.host2;
+            if (activity != null && hostFragment.activityReady) {
+                String uiTitle = hostFragment.getFileTitle();
+                CounterViewHolder frameCounter = ((GalteZoActivity) activity).sysUiAbState;
+                frameCounter.title = uiTitle;
+                if (frameCounter.attached) {
+                    // A null or empty title shows the default title string instead.
+                    if (uiTitle != null && !uiTitle.equals("")) {
+                        frameCounter.titleView.setText(frameCounter.title);
+                    } else {
+                        frameCounter.titleView.setText(R.string.exp_imgList_title);
+                    }
+                    frameCounter.updateViews();
+                }
+            }
+
+            GalteZoFragment stateFragment = holder.fragment;
+            activity = stateFragment.host2;
+            int frameNumber = 0;
+            if (activity != null && stateFragment.activityReady) {
+                GifSession controller = stateFragment.controller;
+                boolean modePlay;
+                if (controller != null) {
+                    modePlay = controller.settings.modePlay;
+                } else {
+                    modePlay = false;
+                }
+                CounterViewHolder counter = ((GalteZoActivity) activity).sysUiAbState;
+                counter.modePlay = modePlay;
+                if (counter.attached) {
+                    // playEnabled decides the icon first; modePlay decides it only when playback
+                    // is enabled.
+                    int iconRes = !counter.playEnabled ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+                    counter.playButton.setImageResource(iconRes);
+                    counter.updateViews();
+                }
+            }
+            holder.fragment.refreshControls();
+
+            stateFragment = holder.fragment;
+            activity = stateFragment.host2;
+            if (activity != null && stateFragment.activityReady) {
+                GifSession controller = stateFragment.controller;
+                // The counter shows 0 when the host has no session.
+                int count = controller != null ? controller.settings.frameNumber : frameNumber;
+                CounterViewHolder counter = ((GalteZoActivity) activity).sysUiAbState;
+                counter.count = count;
+                counter.refresh();
+            }
+
+            // The indicator gets a size only after one has been recorded in gifState.
+            if (holder.play_slow_flag) {
+                GalteZoFragment indicatorFragment = holder.fragment;
+                activity = indicatorFragment.host2;
+                if (activity != null && indicatorFragment.activityReady) {
+                    FrameUpdater fragmentState = indicatorFragment.gifState;
+                    boolean playSlow = fragmentState.play_slow_flag;
+                    int frameClipLeft = fragmentState.frameNumber;
+                    int frameClipRight = fragmentState.totalFrames;
+                    GalteZoActivity host2 = (GalteZoActivity) activity;
+                    if (playSlow) {
+                        ActivityState indicator = host2.orientationIndicator;
+                        indicator.hasSize = true;
+                        indicator.width = frameClipLeft;
+                        indicator.height = frameClipRight;
+                        if (indicator.state == 3) {
+                            indicator.apply();
+                        }
+                    }
+                }
+            }
+        }
+        // Size handoff. The first time the binder reports autoSize, its width and height are
+        // latched into sizeCache, with loopEnabled marking it set. They are also pushed to any
+        // waiting updater, which is then released. Later sizes are ignored while loopEnabled stays
+        // true.
+        ImageViewBinder pending = sizeHolder;
+        PlaybackState storedInfo = sizeCache;
+        if (pending != null && pending.autoSize) {
+            int frameIndex = pending.width;
+            int frameCount = pending.height;
+            if (!storedInfo.loopEnabled) {
+                storedInfo.frameIndex = frameIndex;
+                storedInfo.frameCount = frameCount;
+                storedInfo.loopEnabled = true;
+                FrameUpdater updater = storedInfo.updater;
+                if (updater != null) {
+                    updater.play_slow_flag = true;
+                    updater.frameNumber = frameIndex;
+                    updater.totalFrames = frameCount;
+                    GalteZoFragment updaterFragment = updater.fragment;
+                    if (updaterFragment != null) {
+                        RenderListener listener = updaterFragment.host2;
+                        if (listener != null && updaterFragment.activityReady) {
+                            FrameUpdater fragmentState = updaterFragment.gifState;
+                            boolean playSlow = fragmentState.play_slow_flag;
+                            int frameClipLeft = fragmentState.frameNumber;
+                            int frameClipRight = fragmentState.totalFrames;
+                            GalteZoActivity host2 = (GalteZoActivity) listener;
+                            if (playSlow) {
+                                ActivityState indicator = host2.orientationIndicator;
+                                indicator.hasSize = true;
+                                indicator.width = frameClipLeft;
+                                indicator.height = frameClipRight;
+                                if (indicator.state == 3) {
+                                    indicator.apply();
+                                }
+                            }
+                        }
+                    }
+                    storedInfo.updater = null;
+                }
+            }
+        }
+        // With a latched size, gifState is filled and the indicator updated now. Otherwise
+        // gifState waits as sizeCache.updater for the first size.
+        if (storedInfo.loopEnabled) {
+            int frameIndex2 = storedInfo.frameIndex;
+            int frameCount2 = storedInfo.frameCount;
+            holder.play_slow_flag = true;
+            holder.frameNumber = frameIndex2;
+            holder.totalFrames = frameCount2;
+            GalteZoFragment holderFragment = holder.fragment;
+            if (holderFragment != null) {
+                RenderListener listener = holderFragment.host2;
+                if (listener != null && holderFragment.activityReady) {
+                    FrameUpdater fragmentState = holderFragment.gifState;
+                    boolean playSlow = fragmentState.play_slow_flag;
+                    int frameClipLeft = fragmentState.frameNumber;
+                    int frameClipRight = fragmentState.totalFrames;
+                    GalteZoActivity host2 = (GalteZoActivity) listener;
+                    if (playSlow) {
+                        ActivityState indicator = host2.orientationIndicator;
+                        indicator.hasSize = true;
+                        indicator.width = frameClipLeft;
+                        indicator.height = frameClipRight;
+                        // The indicator applies the size only in state 3. Otherwise the size is
+                        // only stored on it.
+                        if (indicator.state == 3) {
+                            indicator.apply();
+                        }
+                    }
+                }
+            }
+        } else {
+            storedInfo.updater = holder;
+        }
+    }
+
+    /**
+     * No-op without a session or settings. All three items must exist in the menu.
+     */
+    public final void updateMenuChecks(Menu menu) {
+        GifSession gifSession = controller;
+        if (gifSession == null) {
+            return;
+        }
+        GalteZoParams m = gifSession.settings;
+        if (m != null) {
+            MenuItem menuItem = menu.findItem(R.id.slideshow_menu_id);
+            menuItem.setChecked(m.playLoop);
+            menuItem = menu.findItem(R.id.slow_menu_id);
+            menuItem.setChecked(m.playSlow);
+            menuItem = menu.findItem(R.id.zoom_menu_id);
+            menuItem.setChecked(m.showZoom);
+        }
+    }
+
+    /**
+     * Loads settings from the activity's settingsStore, or from shared preferences when there is
+     * none, and copies them into the session. With z false, the copy is skipped if the session has
+     * no settings or all six user toggles already match. With z true, it always copies.
+     */
+    public final void applySettings(boolean z) {
+        GalteZoFragment fragment = host;
+        if (fragment != null) {
+            RenderListener renderListener = fragment.host2;
+            if (renderListener != null) {
+                ((GalteZoActivity) renderListener).w().b();
+            }
+            GalteZoParams settings = null;
+            RenderListener renderListener2 = host.host2;
+            if (renderListener2 != null) {
+                GalteZoActivity activity = (GalteZoActivity) renderListener2;
+                EventBus bus = activity.settingsStore;
+                if (bus != null) {
+                    settings = (GalteZoParams) bus.settings;
+                } else {
+                    // The preference file name must match the one persistSettings writes.
+                    EventBus snapshot = EventBus.load(activity.getSharedPreferences("galtezo_setting_pref", 0));
+                    settings = (GalteZoParams) snapshot.settings;
+                }
+            }
+            if (settings != null) {
+                GifSession session = controller;
+                if (session != null) {
+                    if (!z) {
+                        GalteZoParams params = session.settings;
+                        if (params == null
+                                || (params.playLoop == settings.playLoop
+                                && params.playSlow == settings.playSlow
+                                && params.showZoom == settings.showZoom
+                                && params.showRotation == settings.showRotation
+                                && params.dispCounter == settings.dispCounter
+                                && params.dispCtrIndicator == settings.dispCtrIndicator)) {
+                            return;
+                        }
+                    }
+
+                    session.copySettings(settings);
+                }
+            }
+        }
+    }
+
+    /**
+     * Replaces the activity's settingsStore when one exists, otherwise writes to shared
+     * preferences, never both. Then it bumps changeCount and posts it, e.g. 4 becomes 5, so each
+     * save is observed.
+     */
+    public final void persistSettings(GalteZoParams fragment) {
+        GalteZoFragment gifFragment = host;
+        if (gifFragment != null) {
+            RenderListener renderListener = gifFragment.host2;
+            if (renderListener != null) {
+                GalteZoActivity activity = (GalteZoActivity) renderListener;
+                EventBus bus = activity.settingsStore;
+                EventBus newBus = EventBus.from(fragment);
+                if (bus != null) {
+                    activity.settingsStore = newBus;
+                } else {
+                    android.content.SharedPreferences sp = activity.getSharedPreferences("galtezo_setting_pref", 0);
+                    newBus.save(sp);
+                }
+                SettingsViewModel sViewModel = activity.settingsViewModel;
+                if (sViewModel != null) {
+                    long v10 = sViewModel.changeCount + 1;
+                    sViewModel.changeCount = v10;
+                    sViewModel.changeLiveData.j(v10);
+                }
+            }
+        }
+    }
+
+    /**
+     * Skipped entirely when the context is null, leaving controller null; z logs that case.
+     */
+    public final void initViewModels() {
+        Context context = j();
+        if (context != null) {
+            ViewModelHolder vm = (ViewModelHolder) new ViewModelProviderRef(this).get(ViewModelHolder.class);
+            controller = vm.controllerHolder;
+            loadState = vm.loadHolder;
+            sizeHolder = vm.sizeHolder;
+            // Points the session back at this fragment. ViewModelHolder.b clears this link.
+            controller.host.fragment = this;
+            Context appcontext = context.getApplicationContext();
+            GifLoader loader = loadState;
+            loader.configured = true;
+            loader.loadMode = 1;
+            loader.appContext = appcontext;
+            loader.restoreState(i, savedArgs);
+            GalteZoParams setting = controller.settings;
+            if (setting != null) {
+                // useLegacyPath is final only after this runs, so the gates in K and O depend on
+                // initViewModels running first.
+                useLegacyPath = setting.imageViewScaleFlag;
+            }
+            gestureHandler = new GestureListener(controller);
+            // A finished session gets the empty draw handler. Otherwise callbacks are enabled only
+            // for multi-frame images, where totalFrameNumber is above 1.
+            if (controller.finished) {
+                resetDrawListener();
+            } else if (setting != null) {
+                int totalFrames = setting.totalFrameNumber;
+                if (totalFrames > 1) {
+                    gestureHandler.setCallbacks(frameListener, true);
+                } else {
+                    gestureHandler.setCallbacks(frameListener, false);
+                }
+            }
+            // Set even when the settings are null.
+            ready = true;
+        }
+    }
+
+    @Override
+    public void y(Context context) {
+        super.y(context);
+        // host is this fragment itself when it is a GalteZoFragment.
+        if (this instanceof GalteZoFragment) {
+            host = (GalteZoFragment) this;
+        } else if (((Object) context) instanceof GalteZoFragment) {
+            host = (GalteZoFragment) (Object) context;
+        }
+    }
+
+    @Override
+    public void z(Bundle bundle) {
+        super.z(bundle);
+        boolean hasOptionsMenu = this.E;
+        if (!hasOptionsMenu) {
+            this.E = true;
+            if (s() && !t()) {
+                this.v.h.invalidateOptionsMenu();
+            }
+        }
+        // The bundle is stored before initViewModels, which passes it to restoreState. A failure
+        // is only logged, and later methods null-check these fields.
+        savedArgs = bundle;
+        initViewModels();
+        if (controller == null || loadState == null || gestureHandler == null) {
+            Log.e("AU_Fgmt", "vmConfig failed");
+        }
+    }
+}

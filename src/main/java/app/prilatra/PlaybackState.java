@@ -1,0 +1,12 @@
+package app.prilatra;
+
+/**
+ * A plain mutable holder with no behaviour of its own.
+ */
+public final class PlaybackState {
+
+    public FrameUpdater frameListener;
+    public boolean loopEnabled;
+    public int frameCount;
+    public int frameIndex;
+}

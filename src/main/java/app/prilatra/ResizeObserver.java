@@ -1,0 +1,54 @@
+package app.prilatra;
+
+import androidx.lifecycle.A_2;
+
+import app.gif.GifLoader;
+import app.gif.GifPresenter;
+import app.gif.GifSession;
+
+/**
+ * Reacts to values posted through frameLiveData. Any hash other than the session hash given at
+ * construction parks this fragment's loader in state 3.
+ */
+public final class ResizeObserver implements A_2 {
+
+    public final GifViewFragment fragment;
+    public final int expectedValue;
+
+    public ResizeObserver(GifViewFragment fragment, int expected) {
+        this.fragment = fragment;
+        this.expectedValue = expected;
+    }
+
+    @Override
+    public final void r(Object object) {
+        GifViewFragment owner = fragment;
+        Integer num = (Integer) object;
+        owner.getClass();
+        if (num != null && num.intValue() != expectedValue && owner.loadState != null) {
+            GifLoader state = owner.loadState;
+            // The state check comes first, so repeated foreign hashes do nothing more once the
+            // loader is parked.
+            if (state.loadState != 3) {
+                boolean restore = state.restored;
+                state.loadState = 3;
+                if (restore) {
+                    GifSession controller = state.session;
+                    controller.settings.primaryMode = false;
+                    GifViewFragment fragment2 = (GifViewFragment) controller.host.fragment;
+                    if (fragment2 != null) {
+                        fragment2.gifState.fragment = null;
+                        fragment2.sizeCache.updater = null;
+                    }
+                    GifPresenter presenter = controller.presenter;
+                    // A render is requested only when the frame index actually changes.
+                    if (presenter.frameIndex != 3) {
+                        presenter.frameIndex = 3;
+                        presenter.state.changed = true;
+                        presenter.requestRender();
+                    }
+                }
+            }
+        }
+    }
+}

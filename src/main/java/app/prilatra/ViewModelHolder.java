@@ -1,0 +1,44 @@
+package app.prilatra;
+
+import androidx.lifecycle.S_2;
+
+import app.gif.GifLoader;
+import app.gif.GifPresenter;
+import app.gif.GifSession;
+import app.player.FrameHandler;
+
+public final class ViewModelHolder extends S_2 {
+
+    public final GifSession controllerHolder;
+    public final GifLoader loadHolder;
+    public final ImageViewBinder sizeHolder;
+
+    /**
+     * Builds one session, a loader bound to that same session, and a zero-size binder with
+     * autoSize off.
+     */
+    public ViewModelHolder() {
+        this.controllerHolder = new GifSession();
+        this.loadHolder = new GifLoader(controllerHolder);
+        ImageViewBinder sd = new ImageViewBinder();
+        sd.width = 0;
+        sd.height = 0;
+        sd.autoSize = false;
+        this.sizeHolder = sd;
+    }
+
+    @Override
+    public final void b() {
+        GifSession viewModel = this.controllerHolder;
+        GifPresenter adapter = viewModel.presenter;
+        if (!adapter.released) {
+            FrameHandler playbackService = adapter.handler;
+            if (playbackService != null) {
+                playbackService.release();
+            }
+        }
+        adapter.pendingRender = false;
+        adapter.handler = null;
+        viewModel.host.fragment = null;
+    }
+}

@@ -1,0 +1,13 @@
+package app.state;
+
+/**
+ * Stateless singleton with no equals override, so callers compare against INSTANCE by identity.
+ */
+public final class ConstraintsMet extends ControllerState {
+    public static final ConstraintsMet INSTANCE;
+
+    static {
+        ConstraintsMet constraintsMet = new ConstraintsMet();
+        INSTANCE = constraintsMet;
+    }
+}

@@ -1,0 +1,275 @@
+package app.ui;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.binding.ColumnBinder;
+import app.galtezo.AppSettings;
+
+import app.alert.M_2;
+
+import l.e1;
+
+public final class CounterViewHolder implements UiStateListener, View.OnClickListener {
+
+    public String title;
+
+    public a.a_2 host;
+
+    public TextView titleView;
+
+    public TextView countView;
+
+    public TextView totalView;
+
+    public ImageView iconView;
+
+    public boolean locked;
+
+    public boolean active;
+
+    public boolean alternate;
+
+    public boolean visible;
+
+    public boolean attached;
+
+    public boolean dirty;
+
+    public int max;
+
+    public int count;
+
+    @Override
+    public void setState(AppSettings app_settings) {
+    }
+
+    /**
+     * With attached false, setFullscreen, onEnter, refresh and onClick skip all view work until
+     * the next bind.
+     */
+    @Override
+    public void reset() {
+        this.attached = false;
+        this.host = null;
+        this.titleView = null;
+        this.countView = null;
+        this.totalView = null;
+        this.iconView = null;
+    }
+
+    @Override
+    public void bind(View view, M_2 dialog, AppSettings settings, ColumnBinder callback) {
+        this.attached = true;
+        this.host = dialog;
+        dialog.Z(true);
+        dialog.a0(16, 24);
+        Context ctx = dialog.X();
+        LayoutInflater inflater = LayoutInflater.from(ctx);
+        // attachToRoot is false; the item is added through the e1 manager below instead.
+        View item_view = inflater.inflate(2131492894, ((e1) dialog.h).a, false);
+        e1 viewmgr = (e1) dialog.h;
+        viewmgr.a(item_view);
+        e1 viewmgr2 = (e1) dialog.h;
+        View container = viewmgr2.c;
+        container.setOnClickListener(this);
+        this.titleView = (TextView) container.findViewById(2131296300);
+        this.countView = (TextView) container.findViewById(2131296297);
+        this.totalView = (TextView) container.findViewById(2131296299);
+        this.iconView = (ImageView) container.findViewById(2131296298);
+        // Forces width and total to be recomputed on the first updateText.
+        this.dirty = true;
+        this.locked = settings.showTitle;
+        String label = settings.label;
+        String final_title;
+        // A null label is stored as an empty string, so saveState never writes null back.
+        if (label == null) {
+            final_title = "";
+        } else {
+            final_title = label;
+        }
+        this.title = final_title;
+        // Must run before updateText and updateViews because it sets visible.
+        applyLock(dialog, settings.showUi);
+        int icon_id;
+        if (!active) {
+            icon_id = 2131230863;
+        } else if (alternate) {
+            icon_id = 2131230829;
+        } else {
+            icon_id = 2131230828;
+        }
+        this.iconView.setImageResource(icon_id);
+        String title = this.title;
+        // An empty title shows the string resource instead.
+        if ((title == null || title.equals(""))) {
+            this.titleView.setText(2131755043);
+        } else {
+            this.titleView.setText(this.title);
+        }
+
+        updateText();
+        updateViews();
+    }
+
+    @Override
+    public void setVisibleState(boolean visible) {
+        if (visible) {
+            dirty = true;
+        }
+    }
+
+    @Override
+    public void saveState(AppSettings settings) {
+        settings.showTitle = locked;
+        settings.label = title;
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        if (attached) {
+            a.a_2 host = this.host;
+            applyLock((M_2) host, fullscreen);
+        }
+    }
+
+    @Override
+    public final void onEnter() {
+        if (attached) {
+            boolean is_visible = host.z();
+            if (!is_visible) {
+                M_2 dialog = (M_2) host;
+                boolean s = dialog.s;
+                if (s) {
+                    dialog.s = false;
+                    dialog.c0(false);
+                }
+                updateVisibility(true);
+            }
+        }
+    }
+
+    public final void updateVisibility(boolean show) {
+        boolean final_show;
+        // Visible only when the counter is unlocked, active and shown.
+        if (!locked && active && show) {
+            final_show = true;
+        } else {
+            final_show = false;
+        }
+        visible = final_show;
+
+        if (final_show) {
+            updateText();
+        }
+    }
+
+    public final void refresh() {
+        if (attached) {
+            if (active && !visible) {
+                boolean visible = host.z();
+                updateVisibility(visible);
+            } else if (visible) {
+                updateText();
+            }
+            updateViews();
+        }
+    }
+
+    public final void applyLock(M_2 dialog, boolean show_ui) {
+        boolean is_visible = dialog.z();
+        if (show_ui) {
+            // s and c0 are touched only when they disagree with the requested state, so repeated
+            // calls with the same value don't call c0 again.
+            if (!is_visible && ((M_2) dialog).s) {
+                ((M_2) dialog).s = false;
+                dialog.c0(false);
+            }
+        } else {
+            if (is_visible && !((M_2) dialog).s) {
+                ((M_2) dialog).s = true;
+                dialog.c0(false);
+            }
+        }
+        updateVisibility(show_ui);
+    }
+
+    public final void setCount(int new_max) {
+        boolean is_active;
+        // A max of zero deactivates the counter.
+        if (new_max == 0) {
+            is_active = false;
+        } else {
+            is_active = true;
+        }
+        boolean active_changed;
+        if (active != is_active) {
+            active_changed = true;
+        } else {
+            active_changed = false;
+        }
+
+        boolean max_changed;
+        if (max != new_max || active_changed != false) {
+            max_changed = true;
+        } else {
+            max_changed = false;
+        }
+        // The OR keeps a recompute that an earlier call already requested.
+        this.dirty = dirty | max_changed;
+        this.active = is_active;
+        this.max = new_max;
+        refresh();
+    }
+
+    public final void updateViews() {
+        if (locked || !active) {
+            titleView.setVisibility(View.VISIBLE);
+            countView.setVisibility(View.GONE);
+            totalView.setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
+        } else {
+            titleView.setVisibility(View.GONE);
+            countView.setVisibility(View.VISIBLE);
+            totalView.setVisibility(View.VISIBLE);
+            iconView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Each click swaps between the title view and the counter views.
+        locked = locked ^ true;
+        if (attached) {
+            boolean is_visible = host.z();
+            updateVisibility(is_visible);
+            updateViews();
+        }
+    }
+
+    public final void updateText() {
+        if (dirty) {
+            if (active) {
+                TextPaint paint = countView.getPaint();
+                // Width is measured for one digit more than max, e.g. max 42 measures "420".
+                float max_width = paint.measureText(String.format("%d", max * 10));
+                int text_width = (int) max_width;
+                countView.setWidth(text_width);
+                totalView.setText(String.format("/%d ", max));
+                // dirty is cleared only while active, so a counter that becomes active later still
+                // gets its width and total set.
+                dirty = false;
+            } else {
+                countView.setText("");
+                totalView.setText("");
+            }
+        }
+        if (active) {
+            countView.setText(String.format("%d", count));
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.mirilix.galtezo01.activities;
+
+import J0.a_2;
+
+import app.galtezo.ActivityState;
+import app.galtezo.BaseGifActivity;
+import app.galtezo.PreferenceSettings;
+import galtezo.ResultCallback;
+
+import task.TaskExecutor;
+
+import bitmap.BitmapHelper;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.activity.result.d_2;
+import androidx.fragment.app.L_2;
+import androidx.fragment.app.P_2;
+
+import app.directory.SortOrder;
+
+import dialog.DialogHost;
+import dialog.DialogListener;
+import dialog.OnDialogResult;
+
+import imagegrid.ImageGridHost;
+
+import app.picklist.PicListDirsFragment;
+import app.picklist.PicListHost;
+
+import com.mirilix.galtezo01.R;
+import com.mirilix.galtezo01.pref.SettingPrefActivity;
+
+import l0.A_2;
+
+import dirlist.DirListListener;
+
+import app.prefs.PrefsSeeder;
+
+/**
+ * Activity that lists pictures by directory and serves as host for the image grid, the directory
+ * fragment and dialogs.
+ */
+public class PicListActivity extends BaseGifActivity
+        implements ImageGridHost, PicListHost, DialogHost, DialogListener, OnDialogResult, DirListListener {
+
+    public static final int DEFAULT_FLAG = 0;
+
+    public C.d_2 thumbCache;
+
+    public TaskExecutor taskExecutor;
+
+    public BitmapHelper bitmapHelper;
+
+    public final PreferenceSettings settings = new PreferenceSettings();
+
+    public final d_2 pickGifLauncher = (d_2) q(new L_2(3), new ResultCallback(this, 0));
+
+    public final d_2 pickDirLauncher;
+
+    public final d_2 prefLauncher;
+
+    public final d_2 settingsLauncher;
+
+    public final d_2 treeLauncher;
+
+    public final ActivityState activityState;
+
+    public PicListActivity() {
+        super("LU_Act");
+        // Registered only for its result callback; no launcher is kept
+        q(new L_2(3), new ResultCallback(this, 1));
+        pickDirLauncher = (d_2) q(new L_2(3), new ResultCallback(this, 2));
+        prefLauncher = (d_2) q(new L_2(3), new C.i_2(2));
+        settingsLauncher = (d_2) q(new L_2(3), new C.i_2(2));
+        treeLauncher = (d_2) q(new L_2(3), new ResultCallback(this, 3));
+        activityState = new ActivityState(this);
+    }
+
+    @Override
+    public final C.d_2 getThumbCache() {
+        // Created on first request and reused afterwards, so every caller shares one cache.
+        if (thumbCache == null) {
+            thumbCache = new C.d_2(28, a_2.w(getApplication()));
+        }
+        return thumbCache;
+    }
+
+    @Override
+    public final boolean hasStoragePermission() {
+        int sdk = Build.VERSION.SDK_INT;
+        // Before API 23, permissions are granted at install time, so no runtime check is needed.
+        if (sdk < 23) return true;
+        // From API 33, image access uses READ_MEDIA_IMAGES instead of the broad storage
+        // permission.
+        String permission = sdk < 33
+                ? "android.permission.READ_EXTERNAL_STORAGE"
+                : "android.permission.READ_MEDIA_IMAGES";
+        // A result of 0 counts as granted.
+        return A_2.j(this, permission) == 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pli_act);
+
+        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", 0);
+        PrefsSeeder.seedDefaults(prefs);
+        settings.load(prefs);
+        setFullScreen(settings.fullScreen);
+        activityState.apply(settings);
+
+        // The transaction and its arguments run only when no fragment with this tag is found, so a
+        // recreated activity does not get a second copy.
+        if (y().B("PicListTopFgmt1") == null) {
+            PicListDirsFragment topFragment = new PicListDirsFragment();
+            P_2 fm = y();
+            fm.getClass();
+            androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(fm);
+            tx.g(R.id.pliActTopFgmt, topFragment, "PicListTopFgmt1", 1);
+            tx.e(false);
+
+            SortOrder sortOrder = settings.sortOrder;
+            // Thumbnail cache budget scales with the screen size
+            Display display = getWindowManager().getDefaultDisplay();
+            Point point = new Point();
+            display.getSize(point);
+            // Example: a 1080 x 1920 screen gives 1080 * 1920 * 8 = 16,588,800.
+            int cacheCapacity = point.x * point.y * 8;
+
+            Bundle args = new Bundle();
+            args.putString("sortOrder", sortOrder.name());
+            args.putInt("ThumbCacheCapacity", cacheCapacity);
+            topFragment.X(args);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Preferences are reloaded on every start so changes made in the settings screen apply
+        // when the user returns.
+        SharedPreferences prefs = PrefsSeeder.getPrefs(this);
+        PrefsSeeder.seedDefaults(prefs);
+        settings.load(prefs);
+        setFullScreen(settings.fullScreen);
+        activityState.apply(settings);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Persist the directory sort order when it is missing or has changed
+        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", 0);
+        String current = settings.sortOrder.name();
+        // The contains check covers a missing key, because getString falls back to the current
+        // value and would compare equal.
+        boolean needsUpdate = !prefs.contains("PlistDirSortOrder")
+                || !current.equals(prefs.getString("PlistDirSortOrder", current));
+        if (needsUpdate) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("PlistDirSortOrder", settings.sortOrder.name());
+            // commit writes synchronously, so the value is stored before the activity goes further
+            // into the background.
+            editor.commit();
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.pli_actopt, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.pliActopt_settings) {
+            Intent intent = new Intent(this, SettingPrefActivity.class);
+            settingsLauncher.a(intent);
+            return true;
+        } else if (id == R.id.pliActopt_pickGif) {
+            // OPENABLE limits the picker to GIF documents that can be opened as a stream.
+            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("image/gif");
+            pickGifLauncher.a(intent);
+            return true;
+        } else if (id == R.id.pliActopt_pickDir) {
+            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+            treeLauncher.a(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        // Multi-window mode passes true whatever the saved setting is, and the setting takes over
+        // again when that mode ends.
+        setFullScreen(isInMultiWindowMode || settings.fullScreen);
+    }
+
+    @Override
+    public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode);
+        // Picture-in-picture mode passes true in the same way.
+        setFullScreen(isInPictureInPictureMode || settings.fullScreen);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mirilix.piclist.common;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import l.r_2;
+
+public class CheckableCompoundDrawableTextView extends r_2 {
+	public CheckableCompoundDrawableTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		super.setChecked(checked);
+
+		for (Drawable icon : getCompoundDrawables()) {
+			// mutate() keeps the alpha change from reaching other views that share the drawable's
+			// state. Alpha is 200 when checked and 50 when not.
+			if (icon != null) icon.mutate().setAlpha(checked ? 200 : 50);
+		}
+	}
+}

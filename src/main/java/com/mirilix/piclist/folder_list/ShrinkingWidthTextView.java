@@ -1,0 +1,25 @@
+package com.mirilix.piclist.folder_list;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import l.c0_2;
+
+public class ShrinkingWidthTextView extends c0_2 {
+    public ShrinkingWidthTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Only an AT_MOST limit is narrowed, to three quarters: 400 becomes 300. EXACTLY and
+        // UNSPECIFIED pass through.
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+
+            widthMeasureSpec = MeasureSpec.getSize(widthMeasureSpec) * 3 / 4;
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST);
+        }
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,61 @@
+package constraint.tracker;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import app.state.TrackerState;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import logging.Logger;
+
+import network.ActiveNetworkHelper;
+import network.NetworkCapsHelper;
+
+public abstract class NetworkStateUtils {
+    public static final String TAG;
+
+    static {
+        String tagWithPrefix = Logger.tagWithPrefix("NetworkStateTracker");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"NetworkStateTracker\")");
+        TAG = tagWithPrefix;
+    }
+
+    /**
+     * Builds a snapshot of the active network: connected, validated, metered and not roaming.
+     */
+    public static final TrackerState getActiveNetworkState(ConnectivityManager connectivityManager) {
+        boolean validated;
+        Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        // Validation uses API 23 calls, so older devices always report not validated.
+        if (Build.VERSION.SDK_INT >= 23) {
+            try {
+                Network activeNetwork = ActiveNetworkHelper.getActiveNetwork(connectivityManager);
+                NetworkCapabilities networkCapabilities = NetworkCapsHelper.getNetworkCapabilities(connectivityManager, activeNetwork);
+                // When there are no capabilities, the network counts as not validated.
+                if (networkCapabilities != null) {
+                    // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
+                    validated = NetworkCapsHelper.hasCapability(networkCapabilities, 16);
+                } else {
+                    validated = false;
+                }
+            } catch (SecurityException e) {
+                // A SecurityException is logged and read as not validated, so the snapshot is
+                // still returned.
+                Logger.get().error(TAG, "Unable to validate active network", e);
+                validated = false;
+            }
+        } else {
+            validated = false;
+        }
+        boolean isActiveNetworkMetered = connectivityManager.isActiveNetworkMetered();
+        // With no active network, notRoaming is false, just as connected is.
+        boolean notRoaming = activeNetworkInfo != null && !activeNetworkInfo.isRoaming();
+        return new TrackerState(connected, validated, isActiveNetworkMetered, notRoaming);
+    }
+}

@@ -1,0 +1,35 @@
+package dirlist;
+
+import V.g0;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import app.cursor.CursorAdapter;
+
+public final class DirAdapter extends CursorAdapter {
+
+    public final LayoutInflater inflater;
+
+    public final DirListFragment primaryFragment;
+
+    public final DirListFragment secondaryFragment;
+
+    public final DirListFragment tertiaryFragment;
+
+    public DirAdapter(DirAdapterConfig config) {
+        super(config);
+        this.inflater = LayoutInflater.from(config.context);
+        this.primaryFragment = config.primaryFragment;
+        this.secondaryFragment = config.secondaryFragment;
+        this.tertiaryFragment = config.tertiaryFragment;
+    }
+
+    @Override
+    public final g0 f(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = this.inflater;
+        // View type 1 inflates 2131492920 and every other type inflates 2131492919. The type also
+        // goes to the holder, which uses it for labels and clicks.
+        return viewType != 1 ? new DirViewHolder(this, layoutInflater.inflate(2131492919, parent, false), viewType) : new DirViewHolder(this, layoutInflater.inflate(2131492920, parent, false), viewType);
+    }
+}

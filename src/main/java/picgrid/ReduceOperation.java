@@ -1,0 +1,76 @@
+package picgrid;
+
+import app.coroutine.internal.ThreadBoundElement;
+import ctx.ContextElement;
+import fnbase.ArityFunction;
+import fntypes.PairFunction;
+
+// Two-argument fold over context elements: kind 0 counts thread-bound
+// elements, kind 1 finds the first one, kind 2 passes the state through.
+public final class ReduceOperation extends ArityFunction implements PairFunction {
+
+    public final int kind;
+
+    /**
+     * All three use arity 2. The second constructor argument picks the kind.
+     */
+    public static final ReduceOperation COUNTER = new ReduceOperation(2, 0);
+    public static final ReduceOperation FIRST_MATCH = new ReduceOperation(2, 1);
+    public static final ReduceOperation IDENTITY = new ReduceOperation(2, 2);
+
+    @Override
+    public final Object combine(Object seed, Object element) {
+        switch (kind) {
+            case 0: {
+                // Example: from seed 0, a thread-bound element returns that element. The next one
+                // sees a non-Integer seed, counts it as 1 and returns 2, then 3. Other elements
+                // leave the seed as is.
+                ContextElement contextElement = (ContextElement) element;
+                if (contextElement instanceof ThreadBoundElement) {
+                    Integer count;
+                    if (seed instanceof Integer) {
+                        count = (Integer) seed;
+                    } else {
+                        count = null;
+                    }
+                    int intValue;
+                    if (count != null) {
+                        intValue = count;
+                    } else {
+                        intValue = 1;
+                    }
+                    // A zero count yields the element itself.
+                    if (intValue == 0) {
+                        seed = contextElement;
+                    } else {
+                        seed = intValue + 1;
+                    }
+                }
+                return seed;
+            }
+            case 1: {
+                // The seed must be null or a ThreadBoundElement. Once it is non-null it is
+                // returned unchanged, so the first match wins.
+                ThreadBoundElement found = (ThreadBoundElement) seed;
+                ContextElement contextElement = (ContextElement) element;
+                if (found == null) {
+                    if (contextElement instanceof ThreadBoundElement) {
+                        found = (ThreadBoundElement) contextElement;
+                    } else {
+                        found = null;
+                    }
+                }
+                return found;
+            }
+            default:
+                // Any seed other than null or a ContextState throws ClassCastException.
+                return (ContextState) seed;
+        }
+    }
+
+    public ReduceOperation(int n, int n1) {
+        super(n);
+        kind = n1;
+    }
+
+}
