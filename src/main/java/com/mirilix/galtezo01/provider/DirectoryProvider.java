@@ -2,9 +2,9 @@ package com.mirilix.galtezo01.provider;
 
 import android.net.Uri;
 
-import app.directory.BaseDirectoryProvider;
+import app.directory.DirectoryProvider2;
 
-public class DirectoryProvider extends BaseDirectoryProvider {
+public class DirectoryProvider extends DirectoryProvider2 {
     private static final String AUTHORITY = "com.mirilix.galtezo01.provider.DirectoryProvider";
     private static final String TABLE_NAME = "piclist_dir";
     private static final String TMP_DIR = "PM_Dir";
