@@ -1,21 +1,22 @@
 package app.prefs;
 
-import S.n_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.mirilix.galtezo01.pref.SettingPrefActivity;
 
 /**
- * Click handler shared by two preferences, chosen by id.
+ * Click handler shared by two preferences, chosen by id, and the change listener of the
+ * standard-folders checkbox (id 0).
  */
-public final class PreferenceClickHandler implements n_2 {
+public final class PreferenceClickHandler
+        implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public final int id;
 
@@ -26,12 +27,21 @@ public final class PreferenceClickHandler implements n_2 {
         this.owner = owner;
     }
 
+    /** The checkbox's new state updates its summary and the app-settings entry before it is stored. */
     @Override
-    public final void f(Preference preference) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        boolean checked = (Boolean) newValue;
+        owner.updateSearchSummary((CheckBoxPreference) preference, checked);
+        owner.updateAppSettingPref(checked);
+        return true;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
         switch (id) {
             // id 1 opens the open-source licences menu, passing a title from a string resource.
             case 1:
-                Context context = owner.f0().d;
+                Context context = owner.requirePreferenceScreen().getContext();
                 Intent intent = new Intent(context, OssLicensesMenuActivity.class);
                 Resources res = context.getResources();
                 intent.putExtra("title", res.getString(2131755152));
@@ -44,16 +54,17 @@ public final class PreferenceClickHandler implements n_2 {
                 SettingPrefActivity.SettingPrefFragment fragment = owner;
                 fragment.getClass();
 
-                String uri = "package:com.example.galtezo01";
+                String uri = "package:com.mirilix.galtezo01";
                 Uri uri_parsed = Uri.parse(uri);
                 String action = "android.settings.APPLICATION_DETAILS_SETTINGS";
                 Intent intent1 = new Intent(action, uri_parsed);
                 int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
                 intent1.addFlags(flags);
 
-                Preference screen = fragment.f0();
-                Context context3 = screen.d;
+                Preference screen = fragment.requirePreferenceScreen();
+                Context context3 = screen.getContext();
                 context3.startActivity(intent1);
         }
+        return true;
     }
 }

@@ -1,43 +1,36 @@
 package com.mirilix.galtezo01.pref;
 
-import C.S_2;
-
-import S.t_2;
-import S.w_2;
-import S.x_2;
-import S.y_2;
-
 import app.prefs.PreferenceClickHandler;
 import app.prefs.PrefsSeeder;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.READ_MEDIA_IMAGES;
+
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.P_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
-import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.mirilix.galtezo01.R;
 
-import app.alert.M_2;
-import app.alert.l_2;
-
-import l.e1;
-
 /**
  * Settings screen that puts SettingPrefFragment into the content view.
  */
-public class SettingPrefActivity extends l_2 {
+public class SettingPrefActivity extends AppCompatActivity {
     @Override
-    public final boolean G() {
+    public final boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -48,86 +41,49 @@ public class SettingPrefActivity extends l_2 {
 
         SettingPrefFragment fragment = new SettingPrefFragment();
 
-        P_2 fragmentManager = y();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.j(android.R.id.content, fragment, null);
-        transaction.e(false);
+        transaction.replace(android.R.id.content, fragment, null);
+        transaction.commit();
     }
 
-    public static class SettingPrefFragment extends t_2 {
+    public static class SettingPrefFragment extends PreferenceFragmentCompat {
         // Detaches the preference with the given key from the category and refreshes the list
         public static void removePreference(PreferenceCategory category, String preferenceKey) {
-            Preference pref = category.A(preferenceKey);
+            Preference pref = category.findPreference(preferenceKey);
             if (pref != null) {
-                // Locks on the category so the detach and the list update happen as one step.
-                synchronized (category) {
-                    pref.z();
-                    if (pref.L == category) {
-                        pref.L = null;
-                    }
-                    if (category.S_3.remove(pref)) {
-                        String key = pref.o;
-                        if (key != null) {
-                            category.Q.put(key, pref.d());
-                            category.R.removeCallbacks(category.X);
-                            category.R.post(category.X);
-                        }
-
-                        if (category.V) {
-                            pref.n();
-                        }
-                    }
-                }
-
-                w_2 adapter = category.J;
-                if (adapter != null) {
-                    Handler handler = adapter.h;
-                    D0.l_2 updateRunnable = adapter.i;
-                    // Removing the pending runnable before posting means repeated removals queue
-                    // at most one refresh.
-                    handler.removeCallbacks(updateRunnable);
-                    handler.post(updateRunnable);
-                }
+                category.removePreference(pref);
             }
         }
 
         @Override
-        public final void I() {
-            G = true;
+        public final void onPause() {
+            super.onPause();
         }
 
         @Override
-        public final void K() {
-            G = true;
-            if (j() != null) {
-                M_2 appCompatActionBar = j().x();
+        public final void onResume() {
+            super.onResume();
+            if (getActivity() != null) {
+                ActionBar appCompatActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 if (appCompatActionBar != null) {
-                    appCompatActionBar.Z(true);
-                    Context context = appCompatActionBar.d_3;
+                    appCompatActionBar.setDisplayHomeAsUpEnabled(true);
+                    Context context = appCompatActionBar.getThemedContext();
                     String title = context.getString(R.string.settingPref_actionBar_title);
-                    e1 toolbarState = (e1) appCompatActionBar.h;
-                    toolbarState.g = true;
-                    toolbarState.h = title;
-                    if ((toolbarState.b & 8) != 0) {
-                        Toolbar toolbar = toolbarState.a;
-                        toolbar.setTitle(title);
-                        if (toolbarState.g) {
-                            S_2.l(toolbar.getRootView(), title);
-                        }
-                    }
+                    appCompatActionBar.setTitle(title);
                 }
             }
 
             // Defaults are seeded before any stored flag is read, so the reads below see seeded
             // values rather than bare defaults.
-            y_2 screenManager = requirePreferenceScreen().e;
+            PreferenceManager screenManager = requirePreferenceScreen().getPreferenceManager();
             SharedPreferences sp = null;
             SharedPreferences seedPrefs;
             if (screenManager != null) {
-                seedPrefs = screenManager.c();
+                seedPrefs = screenManager.getSharedPreferences();
             } else {
                 seedPrefs = null;
             }
@@ -135,18 +91,18 @@ public class SettingPrefActivity extends l_2 {
             if (seedPrefs == null) throw new AssertionError();
             PrefsSeeder.seedDefaults(seedPrefs);
 
-            // Summaries are rebuilt here as well as in b0 because the permission state they show
-            // can change after the screen was built.
-            Preference searchPref = findCategory("List").A("PlistSearchStandardFolders");
+            // Summaries are rebuilt here as well as in onCreatePreferences because the permission
+            // state they show can change after the screen was built.
+            Preference searchPref = findCategory("List").findPreference("PlistSearchStandardFolders");
             if (searchPref instanceof CheckBoxPreference) {
                 CheckBoxPreference checkboxpref = (CheckBoxPreference) searchPref;
-                updateSearchSummary(checkboxpref, checkboxpref.Q);
+                updateSearchSummary(checkboxpref, checkboxpref.isChecked());
             }
 
             if (Build.VERSION.SDK_INT >= 23) {
-                y_2 manager = requirePreferenceScreen().e;
+                PreferenceManager manager = requirePreferenceScreen().getPreferenceManager();
                 if (manager != null) {
-                    sp = manager.c();
+                    sp = manager.getSharedPreferences();
                 }
                 if (sp == null) throw new AssertionError();
                 updateAppSettingPref(sp.getBoolean("PlistSearchStandardFolders", false));
@@ -154,90 +110,34 @@ public class SettingPrefActivity extends l_2 {
         }
 
         @Override
-        public final void b0(String rootKey) {
-            y_2 manager = this.b0;
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            PreferenceManager manager = getPreferenceManager();
             // This is the same preference file the picture list reads. It has to be set before
             // inflation so the preferences bind to it.
-            manager.f = "galtezo_setting_pref";
-            manager.g = 0;
+            manager.setSharedPreferencesName("galtezo_setting_pref");
+            manager.setSharedPreferencesMode(0);
             SharedPreferences sp = null;
-            manager.c = null;
-
-            if (manager == null) {
-                throw new RuntimeException("This should be called after super.onCreate.");
-            }
-
-            Context context = U();
-            manager.e = true;
-            x_2 preferenceinflater = new x_2(context, manager);
-
-            XmlResourceParser xmlresourceparser = context.getResources().getXml(R.xml.setting_pref);
-            PreferenceGroup preferencegroup;
-
-            try {
-                preferencegroup = preferenceinflater.c(xmlresourceparser);
-            } finally {
-                xmlresourceparser.close();
-            }
-
-            PreferenceScreen screen = (PreferenceScreen) preferencegroup;
-            screen.k(manager);
-            SharedPreferences.Editor editor = manager.d;
-            if (editor != null) {
-                editor.apply();
-            }
-            manager.e = false;
-
-            Object obj = screen;
 
             // A non-null rootKey must name a nested PreferenceScreen. Any other preference throws
             // IllegalArgumentException.
-            if (rootKey != null) {
-                obj = screen.A(rootKey);
-                if (!(obj instanceof PreferenceScreen)) {
-                    throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-                }
-            }
+            setPreferencesFromResource(R.xml.setting_pref, rootKey);
 
-            PreferenceScreen objScreen = (PreferenceScreen) obj;
-
-            y_2 compat = this.b0;
-            PreferenceGroup h = compat.h;
-            // Only a different screen replaces the current one. Setting the same screen again
-            // changes nothing.
-            if (objScreen != h) {
-                if (h != null) {
-                    h.n();
-                }
-                compat.h = objScreen;
-                if (objScreen != null) {
-                    d0 = true;
-                    // Checking for a queued message first keeps at most one message 1 pending.
-                    if (e0) {
-                        Handler handler = this.g0;
-                        if (!handler.hasMessages(1)) {
-                            handler.obtainMessage(1).sendToTarget();
-                        }
-                    }
-                }
-            }
-
-            Preference otherpref = findCategory("About").A("OSSLicense");
+            Preference otherpref = findCategory("About").findPreference("OSSLicense");
             if (otherpref != null) {
-                otherpref.i = new PreferenceClickHandler(this, 1);
+                otherpref.setOnPreferenceClickListener(new PreferenceClickHandler(this, 1));
             }
 
-            otherpref = findCategory("List").A("PlistSearchStandardFolders");
+            otherpref = findCategory("List").findPreference("PlistSearchStandardFolders");
             if (otherpref != null) {
-                otherpref.h = new PreferenceClickHandler(this, 0);
+                otherpref.setOnPreferenceChangeListener(new PreferenceClickHandler(this, 0));
             }
 
             int sdk = Build.VERSION.SDK_INT;
 
             if (sdk >= 23) {
-                otherpref = findCategory("List").A("PlistAppSetting");
+                otherpref = findCategory("List").findPreference("PlistAppSetting");
                 if (otherpref != null) {
-                    otherpref.i = new PreferenceClickHandler(this, 2);
+                    otherpref.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
                 }
             }
 
@@ -258,17 +158,17 @@ public class SettingPrefActivity extends l_2 {
             // it when it is absent.
             if (sdk < 23) removePreference(preferencecategory, "PlistAppSetting");
 
-            Preference searchPref = findCategory("List").A("PlistSearchStandardFolders");
+            Preference searchPref = findCategory("List").findPreference("PlistSearchStandardFolders");
 
             if (searchPref instanceof CheckBoxPreference) {
                 CheckBoxPreference checkboxpref = (CheckBoxPreference) searchPref;
-                updateSearchSummary(checkboxpref, checkboxpref.Q);
+                updateSearchSummary(checkboxpref, checkboxpref.isChecked());
             }
 
             if (sdk >= 23) {
-                y_2 screenManager = requirePreferenceScreen().e;
+                PreferenceManager screenManager = requirePreferenceScreen().getPreferenceManager();
                 if (screenManager != null) {
-                    sp = screenManager.c();
+                    sp = screenManager.getSharedPreferences();
                 }
                 if (sp == null) throw new AssertionError();
                 updateAppSettingPref(sp.getBoolean("PlistSearchStandardFolders", false));
@@ -285,32 +185,26 @@ public class SettingPrefActivity extends l_2 {
             }
 
             Preference pref = requirePreferenceScreen();
-            Context context = pref.d;
+            Context context = pref.getContext();
             // Below API 33 the first check is used, and from 33 on the second one.
             boolean hasPermission = (Build.VERSION.SDK_INT < 33
-                    ? D.b_2.a(context) == 0
-                    : D.b_2.l(context) == 0);
+                    ? ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) == 0
+                    : ContextCompat.checkSelfPermission(context, READ_MEDIA_IMAGES) == 0);
 
             PreferenceCategory category = findCategory("List");
-            Preference the2Pref = category.A("PlistAppSetting");
+            Preference the2Pref = category.findPreference("PlistAppSetting");
 
             if (the2Pref != null) {
                 // Summary b is shown when the permission is granted, summary a when it is missing.
-                String summaryText = the2Pref.d.getString(
+                String summaryText = the2Pref.getContext().getString(
                         hasPermission ? R.string.settingPref_list_search_appSetting_summary_b :
                         R.string.settingPref_list_search_appSetting_summary_a);
 
-                the2Pref.v(summaryText);
+                the2Pref.setSummary(summaryText);
 
                 // Only offered while the permission is missing and the folder search is on
                 boolean enable = !hasPermission && enabled;
-                // State is written and listeners are notified only when the enabled value actually
-                // changes.
-                if (the2Pref.s != enable) {
-                    the2Pref.s = enable;
-                    the2Pref.i(the2Pref.w());
-                    the2Pref.h();
-                }
+                the2Pref.setEnabled(enable);
             }
         }
 
@@ -325,10 +219,10 @@ public class SettingPrefActivity extends l_2 {
 
             int sdk = Build.VERSION.SDK_INT;
 
-            y_2 manager = requirePreferenceScreen().e;
+            PreferenceManager manager = requirePreferenceScreen().getPreferenceManager();
             SharedPreferences sp;
             if (manager != null) {
-                sp = manager.c();
+                sp = manager.getSharedPreferences();
             } else {
                 sp = null;
             }
@@ -340,23 +234,23 @@ public class SettingPrefActivity extends l_2 {
             boolean hasPermission = true;
             if (sdk >= 23) {
 
-                Context context2 = requirePreferenceScreen().d;
-                hasPermission = (sdk < 33 ? D.b_2.a(context2) == 0
-                        : D.b_2.l(context2) == 0);
+                Context context2 = requirePreferenceScreen().getContext();
+                hasPermission = (sdk < 33 ? ContextCompat.checkSelfPermission(context2, READ_EXTERNAL_STORAGE) == 0
+                        : ContextCompat.checkSelfPermission(context2, READ_MEDIA_IMAGES) == 0);
             }
             if (flagVal) {
                 if (!hasPermission && denyVal) {
-                    context = pref.d;
+                    context = pref.getContext();
                     summaryResId = R.string.settingPref_list_search_stdFolder_summary_a;
                 } else {
-                    context = pref.d;
+                    context = pref.getContext();
                     summaryResId = R.string.settingPref_list_search_stdFolder_summary_b;
                 }
             } else {
-                context = pref.d;
+                context = pref.getContext();
                 summaryResId = R.string.settingPref_list_search_stdFolder_summary_c;
             }
-            pref.v(context.getString(summaryResId));
+            pref.setSummary(context.getString(summaryResId));
         }
 
         /**
@@ -364,16 +258,16 @@ public class SettingPrefActivity extends l_2 {
          * to a PreferenceCategory.
          */
         public final PreferenceCategory findCategory(String preferenceKey) {
-            PreferenceCategory category = (PreferenceCategory) requirePreferenceScreen().A(preferenceKey);
+            PreferenceCategory category = (PreferenceCategory) requirePreferenceScreen().findPreference(preferenceKey);
             if (category == null) throw new AssertionError();
             return category;
         }
 
         /**
-         * Throws AssertionError until b0 has set the screen.
+         * Throws AssertionError until onCreatePreferences has set the screen.
          */
         public final PreferenceScreen requirePreferenceScreen() {
-            PreferenceScreen screen = b0.h;
+            PreferenceScreen screen = getPreferenceScreen();
             if (screen == null) throw new AssertionError();
             return screen;
         }
