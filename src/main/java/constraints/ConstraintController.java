@@ -1,18 +1,20 @@
 package constraints;
 
-import app.imagelist.p_2;
+import androidx.work.impl.model.WorkSpec;
+
+import constraint.tracker.ConstraintTracker;
 
 /**
  * Decides which work specs a tracker affects and whether a tracked value blocks them.
  */
 public abstract class ConstraintController {
-    public final s0.f tracker;
+    public final ConstraintTracker tracker;
 
-    public ConstraintController(s0.f tracker) {
+    public ConstraintController(ConstraintTracker tracker) {
         this.tracker = tracker;
     }
 
-    public abstract boolean hasConstraint(p_2 workSpec);
+    public abstract boolean hasConstraint(WorkSpec workSpec);
 
     public abstract boolean isConstrained(Object value);
 

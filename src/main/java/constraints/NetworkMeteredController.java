@@ -2,18 +2,21 @@ package constraints;
 
 import android.os.Build;
 
-import l0.r_2;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.model.WorkSpec;
 
-import app.imagelist.p_2;
+import constraint.tracker.ConstraintTracker;
 
 public final class NetworkMeteredController extends ConstraintController {
     public final int limit;
 
     static {
-        r_2.e("NetworkMeteredCtrlr");
+        Logger.tagWithPrefix("NetworkMeteredCtrlr");
     }
 
-    public NetworkMeteredController(s0.f tracker) {
+    public NetworkMeteredController(ConstraintTracker tracker) {
         super(tracker);
         this.limit = 7;
     }
@@ -24,23 +27,23 @@ public final class NetworkMeteredController extends ConstraintController {
     }
 
     @Override
-    public final boolean hasConstraint(p_2 workSpec) {
-        // Applies only to work specs whose network type is 5.
-        return workSpec.j.a == 5;
+    public final boolean hasConstraint(WorkSpec workSpec) {
+        // Applies only to work specs whose network type is METERED.
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
     }
 
     @Override
     public final boolean isConstrained(Object value) {
-        q0.d_2 state = (q0.d_2) value;
-        boolean connected = state.a;
-        // Below API 26 a connection alone passes, after r_2.c() is called. From API 26 c must also
+        NetworkState state = (NetworkState) value;
+        boolean connected = state.isConnected();
+        // Below API 26 a connection alone passes, after Logger.get() is called. From API 26 isMetered must also
         // be set, and a disconnected network always blocks.
         if (Build.VERSION.SDK_INT < 26) {
-            r_2.c();
+            Logger.get();
             if (connected) {
                 return false;
             }
-        } else if (connected && state.c) {
+        } else if (connected && state.isMetered()) {
             return false;
         }
         return true;

@@ -2,18 +2,21 @@ package constraints;
 
 import android.os.Build;
 
-import l0.r_2;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.model.WorkSpec;
 
-import app.imagelist.p_2;
+import constraint.tracker.ConstraintTracker;
 
 public final class NetworkNotRoamingController extends ConstraintController {
     public final int limit;
 
     static {
-        r_2.e("NetworkNotRoamingCtrlr");
+        Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
     }
 
-    public NetworkNotRoamingController(s0.f tracker) {
+    public NetworkNotRoamingController(ConstraintTracker tracker) {
         super(tracker);
         this.limit = 7;
     }
@@ -24,23 +27,23 @@ public final class NetworkNotRoamingController extends ConstraintController {
     }
 
     @Override
-    public final boolean hasConstraint(p_2 workSpec) {
-        // Applies only to work specs whose network type is 4.
-        return workSpec.j.a == 4;
+    public final boolean hasConstraint(WorkSpec workSpec) {
+        // Applies only to work specs whose network type is NOT_ROAMING.
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
     public final boolean isConstrained(Object value) {
-        q0.d_2 state = (q0.d_2) value;
-        boolean connected = state.a;
-        // Below API 24 a connection alone passes, after r_2.c() is called. From API 24 d must also
+        NetworkState state = (NetworkState) value;
+        boolean connected = state.isConnected();
+        // Below API 24 a connection alone passes, after Logger.get() is called. From API 24 isNotRoaming must also
         // be set, and a disconnected network always blocks.
         if (Build.VERSION.SDK_INT < 24) {
-            r_2.c();
+            Logger.get();
             if (connected) {
                 return false;
             }
-        } else if (connected && state.d) {
+        } else if (connected && state.isNotRoaming()) {
             return false;
         }
         return true;

@@ -1,8 +1,12 @@
 package constraints;
 
-import M1.i_2;
+import constraint.tracker.ConstraintTracker;
 
-public final class RemoveTrackerListenerTask extends i_2 implements L1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class RemoveTrackerListenerTask extends Lambda implements Function0 {
 
     public final ConstraintController controller;
 
@@ -16,17 +20,17 @@ public final class RemoveTrackerListenerTask extends i_2 implements L1.a_2 {
 
     // Unregisters the listener and stops tracking once no listener is left.
     @Override
-    public final Object a() {
-        s0.f tracker = this.controller.tracker;
+    public final Object invoke() {
+        ConstraintTracker tracker = this.controller.tracker;
         TrackerCallbackBridge listener = this.listener;
-        // Holding c_2 keeps the remove and the empty check together against other code locking it.
-        synchronized (tracker.c_2) {
-            // tracker.d() runs only when this call removed the listener and left none. Removing an
+        // Holding stateLock keeps the remove and the empty check together against other code locking it.
+        synchronized (tracker.stateLock) {
+            // tracker.stopTracking() runs only when this call removed the listener and left none. Removing an
             // absent listener changes nothing.
-            if (tracker.d.remove(listener) && tracker.d.isEmpty()) {
-                tracker.d();
+            if (tracker.listeners.remove(listener) && tracker.listeners.isEmpty()) {
+                tracker.stopTracking();
             }
         }
-        return A1.h_2.a;
+        return Unit.INSTANCE;
     }
 }

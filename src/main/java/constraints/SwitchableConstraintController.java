@@ -2,7 +2,12 @@ package constraints;
 
 import android.os.Build;
 
-import app.imagelist.p_2;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.model.WorkSpec;
+
+import constraint.tracker.BatteryNotLowTracker;
+import constraint.tracker.ConstraintTracker;
 
 public final class SwitchableConstraintController extends ConstraintController {
 
@@ -14,13 +19,13 @@ public final class SwitchableConstraintController extends ConstraintController {
      * This constructor always gives mode 1 a limit of 5; the other constructor gives mode 1 a
      * limit of 6.
      */
-    public SwitchableConstraintController(s0.a_2 tracker) {
+    public SwitchableConstraintController(BatteryNotLowTracker tracker) {
         super(tracker);
         this.mode = 1;
         this.limit = 5;
     }
 
-    public SwitchableConstraintController(s0.f tracker, int constraintMode) {
+    public SwitchableConstraintController(ConstraintTracker tracker, int constraintMode) {
         super(tracker);
         this.mode = constraintMode;
         // Modes 2 and 3 get 7, mode 4 gets 9, and every other mode, including 0 and 1, gets 6.
@@ -58,27 +63,27 @@ public final class SwitchableConstraintController extends ConstraintController {
     }
 
     @Override
-    public final boolean hasConstraint(p_2 workSpec) {
+    public final boolean hasConstraint(WorkSpec workSpec) {
         switch (this.mode) {
             case 0:
-                return workSpec.j.b;
+                return workSpec.constraints.requiresCharging();
             case 1:
-                return workSpec.j.d;
+                return workSpec.constraints.requiresBatteryNotLow();
             case 2:
-                return workSpec.j.a == 2;
+                return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
             case 3: {
-                int networkType = workSpec.j.a;
-                // Type 6 matches only from API 30; older devices match type 3 alone.
-                return networkType == 3 || (Build.VERSION.SDK_INT >= 30 && networkType == 6);
+                NetworkType networkType = workSpec.constraints.getRequiredNetworkType();
+                // TEMPORARILY_UNMETERED matches only from API 30; older devices match UNMETERED alone.
+                return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED);
             }
             default:
-                return workSpec.j.e;
+                return workSpec.constraints.requiresStorageNotLow();
         }
     }
 
     @Override
     public final boolean isConstrained(Object value) {
-        // Modes 0 and 1 and the default expect a Boolean, modes 2 and 3 a q0.d_2. Another type
+        // Modes 0 and 1 and the default expect a Boolean, modes 2 and 3 a NetworkState. Another type
         // throws ClassCastException.
         switch (this.mode) {
             case 0:
@@ -86,14 +91,14 @@ public final class SwitchableConstraintController extends ConstraintController {
             case 1:
                 return !((Boolean) value);
             case 2: {
-                q0.d_2 state = (q0.d_2) value;
-                boolean connected = state.a;
-                // From API 26 both a and b must be true to pass; below that a alone decides.
-                return Build.VERSION.SDK_INT >= 26 ? !connected || !state.b : !connected;
+                NetworkState state = (NetworkState) value;
+                boolean connected = state.isConnected();
+                // From API 26 both isConnected and isValidated must be true to pass; below that isConnected alone decides.
+                return Build.VERSION.SDK_INT >= 26 ? !connected || !state.isValidated() : !connected;
             }
             case 3: {
-                q0.d_2 state = (q0.d_2) value;
-                return !state.a || state.c;
+                NetworkState state = (NetworkState) value;
+                return !state.isConnected() || state.isMetered();
             }
             default:
                 return !((Boolean) value);

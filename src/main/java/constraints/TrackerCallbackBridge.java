@@ -1,28 +1,30 @@
 package constraints;
 
-import V1.p_2;
-import V1.q_2;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.constraints.ConstraintsState;
 
-public final class TrackerCallbackBridge {
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
+
+public final class TrackerCallbackBridge implements ConstraintListener {
 
     public final ConstraintController controller;
 
-    public final q_2 callback;
+    public final ProducerScope callback;
 
-    public TrackerCallbackBridge(ConstraintController controller, q_2 callback) {
+    public TrackerCallbackBridge(ConstraintController controller, ProducerScope callback) {
         this.controller = controller;
         this.callback = callback;
     }
 
-    public final void onValueChanged(Object value) {
+    public final void onConstraintChanged(Object value) {
         ConstraintController constraintController = this.controller;
-        // A blocking value reports q0.b_2 carrying the controller's limit; otherwise the shared
-        // q0.a_2.a.
-        q0.c workSpecState = constraintController.isConstrained(value)
-                ? new q0.b_2(constraintController.getLimit())
-                : q0.a_2.a;
-        // callback must be a V1.p_2, or this cast throws.
-        p_2 channel = (p_2) this.callback;
-        channel.p(workSpecState);
+        // A blocking value reports ConstraintsNotMet carrying the controller's limit; otherwise the shared
+        // ConstraintsMet.INSTANCE.
+        ConstraintsState workSpecState = constraintController.isConstrained(value)
+                ? new ConstraintsState.ConstraintsNotMet(constraintController.getLimit())
+                : ConstraintsState.ConstraintsMet.INSTANCE;
+        SendChannel channel = (SendChannel) this.callback;
+        channel.offer(workSpecState);
     }
 }

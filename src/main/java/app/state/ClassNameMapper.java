@@ -1,8 +1,12 @@
 package app.state;
 
-import L1.l_2;
+import constraints.ConstraintController;
 
-public final class ClassNameMapper extends M1.i_2 implements l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ClassNameMapper extends Lambda implements Function1 {
     public static final ClassNameMapper INSTANCE;
 
     static {
@@ -15,9 +19,9 @@ public final class ClassNameMapper extends M1.i_2 implements l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
-        r0.e_2 controller = (r0.e_2) obj;
-        M1.h_2.e(controller, "it");
+    public final Object invoke(Object obj) {
+        ConstraintController controller = (ConstraintController) obj;
+        Intrinsics.checkNotNullParameter(controller, "it");
         return controller.getClass().getSimpleName();
     }
 }

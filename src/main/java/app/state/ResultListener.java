@@ -1,10 +1,10 @@
 package app.state;
 
-import app.imagelist.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 public interface ResultListener {
     /**
      * Called with each work package and the ControllerState reached for it.
      */
-    void onEvent(p_2 workPackage, ControllerState result);
+    void onEvent(WorkSpec workPackage, ControllerState result);
 }

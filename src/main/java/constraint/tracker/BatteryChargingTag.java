@@ -1,6 +1,6 @@
 package constraint.tracker;
 
-import logging.Logger;
+import androidx.work.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.alert.BroadcastReceiverCallback;
-import app.imagelist.ListHolder;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
+import androidx.work.Logger;
 
 /**
  * Tracks a constraint through system broadcasts. Subclasses supply the intent filter and handle
@@ -18,7 +18,7 @@ import logging.Logger;
 public abstract class BroadcastReceiverTracker extends ConstraintTracker {
     public final BroadcastReceiverCallback receiver;
 
-    public BroadcastReceiverTracker(Context context, ListHolder taskExecutor) {
+    public BroadcastReceiverTracker(Context context, TaskExecutor taskExecutor) {
         super(context, taskExecutor);
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         // The receiver is created once, so the same instance is registered and later unregistered.

@@ -2,9 +2,7 @@ package constraint.tracker;
 
 import android.content.Context;
 
-import app.imagelist.ListHolder;
-
-import executor.WorkExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,6 +11,7 @@ import listeners.ListenerNotifier;
 
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * Base for trackers that keep a current state and notify listeners when that state changes.
@@ -22,9 +21,9 @@ public abstract class ConstraintTracker {
     public Object currentState;
     public final LinkedHashSet listeners;
     public final Object stateLock;
-    public final ListHolder taskExecutor;
+    public final TaskExecutor taskExecutor;
 
-    public ConstraintTracker(Context context, ListHolder taskExecutor) {
+    public ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         this.taskExecutor = taskExecutor;
         // Keeps the application context rather than the one passed in, so the tracker does not
@@ -51,7 +50,7 @@ public abstract class ConstraintTracker {
                 // The listeners are copied under the lock, so the executor notifies a snapshot
                 // that later adds or removes do not affect.
                 List list = CollectionsKt.toList(this.listeners);
-                WorkExecutor executor = (WorkExecutor) this.taskExecutor.executor;
+                Executor executor = this.taskExecutor.getMainThreadExecutor();
                 executor.execute(new ListenerNotifier(list, 5, this));
             }
         }

@@ -6,14 +6,14 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import app.state.TrackerState;
+import androidx.work.impl.constraints.NetworkState;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
+import androidx.work.Logger;
 
-import network.ActiveNetworkHelper;
-import network.NetworkCapsHelper;
+import androidx.work.impl.utils.NetworkApi21;
+import androidx.work.impl.utils.NetworkApi23;
 
 public abstract class NetworkStateUtils {
     public static final String TAG;
@@ -27,7 +27,7 @@ public abstract class NetworkStateUtils {
     /**
      * Builds a snapshot of the active network: connected, validated, metered and not roaming.
      */
-    public static final TrackerState getActiveNetworkState(ConnectivityManager connectivityManager) {
+    public static final NetworkState getActiveNetworkState(ConnectivityManager connectivityManager) {
         boolean validated;
         Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -35,12 +35,12 @@ public abstract class NetworkStateUtils {
         // Validation uses API 23 calls, so older devices always report not validated.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                Network activeNetwork = ActiveNetworkHelper.getActiveNetwork(connectivityManager);
-                NetworkCapabilities networkCapabilities = NetworkCapsHelper.getNetworkCapabilities(connectivityManager, activeNetwork);
+                Network activeNetwork = NetworkApi23.getActiveNetworkCompat(connectivityManager);
+                NetworkCapabilities networkCapabilities = NetworkApi21.getNetworkCapabilitiesCompat(connectivityManager, activeNetwork);
                 // When there are no capabilities, the network counts as not validated.
                 if (networkCapabilities != null) {
                     // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
-                    validated = NetworkCapsHelper.hasCapability(networkCapabilities, 16);
+                    validated = NetworkApi21.hasCapabilityCompat(networkCapabilities, 16);
                 } else {
                     validated = false;
                 }
@@ -56,6 +56,6 @@ public abstract class NetworkStateUtils {
         boolean isActiveNetworkMetered = connectivityManager.isActiveNetworkMetered();
         // With no active network, notRoaming is false, just as connected is.
         boolean notRoaming = activeNetworkInfo != null && !activeNetworkInfo.isRoaming();
-        return new TrackerState(connected, validated, isActiveNetworkMetered, notRoaming);
+        return new NetworkState(connected, validated, isActiveNetworkMetered, notRoaming);
     }
 }

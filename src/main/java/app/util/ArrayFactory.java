@@ -1,0 +1,24 @@
+package app.util;
+
+import androidx.work.impl.constraints.ConstraintsState;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Makes the empty array that combine fills with the latest state of each flow. Kind 3 is the only
+ * kind that is built.
+ */
+public final class ArrayFactory extends Lambda implements Function0 {
+    public final Object[] flows;
+
+    public ArrayFactory(int kind, Object[] flows) {
+        super(0);
+        this.flows = flows;
+    }
+
+    @Override
+    public final Object invoke() {
+        return new ConstraintsState[this.flows.length];
+    }
+}

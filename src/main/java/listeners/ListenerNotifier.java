@@ -1,0 +1,28 @@
+package listeners;
+
+import androidx.work.impl.constraints.ConstraintListener;
+
+import constraint.tracker.ConstraintTracker;
+
+import java.util.List;
+
+/**
+ * Hands a tracker's current state to each listener of a snapshot, on the executor that
+ * ConstraintTracker.updateState posts it to. Kind 5 is the only kind that is built.
+ */
+public final class ListenerNotifier implements Runnable {
+    public final List listeners;
+    public final ConstraintTracker tracker;
+
+    public ListenerNotifier(List listeners, int kind, ConstraintTracker tracker) {
+        this.listeners = listeners;
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void run() {
+        for (Object listener : this.listeners) {
+            ((ConstraintListener) listener).onConstraintChanged(this.tracker.currentState);
+        }
+    }
+}
