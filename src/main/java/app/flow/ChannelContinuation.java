@@ -1,23 +1,24 @@
 package app.flow;
 
-import app.imagelist.m_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation frame for collector.emit; h stores the value, sets label's top bit and re-enters
+ * Continuation frame for collector.emit; invokeSuspend stores the value, sets label's top bit and re-enters
  * emit.
  */
-public final class ChannelContinuation extends F1.c {
-    public final m_2 collector;
+public final class ChannelContinuation extends ContinuationImpl {
+    public final DistinctCollector collector;
     public Object value;
     public int label;
 
-    public ChannelContinuation(m_2 collector, D1.d_2 completion) {
+    public ChannelContinuation(DistinctCollector collector, Continuation completion) {
         super(completion);
         this.collector = collector;
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.value = value;
         this.label |= 0x80000000;
         return collector.emit(null, this);

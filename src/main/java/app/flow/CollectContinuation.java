@@ -1,24 +1,27 @@
 package app.flow;
 
-import V1.q_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Continuation frame for owner.collectInto, keeping observer, resumed result and label across
  * suspensions.
  */
-public final class CollectContinuation extends F1.c {
+public final class CollectContinuation extends ContinuationImpl {
     public final ChannelSource owner;
-    public q_2 observer;
+    public ProducerScope observer;
     public Object result;
     public int label;
 
-    public CollectContinuation(ChannelSource owner, D1.d_2 completion) {
+    public CollectContinuation(ChannelSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top bit of label is set before re-entering collectInto with this same frame.
         this.label |= 0x80000000;

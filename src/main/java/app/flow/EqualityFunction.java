@@ -1,11 +1,13 @@
 package app.flow;
 
-import L1.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared two-argument function whose result is M1.h_2.a(a, b).
+ * Shared two-argument function whose result is Intrinsics.areEqual(a, b).
  */
-public final class EqualityFunction extends M1.i_2 implements p_2 {
+public final class EqualityFunction extends Lambda implements Function2 {
     public static final EqualityFunction INSTANCE = new EqualityFunction(2);
 
     public EqualityFunction(int arity) {
@@ -13,7 +15,7 @@ public final class EqualityFunction extends M1.i_2 implements p_2 {
     }
 
     @Override
-    public final Object e(Object a, Object b) {
-        return M1.h_2.a(a, b);
+    public final Object invoke(Object a, Object b) {
+        return Intrinsics.areEqual(a, b);
     }
 }

@@ -1,21 +1,25 @@
 package app.flow;
 
-import L1.l_2;
-import L1.p_2;
-
-import M1.k_2;
-
-import app.imagelist.m_2;
-
 import app.state.CombinedFlow;
 
-public final class FlowCollectorWrapper implements ValueSource {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
-    public final ValueSource upstream;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.NullSurrogateKt;
 
-    public final l_2 transform;
+public final class FlowCollectorWrapper implements Flow {
 
-    public final p_2 sink;
+    public final Flow upstream;
+
+    public final Function1 transform;
+
+    public final Function2 sink;
 
     /**
      * Values pass through IdentityFunction as the transform and are compared with
@@ -30,17 +34,17 @@ public final class FlowCollectorWrapper implements ValueSource {
     }
 
     @Override
-    public Object collect(ValueCollector collector, D1.d_2 completion) {
-        k_2 ref = new k_2();
-        ref.d = X1.g_2.a;
-        m_2 wrapper = new m_2(this, ref, collector);
+    public Object collect(FlowCollector collector, Continuation completion) {
+        Ref.ObjectRef ref = new Ref.ObjectRef();
+        ref.element = NullSurrogateKt.NULL;
+        DistinctCollector wrapper = new DistinctCollector(this, ref, collector);
         Object result = this.upstream.collect(wrapper, completion);
         // The suspension marker is passed on unchanged; any other upstream result is replaced by
-        // A1.h_2.a.
-        if (result == E1.a_2.COROUTINE_SUSPENDED) {
+        // Unit.INSTANCE.
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         } else {
-            return A1.h_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -1,28 +1,32 @@
 package app.flow;
 
-import V1.a_2;
-import V1.s_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
- * Continuation frame for a.a_2.t; h stores the result, sets label's top bit and re-enters with
+ * Continuation frame for FlowKt.emitAll; invokeSuspend stores the result, sets label's top bit and re-enters with
  * this frame.
  */
-public final class FlowContinuation extends F1.c {
+public final class FlowContinuation extends ContinuationImpl {
     public ValueCollector collector;
     public boolean started;
-    public s_2 state;
+    public ReceiveChannel state;
     public Object value;
     public int label;
-    public a_2 job;
+    public ChannelIterator job;
 
-    public FlowContinuation(D1.d_2 completion) {
+    public FlowContinuation(Continuation completion) {
         super(completion);
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.value = result;
         this.label |= 0x80000000;
-        return a.a_2.t(null, null, false, this);
+        return FlowKt.emitAll(this.collector, this.state, this);
     }
 }

@@ -1,11 +1,12 @@
 package app.flow;
 
-import L1.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared one-argument function that returns its argument unchanged.
  */
-public final class IdentityFunction extends M1.i_2 implements l_2 {
+public final class IdentityFunction extends Lambda implements Function1 {
     public static final IdentityFunction INSTANCE = new IdentityFunction(1);
 
     public IdentityFunction(int arity) {
@@ -13,7 +14,7 @@ public final class IdentityFunction extends M1.i_2 implements l_2 {
     }
 
     @Override
-    public final Object g(Object value) {
+    public final Object invoke(Object value) {
         return value;
     }
 }

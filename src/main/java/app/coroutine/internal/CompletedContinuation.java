@@ -1,20 +1,20 @@
 package app.coroutine.internal;
 
-import app.function.UnaryFunction;
-import app.lang.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CancellationException;
 
 public final class CompletedContinuation {
     public final Object result;
 
-    public final UnaryFunction onCancellation;
+    public final Function1 onCancellation;
 
     public final Object idempotentResume;
 
     public final Throwable cancelCause;
 
-    public CompletedContinuation(Object result, UnaryFunction onCancellation, Object idempotentResume, Throwable cancelCause) {
+    public CompletedContinuation(Object result, Function1 onCancellation, Object idempotentResume, Throwable cancelCause) {
         this.result = result;
         this.onCancellation = onCancellation;
         this.idempotentResume = idempotentResume;
@@ -25,7 +25,7 @@ public final class CompletedContinuation {
      * Bit 4 of mask drops onCancellation and bit 16 drops the cause, and idempotentResume is
      * always null here. For example, mask 20 drops both, and mask 0 keeps both.
      */
-    public CompletedContinuation(Object result, UnaryFunction onCancellation, CancellationException cancellationException, int mask) {
+    public CompletedContinuation(Object result, Function1 onCancellation, CancellationException cancellationException, int mask) {
         this(result, (mask & 4) != 0 ? null : onCancellation, null, (mask & 16) != 0 ? null : cancellationException);
     }
 
@@ -35,7 +35,7 @@ public final class CompletedContinuation {
      */
     public static CompletedContinuation copy(CompletedContinuation completedContinuation, CancellationException th, int n) {
         Object obj = completedContinuation.result;
-        UnaryFunction onCancel = completedContinuation.onCancellation;
+        Function1 onCancel = completedContinuation.onCancellation;
         Object obj2 = completedContinuation.idempotentResume;
         Throwable cause = (n & 16) != 0 ? completedContinuation.cancelCause : th;
         return new CompletedContinuation(obj, onCancel, obj2, cause);
@@ -50,7 +50,7 @@ public final class CompletedContinuation {
             return false;
         }
         CompletedContinuation completedContinuation = (CompletedContinuation) obj;
-        return Checks.areEqual(this.result, completedContinuation.result) && Checks.areEqual(null, null) && Checks.areEqual(this.onCancellation, completedContinuation.onCancellation) && Checks.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Checks.areEqual(this.cancelCause, completedContinuation.cancelCause);
+        return Intrinsics.areEqual(this.result, completedContinuation.result) && Intrinsics.areEqual((Object) null, null) && Intrinsics.areEqual(this.onCancellation, completedContinuation.onCancellation) && Intrinsics.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Intrinsics.areEqual(this.cancelCause, completedContinuation.cancelCause);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class CompletedContinuation {
         // 961 is 31 * 31. It keeps the hash slot of the always-null cancelHandler between result
         // and onCancellation, and that slot adds 0.
         int hashCode = (0 + (obj == null ? 0 : obj.hashCode())) * 961;
-        UnaryFunction onCancel = this.onCancellation;
+        Function1 onCancel = this.onCancellation;
         int hashCode2 = (hashCode + (onCancel == null ? 0 : onCancel.hashCode())) * 31;
         Object obj2 = this.idempotentResume;
         int hashCode3 = (hashCode2 + (obj2 == null ? 0 : obj2.hashCode())) * 31;

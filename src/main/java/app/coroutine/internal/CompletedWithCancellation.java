@@ -1,7 +1,7 @@
 package app.coroutine.internal;
 
-import app.function.UnaryFunction;
-import app.lang.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder pairing a result with an onCancellation function. Equality uses both fields.
@@ -10,9 +10,9 @@ public final class CompletedWithCancellation {
 
     public final Object result;
 
-    public final UnaryFunction onCancellation;
+    public final Function1 onCancellation;
 
-    public CompletedWithCancellation(Object result, UnaryFunction onCancellation) {
+    public CompletedWithCancellation(Object result, Function1 onCancellation) {
         this.result = result;
         this.onCancellation = onCancellation;
     }
@@ -26,7 +26,7 @@ public final class CompletedWithCancellation {
             return false;
         }
         CompletedWithCancellation completedWithCancellation = (CompletedWithCancellation) obj;
-        return Checks.areEqual(this.result, completedWithCancellation.result) && Checks.areEqual(this.onCancellation, completedWithCancellation.onCancellation);
+        return Intrinsics.areEqual(this.result, completedWithCancellation.result) && Intrinsics.areEqual(this.onCancellation, completedWithCancellation.onCancellation);
     }
 
     @Override

@@ -1,15 +1,14 @@
 package app.coroutine.internal;
 
-import app.coroutine.context.ContextElement;
-import app.coroutine.context.ExecutionContext;
-import app.function.BinaryFunction;
-import app.lang.LambdaBase;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two shared fold functions selected by kind. Kind 0, and any unknown kind, adds the element to
  * the context. Kind 1 returns the left Boolean unchanged.
  */
-public final class ContextFold extends LambdaBase implements BinaryFunction {
+public final class ContextFold extends Lambda implements Function2 {
 
     public static final ContextFold FOLD_ALL = new ContextFold(2, 0);
 
@@ -22,19 +21,19 @@ public final class ContextFold extends LambdaBase implements BinaryFunction {
     }
 
     @Override
-    public final Object apply(Object left, Object right) {
+    public final Object invoke(Object left, Object right) {
         switch (this.kind) {
             case 0:
-                return ((ExecutionContext) left).plus((ContextElement) right);
+                return ((CoroutineContext) left).plus((CoroutineContext.Element) right);
             case 1:
                 Boolean bool = (Boolean) left;
                 // Unboxing throws NullPointerException when left is null. The element is only
                 // cast, never used.
                 bool.booleanValue();
-                ContextElement element = (ContextElement) right;
+                CoroutineContext.Element element = (CoroutineContext.Element) right;
                 return bool;
             default:
-                return ((ExecutionContext) left).plus((ContextElement) right);
+                return ((CoroutineContext) left).plus((CoroutineContext.Element) right);
         }
     }
 }

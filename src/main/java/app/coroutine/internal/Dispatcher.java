@@ -1,65 +1,64 @@
 package app.coroutine.internal;
 
-import app.coroutine.context.AbstractContextElement;
-import app.coroutine.context.ContextElement;
-import app.coroutine.context.ContextKey;
-import app.coroutine.context.EmptyContext;
-import app.coroutine.context.ExecutionContext;
-import app.coroutine.context.Interceptor;
-import app.coroutine.context.InterceptorKey;
-import app.lang.Checks;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class Dispatcher extends AbstractContextElement implements Interceptor {
+import kotlinx.coroutines.DebugStringsKt;
+
+public abstract class Dispatcher extends AbstractCoroutineContextElement implements ContinuationInterceptor {
     /**
      * The dispatcher is stored under the interceptor key. KEY matches that key through topKey and
      * narrows the element with DispatcherKeyCast.
      */
-    public static final ElementKey KEY = new ElementKey(InterceptorKey.INSTANCE, DispatcherKeyCast.INSTANCE);
+    public static final ElementKey KEY = new ElementKey(ContinuationInterceptor.Key, DispatcherKeyCast.INSTANCE);
 
     public Dispatcher() {
-        super(InterceptorKey.INSTANCE);
+        super(ContinuationInterceptor.Key);
     }
 
-    public abstract void dispatch(ExecutionContext context, Runnable runnable);
+    public abstract void dispatch(CoroutineContext context, Runnable runnable);
 
     @Override
-    public final ExecutionContext removeKey(ContextKey key) {
-        Checks.checkNotNull(key, "key");
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         if (key instanceof ElementKey) {
             ElementKey elementKey = (ElementKey) key;
-            key = this.key;
-            Checks.checkNotNull(key, "key");
+            key = getKey();
+            Intrinsics.checkNotNullParameter(key, "key");
             if ((key == elementKey || elementKey.topKey == key) && elementKey.transformElement(this) != null) {
-                return EmptyContext.INSTANCE;
+                return EmptyCoroutineContext.INSTANCE;
             }
-        } else if (InterceptorKey.INSTANCE == key) {
-            return EmptyContext.INSTANCE;
+        } else if (ContinuationInterceptor.Key == key) {
+            return EmptyCoroutineContext.INSTANCE;
         }
         return this;
     }
 
-    public void dispatchSafely(ExecutionContext context, Runnable runnable) {
+    public void dispatchSafely(CoroutineContext context, Runnable runnable) {
         dispatch(context, runnable);
     }
 
     @Override
-    public final ContextElement getElement(ContextKey key) {
-        Checks.checkNotNull(key, "key");
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         if (key instanceof ElementKey) {
             ElementKey elementKey = (ElementKey) key;
-            key = this.key;
-            Checks.checkNotNull(key, "key");
+            key = getKey();
+            Intrinsics.checkNotNullParameter(key, "key");
             if (key == elementKey || elementKey.topKey == key) {
-                ContextElement transformElement = elementKey.transformElement(this);
+                CoroutineContext.Element transformElement = elementKey.transformElement(this);
                 // A null from the transform fails the instanceof test, so a rejected element is
                 // reported as absent.
-                if (transformElement instanceof ContextElement) {
+                if (transformElement instanceof CoroutineContext.Element) {
                     return transformElement;
                 }
                 return null;
             }
             return null;
-        } else if (InterceptorKey.INSTANCE == key) {
+        } else if (ContinuationInterceptor.Key == key) {
             return this;
         } else {
             return null;
@@ -74,6 +73,6 @@ public abstract class Dispatcher extends AbstractContextElement implements Inter
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + '@' + DebugStrings.hexAddress(this);
+        return getClass().getSimpleName() + '@' + DebugStringsKt.getHexAddress(this);
     }
 }

@@ -1,17 +1,17 @@
 package app.coroutine.internal;
 
-import app.coroutine.scheduler.Pool;
-import app.coroutine.scheduler.PoolDispatcher;
+import kotlinx.coroutines.scheduling.DefaultIoScheduler;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 public abstract class DispatcherDefaults {
-    public static final PoolDispatcher DEFAULT_DISPATCHER;
-    public static final Pool DEFAULT_POOL;
+    public static final DefaultIoScheduler DEFAULT_DISPATCHER;
+    public static final DefaultScheduler DEFAULT_POOL;
 
     static {
         // Order is kept: the pool first, then DirectDispatcher, then the default dispatcher.
-        DEFAULT_POOL = Pool.INSTANCE;
+        DEFAULT_POOL = DefaultScheduler.INSTANCE;
         // reading the field initialises DirectDispatcher before the default dispatcher
         int direct = DirectDispatcher.VALUE;
-        DEFAULT_DISPATCHER = PoolDispatcher.INSTANCE;
+        DEFAULT_DISPATCHER = DefaultIoScheduler.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package app.coroutine.internal;
 
-import app.coroutine.context.ContextElement;
-import app.function.UnaryFunction;
-import app.lang.LambdaBase;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Narrows a context element to Dispatcher. Any other element yields null, which
  * Dispatcher.getElement reports as absent.
  */
-public final class DispatcherKeyCast extends LambdaBase implements UnaryFunction {
+public final class DispatcherKeyCast extends Lambda implements Function1 {
 
     public static final DispatcherKeyCast INSTANCE = new DispatcherKeyCast(1);
 
@@ -17,8 +17,8 @@ public final class DispatcherKeyCast extends LambdaBase implements UnaryFunction
     }
 
     @Override
-    public final Object apply(Object obj) {
-        ContextElement element = (ContextElement) obj;
+    public final Object invoke(Object obj) {
+        CoroutineContext.Element element = (CoroutineContext.Element) obj;
         if (element instanceof Dispatcher) {
             return (Dispatcher) element;
         }

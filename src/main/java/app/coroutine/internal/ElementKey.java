@@ -1,25 +1,24 @@
 package app.coroutine.internal;
 
-import app.coroutine.context.ContextElement;
-import app.coroutine.context.ContextKey;
-import app.function.UnaryFunction;
-import app.lang.Checks;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ElementKey implements ContextKey {
-    public final UnaryFunction transform;
-    public final ContextKey topKey;
+public final class ElementKey implements CoroutineContext.Key {
+    public final Function1 transform;
+    public final CoroutineContext.Key topKey;
 
-    public ElementKey(ContextKey baseKey, UnaryFunction transform) {
-        Checks.checkNotNull(baseKey, "baseKey");
+    public ElementKey(CoroutineContext.Key baseKey, Function1 transform) {
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
         this.transform = transform;
         // Flattens nesting: a key built on another ElementKey shares its root topKey, so matching
         // always compares against the original base key.
         this.topKey = baseKey instanceof ElementKey ? ((ElementKey) baseKey).topKey : baseKey;
     }
 
-    public final ContextElement transformElement(ContextElement element) {
-        Checks.checkNotNull(element, "element");
-        // The transform must return a ContextElement or null, or the cast throws.
-        return (ContextElement) this.transform.apply(element);
+    public final CoroutineContext.Element transformElement(CoroutineContext.Element element) {
+        Intrinsics.checkNotNullParameter(element, "element");
+        // The transform must return a CoroutineContext.Element or null, or the cast throws.
+        return (CoroutineContext.Element) this.transform.invoke(element);
     }
 }

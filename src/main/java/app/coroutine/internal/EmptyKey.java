@@ -1,8 +1,8 @@
 package app.coroutine.internal;
 
-import app.coroutine.context.ContextKey;
+import kotlin.coroutines.CoroutineContext;
 
-public final class EmptyKey implements ContextKey {
+public final class EmptyKey implements CoroutineContext.Key {
 
     public static final EmptyKey INSTANCE = new EmptyKey();
 

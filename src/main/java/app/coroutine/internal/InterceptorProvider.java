@@ -1,10 +1,10 @@
 package app.coroutine.internal;
 
-import app.coroutine.context.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
 public interface InterceptorProvider {
     /**
-     * The single member returns an ExecutionContext rather than an interceptor element.
+     * The single member returns a CoroutineContext rather than an interceptor element.
      */
-    ExecutionContext getInterceptor();
+    CoroutineContext getInterceptor();
 }

@@ -1,9 +1,11 @@
 package app.coroutine.internal;
 
-import app.coroutine.android.MainDispatcher;
-import app.coroutine.scheduler.Pool;
-import app.coroutine.system.MainDispatcherLoader;
-import app.coroutine.system.SystemProps;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.internal.SystemPropsKt;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 public abstract class MainDelayConfig {
 
@@ -13,7 +15,7 @@ public abstract class MainDelayConfig {
     static {
         // Always 0. The rest of the block only touches classes and assigns nothing.
         MAIN_DELAY = 0;
-        int props = SystemProps.VALUE;
+        int props = SystemPropsKt.getAVAILABLE_PROCESSORS();
         String mainDelay = null;
         try {
             mainDelay = System.getProperty("kotlinx.coroutines.main.delay");
@@ -23,14 +25,14 @@ public abstract class MainDelayConfig {
         // Any value other than "true", ignoring case, takes the first branch. So does an unset or
         // unreadable property.
         if (mainDelay != null ? !Boolean.parseBoolean(mainDelay) : true) {
-            DelayExecutor executor = DelayExecutor.INSTANCE;
+            DefaultExecutor executor = DefaultExecutor.INSTANCE;
         } else {
-            Pool pool = DispatcherDefaults.DEFAULT_POOL;
-            MainDispatcher main = MainDispatcherLoader.dispatcher;
-            MainDispatcher alternate = main.alternate;
-            // A main dispatcher without DelaySupport leads to DelayExecutor being touched as well.
-            if (!(main instanceof DelaySupport)) {
-                DelayExecutor executor = DelayExecutor.INSTANCE;
+            DefaultScheduler pool = DispatcherDefaults.DEFAULT_POOL;
+            MainCoroutineDispatcher main = MainDispatcherLoader.dispatcher;
+            MainCoroutineDispatcher alternate = main.getImmediate();
+            // A main dispatcher without Delay leads to DefaultExecutor being touched as well.
+            if (!(main instanceof Delay)) {
+                DefaultExecutor executor = DefaultExecutor.INSTANCE;
             }
         }
     }
