@@ -2,37 +2,37 @@ package g;
 
 import android.graphics.drawable.Animatable;
 
-import l0.A_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
- * Adapts an Animatable to A_2's start (I) and stop (J).
+ * Adapts an Animatable to Transition's start and stop.
  */
-public final class AnimatableWrapper extends A_2 {
+public final class AnimatableWrapper extends Transition {
 
     public final int kind;
 
     @Override
-    public final void I() {
+    public final void start() {
         // Kind 0 calls the Animatable directly. Any other kind requires the instance to also be an
-        // h0.d_2, or the cast throws ClassCastException.
+        // AnimatedVectorDrawableCompat, or the cast throws ClassCastException.
         switch (kind) {
             case 0:
                 animatable.start();
                 break;
             default:
-                ((h0.d_2) animatable).start();
+                ((AnimatedVectorDrawableCompat) animatable).start();
                 break;
         }
     }
 
     @Override
-    public final void J() {
+    public final void stop() {
         switch (kind) {
             case 0:
                 animatable.stop();
                 break;
             default:
-                ((h0.d_2) animatable).stop();
+                ((AnimatedVectorDrawableCompat) animatable).stop();
                 break;
         }
     }

@@ -3,35 +3,33 @@ package g;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 
-import l0.A_2;
-
 /**
  * Plays an AnimationDrawable by animating its currentIndex from the first frame to the last, or
  * from last to first when reversed.
  */
-public final class AnimationDrawableAnimator extends A_2 {
+public final class AnimationDrawableAnimator extends Transition {
 
     public final boolean oneShot;
 
     public final ObjectAnimator animator;
 
     @Override
-    public final void A() {
+    public final void reverse() {
         animator.reverse();
     }
 
     @Override
-    public final void I() {
+    public final void start() {
         animator.start();
     }
 
     @Override
-    public final void J() {
+    public final void stop() {
         animator.cancel();
     }
 
     @Override
-    public final boolean i() {
+    public final boolean canReverse() {
         return oneShot;
     }
 
@@ -39,16 +37,17 @@ public final class AnimationDrawableAnimator extends A_2 {
         int n = animationDrawable.getNumberOfFrames();
         int fromFrame = reversed ? n - 1 : 0;
         int toFrame = reversed ? 0 : n - 1;
-        // Per-frame durations go into a in playback order, and their sum goes into c, which sets
+        // Per-frame durations go into frameTimes in playback order, and their sum goes into
+        // totalDuration, which sets
         // the animator's length. For example, frames of 100, 50 and 150 ms give 300 ms.
-        d_2 frameInterpolator = new d_2();
+        FrameInterpolator frameInterpolator = new FrameInterpolator();
         int frameCount = animationDrawable.getNumberOfFrames();
-        frameInterpolator.b = frameCount;
-        int[] frameTimes = frameInterpolator.a;
+        frameInterpolator.frameCount = frameCount;
+        int[] frameTimes = frameInterpolator.frameTimes;
         if (frameTimes == null || frameTimes.length < frameCount) {
-            frameInterpolator.a = new int[frameCount];
+            frameInterpolator.frameTimes = new int[frameCount];
         }
-        frameTimes = frameInterpolator.a;
+        frameTimes = frameInterpolator.frameTimes;
         n = 0;
         for (int index = 0; index < frameCount; index++) {
             int frameDuration = animationDrawable
@@ -56,12 +55,12 @@ public final class AnimationDrawableAnimator extends A_2 {
             frameTimes[index] = frameDuration;
             n += frameDuration;
         }
-        frameInterpolator.c = n;
+        frameInterpolator.totalDuration = n;
         ObjectAnimator ofInt = ObjectAnimator.ofInt(animationDrawable, "currentIndex", new int[]{fromFrame, toFrame});
         // Starting this animator cancels any other running animator on the same drawable and
         // property.
         ofInt.setAutoCancel(true);
-        ofInt.setDuration(frameInterpolator.c);
+        ofInt.setDuration(frameInterpolator.totalDuration);
         ofInt.setInterpolator(frameInterpolator);
         this.oneShot = oneShot;
         this.animator = ofInt;

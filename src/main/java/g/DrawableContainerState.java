@@ -10,12 +10,13 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.util.StateSet;
 
-import l0.A_2;
-
-import p.k_2;
+import androidx.appcompat.graphics.drawable.DrawableContainerCompat;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
- * Shared constant state for e_2: the children, their state sets, and cached size, padding and
+ * Shared constant state for AnimatedStateList: the children, their state sets, and cached size, padding and
  * opacity. Children copied from a source state are kept as ConstantState in drawableCache and
  * built into drawables only when needed.
  */
@@ -24,10 +25,10 @@ public final class DrawableContainerState extends Drawable.ConstantState {
     public boolean mutated = false;
 
     public int[][] stateSets;
-    public k_2 paddingCache;
-    public p.e_2 stateCache;
+    public SparseArrayCompat paddingCache;
+    public LongSparseArray stateCache;
 
-    public final g_2 owner;
+    public final DrawableContainerCompat owner;
 
     public int changingConfigurations;
     public int childChangingConfigurations;
@@ -63,7 +64,7 @@ public final class DrawableContainerState extends Drawable.ConstantState {
     public PorterDuff.Mode tintMode;
     public boolean variablePadding;
 
-    public DrawableContainerState(DrawableContainerState drawableContainerState, e_2 drawableContainer,
+    public DrawableContainerState(DrawableContainerState drawableContainerState, AnimatedStateList drawableContainer,
                            Resources resources) {
         this.variablePadding = false;
         this.autoMirrored = true;
@@ -80,7 +81,7 @@ public final class DrawableContainerState extends Drawable.ConstantState {
         this.resources = resources2;
         // The density comes from the source state, then from the resources' display metrics if
         // given. A result of 0 falls back to 160, the baseline density.
-        int i = g_2.p;
+        int i = 0;
         i = 0;
         if (drawableContainerState != null) {
             i = drawableContainerState.densityDpi;
@@ -173,8 +174,8 @@ public final class DrawableContainerState extends Drawable.ConstantState {
             this.paddingCache = drawableContainerState.paddingCache;
             return;
         }
-        this.stateCache = new p.e_2();
-        this.paddingCache = new k_2();
+        this.stateCache = new LongSparseArray();
+        this.paddingCache = new SparseArrayCompat();
     }
 
     /**
@@ -265,7 +266,7 @@ public final class DrawableContainerState extends Drawable.ConstantState {
                 Drawable newDrawable = constantState
                         .newDrawable(this.resources);
                 if (Build.VERSION.SDK_INT >= 23) {
-                    A_2.E(newDrawable, this.layoutDirection);
+                    DrawableCompat.setLayoutDirection(newDrawable, this.layoutDirection);
                 }
                 newDrawable = newDrawable.mutate();
                 newDrawable.setCallback(this.owner);
@@ -287,7 +288,7 @@ public final class DrawableContainerState extends Drawable.ConstantState {
                 if (constantState != null && constantState.canApplyTheme()) {
                     return true;
                 }
-            } else if (w.a_2.b(drawable)) {
+            } else if (DrawableCompat.canApplyTheme(drawable)) {
                 return true;
             }
         }
@@ -312,7 +313,7 @@ public final class DrawableContainerState extends Drawable.ConstantState {
         if (indexOfKey >= 0) {
             Drawable newDrawable = ((Drawable.ConstantState) this.drawableCache.valueAt(indexOfKey)).newDrawable(this.resources);
             if (Build.VERSION.SDK_INT >= 23) {
-                A_2.E(newDrawable, this.layoutDirection);
+                DrawableCompat.setLayoutDirection(newDrawable, this.layoutDirection);
             }
             Drawable mutate = newDrawable.mutate();
             mutate.setCallback(this.owner);
@@ -349,11 +350,11 @@ public final class DrawableContainerState extends Drawable.ConstantState {
 
     @Override
     public final Drawable newDrawable() {
-        return new e_2(this, null);
+        return new AnimatedStateList(this, null);
     }
 
     @Override
     public final Drawable newDrawable(Resources resources) {
-        return new e_2(this, resources);
+        return new AnimatedStateList(this, resources);
     }
 }

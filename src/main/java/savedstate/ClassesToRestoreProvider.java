@@ -2,13 +2,16 @@ package savedstate;
 
 import android.os.Bundle;
 
-import app.alert.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
 /**
- * Kind 0 saves its set of class names. Kind 1 calls getStateSource and saves an empty bundle.
+ * Kind 0 saves its set of class names. Kind 1 reads its activity's saved state registry and
+ * saves an empty bundle.
  */
 public final class ClassesToRestoreProvider implements SavedStateProvider {
     public final Object target;
@@ -27,8 +30,8 @@ public final class ClassesToRestoreProvider implements SavedStateProvider {
             }
             default: {
                 Bundle bundle = new Bundle();
-                HostActivity owner = (HostActivity) target;
-                owner.getStateSource();
+                AppCompatActivity owner = (AppCompatActivity) target;
+                owner.getSavedStateRegistry();
                 return bundle;
             }
         }
@@ -43,7 +46,7 @@ public final class ClassesToRestoreProvider implements SavedStateProvider {
                 this);
     }
 
-    public ClassesToRestoreProvider(HostActivity owner) {
+    public ClassesToRestoreProvider(AppCompatActivity owner) {
         kind = 1;
 
         this.target = owner;

@@ -1,11 +1,12 @@
 package savedstate;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Supplies the registry whose flag StartStopObserver sets and clears.
  */
-public interface SavedStateOwner extends s_2 {
+public interface SavedStateOwner extends LifecycleOwner {
 
 	SavedStateRegistry getSavedStateRegistry();
 }

@@ -1,11 +1,12 @@
 package savedstate;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 // Sets the registry flag on ON_START and clears it on ON_STOP; other events are ignored.
-public final class StartStopObserver implements q_2 {
+public final class StartStopObserver implements LifecycleEventObserver {
     public final SavedStateRegistry owner;
 
     public StartStopObserver(SavedStateRegistry owner) {
@@ -13,19 +14,19 @@ public final class StartStopObserver implements q_2 {
     }
 
     @Override
-    public final void b(s_2 sItemPicker, m_2 event) {
+    public final void onStateChanged(LifecycleOwner sItemPicker, Lifecycle.Event event) {
         SavedStateRegistry maybetext = this.owner;
         boolean haveLifecycleObserver;
-        if (event == m_2.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             haveLifecycleObserver = true;
-        } else if (event == m_2.ON_STOP) {
+        } else if (event == Lifecycle.Event.ON_STOP) {
             haveLifecycleObserver = false;
         } else {
             return;
         }
         // The flag stays true from ON_START until ON_STOP. Before the first ON_START it keeps its
         // initial value.
-        maybetext.c_2 = haveLifecycleObserver;
+        maybetext.setAllowingSavingState$savedstate_release(haveLifecycleObserver);
     }
 
 }

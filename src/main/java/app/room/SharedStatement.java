@@ -1,11 +1,16 @@
 package app.room;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.work.impl.WorkDatabase;
 
 import java.lang.reflect.Array;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands out one shared compiled statement to a single holder at a time; callers arriving while it
@@ -20,12 +25,12 @@ public abstract class SharedStatement {
     public Object statementProvider;
 
     public SharedStatement(WorkDatabase database) {
-        M1.h_2.e(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
         // Starts false, meaning the shared statement is free.
         this.running = new AtomicBoolean(false);
         StatementFactory provider = new StatementFactory(0, this);
-        this.statementProvider = new A1.f(provider);
+        this.statementProvider = LazyKt.lazy(provider);
     }
 
     public abstract Map getBindings();
@@ -33,43 +38,43 @@ public abstract class SharedStatement {
     public abstract String createQuery();
 
     /**
-     * Returns the shared {@link b0.i_2} when it is free, otherwise a new one.
+     * Returns the shared {@link SupportSQLiteStatement} when it is free, otherwise a new one.
      *
-     * @return A {@link b0.i_2} for the query.
+     * @return A {@link SupportSQLiteStatement} for the query.
      */
-    public b0.i_2 acquire() {
+    public SupportSQLiteStatement acquire() {
         WorkDatabase db = (WorkDatabase) this.database;
-        db.a();
+        db.assertNotMainThread();
         AtomicBoolean flag = (AtomicBoolean) this.running;
         // The compare-and-set lets exactly one caller claim the shared statement; it stays claimed
         // until release receives that same instance.
         if (flag.compareAndSet(false, true)) {
-            return (b0.i_2) ((A1.f) this.statementProvider).a();
+            return (SupportSQLiteStatement) ((Lazy) this.statementProvider).getValue();
         } else {
             return createNewStatement();
         }
     }
 
     /**
-     * Create a new {@link b0.i_2} for the query.
+     * Create a new {@link SupportSQLiteStatement} for the query.
      *
-     * @return {@link b0.i_2}.
+     * @return {@link SupportSQLiteStatement}.
      */
 
-    public b0.i_2 createNewStatement() {
+    public SupportSQLiteStatement createNewStatement() {
         String sql = createQuery();
         WorkDatabase db = (WorkDatabase) this.database;
         db.getClass();
-        db.a();
-        db.b();
-        return db.h().h().c(sql);
+        db.assertNotMainThread();
+        db.assertNotSuspendingTransaction();
+        return db.getOpenHelper().getWritableDatabase().compileStatement(sql);
     }
 
-    public void release(b0.i_2 statement) {
-        M1.h_2.e(statement, "statement");
+    public void release(SupportSQLiteStatement statement) {
+        Intrinsics.checkNotNullParameter(statement, "statement");
         // Only the shared instance frees the flag; releasing a statement from createNewStatement
         // changes nothing.
-        if (statement == ((b0.i_2) ((A1.f) this.statementProvider).a())) {
+        if (statement == ((SupportSQLiteStatement) ((Lazy) this.statementProvider).getValue())) {
             ((AtomicBoolean) this.running).set(false);
         }
     }
