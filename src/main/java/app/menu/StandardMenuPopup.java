@@ -9,14 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.V_2;
-
-import app.widget.DropDownListView;
-import app.widget.ListPopupWindow;
-import app.widget.MenuPopupWindow;
+import androidx.appcompat.R;
+import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.MenuPopupWindow;
 
 /**
  * Dropdown popup listing a MenuBuilder's items under an anchor view. It is single use: once
@@ -25,7 +29,7 @@ import app.widget.MenuPopupWindow;
 public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDismissListener, View.OnKeyListener {
     public View anchorView;
     public final MenuAdapter adapter;
-    public MenuPresenterCallback callback;
+    public MenuPresenter.Callback callback;
     public int dropDownGravity = 0;
     public final PopupLayoutListener layoutListener = new PopupLayoutListener(1, this);
     public boolean itemsMeasured;
@@ -35,7 +39,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public final boolean overflowOnly;
     public final MenuPopupWindow popup;
     public PopupWindow.OnDismissListener dismissListener;
-    public final V_2 attachListener = new V_2(2, this);
+    public final AnchorAttachListener attachListener = new AnchorAttachListener(2, this);
     public final Context context;
     public boolean dismissed;
     public View shownAnchorView;
@@ -49,12 +53,12 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         this.menu = menu;
         this.overflowOnly = overflowOnly;
         LayoutInflater layoutInflater = LayoutInflater.from(activityContext);
-        this.adapter = new MenuAdapter(menu, layoutInflater, overflowOnly, 2131492883);
+        this.adapter = new MenuAdapter(menu, layoutInflater, overflowOnly, R.layout.abc_popup_menu_item_layout);
         this.defStyleAttr = menuRes;
         this.defStyleRes = menuThemeRes;
         Resources res = activityContext.getResources();
         // Width cap is half the screen width, but never below the dimension resource.
-        this.maxWidth = Math.max(res.getDisplayMetrics().widthPixels / 2, res.getDimensionPixelSize(2131165207));
+        this.maxWidth = Math.max(res.getDisplayMetrics().widthPixels / 2, res.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
         this.anchorView = anchor;
         this.popup = new MenuPopupWindow(activityContext, null, menuRes, menuThemeRes);
         // Registers as a presenter so the menu reports closes and submenu selections here.
@@ -64,7 +68,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     @Override
     public final boolean isShowing() {
         // The dismissed flag is checked first, so a dismissed popup never reports showing.
-        return !this.dismissed && this.popup.popupWindow.isShowing();
+        return !this.dismissed && this.popup.isShowing();
     }
 
     @Override
@@ -84,7 +88,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     }
 
     @Override
-    public final void clearMeasuredFlag() {
+    public final void updateMenuView(boolean cleared) {
         // Forces content width to be measured again on the next show.
         this.itemsMeasured = false;
         if (this.adapter != null) {
@@ -104,40 +108,31 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         if (subMenu.hasVisibleItems()) {
             // The submenu anchors to the view used at show time, with the same style, callback and
             // icon setting.
-            SubMenuPopup subPopup = new SubMenuPopup(this.defStyleAttr, this.defStyleRes, this.context, this.shownAnchorView, subMenu, this.overflowOnly);
-            MenuPresenterCallback subCallback = subPopup.callback = this.callback;
-            MenuPresenter presenter = subPopup.popup;
-            if (presenter != null) {
-                presenter.setCallback(subCallback);
-            }
-            boolean forceShowIcon = subPopup.forceShowIcon = BaseMenuPopup.shouldShowIcons(subMenu);
-            BaseMenuPopup basePopup = subPopup.popup;
-            if (basePopup != null) {
-                basePopup.setForceShowIcon(forceShowIcon);
-            }
+            MenuPopupHelper subPopup = new MenuPopupHelper(this.context, subMenu, this.shownAnchorView, this.overflowOnly, this.defStyleAttr, this.defStyleRes);
+            subPopup.setPresenterCallback(this.callback);
+            subPopup.setForceShowIcon(BaseMenuPopup.shouldShowIcons(subMenu));
             // The caller's dismiss listener moves to the submenu and is cleared before closing
             // this menu. This keeps this popup's onDismiss from firing it.
-            subPopup.onDismissListener = this.dismissListener;
+            subPopup.setOnDismissListener(this.dismissListener);
             this.dismissListener = null;
             this.menu.close(false);
             ListPopupWindow listPopup = this.popup;
-            int xOffset = listPopup.horizontalOffset;
+            int xOffset = listPopup.getHorizontalOffset();
             int yOffset = listPopup.getVerticalOffset();
             // Horizontal gravity resolving to RIGHT anchors the submenu at the anchor's right edge.
             if ((Gravity.getAbsoluteGravity(this.dropDownGravity, this.anchorView.getLayoutDirection()) & 7) == 5) {
                 xOffset += this.anchorView.getWidth();
             }
-            // When tryShow fails but an anchor exists, the submenu is shown at this popup's
-            // offsets instead.
-            if (subPopup.tryShow()) {
+            // When the submenu is not already showing and has an anchor, it is shown at this popup's
+            // offsets.
+            if (subPopup.isShowing()) {
                 if (this.callback != null) {
                     this.callback.onOpenSubMenu(subMenu);
                 }
                 return true;
-            } else if (subPopup.anchorView == null) {
+            } else if (!subPopup.tryShow(xOffset, yOffset)) {
                 return false;
             } else {
-                subPopup.show(xOffset, yOffset, true, true);
                 if (this.callback != null) {
                     this.callback.onOpenSubMenu(subMenu);
                 }
@@ -148,12 +143,12 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     }
 
     @Override
-    public final DropDownListView getListView() {
-        return this.popup.listView;
+    public final ListView getListView() {
+        return this.popup.getListView();
     }
 
     @Override
-    public final void setCallback(MenuPresenterCallback menuPresenterCallback) {
+    public final void setCallback(MenuPresenter.Callback menuPresenterCallback) {
         this.callback = menuPresenterCallback;
     }
 
@@ -168,10 +163,10 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         }
         this.shownAnchorView = this.anchorView;
         ListPopupWindow listPopup = this.popup;
-        listPopup.popupWindow.setOnDismissListener(this);
-        listPopup.onItemClickListener = this;
-        listPopup.modal = true;
-        listPopup.popupWindow.setFocusable(true);
+        listPopup.setOnDismissListener(this);
+        listPopup.setOnItemClickListener(this);
+        // A modal popup is focusable.
+        listPopup.setModal(true);
         View anchor = this.shownAnchorView;
         // The layout listener is added only on the first show.
         boolean firstObserver = this.treeObserver == null;
@@ -180,9 +175,9 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
             this.treeObserver.addOnGlobalLayoutListener(this.layoutListener);
         }
         anchor.addOnAttachStateChangeListener(this.attachListener);
-        listPopup.dropDownAnchorView = anchor;
-        listPopup.dropDownGravity = this.dropDownGravity;
-        // Width is measured once and reused until clearMeasuredFlag resets it.
+        listPopup.setAnchorView(anchor);
+        listPopup.setDropDownGravity(this.dropDownGravity);
+        // Width is measured once and reused until updateMenuView resets it.
         if (!this.itemsMeasured) {
             this.measuredWidth = BaseMenuPopup.measureContentWidth(this.adapter, this.context, this.maxWidth);
             this.itemsMeasured = true;
@@ -190,24 +185,24 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         listPopup.setContentWidth(this.measuredWidth);
         // Input method mode 2 is INPUT_METHOD_NOT_NEEDED, so the popup does not bring up the
         // keyboard.
-        listPopup.popupWindow.setInputMethodMode(2);
+        listPopup.setInputMethodMode(2);
         Rect rect = this.epicenterBounds;
         // A copy, so later changes to epicenterBounds do not reach the shown popup.
-        listPopup.epicenterBounds = rect != null ? new Rect(rect) : null;
+        listPopup.setEpicenterBounds(rect != null ? new Rect(rect) : null);
         // This first show provides the list view used below. The second show, after setAdapter,
         // shows the header and items.
         listPopup.show();
-        DropDownListView listView = listPopup.listView;
+        ListView listView = listPopup.getListView();
         listView.setOnKeyListener(this);
         if (this.showTitle) {
             View header;
             MenuBuilder menuBuilder = this.menu;
-            if (menuBuilder.headerTitle != null) {
+            if (menuBuilder.getHeaderTitle() != null) {
                 LayoutInflater inflater = LayoutInflater.from(this.context);
-                header = (FrameLayout) inflater.inflate(2131492882, listView, false);
+                header = (FrameLayout) inflater.inflate(R.layout.abc_popup_menu_header_item_layout, listView, false);
                 TextView titleView = (TextView) header.findViewById(android.R.id.title);
                 if (titleView != null) {
-                    titleView.setText(menuBuilder.headerTitle);
+                    titleView.setText(menuBuilder.getHeaderTitle());
                 }
                 // The header is disabled and unselectable, so it is never treated as a menu item.
                 header.setEnabled(false);
@@ -226,7 +221,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
 
     @Override
     public final void setForceShowIcon(boolean forceShow) {
-        this.adapter.forceShowIcon = forceShow;
+        this.adapter.setForceShowIcon(forceShow);
     }
 
     @Override
@@ -236,7 +231,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
 
     @Override
     public final void setHorizontalOffset(int x) {
-        this.popup.horizontalOffset = x;
+        this.popup.setHorizontalOffset(x);
     }
 
     @Override
