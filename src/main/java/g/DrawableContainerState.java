@@ -16,9 +16,9 @@ import androidx.collection.SparseArrayCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
- * Shared constant state for AnimatedStateList: the children, their state sets, and cached size, padding and
- * opacity. Children copied from a source state are kept as ConstantState in drawableCache and
- * built into drawables only when needed.
+ * Shared constant state for AnimatedStateList: the children, their state sets, and cached
+ * size, padding and opacity. Children copied from a source state are kept as ConstantState in
+ * drawableCache and built into drawables only when needed.
  */
 public final class DrawableContainerState extends Drawable.ConstantState {
 
