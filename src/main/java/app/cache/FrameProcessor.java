@@ -100,15 +100,15 @@ public final class FrameProcessor {
      * Builds the per-mode handler from the decoded size implied by frameInfo.
      */
     public final CacheEvictor createEvictor(FrameInfo frameInfo) {
-        int decodeRotation = frameInfo.rotation;
-        int sampleSize = frameInfo.sampleSize;
+        int decodeRotation = frameInfo.disposal;
+        int sampleSize = frameInfo.bitDepth;
         // Rotations 1 and 3 swap the sampled width and height.
         int width = decodeRotation != 0 && decodeRotation != 2
-                ? MathUtils.sampledSize(this.videoHeight, sampleSize, 1, sampleSize)
-                : MathUtils.sampledSize(this.videoWidth, sampleSize, 1, sampleSize);
+                ? MathUtils.scaledSize(this.videoHeight, sampleSize, 1, sampleSize)
+                : MathUtils.scaledSize(this.videoWidth, sampleSize, 1, sampleSize);
         int height = decodeRotation != 0 && decodeRotation != 2
-                ? MathUtils.sampledSize(this.videoWidth, sampleSize, 1, sampleSize)
-                : MathUtils.sampledSize(this.videoHeight, sampleSize, 1, sampleSize);
+                ? MathUtils.scaledSize(this.videoWidth, sampleSize, 1, sampleSize)
+                : MathUtils.scaledSize(this.videoHeight, sampleSize, 1, sampleSize);
         // Mode 0 binds the raw size, mode 1 scales to the target, and any other mode also applies
         // rotation.
         switch (this.mode) {

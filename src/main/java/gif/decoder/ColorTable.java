@@ -1,6 +1,6 @@
 package gif.decoder;
 
-import frame.FrameBuffer;
+import app.gif.decode.FrameBuffer;
 
 import java.io.IOException;
 import java.nio.Buffer;

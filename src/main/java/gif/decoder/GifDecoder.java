@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.mirilix.gifanimfgmt.toolmod.NativeTool;
 
-import frame.FrameBuffer;
+import app.gif.decode.FrameBuffer;
 import app.gif.decode.FrameDecoder;
 
 import codec.GifFrameCodec;
@@ -37,7 +37,7 @@ public final class GifDecoder {
 
     public int             frameCount = -1, frameIndex = 0;
     public boolean         renderFrames, randomAccess, headerRead, stopped;
-    public boolean         paused = false;
+    public boolean         opened = false;
     public volatile boolean finished = false;
     public long            firstFramePos = 0;
 
@@ -255,10 +255,11 @@ public final class GifDecoder {
                         boolean aTran = g.transparent;
                         int delay = g.delay;
                         int disp = g.disposal;
-                        int bIdx = this.activeTable.getEntry(this.backgroundIndex);
+                        int bIdx = this.globalTable.getEntry(this.backgroundIndex);
 
                         this.currentFrame.descriptor = new ImageDescriptor(num, x, y, w, h, aTran,
                                 disp, aTran, bIdx, delay);
+                        this.graphicControl = new GraphicControl();
 
                         //    decode the image
                         if (this.renderFrames) {    //    decode the imaged data if required
@@ -455,7 +456,7 @@ public final class GifDecoder {
         int minCode = this.currentFrame.lzwMinCode;
         FrameBuffer fbPixels = (FrameBuffer) consumerTable.table;
         ColorTable t = this.activeTable;
-        ByteBuffer mainBuffer = fbPixels.mainBuffer;
+        ByteBuffer mainBuffer = fbPixels.pixels;
 
         // Any return other than 1 is treated as failure.
         if(((NativeTool) this.tool).initContext(minCode, mainBuffer, mainBuffer.capacity() / 2,

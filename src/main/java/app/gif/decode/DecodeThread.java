@@ -27,9 +27,9 @@ import java.nio.ByteOrder;
 
 /**
  * Runs one decoding thread with its own Looper. The handler exists only once run() has started, so
- * hasPendingMessages() must not be called before that.
+ * isFull() must not be called before that.
  */
-public final class DecodeThread implements Runnable
+public final class DecodeThread implements Runnable, FrameQueue
 {
 	public final FrameDecoder state;
 	public final FrameWindow controller;
@@ -74,16 +74,16 @@ public final class DecodeThread implements Runnable
 			if (info.index == 3)
 			{
 				core.frameTable.mode = 1;
-				((SparseArray<?>) core.frameTable.frames).clear();
+				((SparseArray<?>) core.frameTable.entries).clear();
 				core.pendingFrames = null;
 				core.currentFrame = null;
 				cursor = 0;
 			}
 			else
 			{
-				FrameBuffer fb = core.frameBuffer;
-				int w = core.imageWidth;
-				int h = core.imageHeight;
+				FrameBuffer fb = core.deque;
+				int w = core.gifWidth;
+				int h = core.gifHeight;
 				fb.imageWidth = w;
 				fb.imageHeight = h;
 				int sample = info.bitDepth;
@@ -115,26 +115,26 @@ public final class DecodeThread implements Runnable
 				// buffer. The buffer is reallocated only when the size changes and is not zero.
 				// The secondary buffer is dropped so copyRegion regrows it to match.
 				int needed = fb.bufferHeight * fb.bufferWidth;
-				if (fb.primaryCapacity != needed && needed != 0)
+				if (fb.pixelCount != needed && needed != 0)
 				{
-					fb.primaryCapacity = needed;
+					fb.pixelCount = needed;
 					ByteBuffer newBuf = ByteBuffer.allocateDirect(
-							fb.primaryCapacity * 2);
+							fb.pixelCount * 2);
 					newBuf.order(ByteOrder.nativeOrder());
-					fb.primaryBuffer = newBuf;
+					fb.pixels = newBuf;
 					fb.secondaryBuffer = null;
 					fb.secondaryCapacity = 0;
 				}
 
 				core.currentFrame = new ColorTable(
-						core.frameBuffer, method, sample);
+						core.deque, method, sample);
 				core.frameTable.mode = 1;
-				SparseArray<?> frames = (SparseArray<?>) core.frameTable.frames;
+				SparseArray<?> frames = (SparseArray<?>) core.frameTable.entries;
 				frames.clear();
 				core.frameTable.blockSize = info.blockSize;
 
-				GifDecoder codec = core.reader;
-				Callback cb = core.callback;
+				GifDecoder codec = core.decoder;
+				Callback cb = core.owner;
 
 				// Frame 1 needs no replay. It is drawn first, then parsing continues up to frame
 				// 20.
@@ -196,11 +196,11 @@ public final class DecodeThread implements Runnable
 				}
 			}
 
-			// The window restarts as a single frame at the cursor. scheduledCursor becomes the
+			// The window restarts as a single frame at the cursor. firstTotal becomes the
 			// known frame count.
 			controller.windowStart = cursor;
 			controller.windowEnd = cursor;
-			controller.scheduledCursor = core.frameCount;
+			controller.firstTotal = core.frameCount;
 			controller.markScheduled();
 		}
 	}
@@ -213,7 +213,7 @@ public final class DecodeThread implements Runnable
 		controller.dirty = false;
 		int end = start + count - 1;
 
-		// A wrapped window (windowStart > windowEnd) runs from windowStart up to scheduledCursor
+		// A wrapped window (windowStart > windowEnd) runs from windowStart up to firstTotal
 		// and then from 1 to windowEnd. For window 3..7, removing 3..4 gives 5..7, and removing
 		// 3..7 empties it to 0..0.
 		if (controller.windowStart == start)
@@ -230,9 +230,9 @@ public final class DecodeThread implements Runnable
 					controller.windowStart += count;
 				}
 			}
-			else if (end > controller.scheduledCursor - 1)
+			else if (end > controller.firstTotal - 1)
 			{
-				if (end == controller.scheduledCursor)
+				if (end == controller.firstTotal)
 				{
 					controller.windowStart = 1;
 				}
@@ -265,7 +265,7 @@ public final class DecodeThread implements Runnable
 			{
 				if (1 == start)
 				{
-					controller.windowEnd = controller.scheduledCursor;
+					controller.windowEnd = controller.firstTotal;
 				}
 				else
 				{
@@ -286,7 +286,7 @@ public final class DecodeThread implements Runnable
 		}
 
 		// The next decode is started only when all frames are decodable and no request is queued.
-		if (controller.passCount == 1 && !controller.table.hasPendingMessages())
+		if (controller.passCount == 1 && !controller.table.isFull())
 		{
 			controller.markScheduled();
 			controller.task.execute();
@@ -295,7 +295,7 @@ public final class DecodeThread implements Runnable
 
 	public static void dumpState(FrameWindow controller, FrameDecoder core, int level)
 	{
-		core.toolkit.getClass();
+		core.nativeTool.getClass();
 		Log.i("AD_Core", "CORE: toolMod = NATIVE");
 
 		String msg = "CORE: ContextSaveReq = ";
@@ -319,17 +319,17 @@ public final class DecodeThread implements Runnable
 				+ " / lastParsedFNum = " + core.lastFrame);
 		Log.i("AD_Core", "CORE: TotalFrameNumber = " + core.frameCount
 				+ " / isCompleteParseInfo = " + core.needsRestore);
-		Log.i("AD_Core", "CORE: Image size = " + core.imageWidth
-				+ "x" + core.imageHeight);
+		Log.i("AD_Core", "CORE: Image size = " + core.gifWidth
+				+ "x" + core.gifHeight);
 
 		// Level 1 and up also logs each parsed frame under keys 1..size.
 		if (level >= 1)
 		{
 			for (int fn = 1;
-			     fn <= ((SparseArray<?>) core.frameTable.frames).size();
+			     fn <= ((SparseArray<?>) core.frameTable.entries).size();
 			     fn++)
 			{
-				FrameInfo2 fi = (FrameInfo2) ((SparseArray<?>) core.frameTable.frames).get(fn);
+				FrameInfo2 fi = (FrameInfo2) ((SparseArray<?>) core.frameTable.entries).get(fn);
 				if (fi != null)
 				{
 					Log.i("AD_FInfo", fi.frameNumber + ": depPrev="
@@ -369,7 +369,7 @@ public final class DecodeThread implements Runnable
 		Log.i("AD_Ctr", ctr2.toString());
 
 		Log.i("AD_Ctr", "CTR: decodeFramesLimit = " + controller.maxRows
-				+ " / last = " + controller.scheduledCursor
+				+ " / last = " + controller.firstTotal
 				+ " / parseCompleted = " + controller.scheduled);
 	}
 
@@ -398,18 +398,18 @@ public final class DecodeThread implements Runnable
 			throw new IOException("Unknown Input");
 		}
 
-		state.reader.frameConsumer = state;
-		state.reader.input = reader;
-		state.reader.paused = true;
-		state.reader.randomAccess = true;
-		state.reader.tool = state.toolkit;
-		state.reader.globalTable = ColorTable.createDefault();
-		state.reader.localTable = ColorTable.createDefault();
+		state.decoder.frameConsumer = state;
+		state.decoder.input = reader;
+		state.decoder.opened = true;
+		state.decoder.randomAccess = true;
+		state.decoder.tool = state.nativeTool;
+		state.decoder.globalTable = ColorTable.createDefault();
+		state.decoder.localTable = ColorTable.createDefault();
 		// The global table starts out as the active table.
-		state.reader.activeTable = state.reader.globalTable;
+		state.decoder.activeTable = state.decoder.globalTable;
 	}
 
-	public boolean hasPendingMessages()
+	public boolean isFull()
 	{
 		return handler.hasMessages(0)
 				|| handler.hasMessages(1)
@@ -429,14 +429,14 @@ public final class DecodeThread implements Runnable
 			state.readDimensions();
 			if ((Handler) callback.handler != null)
 			{
-				((Handler) callback.handler).obtainMessage(2, state.imageWidth, state.imageHeight, handler).sendToTarget();
+				((Handler) callback.handler).obtainMessage(2, state.gifWidth, state.gifHeight, handler).sendToTarget();
 			}
 
 			// Only frame 1 is parsed before message 4 reports the frame count and whether parsing
 			// is complete.
-			state.reader.readFrame(1, false, false);
-			int count = state.frameCount;
-			boolean partial = state.needsRestore;
+			state.decoder.readFrame(1, false, false);
+			int count = state.frameCount = state.decoder.getFrameCount();
+			boolean partial = state.needsRestore = state.decoder.stopped;
 			if ((Handler) callback.handler != null)
 			{
 				((Handler) callback.handler).obtainMessage(4, count, partial ? 1 : 0).sendToTarget();

@@ -1,6 +1,6 @@
 package app.gif.decode;
 
-import app.tool.GifFrameCodec;
+import codec.GifFrameCodec;
 
 import com.mirilix.gifanimfgmt.toolmod.NativeTool;
 
@@ -22,23 +22,23 @@ public final class FrameBuffer
 	public int bufferHeight;
 	public int sampleX;
 	public int sampleY;
-	public ByteBuffer primaryBuffer;
+	public ByteBuffer pixels;
 	public ByteBuffer secondaryBuffer;
-	public int primaryCapacity;
+	public int pixelCount;
 	public int secondaryCapacity;
 
 	public FrameBuffer(NativeTool toolkit)
 	{
-		this.primaryBuffer = null;
+		this.pixels = null;
 		this.secondaryBuffer = null;
 		this.rect = new DialogParams(this);
 		this.tool = toolkit;
 	}
 
 	/**
-	 * With true, the rectangle is saved from primary into secondary, and secondary must already be
-	 * large enough. With false, it is restored from secondary into primary. Left 10, top 4 with
-	 * bufferWidth 100 gives primary offset 410.
+	 * copyRect takes the source first. With false, the rectangle is saved from primary into
+	 * secondary, which grows to fit. With true, it is restored from secondary into primary. Left 10,
+	 * top 4 with bufferWidth 100 gives primary offset 410.
 	 */
 	public final void copyRegion(ImageDescriptor descriptor, boolean perPixel)
 	{
@@ -54,7 +54,7 @@ public final class FrameBuffer
 		if (perPixel)
 		{
 			dst = this.secondaryBuffer;
-			src = this.primaryBuffer;
+			src = this.pixels;
 			dstStride = rect.width;
 			srcStride = this.bufferWidth;
 			dstOff = 0;
@@ -72,7 +72,7 @@ public final class FrameBuffer
 				newBuf.order(ByteOrder.nativeOrder());
 				this.secondaryBuffer = newBuf;
 			}
-			dst = this.primaryBuffer;
+			dst = this.pixels;
 			src = this.secondaryBuffer;
 			dstStride = this.bufferWidth;
 			srcStride = rect.width;
@@ -92,7 +92,7 @@ public final class FrameBuffer
 	{
 		rect.set(x, y, w, h);
 		tool.fillRectPlaidPattern(
-				this.primaryBuffer,
+				this.pixels,
 				42260, 50712,
 				rect.top, rect.top + rect.height,
 				rect.left, rect.left + rect.width,

@@ -11,8 +11,8 @@ import gif.decoder.ColorTable;
 import gif.decoder.GifDecoder;
 import gif.decoder.ImageDescriptor;
 import snapshot.FrameTable;
-import tool.PixelTool;
-import ui.Callback;
+import app.callback.Callback;
+import codec.GifFrameCodec;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -28,15 +28,15 @@ public final class FrameDecoder {
 
     public final GifDecoder decoder;
     public final Callback owner;
-    public final FrameTable frameBuffer;
-    public final PixelTool nativeTool;
+    public final FrameTable frameTable;
+    public final GifFrameCodec nativeTool;
     public FrameBuffer deque;
 
     /** Frame count reported by the decoder after the last read. */
     public int frameCount = 0;
     /** Number of the frame last drawn into {@link #deque}. */
     public int lastFrame = 0;
-    /** Mirrors {@link GifDecoder#paused} after the last read. */
+    /** Mirrors {@link GifDecoder#stopped} (parsing complete) after the last read. */
     public boolean needsRestore = false;
     /**
      * When {@code false}, frames are decoded without being posted to the
@@ -44,7 +44,7 @@ public final class FrameDecoder {
      */
     public boolean drawEnabled = true;
     /** Sent as {@code arg1} of every frame message. */
-    public boolean messageFlag = false;
+    public boolean pendingClear = false;
     public ImageDescriptor currentInfo;
     public ColorTable currentFrame;
     /**
@@ -62,7 +62,7 @@ public final class FrameDecoder {
         this.owner = owner;
         this.nativeTool = nativeTool;
         this.deque = new FrameBuffer(nativeTool);
-        this.frameBuffer = new FrameTable(gif, this);
+        this.frameTable = new FrameTable(gif, this);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class FrameDecoder {
     public void seekTo(int startFrame, int count) throws IOException {
         // The table must hold an entry for startFrame, since its prevFrame (the frame decoding can
         // restart from) is read without a null check.
-        int keyFrameIndex = ((FrameInfo2) ((SparseArray) frameBuffer.entries).get(startFrame)).prevFrame;
+        int keyFrameIndex = ((FrameInfo2) ((SparseArray) frameTable.entries).get(startFrame)).prevFrame;
 
         // When startFrame is its own key frame, or is frame 1, decoding starts right there with no
         // replay.
@@ -134,12 +134,12 @@ public final class FrameDecoder {
             // current position.
             dest.copyPixelsFromBuffer(buffer.pixels);
             int delay = currentInfo.delayMs;
-            int flag = messageFlag ? 1 : 0;
+            int flag = pendingClear ? 1 : 0;
             // Without a handler the frame is dropped, but the disposal below still runs so deque
             // stays correct for the next frame.
             if ((Handler) owner.handler != null) {
                 ((Handler) owner.handler).obtainMessage(0, flag, 0,
-                        ((BitmapEntryFactory) owner.entryFactory).create(dest, index, delay)).sendToTarget();
+                        ((BitmapEntryFactory) owner.entryFactory).createEntry(dest, index, delay)).sendToTarget();
             }
         }
         ImageDescriptor info = currentInfo;
@@ -159,14 +159,14 @@ public final class FrameDecoder {
                         && info.width == buffer.imageWidth && info.height == buffer.imageHeight) {
                     buffer.tool.fillAll(buffer.pixels, color, buffer.pixelCount);
                 } else {
-                    ClipRect rect = buffer.clipRect;
+                    DialogParams rect = buffer.rect;
                     // fillRect takes start and end per axis, so the spans become end coordinates:
                     // startX 10 with spanX 20 gives endX 30. bufferWidth is the row stride.
                     rect.set(info.left, info.top, info.width, info.height);
-                    int startX = rect.startX;
-                    int endX = startX + rect.spanX;
-                    int startY = rect.startY;
-                    int endY = startY + rect.spanY;
+                    int startX = rect.left;
+                    int endX = startX + rect.width;
+                    int startY = rect.top;
+                    int endY = startY + rect.height;
                     buffer.tool.fillRect(buffer.pixels, color, startX, endX, startY, endY, buffer.bufferWidth);
                 }
             } else {
@@ -191,7 +191,7 @@ public final class FrameDecoder {
         // release.
         if (gif.opened) {
             try {
-                gif.source.close();
+                gif.input.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -199,7 +199,7 @@ public final class FrameDecoder {
         // deque becomes null, so drawFrame and decodeFrame cannot run after this.
         gif.opened = false;
         deque = null;
-        FrameTable table = frameBuffer;
+        FrameTable table = frameTable;
         // Stored frame entries are dropped and maxFrame goes back to 1.
         table.maxFrame = 1;
         ((SparseArray) table.entries).clear();
@@ -212,7 +212,7 @@ public final class FrameDecoder {
     public void readDimensions() throws IOException {
         // -1 means the header gave no size; throwing keeps -1 out of gifWidth and gifHeight, which
         // coversFullImage compares against.
-        if (!decoder.headerParsed) decoder.readHeader();
+        if (!decoder.headerRead) decoder.readHeader();
         if (decoder.width != -1) gifWidth = decoder.width;
         else throw new RuntimeException("Not ready for the Image Width");
         if (decoder.height != -1) gifHeight = decoder.height;
@@ -252,7 +252,7 @@ public final class FrameDecoder {
             }
         } else if (frameNumber - 1 != lastFrame) {
             // Non-contiguous frame
-            FrameInfo2 storedInfo = (FrameInfo2) ((SparseArray) frameBuffer.entries).get(frameNumber);
+            FrameInfo2 storedInfo = (FrameInfo2) ((SparseArray) frameTable.entries).get(frameNumber);
 
             // A stored snapshot wins over a background fill. A snapshot of length 0 leaves the
             // buffer unchanged.
@@ -262,9 +262,9 @@ public final class FrameDecoder {
                     deque.tool.copyAll(snapshot, deque.pixels, deque.pixelCount);
                 }
             } else if (storedInfo != null && storedInfo.fillBackground) {
-                if (!storedInfo.transparentBackground) {
-                    // The stored currentFrameInfo value is the fill colour here.
-                    deque.tool.fillAll(deque.pixels, storedInfo.currentFrameInfo, deque.pixelCount);
+                if (!storedInfo.cover) {
+                    // The stored disposalMethod value is the fill colour here.
+                    deque.tool.fillAll(deque.pixels, storedInfo.disposalMethod, deque.pixelCount);
                 } else {
                     deque.fillPlaid(0, 0, deque.imageWidth, deque.imageHeight);
                 }
@@ -287,7 +287,7 @@ public final class FrameDecoder {
                 if (pendingFrames[i] == frameNumber) {
                     pendingFrames[i] = 0;
                     FrameBuffer buffer = deque;
-                    SparseArray entries = (SparseArray) frameBuffer.entries;
+                    SparseArray entries = (SparseArray) frameTable.entries;
                     FrameInfo2 entry = (FrameInfo2) entries.get(frameNumber);
                     ByteBuffer snapshot = entry.prevImageBuffer;
                     // The snapshot buffer is reused unless it is missing or its size differs. It
@@ -302,7 +302,7 @@ public final class FrameDecoder {
                     buffer.tool.copyAll(buffer.pixels, snapshot, buffer.pixelCount);
                     entry.copyPrevImageLength = buffer.pixelCount;
                     entry.copyPrevImage = true;
-                    entry.awaitingKeyFrame = false;
+                    entry.keyFrame = false;
                     // With its own snapshot, this frame becomes its own key frame.
                     int keyFrame = entry.prevFrame = entry.frameNumber;
                     // following frames that wait for a key frame now start from this one
@@ -312,11 +312,11 @@ public final class FrameDecoder {
                     // not, only 6 and 7 get prevFrame 5.
                     while (true) {
                         next++;
-                        if (next > frameBuffer.maxFrame) {
+                        if (next > frameTable.maxFrame) {
                             break;
                         }
                         FrameInfo2 following = (FrameInfo2) entries.get(next);
-                        if (following == null || !following.awaitingKeyFrame) {
+                        if (following == null || !following.keyFrame) {
                             break;
                         }
                         following.prevFrame = keyFrame;

@@ -1,7 +1,7 @@
 package app.gif.decode;
 
 /**
- * Cache sizing built by {@link FrameSpec#buildFrameInfo(int)}.
+ * Cache sizing built by {@link FrameInfoBuilder#build(int)}.
  *
  * <p>{@code equals()} compares disposal, bit depth and index only.
  */

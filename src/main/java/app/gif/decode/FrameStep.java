@@ -21,7 +21,7 @@ public final class FrameStep {
         this.window = window;
     }
 
-    public final void run() throws IOException {
+    public final void execute() throws IOException {
         switch (mode) {
             case 0: {
                 FrameWindow window = this.window;
@@ -80,7 +80,7 @@ public final class FrameStep {
                                 int framesStart = endCursor + 1;
                                 int frameCount = frameDecoder.frameCount;
                                 GifDecoder gif = frameDecoder.decoder;
-                                FrameTable frames = frameDecoder.frameBuffer;
+                                FrameTable frames = frameDecoder.frameTable;
 
                                 // Bring the decoder up to the last known frame without drawing.
                                 if (frameDecoder.lastFrame != frameCount) {
@@ -108,21 +108,21 @@ public final class FrameStep {
                                 // stream.
                                 int diff = additionalRows - total;
                                 if (diff > 0) {
-                                    int readBefore = gif.readCount;
+                                    int readBefore = gif.frameCount;
                                     gif.readFrame(diff, true, true);
-                                    int loaded = gif.readCount - readBefore;
+                                    int loaded = gif.frameCount - readBefore;
                                     int count = frameDecoder.frameCount = gif.getFrameCount();
-                                    boolean more = gif.paused;
+                                    boolean more = gif.stopped;
                                     frameDecoder.needsRestore = more;
-                                    // The owner hears only when frames were loaded or paused is
-                                    // set; the table is marked dirty only when frames were loaded.
+                                    // The owner hears only when frames were loaded or parsing is
+                                    // complete; the table is marked dirty only when frames were loaded.
                                     if (loaded != 0 || more) {
-                                        frameDecoder.owner.onFramesRead(count, more);
+                                        frameDecoder.owner.onFrameCount(count, more);
                                         if (loaded != 0) {
-                                            frames.markDirty();
+                                            frames.reset();
                                         }
                                         if (frameDecoder.needsRestore) {
-                                            frameDecoder.pendingFrames = frames.takeFrames();
+                                            frameDecoder.pendingFrames = frames.collectFrames();
                                         }
                                     }
                                 }
@@ -143,15 +143,15 @@ public final class FrameStep {
                                     GifDecoder gif = frameDecoder.decoder;
                                     gif.readFrame(20, true, false);
                                     int count = frameDecoder.frameCount = gif.getFrameCount();
-                                    boolean more = frameDecoder.needsRestore = gif.paused;
-                                    frameDecoder.owner.onFramesRead(count, more);
+                                    boolean more = frameDecoder.needsRestore = gif.stopped;
+                                    frameDecoder.owner.onFrameCount(count, more);
                                     int after = frameDecoder.frameCount;
-                                    FrameTable frames = frameDecoder.frameBuffer;
+                                    FrameTable frames = frameDecoder.frameTable;
                                     if (before != after) {
-                                        frames.markDirty();
+                                        frames.reset();
                                     }
                                     if (frameDecoder.needsRestore) {
-                                        frameDecoder.pendingFrames = frames.takeFrames();
+                                        frameDecoder.pendingFrames = frames.collectFrames();
                                     }
                                 }
                                 // firstTotal follows frameCount even in a pass that skipped the

@@ -2,7 +2,7 @@ package app.gif.decode;
 
 import android.os.Handler;
 
-import ui.Callback;
+import app.callback.Callback;
 
 import java.io.IOException;
 

@@ -1,18 +1,18 @@
 package app.gif.decode;
 
-import util.MathUtils;
+import app.util.MathUtils;
 
 /**
  * Screen size, orientation and depth used to size the frame cache.
  */
-public final class FrameSpec {
+public final class FrameInfoBuilder {
 
     public final int screenWidth;
     public final int screenHeight;
     public final int disposal;
     public final int depth;
 
-    public FrameSpec(int screenWidth, int screenHeight, int disposal, int depth) {
+    public FrameInfoBuilder(int screenWidth, int screenHeight, int disposal, int depth) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         this.disposal = disposal;
@@ -23,7 +23,7 @@ public final class FrameSpec {
      * Works out how many frames of 2 bytes per pixel fit into a quarter of
      * the memory budget and splits them into block count and block size.
      */
-    public final FrameInfo buildFrameInfo(int index) {
+    public final FrameInfo build(int index) {
         SizeState sizes = FrameInfo.sizeCalculator;
         int width = this.screenWidth;
         int height = this.screenHeight;
@@ -33,11 +33,11 @@ public final class FrameSpec {
         // For disposal values other than 0 and 2, width and height swap roles. Both are rounded by
         // depth.
         int columns = disposalMethod != 0 && disposalMethod != 2
-                ? MathUtils.roundUp(height, depth, 1, depth)
-                : MathUtils.roundUp(width, depth, 1, depth);
+                ? MathUtils.scaledSize(height, depth, 1, depth)
+                : MathUtils.scaledSize(width, depth, 1, depth);
         int rows = disposalMethod != 0 && disposalMethod != 2
-                ? MathUtils.roundUp(width, depth, 1, depth)
-                : MathUtils.roundUp(height, depth, 1, depth);
+                ? MathUtils.scaledSize(width, depth, 1, depth)
+                : MathUtils.scaledSize(height, depth, 1, depth);
         // Frames that fit in a quarter of memoryMb at 2 bytes per pixel. Example: memoryMb 64
         // gives 16777216 bytes; at 512 x 512 x 2 = 524288 bytes per frame that is 32 frames.
         int window = (int) (sizes.memoryMb / 4.0F * 1024.0F * 1024.0F) / (columns * rows * 2);
