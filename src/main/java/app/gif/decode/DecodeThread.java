@@ -334,7 +334,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 				{
 					Log.i("AD_FInfo", fi.frameNumber + ": depPrev="
 							+ fi.keyFrame + ":" + fi.prevFrame
-							+ " cover=false fillBG=" + fi.fillBackground
+							+ " cover=" + fi.cover + " fillBG=" + fi.fillBackground
 							+ " hasCopyPrevImage=" + fi.copyPrevImage
 							+ " CopyPrevImageLength=" + fi.copyPrevImageLength);
 				}

@@ -57,15 +57,23 @@ public class GifDecodeTest {
      * corner, restored to background; interlaced blue and white rows, restored to previous; a black
      * corner. */
     static byte[] animation() throws Exception {
+        return gif(writer -> {
+            frame(writer, 0, 0, 8, 8, "doNotDispose", false, (x, y) -> 1);
+            frame(writer, 2, 2, 4, 4, "restoreToBackgroundColor", false, (x, y) -> x < 2 && y < 2 ? 4 : 2);
+            frame(writer, 0, 0, 8, 6, "restoreToPrevious", true, (x, y) -> y % 2 == 0 ? 3 : 4);
+            frame(writer, 6, 6, 2, 2, "none", false, (x, y) -> 0);
+        });
+    }
+
+    interface Frames { void write(ImageWriter writer) throws Exception; }
+
+    static byte[] gif(Frames frames) throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
         writer.setOutput(out);
         writer.prepareWriteSequence(null);
-        frame(writer, 0, 0, 8, 8, "doNotDispose", false, (x, y) -> 1);
-        frame(writer, 2, 2, 4, 4, "restoreToBackgroundColor", false, (x, y) -> x < 2 && y < 2 ? 4 : 2);
-        frame(writer, 0, 0, 8, 6, "restoreToPrevious", true, (x, y) -> y % 2 == 0 ? 3 : 4);
-        frame(writer, 6, 6, 2, 2, "none", false, (x, y) -> 0);
+        frames.write(writer);
         writer.endWriteSequence();
         out.close();
         return bytes.toByteArray();
@@ -184,6 +192,24 @@ public class GifDecodeTest {
         for (int y = 0; y < 8; y += 2)
             for (int x = 0; x < 8; x += 2)
                 assertEquals(x + "," + y, expected(4, x, y), got[(x / 2) * 4 + 3 - y / 2]);
+        worker.getLooper().quitSafely();
+    }
+
+    @Test
+    public void countsEveryFrameWhileParsingGoesOnInBatches() throws Exception {
+        Handler worker = start(gif(writer -> {
+            for (int i = 0; i < 45; i++) {
+                int color = i % 4;
+                frame(writer, 0, 0, 2, 2, "none", false, (x, y) -> color);
+            }
+        }));
+
+        // The request parses 20 frames past the first; playing reads on, 20 at a time, to the end.
+        worker.obtainMessage(0, 2, 1, new FrameInfoBuilder(2, 2, 0, 1).build(1)).sendToTarget();
+        worker.obtainMessage(1, 4, 1).sendToTarget();
+        List<Message> counts = await(5, 3);
+        assertEquals(Arrays.asList(21, 0, 41, 0, 45, 1), Arrays.asList(counts.get(0).arg1, counts.get(0).arg2,
+                counts.get(1).arg1, counts.get(1).arg2, counts.get(2).arg1, counts.get(2).arg2));
         worker.getLooper().quitSafely();
     }
 
