@@ -17,8 +17,6 @@ import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,11 +34,11 @@ import javax.imageio.stream.ImageOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 /** Plays the part of the player: the decode thread runs on its own looper, replies reach the main one. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Rgb565Bitmap.class)
 public class GifDecodeTest {
     static final short RED = (short) 0xF800, GREEN = 0x07E0, BLUE = 0x001F, WHITE = (short) 0xFFFF,
             BLACK = 0, PLAID = (short) 0xA514;
@@ -141,13 +139,14 @@ public class GifDecodeTest {
         return found;
     }
 
+    /** The frame's pixels narrowed back to RGB565. */
     static short[] pixels(Message frameMessage) {
         Bitmap bitmap = ((BitmapEntry) frameMessage.obj).bitmap;
-        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 2).order(ByteOrder.nativeOrder());
-        bitmap.copyPixelsToBuffer(buffer);
-        buffer.rewind();
-        short[] out = new short[bitmap.getWidth() * bitmap.getHeight()];
-        buffer.asShortBuffer().get(out);
+        int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        short[] out = new short[argb.length];
+        for (int i = 0; i < argb.length; i++)
+            out[i] = (short) ((argb[i] >> 8 & 0xF800) | (argb[i] >> 5 & 0x07E0) | (argb[i] >> 3 & 0x1F));
         return out;
     }
 
