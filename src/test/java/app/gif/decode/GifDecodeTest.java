@@ -17,8 +17,6 @@ import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,11 +34,11 @@ import javax.imageio.stream.ImageOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 /** Plays the part of the player: the decode thread runs on its own looper, replies reach the main one. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Rgb565Bitmap.class)
 public class GifDecodeTest {
     static final short RED = (short) 0xF800, GREEN = 0x07E0, BLUE = 0x001F, WHITE = (short) 0xFFFF,
             BLACK = 0, PLAID = (short) 0xA514;
@@ -57,15 +55,23 @@ public class GifDecodeTest {
      * corner, restored to background; interlaced blue and white rows, restored to previous; a black
      * corner. */
     static byte[] animation() throws Exception {
+        return gif(writer -> {
+            frame(writer, 0, 0, 8, 8, "doNotDispose", false, (x, y) -> 1);
+            frame(writer, 2, 2, 4, 4, "restoreToBackgroundColor", false, (x, y) -> x < 2 && y < 2 ? 4 : 2);
+            frame(writer, 0, 0, 8, 6, "restoreToPrevious", true, (x, y) -> y % 2 == 0 ? 3 : 4);
+            frame(writer, 6, 6, 2, 2, "none", false, (x, y) -> 0);
+        });
+    }
+
+    interface Frames { void write(ImageWriter writer) throws Exception; }
+
+    static byte[] gif(Frames frames) throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
         writer.setOutput(out);
         writer.prepareWriteSequence(null);
-        frame(writer, 0, 0, 8, 8, "doNotDispose", false, (x, y) -> 1);
-        frame(writer, 2, 2, 4, 4, "restoreToBackgroundColor", false, (x, y) -> x < 2 && y < 2 ? 4 : 2);
-        frame(writer, 0, 0, 8, 6, "restoreToPrevious", true, (x, y) -> y % 2 == 0 ? 3 : 4);
-        frame(writer, 6, 6, 2, 2, "none", false, (x, y) -> 0);
+        frames.write(writer);
         writer.endWriteSequence();
         out.close();
         return bytes.toByteArray();
@@ -133,13 +139,14 @@ public class GifDecodeTest {
         return found;
     }
 
+    /** The frame's pixels narrowed back to RGB565. */
     static short[] pixels(Message frameMessage) {
         Bitmap bitmap = ((BitmapEntry) frameMessage.obj).bitmap;
-        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 2).order(ByteOrder.nativeOrder());
-        bitmap.copyPixelsToBuffer(buffer);
-        buffer.rewind();
-        short[] out = new short[bitmap.getWidth() * bitmap.getHeight()];
-        buffer.asShortBuffer().get(out);
+        int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        short[] out = new short[argb.length];
+        for (int i = 0; i < argb.length; i++)
+            out[i] = (short) ((argb[i] >> 8 & 0xF800) | (argb[i] >> 5 & 0x07E0) | (argb[i] >> 3 & 0x1F));
         return out;
     }
 
@@ -184,6 +191,24 @@ public class GifDecodeTest {
         for (int y = 0; y < 8; y += 2)
             for (int x = 0; x < 8; x += 2)
                 assertEquals(x + "," + y, expected(4, x, y), got[(x / 2) * 4 + 3 - y / 2]);
+        worker.getLooper().quitSafely();
+    }
+
+    @Test
+    public void countsEveryFrameWhileParsingGoesOnInBatches() throws Exception {
+        Handler worker = start(gif(writer -> {
+            for (int i = 0; i < 45; i++) {
+                int color = i % 4;
+                frame(writer, 0, 0, 2, 2, "none", false, (x, y) -> color);
+            }
+        }));
+
+        // The request parses 20 frames past the first; playing reads on, 20 at a time, to the end.
+        worker.obtainMessage(0, 2, 1, new FrameInfoBuilder(2, 2, 0, 1).build(1)).sendToTarget();
+        worker.obtainMessage(1, 4, 1).sendToTarget();
+        List<Message> counts = await(5, 3);
+        assertEquals(Arrays.asList(21, 0, 41, 0, 45, 1), Arrays.asList(counts.get(0).arg1, counts.get(0).arg2,
+                counts.get(1).arg1, counts.get(1).arg2, counts.get(2).arg1, counts.get(2).arg2));
         worker.getLooper().quitSafely();
     }
 
