@@ -23,6 +23,7 @@ import androidx.fragment.app.b0_2;
 import androidx.lifecycle.W_2;
 import androidx.lifecycle.X_2;
 import androidx.lifecycle.z_2;
+import androidx.work.Data;
 import androidx.work.impl.WorkDatabase;
 
 import app.callback.Registration;
@@ -43,7 +44,6 @@ import app.directory.ImageListProvider;
 import app.directory.ImageSortOrder;
 import app.event.EventBus;
 import app.filtered.FilteredColumns;
-import app.gif.decode.FrameSource;
 import app.host.AppHost;
 import app.host.Registry;
 import app.imagegrid.DocumentUriResolver;
@@ -175,9 +175,9 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
 
         boolean added = false;
         for (String fileName : files) {
-            // The loop stops as soon as prvCtrWorker.b() returns true, and files already inserted
-            // stay inserted.
-            if (prvCtrWorker.b()) break;
+            // The loop stops as soon as prvCtrWorker.isStopped() returns true, and files already
+            // inserted stay inserted.
+            if (prvCtrWorker.isStopped()) break;
             if (fileName == null) continue;
 
             String mimeType = null;
@@ -282,7 +282,7 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
         /*
          *   Process each of the Rows in the Cursor
          */
-        for (boolean hasRows = cursor.moveToFirst(); hasRows && !prvCtrWorker.b(); hasRows = cursor.moveToNext()) {
+        for (boolean hasRows = cursor.moveToFirst(); hasRows && !prvCtrWorker.isStopped(); hasRows = cursor.moveToNext()) {
             long id = cursor.getLong(idIndex);
 
             String strFile = cursor.getString(dataIndex);
@@ -541,7 +541,7 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
 
                 PicListActivity host = (PicListActivity) gridHost;
                 EventBus thumbCache = host.getThumbCache();
-                FrameSource event = new FrameSource(8, false);
+                Data.Builder event = new Data.Builder();
                 event.put("media_uri", mediaUri.toString());
                 event.put("relative_path", relativePath);
                 thumbCache.post("UPDATE_FILTERED_IMAGE_RELATIVE_PATH", event);

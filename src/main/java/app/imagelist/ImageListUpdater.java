@@ -24,13 +24,12 @@ import app.directory.DirectoryLoader;
 import app.directory.DirectoryUpdater;
 import app.directory.ImageListProvider;
 import app.gif.decode.FrameSource;
+import app.host.AppHost;
 import app.room.RoomQuery;
 
 import client.ServiceClient;
 
 import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
-
-import core.ComponentFactory;
 
 import dispatch.FailureTask;
 import dispatch.ResultTask;
@@ -99,14 +98,14 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 		store = new WorkSpecDao( state, 0 );
 	}
 	
-	public ImageListUpdater( final String id, final EventsDao eventsDao, final ComponentFactory workStore )
+	public ImageListUpdater( final String id, final EventsDao eventsDao, final AppHost workStore )
 	{
 		kind = 1;
 		this.store = id;
 		this.state = eventsDao;
 	}
 	
-	public ImageListUpdater( final ComponentFactory workGenerationalId )
+	public ImageListUpdater( final AppHost workGenerationalId )
 	{
 		kind = 9;
 		store = new GifMediaHost( workGenerationalId );
@@ -176,7 +175,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			// copied into a SpannableString.
 			state = new y_2( (charSequence instanceof Spannable)? (Spannable)charSequence : ( new SpannableString( charSequence ) ) );
 		}
-		( (ComponentFactory)store ).getClass();
+		( (AppHost)store ).getClass();
 		final androidx.emoji2.text.w_2 span = new androidx.emoji2.text.w_2( metadata );
 		( (y_2)state ).setSpan( span, start, end, 33 );
 		return true;
@@ -223,7 +222,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 		if( Build.VERSION.SDK_INT < 29 )
 		{
 			final ContentResolver contentResolver = context.getContentResolver();
-			final DirectoryUpdater directoryUpdater = new DirectoryUpdater( imageListProvider.contentUri, contentResolver );
+			final DirectoryUpdater directoryUpdater = new DirectoryUpdater( imageListProvider.imageUri, contentResolver );
 			{
 				final MediaUriScanner mediaUriScanner = new MediaUriScanner( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentResolver );
 				final MediaUriScanner mediaUriScanner2 = new MediaUriScanner( MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentResolver );
@@ -248,7 +247,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			}
 			
 			final ContentResolver contentResolver2 = context.getContentResolver();
-			final DirectoryUpdater directoryUpdater2 = new DirectoryUpdater( imageListProvider.contentUri, contentResolver2 );
+			final DirectoryUpdater directoryUpdater2 = new DirectoryUpdater( imageListProvider.imageUri, contentResolver2 );
 			ArrayList<String> scanned;
 			try
 			{
@@ -259,7 +258,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			catch( Exception ex2 )
 			{
 				// A failed walk is logged and treated as finding no directories.
-				Common.log( "PS_DirUpdater", "Exception: ", ex2.getMessage() );
+				AppLog.log( "PS_DirUpdater", "Exception: ", ex2.getMessage() );
 				scanned = new ArrayList<String>();
 			}
 			final ArrayList<String> filterGifDirectories3 = ImageListProvider.filterGifDirectories( worker, scanned );
@@ -272,7 +271,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			//Removable storage
 			
 			final ContentResolver contentResolver3 = context.getContentResolver();
-			final DirectoryUpdater directoryUpdater3 = new DirectoryUpdater( imageListProvider.contentUri, contentResolver3 );
+			final DirectoryUpdater directoryUpdater3 = new DirectoryUpdater( imageListProvider.imageUri, contentResolver3 );
 			final ArrayList<File> list = new ArrayList<File>();
 			
 			final File[] externalFilesDirs = context.getExternalFilesDirs( (String)null );
@@ -308,7 +307,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 				}
 				catch( Exception ex4 )
 				{
-					Common.log( "PS_DirUpdater", "Exception: ", ex4.getMessage() );
+					AppLog.log( "PS_DirUpdater", "Exception: ", ex4.getMessage() );
 					list2 = new ArrayList<String>();
 				}
 				list2.size();
@@ -677,7 +676,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			}
 			catch( IllegalArgumentException ex )
 			{
-				Common.log( "UpdaterForImageList", "IllegalArgumentException: ", ex.getMessage() );
+				AppLog.log( "UpdaterForImageList", "IllegalArgumentException: ", ex.getMessage() );
 				scanDirectory = false;
 			}
 		}
@@ -698,12 +697,12 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			}
 			catch( SecurityException ex2 )
 			{
-				Common.log( "UpdaterForImageList", "SecurityException: ", ex2.getMessage() );
+				AppLog.log( "UpdaterForImageList", "SecurityException: ", ex2.getMessage() );
 				count2 = -1;
 			}
 			catch( IllegalArgumentException ex3 )
 			{
-				Common.log( "UpdaterForImageList", "IllegalArgumentException: ", ex3.getMessage() );
+				AppLog.log( "UpdaterForImageList", "IllegalArgumentException: ", ex3.getMessage() );
 				count2 = -1;
 			}
 		}
@@ -713,7 +712,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			final ContentResolver contentResolver3 = context.getContentResolver();
 			imageListProvider.getClass();
 			final String[] array3 = { s };
-			final Uri contentUri = imageListProvider.contentUri;
+			final Uri contentUri = imageListProvider.imageUri;
 			// date_added_files_on_dir is stamped only when the scan reported a change.
 			if( scanDirectory )
 			{
@@ -769,7 +768,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			}
 			catch( IllegalArgumentException ex4 )
 			{
-				Common.log( "PS_DirUpdater", "IllegalArgumentException: ", ex4.getMessage() );
+				AppLog.log( "PS_DirUpdater", "IllegalArgumentException: ", ex4.getMessage() );
 				return;
 			}
 			final ContentValues values2 = new ContentValues();
@@ -779,7 +778,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 		}
 		final ContentResolver contentResolver4 = context.getContentResolver();
 		imageListProvider.getClass();
-		contentResolver4.delete( imageListProvider.contentUri, "folder_type=0 AND directory_path=?", new String[] { s } );
+		contentResolver4.delete( imageListProvider.imageUri, "folder_type=0 AND directory_path=?", new String[] { s } );
 	}
 	
 }

@@ -38,12 +38,12 @@ import delegate.FadeListener;
 import filtered.FilteredFolderCleaner;
 import filters.AllowedKeys;
 import flow.ValueCollector;
-import folders.FolderCleaner;
-import folders.ImageEntry;
 import keys.RequiredKeys;
 import menu.ModeMenu;
 import app.records.FolderRecord;
 import app.records.ImageRecordSyncer;
+import app.sync.FileEntry;
+import app.sync.SyncTask;
 import result.VoidResult;
 import rules.CountRule;
 import scan.VolumeSweep;
@@ -152,7 +152,7 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
                     RequiredKeys required = new RequiredKeys(2);
                     AllowedKeys allowed = new AllowedKeys(16);
                     CountRule counter = new CountRule(17);
-                    FolderCleaner stage = new FilteredFolderCleaner(
+                    SyncTask stage = new FilteredFolderCleaner(
                             "FilteredFolderCleaner",
                             context,
                             worker,
@@ -580,7 +580,7 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
         }
         if (bucketNameCur != null) bucketNameCur.close();
 
-        LinkedHashMap<Long, ImageEntry> images = new LinkedHashMap<>();
+        LinkedHashMap<Long, FileEntry> images = new LinkedHashMap<>();
         ContentResolver resolver2 = context.getContentResolver();
 
         String[] projection2 = new String[]{"_id", "_display_name", "date_modified"};
@@ -604,7 +604,7 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
                     if (imageTitle == null) imageTitle = "NO IMAGE TITLE";
                     long dateModified = cur.getLong(2);
                     // Keyed by _id in cursor order; a repeated id overwrites the earlier entry.
-                    images.put(imageId, new ImageEntry(imageTitle, dateModified));
+                    images.put(imageId, new FileEntry(imageTitle, dateModified));
 
                     cur.moveToNext();
                 }

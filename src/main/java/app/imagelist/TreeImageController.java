@@ -8,7 +8,7 @@ import app.grid.ItemKey;
 import app.grid.InfoEntry;
 import app.grid.QueryParams;
 
-import app.common.EventBus;
+import app.event.EventBus;
 import app.common.InfoRecord;
 
 import app.actions.GridActionListener;
@@ -24,14 +24,12 @@ import app.util.ObjectUtils;
 import app.result.FailureListener;
 import app.errors.StatusError;
 
-import app.core.AppHost;
+import app.host.AppHost;
 
-import app.pool.BoundedPool;
+import app.model.FrameEntry;
 
 import app.async.RatingListener;
 import app.async.AsyncRunnable;
-
-import app.gif.decode.FrameSource;
 
 import app.cache.BitmapEntry;
 import app.cache.CacheEntry;
@@ -76,6 +74,7 @@ import app.media.list.BaseMediaList;
 import androidx.fragment.app.P_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
+import androidx.work.Data;
 import androidx.work.impl.WorkDatabase;
 
 import com.google.android.gms.common.api.Status;
@@ -360,10 +359,10 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
                 Uri treeUri = treeItem.uri;
                 String folderId = treeItem.folderId;
                 EventBus eventBus = ((PicListActivity) context).getThumbCache();
-                FrameSource frameSource = new FrameSource(8, false);
+                Data.Builder frameSource = new Data.Builder();
                 frameSource.putString("tree_uri", treeUri.toString());
                 frameSource.putString("folder_id", folderId);
-                eventBus.send("UPDATE_DOC_TREE_URI_FOLDER", frameSource);
+                eventBus.post("UPDATE_DOC_TREE_URI_FOLDER", frameSource);
             }
         }
     }
@@ -474,9 +473,9 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
     public final void loadDirectoryTree(Context context, PrvCtrWorker prvCtrWorker, Uri srcTreeUri, LinkedHashSet selectedFolderIds) {
         Uri tree = (Uri) this.primary;
         Objects.toString(srcTreeUri);
-        BoundedPool contentProc = new BoundedPool(14);
+        FrameEntry contentProc = new FrameEntry(14);
         AppHost docsPreparer = new AppHost(15);
-        BoundedPool managedTreeBuilder = new BoundedPool(15);
+        FrameEntry managedTreeBuilder = new FrameEntry(15);
         FolderRecordCleaner recordDeleter = new FolderRecordCleaner(context, prvCtrWorker, tree, (Uri) this.secondary, contentProc, docsPreparer, managedTreeBuilder, srcTreeUri);
         recordDeleter.prepare(selectedFolderIds);
         if (prvCtrWorker.isCancelled()) return;

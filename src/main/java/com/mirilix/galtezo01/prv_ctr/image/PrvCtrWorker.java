@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.fragment.app.c0_2;
 import androidx.work.Data;
 import androidx.work.ListenableWorker.Result;
 import androidx.work.Worker;
@@ -17,7 +16,7 @@ import androidx.work.WorkerParameters;
 import com.mirilix.galtezo01.provider.DirectoryProvider;
 import com.mirilix.galtezo01.provider.FilteredImageProvider;
 
-import app.common.AppHost;
+import app.host.AppHost;
 
 import app.directory.DirectoryLoader;
 import app.directory.ImageListProvider;
@@ -25,20 +24,20 @@ import app.directory.ImageListProvider;
 import app.imagelist.ImageListUpdater;
 import app.imagelist.PreviewManager;
 import app.imagelist.TreeImageController;
-import app.imagelist.WorkerLog;
+import app.imagelist.AppLog;
 
 import app.operations.OperationNames;
 
 import app.prefs.PrefsSeeder;
 
-import app.support.TaskFunction;
+import app.model.FrameEntry;
 
-import app.tasks.ProviderTask;
+import app.records.FolderRecordCleaner;
 
-import app.tree.TreeRemovalTask;
+import app.scan.DirectoryScanner;
+import app.scan.ScanCallback;
 
-import app.treescan.TreeScanCallback;
-import app.treescan.TreeScanTask;
+import scan.VolumeSweep;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -53,6 +52,10 @@ public class PrvCtrWorker extends Worker {
     public final ImageListUpdater directoryHandler;
     public final TreeImageController treeHandler;
     public final PreviewManager filterHandler;
+
+    public boolean isCancelled() {
+        return isStopped();
+    }
 
     public PrvCtrWorker(Context context, WorkerParameters parameters) {
         super(context, parameters);
@@ -76,7 +79,8 @@ public class PrvCtrWorker extends Worker {
         try {
             String name = inputData.getString("name");
             // Any ordinal outside 0 to 7 reaches the default branch and fails the work.
-            int ordinal = c0_2.e(OperationNames.parse(name));
+            OperationNames operation = OperationNames.parse(name);
+            int ordinal = operation != null ? operation.ordinal() : -1;
             Context context = getApplicationContext();
             ImageListUpdater handler = this.directoryHandler;
             switch (ordinal) {
@@ -115,7 +119,7 @@ public class PrvCtrWorker extends Worker {
                         Uri uri1 = (Uri)filterHandler.secondary;
                         Uri uri2 = (Uri)filterHandler.primary;
 
-                        ProviderTask task = new ProviderTask(
+                        VolumeSweep task = new VolumeSweep(
                                 context,
                                 this,
                                 uri2,
@@ -165,12 +169,12 @@ public class PrvCtrWorker extends Worker {
                             );
                             return Result.success();
                         } else {
-                            WorkerLog.error("PrvCtrWorker", "UPDATE_DOC_TREE_URI uri=", treeUri);
+                            AppLog.log("PrvCtrWorker", "UPDATE_DOC_TREE_URI uri=", treeUri);
                             return new Result.Failure();
                         }
 
                     } else {
-                        WorkerLog.error("PrvCtrWorker", "UPDATE_DOC_TREE_URI uri=", "null");
+                        AppLog.log("PrvCtrWorker", "UPDATE_DOC_TREE_URI uri=", "null");
                         return new Result.Failure();
                     }
                 case 5:
@@ -191,7 +195,7 @@ public class PrvCtrWorker extends Worker {
                     return new Result.Failure();
             }
         } catch (Throwable e) {
-            WorkerLog.error("PrvCtrWorker", "Error in doWork", e.toString());
+            AppLog.log("PrvCtrWorker", "Error in doWork", e.toString());
             return new Result.Failure();
         }
     }
@@ -216,11 +220,11 @@ public class PrvCtrWorker extends Worker {
                 Uri primary = (Uri) controller.primary;
                 Uri secondary = (Uri) controller.secondary;
 
-                TaskFunction priorityMapper = new TaskFunction(14);
-                TaskFunction formatterFactory = new TaskFunction(15);
+                FrameEntry priorityMapper = new FrameEntry(14);
+                FrameEntry formatterFactory = new FrameEntry(15);
 
-                TreeRemovalTask removalTask =
-                        new TreeRemovalTask(
+                FolderRecordCleaner removalTask =
+                        new FolderRecordCleaner(
                         context,
                         this,
                         primary,
@@ -230,10 +234,10 @@ public class PrvCtrWorker extends Worker {
                         formatterFactory,
                         uri1
                 );
-                removalTask.setCallback(null);
-                removalTask.execute();
+                removalTask.prepare(null);
+                removalTask.commit();
 
-                // The count is taken after execute() returns, so it reflects the table after this
+                // The count is taken after commit() returns, so it reflects the table after this
                 // removal.
                 ContentResolver cResolver = removalTask.context.getContentResolver();
 
@@ -289,11 +293,11 @@ public class PrvCtrWorker extends Worker {
                     }
                 }
             } else {
-                WorkerLog.error("PrvCtrWorker", "REMOVE_DOC_TREE_URI uri=", uri);
+                AppLog.log("PrvCtrWorker", "REMOVE_DOC_TREE_URI uri=", uri);
                 return new Result.Failure();
             }
         } else {
-            WorkerLog.error("PrvCtrWorker", "REMOVE_DOC_TREE_URI uri=", "null");
+            AppLog.log("PrvCtrWorker", "REMOVE_DOC_TREE_URI uri=", "null");
             return new Result.Failure();
         }
         return Result.success();
@@ -323,7 +327,7 @@ public class PrvCtrWorker extends Worker {
         if (!allFolder && hasExStoragePerm) {
             handler.getClass();
             if (visibleFolder) {
-                handler.refreshImages(
+                handler.updateDirectories(
                         context,
                         this,
                         new DirectoryLoader(
@@ -345,7 +349,7 @@ public class PrvCtrWorker extends Worker {
                     filterHandler.getClass();
                 }
             } else {
-                handler.refreshImages(
+                handler.updateDirectories(
                         context,
                         this,
                         new DirectoryLoader(
@@ -378,7 +382,7 @@ public class PrvCtrWorker extends Worker {
                 Uri uri1 = (Uri)filterHandler.secondary;
                 Uri uri2 = (Uri)filterHandler.primary;
 
-                ProviderTask task = new ProviderTask(
+                VolumeSweep task = new VolumeSweep(
                         context,
                         this,
                         uri2,
@@ -460,7 +464,7 @@ public class PrvCtrWorker extends Worker {
 
         // Holds the reserved_txt_1 values of hidden rows. The same set is passed to every tree
         // load.
-        Set excludeFiles = new LinkedHashSet();
+        LinkedHashSet excludeFiles = new LinkedHashSet();
         contentResolver = context.getContentResolver();
 
         try {
@@ -530,42 +534,42 @@ public class PrvCtrWorker extends Worker {
      */
     public final Result updateDocTreeUriFolder(String uri, String folderId) {
         if (uri == null) {
-            WorkerLog.error("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER uri=", "null");
+            AppLog.log("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER uri=", "null");
             return new Result.Failure();
         }
         Uri uri1 = Uri.parse(uri);
 
         if (uri1 == null) {
-            WorkerLog.error("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER uri=", uri);
+            AppLog.log("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER uri=", uri);
             return new Result.Failure();
         }
         if (folderId == null) {
-            WorkerLog.error("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER folderId=", "null");
+            AppLog.log("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER folderId=", "null");
             return new Result.Failure();
         }
         TreeImageController handler = treeHandler;
 
-        TreeScanTask treeScanTask;
-        TreeScanCallback callback;
+        DirectoryScanner treeScanTask;
+        ScanCallback callback;
         Context context;
         handler.getClass();
         context = getApplicationContext();
-        callback = new TreeScanCallback(
+        callback = new ScanCallback(
                 handler,
                 context,
                 this
         );
 
-        treeScanTask = new TreeScanTask(
+        treeScanTask = new DirectoryScanner(
                 context,
                 this,
                 uri1,
                 callback
         );
         // Only the given folder is scanned, not its subfolders, and nothing is excluded.
-        treeScanTask.recursive = false;
-        treeScanTask.excludedNames = null;
-        treeScanTask.start(folderId);
+        treeScanTask.useFolderFilter = false;
+        treeScanTask.folderFilter = null;
+        treeScanTask.scan(folderId);
         return Result.success();
     }
 
@@ -590,11 +594,11 @@ public class PrvCtrWorker extends Worker {
                 }
                 return Result.success();
             } else {
-                WorkerLog.error("PrvCtrWorker", "UPDATE_FILTERED_IMAGE_RELATIVE_PATH relativePath=", "null");
+                AppLog.log("PrvCtrWorker", "UPDATE_FILTERED_IMAGE_RELATIVE_PATH relativePath=", "null");
                 return new Result.Failure();
             }
         }
-        WorkerLog.error("PrvCtrWorker", "UPDATE_FILTERED_IMAGE_RELATIVE_PATH mediaUri=", "null");
+        AppLog.log("PrvCtrWorker", "UPDATE_FILTERED_IMAGE_RELATIVE_PATH mediaUri=", "null");
         return new Result.Failure();
     }
 }

@@ -1,0 +1,15 @@
+package app.imagelist;
+
+import android.util.Log;
+
+/**
+ * The worker's log; also seen as WorkerLog.error and Common.log.
+ */
+public final class AppLog {
+    private AppLog() {
+    }
+
+    public static void log(String tag, String message, String detail) {
+        Log.w(tag, message + detail);
+    }
+}
