@@ -9,6 +9,7 @@ package standin;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -61,7 +62,20 @@ public final class MediaStoreProvider extends ContentProvider {
         if (last != null && last.matches("\\d+")) {
             selection = "_id=" + last + (selection == null ? "" : " AND (" + selection + ")");
         }
-        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        // The rows are copied out, so that the in-memory database can be closed.
+        try (Cursor rows = db.query("files", projection, selection, selectionArgs, null, null, sortOrder)) {
+            MatrixCursor cursor = new MatrixCursor(rows.getColumnNames());
+            while (rows.moveToNext()) {
+                Object[] values = new Object[rows.getColumnCount()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = rows.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i) : rows.getString(i);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        } finally {
+            db.close();
+        }
     }
 
     private static synchronized long idOf(File file) {
