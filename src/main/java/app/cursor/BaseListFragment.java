@@ -6,16 +6,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
+import android.database.Cursor;
 
-import app.alert.HostActivity;
-import app.imagelist.GifMediaHost;
-import buffer.FrameBuffer;
-import loaderbase.DataLoader;
-import loaderstate.LoaderEntry;
-import loaderstate.LoaderRegistry;
-import permissions.PermissionCheck;
-import support.LoadCallbacks;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Fragment base holding a loader id and title, with loader start and permission helpers.
@@ -47,33 +43,17 @@ extends Fragment {
      * destroyed and a new one is started under the same id, with the destroyed one handed to
      * startLoader.
      */
-    public final void initLoader(Bundle bundle, LoadCallbacks callbacks) {
-        GifMediaHost host = GifMediaHost.ofLifecycleOwner(this);
-        LoaderRegistry registry = (LoaderRegistry)host.state;
-        // Loader calls are refused while a loader is being created. The restart path checks this
-        // again.
-        if (registry.creating) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        FrameBuffer entries = registry.loaders;
+    public final void initLoader(Bundle bundle, LoaderManager.LoaderCallbacks<Cursor> callbacks) {
+        LoaderManager host = LoaderManager.getInstance(this);
         int id = this.loaderId;
-        DataLoader previous = null;
-        LoaderEntry entry = (LoaderEntry)entries.get(id, null);
-        if ((entry != null ? entry.observer : null) == null) {
+        if (host.getLoader(id) == null) {
             host.initLoader(id, bundle, callbacks);
         } else {
-            if (registry.creating) {
-                throw new IllegalStateException("Called while creating a loader");
-            }
             // Only the restart path requires the main thread; it throws on any other thread.
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 throw new IllegalStateException("restartLoader must be called on the main thread");
             }
-            LoaderEntry existing = (LoaderEntry)registry.loaders.get(id, null);
-            if (existing != null) {
-                previous = existing.destroy(false);
-            }
-            host.startLoader(id, bundle, callbacks, previous);
+            host.restartLoader(id, bundle, callbacks);
         }
     }
 
@@ -82,8 +62,8 @@ extends Fragment {
         // Below API 23 this always returns true. From API 23 a null activity or any nonzero check
         // result means false, and API 33 and later use a different check.
         if (sdk >= 23) {
-            HostActivity activity = this.j();
-            if (activity == null || (sdk < 33 ? PermissionCheck.checkLegacy(activity) != 0 : PermissionCheck.checkCurrent(activity) != 0)) {
+            FragmentActivity activity = this.getActivity();
+            if (activity == null || ContextCompat.checkSelfPermission(activity, sdk < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES") != 0) {
                 return false;
             }
         }
@@ -92,58 +72,53 @@ extends Fragment {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        this.G = true;
+        super.onConfigurationChanged(configuration);
     }
 
     @Override
-    public final void x() {
-        this.G = true;
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void z(Bundle bundle) {
-        super.z(bundle);
-        if (!this.E) {
-            this.E = true;
-            if (this.s() && !this.t()) {
-                this.v.h.invalidateOptionsMenu();
-            }
-        }
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void C() {
-        this.G = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void D() {
-        this.G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void G(boolean hidden) {
-        BaseListFragment.describeView(this.I, "on HiddenChanged hidden=" + hidden);
+    public final void onHiddenChanged(boolean hidden) {
+        BaseListFragment.describeView(this.getView(), "on HiddenChanged hidden=" + hidden);
     }
 
     @Override
-    public final void I() {
-        this.G = true;
-        BaseListFragment.describeView(this.I, "on PAUSE");
+    public final void onPause() {
+        super.onPause();
+        BaseListFragment.describeView(this.getView(), "on PAUSE");
     }
 
     @Override
-    public void L(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override
-    public void M() {
-        this.G = true;
-        BaseListFragment.describeView(this.I, "on START");
+    public void onStart() {
+        super.onStart();
+        BaseListFragment.describeView(this.getView(), "on START");
     }
 
     @Override
-    public final void N() {
-        this.G = true;
+    public final void onStop() {
+        super.onStop();
     }
 }

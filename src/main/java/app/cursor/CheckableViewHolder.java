@@ -4,7 +4,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Checkable;
 
-import app.alert.HostActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class CheckableViewHolder
 extends SelectableViewHolder {
@@ -16,9 +17,9 @@ extends SelectableViewHolder {
      * Both adapter fields hold the same instance.
      */
     public CheckableViewHolder(SelectionAdapter selectionAdapter, View view) {
+        super(selectionAdapter, view);
         this.adapter = selectionAdapter;
         this.ownerAdapter = selectionAdapter;
-        super(selectionAdapter, view);
         this.itemView = view;
     }
 
@@ -30,7 +31,7 @@ extends SelectableViewHolder {
         this.itemId = -1L;
         // Views are reused, so the checked state is restored from the adapter's id set on every
         // bind.
-        boolean checked = this.adapter.checkedIds.contains(this.getItemId());
+        boolean checked = this.adapter.checkedIds.contains(this.getBoundItemId());
         View view = this.itemView;
         if (view instanceof Checkable) {
             ((Checkable)view).setChecked(checked);
@@ -44,9 +45,9 @@ extends SelectableViewHolder {
             // With no action mode, a tap is an ordinary item click. During one, a tap toggles the
             // row's selection.
             if (selectionFragment.actionMode == null) {
-                selectionFragment.onItemClicked(this.position, this.boundItemId, this);
+                selectionFragment.onItemClicked(this.position, this.getBoundItemId(), this);
             } else {
-                boolean checked = !this.adapter.checkedIds.contains(this.getItemId());
+                boolean checked = !this.adapter.checkedIds.contains(this.getBoundItemId());
                 this.setItemChecked(checked);
             }
         }
@@ -61,12 +62,12 @@ extends SelectableViewHolder {
             // toggle, like taps.
             if (selectionFragment.actionMode == null) {
                 this.setItemChecked(true);
-                HostActivity activity = selectionFragment.j();
+                FragmentActivity activity = selectionFragment.getActivity();
                 if (activity != null) {
-                    selectionFragment.actionMode = activity.getDelegate().startActionMode(selectionFragment.callbacks);
+                    selectionFragment.actionMode = ((AppCompatActivity)activity).startSupportActionMode(selectionFragment.callbacks);
                 }
             } else {
-                boolean checked = !this.adapter.checkedIds.contains(this.getItemId());
+                boolean checked = !this.adapter.checkedIds.contains(this.getBoundItemId());
                 this.setItemChecked(checked);
             }
         }
@@ -84,7 +85,7 @@ extends SelectableViewHolder {
         if (view instanceof Checkable) {
             ((Checkable)view).setChecked(checked);
         }
-        long id = this.getItemId();
+        long id = this.getBoundItemId();
         SelectionAdapter selectionAdapter = this.adapter;
         if (checked) {
             selectionAdapter.checkedIds.add(id);

@@ -4,16 +4,13 @@ import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.galtezo.ForwardingObserver;
-import support.RowAdapter;
-import support.RowHolder;
 
 /**
  * Exposes a Cursor as rows: count, stable ids from the id column, and an optional view type from
  * the type column.
  */
 public abstract class CursorAdapter
-extends RowAdapter {
+extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean attached;
     public Cursor cursor;
     public boolean cursorValid;
@@ -22,7 +19,7 @@ extends RowAdapter {
     public int typeColumnIndex;
     public final String label;
     public final SelectionFragment countFragment;
-    public final ForwardingObserver obs;
+    public final CursorObserver obs;
 
     public CursorAdapter(BaseArgs baseArgs) {
         // Stable ids must be declared before the adapter is attached; they come from the id
@@ -31,7 +28,7 @@ extends RowAdapter {
         this.id = (String)baseArgs.idColumn;
         this.label = (String)baseArgs.typeColumn;
         this.countFragment = (SelectionFragment)baseArgs.fragment;
-        this.obs = new ForwardingObserver(3, this);
+        this.obs = new CursorObserver(this);
         // Throws IllegalArgumentException if the named id or type column is absent from the
         // cursor.
         this.swapCursor((Cursor)baseArgs.cursor);
@@ -80,7 +77,7 @@ extends RowAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RowHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindViewHolder((SelectableViewHolder)holder, position);
     }
 
@@ -117,7 +114,7 @@ extends RowAdapter {
         boolean valid;
         this.cursor = cursor;
         if (cursor != null) {
-            ForwardingObserver forwardingObserver = this.obs;
+            CursorObserver forwardingObserver = this.obs;
             if (forwardingObserver != null) {
                 // Registered so changes in the new cursor reach the adapter.
                 cursor.registerDataSetObserver(forwardingObserver);

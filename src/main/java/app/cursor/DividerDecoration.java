@@ -9,22 +9,18 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alert.HostActivity;
-import support.ListState;
-import support.RowDecoration;
-import support.RowHolder;
-import support.RowLayoutParams;
+import android.content.Context;
 
 /**
  * Draws the theme's list divider between rows and once more below the last visible row.
  */
 public final class DividerDecoration
-extends RowDecoration {
+extends RecyclerView.ItemDecoration {
     // android.R.attr.listDivider
     public static final int[] ATTRS = new int[]{16843284};
     public final Drawable divider;
 
-    public DividerDecoration(HostActivity activity) {
+    public DividerDecoration(Context activity) {
         // The TypedArray is recycled straight after the single read.
         TypedArray typedArray = activity.obtainStyledAttributes(ATTRS);
         this.divider = typedArray.getDrawable(0);
@@ -32,21 +28,14 @@ extends RowDecoration {
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, ListState state) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         super.getItemOffsets(rect, view, recyclerView, state);
         Drawable drawable = this.divider;
         // A theme without a divider gets no offsets and no drawing.
         if (drawable == null) {
             return;
         }
-        RowHolder holder = RecyclerView.L(view);
-        int position = -1;
-        if (holder != null) {
-            RecyclerView owner = holder.ownerRecyclerView;
-            if (owner != null) {
-                position = owner.I(holder);
-            }
-        }
+        int position = recyclerView.getChildAdapterPosition(view);
         // Adapter position 0 gets no gap, and -1 means the view has no holder or is not laid out.
         // Later rows are pushed down by the divider height to leave room for it.
         if (position > 0) {
@@ -58,7 +47,7 @@ extends RowDecoration {
     }
 
     @Override
-    public final void onDraw(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int childCount = recyclerView.getChildCount();
         Drawable drawable = this.divider;
         if (drawable == null) {
@@ -71,7 +60,7 @@ extends RowDecoration {
         // makes three draws: above child 1, above child 2, and below child 2.
         for (int index = 1; index < childCount; index++) {
             View child = recyclerView.getChildAt(index);
-            ViewGroup.MarginLayoutParams layoutParams = (RowLayoutParams)child.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
             // The top margin is subtracted so the divider fills the gap reserved in
             // getItemOffsets.
             int top = child.getTop() - layoutParams.topMargin;

@@ -3,10 +3,10 @@ package app.cursor;
 import android.database.Cursor;
 import android.view.View;
 
-import support.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class SelectableViewHolder
-extends RowHolder
+extends RecyclerView.ViewHolder
 implements View.OnClickListener,
 View.OnLongClickListener {
     public final CursorAdapter adapter;
@@ -18,11 +18,11 @@ View.OnLongClickListener {
      * The holder listens for both clicks and long clicks on its own item view.
      */
     public SelectableViewHolder(CursorAdapter cursorAdapter, View view) {
+        super(view);
         this.itemId = -1L;
         this.position = -1;
         this.adapter = cursorAdapter;
         this.cursorAdapter = cursorAdapter;
-        super(view);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
     }
@@ -33,7 +33,7 @@ View.OnLongClickListener {
      * Resolves the id lazily and caches it. It stays -1 while unbound or when the cursor cannot
      * reach the row, and is retried on the next call.
      */
-    public final long getItemId() {
+    public final long getBoundItemId() {
         int index;
         if (this.itemId == -1L && (index = this.position) != -1) {
             this.itemId = this.cursorAdapter.getItemId(index);

@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.TreeSet;
 
-import support.RowHolder;
 
 /**
  * Keeps checked row ids across binds. Clicks, long clicks and count updates may go to three
@@ -36,7 +35,7 @@ extends CursorAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RowHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CheckableViewHolder checkableHolder = (CheckableViewHolder)holder;
         super.bindViewHolder(checkableHolder, position);
         // Position -1 means the bind ran without a valid cursor, so the holder is not tracked.
@@ -62,7 +61,7 @@ extends CursorAdapter {
     }
 
     @Override
-    public final void onViewRecycled(RowHolder holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         CheckableViewHolder checkableHolder = (CheckableViewHolder)holder;
         // Recycled holders are dropped, so the set holds only bound ones.
         this.holders.remove(checkableHolder);

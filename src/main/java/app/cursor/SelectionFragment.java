@@ -2,12 +2,13 @@ package app.cursor;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.view.ActionMode;
+
 import menu.SelectionCallback;
-import mode.ActionSession;
 
 public abstract class SelectionFragment
 extends BaseListFragment {
-    public ActionSession actionMode;
+    public ActionMode actionMode;
     public int totalCount;
     public int selectedCount;
     public SelectionAdapter adapter;
@@ -27,14 +28,14 @@ extends BaseListFragment {
      * For example, 3 of 10 gives "3/10", 3 with a total of 0 gives "3", and nothing selected gives
      * an empty subtitle. A null session is ignored.
      */
-    public static void updateSubtitle(ActionSession session, int selected, int total) {
+    public static void updateSubtitle(ActionMode session, int selected, int total) {
         if (session != null) {
             String subtitle = selected > 0 && total > 0 ? String.format("%d/%d", selected, total) : (selected > 0 ? String.format("%d", selected) : "");
             session.setSubtitle(subtitle);
         }
     }
 
-    public int getLayoutId() {
+    public int getSelectionMenuRes() {
         return 2131558403;
     }
 
@@ -49,12 +50,12 @@ extends BaseListFragment {
         // Zero selections finish the action mode; any other count refreshes the subtitle against
         // totalCount.
         if (count == 0) {
-            ActionSession session = this.actionMode;
+            ActionMode session = this.actionMode;
             if (session != null) {
                 session.finish();
             }
         } else {
-            ActionSession session = this.actionMode;
+            ActionMode session = this.actionMode;
             int total = this.totalCount;
             SelectionFragment.updateSubtitle(session, count, total);
         }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import B.c;
+import androidx.appcompat.app.AlertDialog;
 import app.data.BatchTask;
 import app.data.ListHelper;
 import app.di.AppGraph;
@@ -19,16 +19,16 @@ public class ConfirmBatchDialog extends ParentTagFragment implements DialogInter
     public long[] itemIds = null;
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public final Dialog b0() {
-        Activity activity = j();
-        if (i != null) {
-            itemIds = i.getLongArray("PicListItemIdSortedArray");
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        Activity activity = getActivity();
+        if (getArguments() != null) {
+            itemIds = getArguments().getLongArray("PicListItemIdSortedArray");
         } else {
             // Without arguments the id list is empty, and onClick then does nothing.
             itemIds = new long[0];
@@ -36,23 +36,21 @@ public class ConfirmBatchDialog extends ParentTagFragment implements DialogInter
 
         int fileCount = itemIds.length;
 
-        c builder = new c(activity);
-        e.f params = (e.f) builder.e_3;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         String title;
         // The count is shown only for more than one item; zero or one item uses the other string.
         if (fileCount > 1) {
-            title = o().getString(2131755084, fileCount);
+            title = getResources().getString(2131755084, fileCount);
         } else {
-            title = o().getString(2131755083);
+            title = getResources().getString(2131755083);
         }
-        params.d = title;
-        params.f = params.a.getText(2131755081);
+        builder.setTitle(title);
+        builder.setMessage(2131755081);
 
-        builder.d("OK", this);
-        params.i = "Cancel";
-        params.j = null;
-        return builder.b();
+        builder.setPositiveButton("OK", this);
+        builder.setNegativeButton("Cancel", null);
+        return builder.create();
     }
 
     @Override
@@ -76,8 +74,8 @@ public class ConfirmBatchDialog extends ParentTagFragment implements DialogInter
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A context that is not a BatchConfirmHost leaves host null, so OK does nothing.
             this.host = (BatchConfirmHost) context;

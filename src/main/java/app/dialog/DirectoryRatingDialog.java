@@ -19,8 +19,8 @@ public class DirectoryRatingDialog extends RatingDialogFragment {
     public DirectoryRatingHost host = null;
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDetach() {
+        super.onDetach();
         // With host cleared, later queries return null and saves do nothing.
         host = null;
     }
@@ -88,8 +88,8 @@ public class DirectoryRatingDialog extends RatingDialogFragment {
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A context that is not a DirectoryRatingHost leaves host null instead of failing the
             // attach.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.cursor.SelectionFragment;
 
-public class ParentTagFragment extends androidx.fragment.app.o_2 {
+public class ParentTagFragment extends androidx.fragment.app.DialogFragment {
     public String parentTag;
 
     /**
@@ -24,10 +24,10 @@ public class ParentTagFragment extends androidx.fragment.app.o_2 {
         // A missing parent, a missing activity, or a fragment under that tag of another type all
         // end quietly without touching any action mode.
         if (parentTag != null) {
-            e.l_2 activity = j();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
                 try {
-                    fragment = (SelectionFragment) activity.y().B(parentTag);
+                    fragment = (SelectionFragment) activity.getSupportFragmentManager().findFragmentByTag(parentTag);
                     if (fragment == null) {
                         return;
                     }
@@ -35,16 +35,16 @@ public class ParentTagFragment extends androidx.fragment.app.o_2 {
                     return;
                 }
                 if (fragment.actionMode != null) {
-                    fragment.actionMode.a();
+                    fragment.actionMode.finish();
                 }
             }
         }
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
-        Bundle bundle2 = this.i;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // Reads the same key that newInstance writes.
             this.parentTag = bundle2.getString("PicListParentFgmtTag");

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
 
-import B.c;
+import androidx.appcompat.app.AlertDialog;
 import com.mirilix.galtezo01.R;
 
 import java.util.Arrays;
@@ -27,13 +27,13 @@ public abstract class RatingDialogFragment extends ParentTagFragment implements 
     public long[] itemIds = null;
 
     @Override
-    public final Dialog b0() {
-        Activity activity = j();
-        if (i != null) {
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        Activity activity = getActivity();
+        if (getArguments() != null) {
             // The sorted array key marks a multi-selection; without it a single PicListItemId is
             // used.
-            if (i.containsKey("PicListItemIdSortedArray")) {
-                itemIds = i.getLongArray("PicListItemIdSortedArray");
+            if (getArguments().containsKey("PicListItemIdSortedArray")) {
+                itemIds = getArguments().getLongArray("PicListItemIdSortedArray");
                 int rating = 0;
                 if (itemIds == null || itemIds.length == 0) {
                     rating = 0;
@@ -89,16 +89,16 @@ public abstract class RatingDialogFragment extends ParentTagFragment implements 
                 this.currentRating = rating;
             } else {
                 // Single-item mode; a passed-in old rating avoids a query.
-                itemIds = new long[]{i.getLong("PicListItemId")};
-                if (i.containsKey("PicListOldRatingValue")) {
-                    this.currentRating = i.getInt("PicListOldRatingValue");
+                itemIds = new long[]{getArguments().getLong("PicListItemId")};
+                if (getArguments().containsKey("PicListOldRatingValue")) {
+                    this.currentRating = getArguments().getInt("PicListOldRatingValue");
                 } else {
                     this.currentRating = loadRating(itemIds[0]);
                 }
             }
         }
 
-        c builder = new c(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View ratingView = null;
 
@@ -113,15 +113,13 @@ public abstract class RatingDialogFragment extends ParentTagFragment implements 
                 this.ratingBar.setRating(this.currentRating / 10.0f);
             }
         }
-        e.f params = (e.f) builder.e_3;
-        params.o = ratingView;
-        params.d = params.a.getText(R.string.ask_rating_two_params);
+        builder.setView(ratingView);
+        builder.setTitle(R.string.ask_rating_two_params);
 
-        params.f = params.a.getText(titleRes());
-        builder.d("OK", this);
-        params.i = "Cancel";
-        params.j = null;
-        return builder.b();
+        builder.setMessage(titleRes());
+        builder.setPositiveButton("OK", this);
+        builder.setNegativeButton("Cancel", null);
+        return builder.create();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import B.c;
+import androidx.appcompat.app.AlertDialog;
 import app.event.EventBus;
 import app.gif.decode.FrameSource;
 import com.mirilix.galtezo01.R;
@@ -21,32 +21,30 @@ public class RemoveTreeConfirmDialog extends ParentTagFragment implements Dialog
     public Uri apexUri = null;
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public final Dialog b0() {
-        Activity activity = j();
-        if (i != null) {
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        Activity activity = getActivity();
+        if (getArguments() != null) {
             // Without this uri, OK does nothing.
-            apexUri = i.getParcelable("PicListApexUri");
+            apexUri = getArguments().getParcelable("PicListApexUri");
         }
 
-        c builder = new c(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        Resources res = o();
+        Resources res = getResources();
         String formatString = res.getString(R.string.ask_rem_tree_format_message);
 
-        e.f params = (e.f) builder.e_3;
-        params.d = formatString;
-        params.f = params.a.getText(2131755082);
+        builder.setTitle(formatString);
+        builder.setMessage(2131755082);
 
-        builder.d("OK", this);
-        params.i = "Cancel";
-        params.j = null;
-        return builder.b();
+        builder.setPositiveButton("OK", this);
+        builder.setNegativeButton("Cancel", null);
+        return builder.create();
     }
 
     @Override
@@ -65,8 +63,8 @@ public class RemoveTreeConfirmDialog extends ParentTagFragment implements Dialog
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A context that is not a RemoveTreeHost leaves host null, so OK does nothing.
             host = (RemoveTreeHost) context;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import B.c;
+import androidx.appcompat.app.AlertDialog;
 import app.galtezo.PreferenceSettings;
 import app.prefs.PrefsSeeder;
 import com.mirilix.galtezo01.R;
@@ -25,32 +25,31 @@ public class RemoveTreeGuideDialog extends ParentTagFragment implements DialogIn
     public CheckBox checkBox = null;
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public final Dialog b0() {
-        Activity activity = j();
-        c builder = new c(activity);
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        Activity activity = getActivity();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        e.f params = (e.f) builder.e_3;
-        params.f = params.a.getText(2131755080);
+        builder.setMessage(2131755080);
 
         // The checkbox is only inflated when a host is attached; without one, OK changes nothing.
         if (this.host != null) {
             LayoutInflater inf = LayoutInflater.from(activity);
             View view = inf.inflate(R.layout.dialog_not_shown_again, null);
             this.checkBox = view.findViewById(R.id.SettingsNotShown);
-            params.o = view;
+            builder.setView(view);
 
             // Starts unchecked every time the dialog is built.
             this.checkBox.setChecked(false);
         }
 
-        builder.d("OK", this);
-        return builder.b();
+        builder.setPositiveButton("OK", this);
+        return builder.create();
     }
 
     @Override
@@ -89,8 +88,8 @@ public class RemoveTreeGuideDialog extends ParentTagFragment implements DialogIn
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             host = (GuideDialogHost) context;
         } catch (ClassCastException e) {

@@ -5,15 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import app.alert.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialog.DialogListener;
+import app.data.ListHelper;
 
-import app.graph.AppGraph;
-
-public abstract class BaseGifActivity extends CompatActivity implements app.dialog.DialogHost, app.dialog.DialogCallback, DialogListener, app.dialog.DialogOwner {
+public abstract class BaseGifActivity extends AppCompatActivity implements app.dialog.DirectoryRatingHost, app.dialog.ImageRatingHost, app.dialog.TreeRatingHost, app.dialog.FilteredRatingHost {
     public final boolean immersive;
-    public app.work.TaskExecutor cache;
+    public ListHelper cache;
 
     /**
      * label is not stored, and immersive is always true.
@@ -33,10 +31,10 @@ public abstract class BaseGifActivity extends CompatActivity implements app.dial
         }
     }
 
-    public final app.work.TaskExecutor getCache() {
+    public final ListHelper getCache() {
         if (this.cache == null) {
             // Created on the first call, and the same instance is returned afterwards.
-            this.cache = new app.work.TaskExecutor(AppGraph.get(getApplication()), 1);
+            this.cache = new ListHelper(getApplication(), 1);
         }
         return this.cache;
     }

@@ -2,14 +2,12 @@ package app.galtezo;
 
 import android.database.DataSetObserver;
 
-import app.cursor.CursorDataAdapter;
-
 import app.imagelist.PreviewManager;
 
 import app.widget.ListPopupWindow;
 
 /**
- * One observer for four kinds of target, chosen by kind. The target must be the matching type, or
+ * One observer for three kinds of target (the cursor adapter's is app.cursor.CursorObserver), chosen by kind. The target must be the matching type, or
  * the cast throws.
  */
 public final class ForwardingObserver extends DataSetObserver {
@@ -45,13 +43,6 @@ public final class ForwardingObserver extends DataSetObserver {
                     listPopupWindow.i();
                 }
                 return;
-            default:
-                // Any other kind treats the target as a cursor adapter: it marks the data valid
-                // and then reports a count change.
-                super.onChanged();
-                CursorDataAdapter cursorAdapter = (CursorDataAdapter) target;
-                cursorAdapter.dataValid = true;
-                cursorAdapter.notifyCountChanged();
         }
     }
 
@@ -70,13 +61,6 @@ public final class ForwardingObserver extends DataSetObserver {
             case 2:
                 ((ListPopupWindow) target).dismiss();
                 return;
-            default:
-                super.onInvalidated();
-                CursorDataAdapter cursorAdapter = (CursorDataAdapter) target;
-                // dataValid is cleared before the count notification, so listeners see the data as
-                // invalid.
-                cursorAdapter.dataValid = false;
-                cursorAdapter.notifyCountChanged();
         }
     }
 }

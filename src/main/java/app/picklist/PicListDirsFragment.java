@@ -364,7 +364,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 				supportPl.setDisplayOptions(0, 4);
 			}
 		}
-		SelectionFragment.updateActionModeTitle(this.actionMode, this.selectedCount, this.totalCount);
+		SelectionFragment.updateSubtitle(this.actionMode, this.selectedCount, this.totalCount);
 
 		boolean treeReady = false;
 		if (this.hostActivity != null) {
@@ -579,7 +579,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	@Override
 	public final void onCountChanged(final int count) {
 		this.totalCount = count;
-		SelectionFragment.updateActionModeTitle(this.actionMode, this.selectedCount, count);
+		SelectionFragment.updateSubtitle(this.actionMode, this.selectedCount, count);
 		// The last count is kept so onResume can redraw the empty view. -1 means no count has
 		// arrived yet.
 		this.scrollPosition = count;

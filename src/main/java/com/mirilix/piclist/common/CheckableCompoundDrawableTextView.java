@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import l.r_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-public class CheckableCompoundDrawableTextView extends r_2 {
+public class CheckableCompoundDrawableTextView extends AppCompatCheckBox {
 	public CheckableCompoundDrawableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

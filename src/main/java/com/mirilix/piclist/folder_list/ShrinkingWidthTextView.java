@@ -3,9 +3,9 @@ package com.mirilix.piclist.folder_list;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import l.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class ShrinkingWidthTextView extends c0_2 {
+public class ShrinkingWidthTextView extends AppCompatTextView {
     public ShrinkingWidthTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
