@@ -1,6 +1,6 @@
 package app.picklist;
 
-import widget.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ public final class FolderAdapter extends SelectionAdapter {
     }
 
     @Override // app.cursor.SelectionAdapter
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The row is not attached here. The parent only supplies layout parameters.
         return new FolderViewHolder(this, this.inflater.inflate(2131492922, viewGroup, false));
     }

@@ -2,7 +2,6 @@ package app.picklist;
 
 import android.content.Context;
 
-import app.alert.AlertContext;
 import app.cursor.SelectionArgs;
 
 import imaging.ImageSource;
@@ -15,7 +14,7 @@ public final class FolderAdapterConfig extends SelectionArgs {
     public final ImageSource imageProvider;
     public final int rowHeight;
 
-    public FolderAdapterConfig(AlertContext alertContext, ImageSource imageSource, int rowHeight, SelectionArgs selectionArgs) {
+    public FolderAdapterConfig(Context alertContext, ImageSource imageSource, int rowHeight, SelectionArgs selectionArgs) {
         super(selectionArgs);
         this.context = alertContext;
         this.imageProvider = imageSource;

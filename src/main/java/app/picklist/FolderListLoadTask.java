@@ -16,7 +16,7 @@ import app.directory.ImageFileProvider;
 import app.directory.ImageProvider2;
 import app.directory.ImageSortOrder;
 
-import filter.FilteredColumns;
+import app.filtered.FilteredImageBaseProvider;
 
 import java.util.LinkedList;
 
@@ -47,7 +47,7 @@ public final class FolderListLoadTask extends ViewBoundTask {
             return;
         }
         // Unbinding first means the view no longer treats this task as current.
-        boundView.task = null;
+        boundView.taskRef = null;
         LinkedList linkedList = this.items;
         // items stays null when call returned early. In that case the view keeps its old bitmaps.
         if (linkedList == null) {
@@ -82,7 +82,7 @@ public final class FolderListLoadTask extends ViewBoundTask {
             ImageSortOrder imageSortOrder = (ImageSortOrder) imageItem.sortOrder;
             // Selects the rows of one directory, ordered by the item's sort order mapped onto this
             // provider's columns.
-            Cursor query = contentResolver.query(folderLoadRequest.uri, projection, "directory_path=?", selectionArgs, imageSortOrder.config.toSortString(columnMap));
+            Cursor query = contentResolver.query(folderLoadRequest.uri, projection, "directory_path=?", selectionArgs, imageSortOrder.config.buildOrderClause(columnMap));
             // A null cursor leaves the list empty.
             if (query != null) {
                 try {
@@ -111,7 +111,7 @@ public final class FolderListLoadTask extends ViewBoundTask {
             ColumnMap columnMap = ImageProvider2.columnMap;
             ImageSortOrder imageSortOrder = (ImageSortOrder) treeImageItem.sortOrder;
             // Tree folders match on both the tree URI string and the folder id.
-            Cursor query = contentResolver.query(folderLoadRequest.uri, projection, "tree_uri=? AND folder_id=?", selectionArgs, imageSortOrder.config.toSortString(columnMap));
+            Cursor query = contentResolver.query(folderLoadRequest.uri, projection, "tree_uri=? AND folder_id=?", selectionArgs, imageSortOrder.config.buildOrderClause(columnMap));
             if (query != null) {
                 try {
                     int idColumn = query.getColumnIndexOrThrow("_id");
@@ -137,9 +137,9 @@ public final class FolderListLoadTask extends ViewBoundTask {
             String[] selectionArgs = {filteredImageItem.mediaUri.toString(), filteredImageItem.relativePath};
             ContentResolver contentResolver = context.getContentResolver();
             String[] projection = FolderLoadRequest.FILTERED_PROJECTION;
-            ColumnMap columnMap = FilteredColumns.columnMap;
+            ColumnMap columnMap = FilteredImageBaseProvider.columnMap;
             ImageSortOrder imageSortOrder = (ImageSortOrder) filteredImageItem.sortOrder;
-            Cursor query = contentResolver.query(folderLoadRequest.uri, projection, "media_uri=? AND relative_path=?", selectionArgs, imageSortOrder.config.toSortString(columnMap));
+            Cursor query = contentResolver.query(folderLoadRequest.uri, projection, "media_uri=? AND relative_path=?", selectionArgs, imageSortOrder.config.buildOrderClause(columnMap));
             if (query != null) {
                 try {
                     int idColumn = query.getColumnIndexOrThrow("_id");

@@ -15,7 +15,7 @@ import com.mirilix.piclist.folder_list.FolderView;
 
 import widget.FolderItem;
 import widget.ImageRequest;
-import queue.RequestQueue;
+import app.room.WorkerPool;
 
 import app.cursor.CheckableViewHolder;
 import app.directory.ImageSortOrder;
@@ -119,7 +119,7 @@ public final class FolderViewHolder extends CheckableViewHolder {
                 folderImageListView.bitmapLoader = createRequest;
                 // The request captures the current item, so a recycled row loads its new folder
                 // instead of the old one.
-                folderImageListView.loadCallback = new FolderLoadRequest((Uri) createRequest.uri, folderItem, folderImageListView.columns, folderImageListView.context);
+                folderImageListView.loadCallback = new FolderLoadRequest((Uri) createRequest.uri, folderItem, folderImageListView.row, folderImageListView.appContext);
                 folderImageListView.setMinimumHeight(rowHeight);
                 // A load is queued only for an attached view that has a loader.
                 if (folderImageListView.attached && folderImageListView.bitmapLoader != null) {
@@ -128,7 +128,7 @@ public final class FolderViewHolder extends CheckableViewHolder {
                     // The task is bound before it is queued, so getBoundView accepts it when it
                     // runs. Binding a newer task makes this one stale.
                     folderImageListView.setTask(folderListLoadTask);
-                    ((LinkedBlockingQueue) ((RequestQueue) folderImageListView.bitmapLoader.requestQueue).queue).offer(folderListLoadTask);
+                    ((LinkedBlockingQueue) ((WorkerPool) folderImageListView.bitmapLoader.requestQueue).queue).offer(folderListLoadTask);
                 }
             }
             // Text is set only when both the count view and the name view exist.

@@ -31,7 +31,7 @@ public final class ThumbnailLoadTask extends ViewBoundTask {
         if (boundView == null) {
             return;
         }
-        boundView.task = null;
+        boundView.taskRef = null;
         boundView.bitmaps.add(this.thumbnail);
         boundView.requestLayout();
         boundView.invalidate();

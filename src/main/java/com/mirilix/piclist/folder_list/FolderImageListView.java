@@ -1,12 +1,12 @@
 package com.mirilix.piclist.folder_list;
 
-import bitmap.BitmapLoader;
+import widget.ImageRequest;
 import app.picklist.FolderListLoadTask;
-import picklist.ImageItem;
-import picklist.PicListCallback;
+import app.picklist.ImageEntry;
+import app.picklist.FolderLoadRequest;
 import app.picklist.ThumbnailLoadTask;
-import room.WorkQueue;
-import task.LoadTask;
+import app.room.WorkerPool;
+import imaging.Task;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -45,8 +45,8 @@ public class FolderImageListView extends View implements Checkable {
     public boolean attached;
     public int cellSize = 0;
     public int row;
-    public PicListCallback loadCallback;
-    public BitmapLoader bitmapLoader;
+    public FolderLoadRequest loadCallback;
+    public ImageRequest bitmapLoader;
 
     public FolderImageListView(Context context, AttributeSet attrSet) {
         super(context, attrSet);
@@ -62,9 +62,9 @@ public class FolderImageListView extends View implements Checkable {
      * and on the first null the rest goes to a ThumbnailLoadTask on the loader's queue. An empty
      * list does nothing.
      */
-    public final void fillBitmaps(LinkedList list, BitmapLoader loader) {
+    public final void fillBitmaps(LinkedList list, ImageRequest loader) {
         if (!list.isEmpty()) {
-            Bitmap bitmap = loader.loadBitmap(this.cellSize, ((ImageItem) list.getFirst()).id);
+            Bitmap bitmap = loader.loadBitmap(this.cellSize, ((ImageEntry) list.getFirst()).id);
             if (bitmap != null) {
                 bitmaps.add(bitmap);
                 // Layout is requested because onMeasure derives the width from bitmaps.size().
@@ -73,11 +73,11 @@ public class FolderImageListView extends View implements Checkable {
                 list.removeFirst();
                 fillBitmaps(list, loader);
             } else {
-                LoadTask task = new ThumbnailLoadTask(this, list, cellSize, loader);
+                Task task = new ThumbnailLoadTask(this, list, cellSize, loader);
                 // Recorded before queuing, so getTask already returns the task when a worker takes
                 // it.
                 setTask(task);
-                ((LinkedBlockingQueue) ((WorkQueue) loader.workQueue).queue).offer(task);
+                ((LinkedBlockingQueue) ((WorkerPool) loader.requestQueue).queue).offer(task);
             }
         }
     }
@@ -148,8 +148,8 @@ public class FolderImageListView extends View implements Checkable {
         }
     }
 
-    public LoadTask getTask() {
-        return taskRef != null ? (LoadTask) taskRef.get() : null;
+    public Task getTask() {
+        return taskRef != null ? (Task) taskRef.get() : null;
     }
 
     public final void onAttachedToWindow() {
@@ -158,9 +158,9 @@ public class FolderImageListView extends View implements Checkable {
         // Each attach clears and reloads the strip; without a loader it stays empty.
         if (this.bitmapLoader != null) {
             this.bitmaps.clear();
-            LoadTask task = new FolderListLoadTask(this, this, this.bitmapLoader);
+            Task task = new FolderListLoadTask(this, this, this.bitmapLoader);
             setTask(task);
-            ((LinkedBlockingQueue) ((WorkQueue) this.bitmapLoader.workQueue).queue).offer(task);
+            ((LinkedBlockingQueue) ((WorkerPool) this.bitmapLoader.requestQueue).queue).offer(task);
         }
     }
 
@@ -180,7 +180,7 @@ public class FolderImageListView extends View implements Checkable {
         this.bitmaps.clear();
     }
 
-    public void setTask(LoadTask task) {
+    public void setTask(Task task) {
         taskRef = new WeakReference(task);
     }
     public final void drawableStateChanged() {
