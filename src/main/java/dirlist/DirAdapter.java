@@ -1,6 +1,6 @@
 package dirlist;
 
-import V.g0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ public final class DirAdapter extends CursorAdapter {
     }
 
     @Override
-    public final g0 f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = this.inflater;
         // View type 1 inflates 2131492920 and every other type inflates 2131492919. The type also
         // goes to the holder, which uses it for labels and clicks.

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import app.cursor.BaseArgs;
 
-import app.alert.l_2;
-
 /**
  * Carries the context and three fragment roles to DirAdapter. DirListFragment passes itself for
  * all three, but the roles stay separate.
@@ -20,7 +18,7 @@ public final class DirAdapterConfig extends BaseArgs {
 
     public final DirListFragment tertiaryFragment;
 
-    public DirAdapterConfig(l_2 context, DirListFragment primaryFragment, DirListFragment secondaryFragment, DirListFragment tertiaryFragment, BaseArgs lists) {
+    public DirAdapterConfig(Context context, DirListFragment primaryFragment, DirListFragment secondaryFragment, DirListFragment tertiaryFragment, BaseArgs lists) {
         super(lists);
         this.context = context;
         this.primaryFragment = primaryFragment;

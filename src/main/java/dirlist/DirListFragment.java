@@ -1,7 +1,5 @@
 package dirlist;
 
-import C.S_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,9 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.O_2;
-import androidx.fragment.app.P_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.work.Data;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,16 +25,14 @@ import app.cursor.BaseArgs;
 import app.cursor.BaseListFragment;
 import app.cursor.DividerDecoration;
 
-import app.alert.M_2;
-import app.alert.l_2;
-
-import l.e1;
-
 import app.prefs.PrefsSeeder;
 
 import app.galtezo.PreferenceSettings;
 
-import app.imagelist.i_2;
+import app.event.EventBus;
+import app.imagelist.ListHolder;
+import app.listing.CursorLoaderCallbacks;
+import app.picklist.PicListHost;
 
 /**
  * Directory list screen. Most work is skipped while host is null.
@@ -54,37 +51,39 @@ public class DirListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void A(Menu menu, MenuInflater inflater) {
-        l_2 activity = null;
-        // A ClassCastException from j() counts as no activity, and the menu is still inflated.
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        AppCompatActivity activity = null;
+        // A ClassCastException from getActivity() counts as no activity, and the menu is still
+        // inflated.
         try {
-            activity = j();
+            activity = (AppCompatActivity) getActivity();
         } catch (ClassCastException unused) {
             // no usable activity; the action bar is left unchanged
         }
         if (activity != null) {
-            M_2 actionBar = activity.x();
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.Z(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         inflater.inflate(2131558404, menu);
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(2131492918, parent, false);
     }
 
     @Override
-    public final void E() {
-        // Clearing host turns every host-dependent branch into a no-op until y sets it again.
-        this.G = true;
+    public final void onDetach() {
+        // Clearing host turns every host-dependent branch into a no-op until onAttach sets it
+        // again.
+        super.onDetach();
         this.host = null;
     }
 
     @Override
-    public final boolean H(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Refresh requests the full directory list, not only visible folders, along with the
         // current storage access.
@@ -92,24 +91,24 @@ public class DirListFragment extends BaseListFragment {
             PicListHost listener = this.host;
             if (listener != null) {
                 PicListActivity hostActivity = (PicListActivity) listener;
-                C.d_2 bus = hostActivity.getThumbCache();
+                EventBus bus = hostActivity.getThumbCache();
                 boolean hasAccess = hostActivity.hasStoragePermission();
-                h1.l_2 data = new h1.l_2(8, false);
-                data.t("has_ex_storage_perm", hasAccess);
-                data.t("visible_only", false);
-                bus.u("UPDATE_DIR_LIST", data);
+                Data.Builder data = new Data.Builder();
+                data.putBoolean("has_ex_storage_perm", hasAccess);
+                data.putBoolean("visible_only", false);
+                bus.post("UPDATE_DIR_LIST", data);
             }
             return true;
         }
         // Both branches return true even when there is no activity.
         if (id == android.R.id.home) {
-            l_2 activity = j();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null) {
-                P_2 supportFragmentManager = activity.y();
-                androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(supportFragmentManager);
-                backStackRecord.i(this);
-                backStackRecord.e(false);
-                supportFragmentManager.v(new O_2(supportFragmentManager, -1, 0), false);
+                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
+                backStackRecord.remove(this);
+                backStackRecord.commit();
+                supportFragmentManager.popBackStack();
             }
             return true;
         }
@@ -117,36 +116,23 @@ public class DirListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void J(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         MenuItem menuItemFindItem = menu.findItem(R.id.menu_refresh);
         // Refresh is visible only while hasStoragePermission is false.
         menuItemFindItem.setVisible(!this.hasStoragePermission);
     }
 
     @Override
-    public final void K() {
-        this.G = true;
-        BaseListFragment.describeView(this.I, "on RESUME");
-        l_2 activity = j();
+    public final void onResume() {
+        super.onResume();
+        BaseListFragment.describeView(this.getView(), "on RESUME");
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity == null) {
             return;
         }
-        M_2 actionBar = activity.x();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            // Sets the title on the toolbar wrapper behind the action bar.
-            String title = actionBar.d_3.getString(2131755095);
-            e1 decorToolbar = (e1) actionBar.h;
-            decorToolbar.g = true;
-            decorToolbar.h = title;
-            // The title reaches the Toolbar only when bit 8 of b is set; otherwise it is only
-            // stored in h.
-            if ((decorToolbar.b & 8) != 0) {
-                Toolbar toolbar = decorToolbar.a;
-                toolbar.setTitle(title);
-                if (decorToolbar.g) {
-                    S_2.l(toolbar.getRootView(), title);
-                }
-            }
+            actionBar.setTitle(2131755095);
         }
         // hasStoragePermission still holds the value set by z or the previous resume.
         boolean hadStoragePermission = this.hasStoragePermission;
@@ -158,7 +144,7 @@ public class DirListFragment extends BaseListFragment {
             PrefsSeeder.seedDefaults(prefs);
             PreferenceSettings settings = hostActivity.settings;
             settings.load(prefs);
-            hasPermission = settings.hasStoragePermission;
+            hasPermission = settings.scanStorage;
         } else {
             // Without a host, storage permission counts as not granted.
             hasPermission = false;
@@ -167,19 +153,19 @@ public class DirListFragment extends BaseListFragment {
         // Runs only when the setting changed. Right after z set the baseline, a resume normally
         // sees no change.
         if (hadStoragePermission != hasPermission) {
-            activity.w().b();
+            activity.getDelegate().invalidateOptionsMenu();
             // hasRequestedDirUpdate limits this request to once per fragment instance; a later
             // revoke and re-grant does not send it again.
             if (this.hasStoragePermission && !this.hasRequestedDirUpdate) {
                 PicListHost listener3 = this.host;
                 if (listener3 != null) {
                     PicListActivity listener4 = (PicListActivity) listener3;
-                    C.d_2 bus = listener4.getThumbCache();
+                    EventBus bus = listener4.getThumbCache();
                     boolean hasAccess = listener4.hasStoragePermission();
-                    h1.l_2 data = new h1.l_2(8, false);
-                    data.t("has_ex_storage_perm", hasAccess);
-                    data.t("visible_only", false);
-                    bus.u("UPDATE_DIR_LIST", data);
+                    Data.Builder data = new Data.Builder();
+                    data.putBoolean("has_ex_storage_perm", hasAccess);
+                    data.putBoolean("visible_only", false);
+                    bus.post("UPDATE_DIR_LIST", data);
                     this.hasRequestedDirUpdate = true;
                 }
             }
@@ -187,11 +173,11 @@ public class DirListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         BaseListFragment.describeView(view, "on VIEW CREATED");
-        l_2 activity = null;
+        AppCompatActivity activity = null;
         try {
-            activity = j();
+            activity = (AppCompatActivity) getActivity();
         } catch (ClassCastException unused) {
             // no usable activity; the list is not set up
         }
@@ -199,26 +185,26 @@ public class DirListFragment extends BaseListFragment {
         if (activity == null) {
             return;
         }
-        DirAdapter adapter = new DirAdapter(new DirAdapterConfig(activity, this, this, this, new BaseArgs(new i_2(null, "_id", "folder_type"))));
+        DirAdapter adapter = new DirAdapter(new DirAdapterConfig(activity, this, this, this, new BaseArgs(new ListHolder(null, "_id", "folder_type"))));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dirlist);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
-        recyclerView.h(new DividerDecoration(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(new DividerDecoration(activity));
         recyclerView.setAdapter(adapter);
         Bundle extra = new Bundle();
         // folder_type 0 rows come first, then rows by directory_path, then folder_type descending,
         // then reserved_txt_1.
         extra.putString("OrderBy", "folder_type= 0 DESC,directory_path ASC,folder_type DESC,reserved_txt_1 ASC");
-        Bundle args = this.i;
+        Bundle args = this.getArguments();
         // Missing arguments give a null provider URI.
-        V.d_2 cursorLoader = new V.d_2(activity, adapter, args != null ? (Uri) args.getParcelable("DirProviderUri") : null, null, 0, "LU_TCFgmt");
+        CursorLoaderCallbacks cursorLoader = new CursorLoaderCallbacks(activity, adapter, args != null ? (Uri) args.getParcelable("DirProviderUri") : null, null, 0, "LU_TCFgmt");
         this.started = true;
-        startLoader(extra, cursorLoader);
+        initLoader(extra, cursorLoader);
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A context that is not a PicListHost leaves host unchanged, which is null on a new
             // instance.
@@ -229,8 +215,8 @@ public class DirListFragment extends BaseListFragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         boolean hasPermission;
         PicListHost listener = this.host;
         if (listener != null) {
@@ -239,7 +225,7 @@ public class DirListFragment extends BaseListFragment {
             PrefsSeeder.seedDefaults(prefs);
             PreferenceSettings settings = hostActivity.settings;
             settings.load(prefs);
-            hasPermission = settings.hasStoragePermission;
+            hasPermission = settings.scanStorage;
         } else {
             hasPermission = false;
         }

@@ -6,26 +6,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.P_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.fragment.app.FragmentManager;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.PicListActivity;
 
 import app.cursor.SelectableViewHolder;
 
-import database.AppDatabase;
-
-import dialog.ParentAddGuideDialog;
-import dialog.ParentRemoveDialog;
+import app.data.ListHelper;
+import app.dialog.RemoveTreeConfirmDialog;
+import app.dialog.RemoveTreeGuideDialog;
+import app.picklist.PicListHost;
 import app.dialog.ParentTagFragment;
-
-import app.alert.l_2;
-
-import l.r_2;
 
 import app.prefs.PrefsSeeder;
 
-import repository.DirRepository;
 import repository.DirVisibilityTask;
 
 import app.galtezo.PreferenceSettings;
@@ -37,7 +34,7 @@ import app.galtezo.PreferenceSettings;
 public final class DirViewHolder extends SelectableViewHolder {
     public final DirAdapter adapter3;
 
-    public final r_2 checkBox;
+    public final AppCompatCheckBox checkBox;
     public String directoryPath;
 
     public final int type;
@@ -47,7 +44,7 @@ public final class DirViewHolder extends SelectableViewHolder {
         super(adapter, itemView);
         this.directoryPath = null;
         this.adapter3 = adapter;
-        this.checkBox = (r_2) itemView.findViewById(R.id.dir_chk);
+        this.checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.dir_chk);
         this.type = type;
     }
 
@@ -63,7 +60,7 @@ public final class DirViewHolder extends SelectableViewHolder {
         // would still parse.
         String string = colIndex2 >= 0 ? cursor.getString(colIndex2) : "Unknown Path";
         this.directoryPath = string;
-        r_2 box = this.checkBox;
+        AppCompatCheckBox box = this.checkBox;
         // If the layout has no R.id.dir_chk, only the fields are updated.
         if (box != null) {
             String nameText;
@@ -93,21 +90,21 @@ public final class DirViewHolder extends SelectableViewHolder {
 
     @Override
     public final boolean onItemLongClick() {
-        l_2 activity;
+        AppCompatActivity activity;
         // Only type 17 rows with a path handle long clicks; returning false leaves the event
         // unconsumed.
         if (this.type != 17 || this.directoryPath == null) {
             return false;
         }
         Uri uriParse = Uri.parse(this.directoryPath);
-        if (uriParse != null && (activity = this.adapter3.secondaryFragment.j()) != null) {
-            P_2 fManager = activity.y();
-            ParentRemoveDialog aDialog = new ParentRemoveDialog();
+        if (uriParse != null && (activity = (AppCompatActivity) this.adapter3.secondaryFragment.getActivity()) != null) {
+            FragmentManager fManager = activity.getSupportFragmentManager();
+            RemoveTreeConfirmDialog aDialog = new RemoveTreeConfirmDialog();
             DirListFragment fragment = this.adapter3.secondaryFragment;
-            Bundle newArgs = ParentTagFragment.newInstance(fragment.A);
+            Bundle newArgs = ParentTagFragment.newInstance(fragment.getTag());
             newArgs.putParcelable("PicListApexUri", uriParse);
-            aDialog.X(newArgs);
-            aDialog.c0(fManager, "PicListApexTreeRemoveFgmt");
+            aDialog.setArguments(newArgs);
+            aDialog.show(fManager, "PicListApexTreeRemoveFgmt");
         }
         // Returns true even when no dialog could be shown.
         return true;
@@ -115,7 +112,7 @@ public final class DirViewHolder extends SelectableViewHolder {
 
     @Override
     public final void onItemClick() {
-        long dirId = this.h;
+        long dirId = this.getItemId();
         // isDirectoryVisible is not changed here, so the checkbox shows the new state only after
         // the next bind.
         boolean newItemState = !this.isDirectoryVisible;
@@ -128,9 +125,9 @@ public final class DirViewHolder extends SelectableViewHolder {
             // The repository is created on the first click and kept on the activity for later
             // clicks.
             if (hostActivity.dirRepository == null) {
-                hostActivity.dirRepository = new DirRepository(AppDatabase.getInstance(hostActivity.getApplication()), 0);
+                hostActivity.dirRepository = new ListHelper(hostActivity.getApplication(), 0);
             }
-            DirRepository repository = hostActivity.dirRepository;
+            ListHelper repository = hostActivity.dirRepository;
             DirVisibilityTask task = new DirVisibilityTask(repository, hostActivity, dirId, newItemState);
             repository.executor.execute(task);
         }
@@ -145,15 +142,15 @@ public final class DirViewHolder extends SelectableViewHolder {
                 PrefsSeeder.seedDefaults(prefs);
                 PreferenceSettings settings = activity.settings;
                 settings.load(prefs);
-                if (settings.showApexTreeGuide) {
-                    l_2 activity2 = fragment.j();
+                if (settings.showChooseGuide) {
+                    AppCompatActivity activity2 = (AppCompatActivity) fragment.getActivity();
                     if (activity2 != null) {
-                        P_2 fManager = activity2.y();
-                        ParentAddGuideDialog aDialog = new ParentAddGuideDialog();
+                        FragmentManager fManager = activity2.getSupportFragmentManager();
+                        RemoveTreeGuideDialog aDialog = new RemoveTreeGuideDialog();
                         DirListFragment fragment2 = this.adapter3.tertiaryFragment;
-                        Bundle newArgs = ParentTagFragment.newInstance(fragment2.A);
-                        aDialog.X(newArgs);
-                        aDialog.c0(fManager, "PicListGuideApexTreeRemoveFgmt");
+                        Bundle newArgs = ParentTagFragment.newInstance(fragment2.getTag());
+                        aDialog.setArguments(newArgs);
+                        aDialog.show(fManager, "PicListGuideApexTreeRemoveFgmt");
                     }
                 }
             }

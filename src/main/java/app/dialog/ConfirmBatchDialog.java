@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import app.data.BatchTask;
 import app.data.ListHelper;
-import app.di.AppGraph;
 import com.mirilix.galtezo01.activities.PicListActivity;
 
 /**
@@ -62,10 +61,10 @@ public class ConfirmBatchDialog extends ParentTagFragment implements DialogInter
             // Creates the activity's ListHelper on demand, so the task always has an executor to
             // run on.
             if (activity.listHelper == null) {
-                activity.listHelper = new ListHelper(AppGraph.get(activity.getApplication()), 0);
+                activity.listHelper = new ListHelper(activity.getApplication(), 0);
             }
             ListHelper helper = activity.listHelper;
-            // The batch runs on the helper's executor; notifyParent then calls a() on the parent
+            // The batch runs on the helper's executor; notifyParent then finishes the parent
             // fragment's action mode.
             BatchTask task = new BatchTask(helper, activity, itemIds);
             helper.executor.execute(task);

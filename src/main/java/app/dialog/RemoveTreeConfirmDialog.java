@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 import app.event.EventBus;
-import app.gif.decode.FrameSource;
+import androidx.work.Data;
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.PicListActivity;
 
@@ -54,7 +54,7 @@ public class RemoveTreeConfirmDialog extends ParentTagFragment implements Dialog
             // PicListActivity or the cast throws.
             EventBus ac = ((PicListActivity) host).getThumbCache();
 
-            FrameSource args = new FrameSource(2 << 2, false); // 8
+            Data.Builder args = new Data.Builder();
             args.putString("tree_uri", apexUri.toString());
             // The event name and the tree_uri key must match what the receiver of
             // REMOVE_DOC_TREE_URI reads.

@@ -1,10 +1,8 @@
 package app.picklist;
 
-import app.common.EventBus;
-import app.common.ViewHelper;
+import app.event.EventBus;
 
 import app.listing.CursorLoaderCallbacks;
-import app.listing.ListItem;
 import app.listing.ViewCallback;
 
 import android.Manifest;
@@ -26,16 +24,18 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.alert.CompatActivity;
-import app.alert.SupportActionBar;
 import app.callback.ResultCallback;
 import app.cursor.AdapterArgs;
 import app.cursor.BaseArgs;
@@ -52,7 +52,7 @@ import app.directory.DirectoryProvider2;
 import app.directory.SortColumn;
 import app.directory.SortOrder;
 import app.directory.SortOrder2;
-import app.gif.decode.FrameSource;
+import androidx.work.Data;
 import app.galtezo.PreferenceSettings;
 import app.host.AppHost;
 import app.imagegrid.BaseImageGridFragment;
@@ -60,17 +60,12 @@ import app.imagegrid.FilteredImageGridFragment;
 import app.imagegrid.NormalImageGridFragment;
 import app.imagegrid.TreeImageGridFragment;
 import app.imagelist.ListHolder;
-import app.imagelist.LoaderHost;
-import app.imagelist.ViewModelProviderRef;
-import app.loader.LoaderEntry;
-import app.loader.LoaderStore;
 import app.prefs.PrefsSeeder;
-import app.refresh.RefreshListener;
 import app.render.BitmapProvider;
 import app.room.WorkerPool;
-import app.thumb.UpdateOnHandlerThread;
-import app.widget.MemoryCache;
-import app.widget.ToolbarWrapper;
+import imaging.BitmapCache;
+import imaging.ImageSource;
+import widget.FolderItem;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.PicListActivity;
@@ -85,26 +80,26 @@ import java.util.LinkedList;
 /**
  * 文件夹列表片段。
  */
-public class PicListDirsFragment extends SelectionFragment implements FrameBuffer, RefreshListener {
+public class PicListDirsFragment extends SelectionFragment implements picklist.SizeListener, SwipeRefreshLayout.OnRefreshListener {
 
 	private static final String FTAG = "LU_TLFgmt";
 
 	/** 保持与 DirListViewModel 实例的引用 */
 	public DirListViewModel dirListViewModel;
 
-	public int columnCount;
+	public int itemHeight;
 
 	public WorkerPool workerPool;
 
-	public FrameSource argsHolder;
+	public BitmapCache argsHolder;
 
-	public FrameSource updateHolder;
+	public BitmapCache updateHolder;
 
 	public final AppHost imageCache = new AppHost(8);
 
 	public int savedPosition = 0;
 
-	public int loaderCount = 0;
+	public int viewWidth = 0;
 
 	public int scrollPosition = -1;
 
@@ -120,13 +115,13 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 
 	public SwipeRefreshLayout swipeRefresh = null;
 
-	public PicListHostActivity hostActivity = null;
+	public PicListHost hostActivity = null;
 
 	/** 当前文件夹排序顺序 */
 	public SortOrder sortOrder = SortOrder.ByAddedDateDescRatingDesc;
 
-	public final androidx.fragment.app.p_2 permissionLauncher =
-			(androidx.fragment.app.p_2) this.S(new L_2(2), new ResultCallback(7, this));
+	public final ActivityResultLauncher<String> permissionLauncher =
+			this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ResultCallback(7, this));
 
 	public PicListDirsFragment() {
 		super(1, "LU_TLFgmt");
@@ -150,7 +145,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	}
 
 	@Override
-	public final View onCreateView(final @NonNull LayoutInflater inflater, final ViewGroup container) {
+	public final View onCreateView(final @NonNull LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
 		this.swipeRefresh = (SwipeRefreshLayout) inflater.inflate
 				(R.layout.recycler_view_with_empty_view_and_dragable_scrollbar, container, false);
@@ -161,7 +156,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			final FolderListView recyclerView = this.swipeRefresh.findViewById(R.id.pic_list_view);
 			if (recyclerView != null) {
 				recyclerView.setOnViewSizeChanged(this);
-				recyclerView.i(new ViewCallback(1, this));
+				recyclerView.addOnScrollListener(new ViewCallback(1, this));
 			}
 		}
 		return this.swipeRefresh;
@@ -176,25 +171,18 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		for (final Thread thread : this.workerPool.threads) {
 			thread.interrupt();
 		}
-		((MemoryCache) this.argsHolder.cache).trimToSize(-1);
+		this.argsHolder.cache.evictAll();
 	}
 
 	@Override
 	public final void onDestroyView() {
 		super.onDestroyView();
-		this.loaderCount = 0;
-		this.callbacks = null;
-		final LoaderHost loaderHost = LoaderHost.of(this);
-		final LoaderStore loaderStore = (LoaderStore) loaderHost.store;
-		// Destroying a loader while another is being created is refused, the same rule
-		// LoaderManager applies.
-		if (loaderStore.creatingLoader) {
-			throw new IllegalStateException("Called while creating a loader");
-		}
+		this.viewWidth = 0;
+		this.adapter = null;
+		final LoaderManager loaderHost = LoaderManager.getInstance(this);
 		final int loaderId = this.loaderId;
-		final LoaderEntry info = (LoaderEntry) loaderStore.loaders.get(loaderId, null);
-		// A loader is destroyed only when an entry with a live loader exists under loaderId.
-		if (info != null && info.loader != null) {
+		// A loader is destroyed only when a live loader exists under loaderId.
+		if (loaderHost.getLoader(loaderId) != null) {
 			loaderHost.destroyLoader(loaderId);
 		}
 		this.started = false;
@@ -202,7 +190,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			this.actionMode.finish();
 		}
 		this.refreshRequested = false;
-		if (this.swipeRefresh != null && this.swipeRefresh.f) {
+		if (this.swipeRefresh != null && this.swipeRefresh.isRefreshing()) {
 			this.swipeRefresh.setRefreshing(false);
 		}
 		// storagePermitted stays false until onResume reloads it. Meanwhile the pull gesture stays
@@ -233,8 +221,8 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			this.showHidden = true;
 			this.setupRecyclerView();
 
-			CompatActivity pl = null;
-			try { pl = this.j(); } catch (ClassCastException ignored) {}
+			AppCompatActivity pl = null;
+			try { pl = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
 			if (pl != null) {
 				pl.getDelegate().invalidateOptionsMenu();
 			}
@@ -244,8 +232,8 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			this.showHidden = false;
 			this.setupRecyclerView();
 
-			CompatActivity pl = null;
-			try { pl = this.j(); } catch (ClassCastException ignored) {}
+			AppCompatActivity pl = null;
+			try { pl = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
 			if (pl != null) {
 				pl.getDelegate().invalidateOptionsMenu();
 			}
@@ -278,7 +266,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			return true;
 		} else if (id == R.id.menu_open_tree_doc) {
 
-			if (this.dirListViewModel != null && this.swipeRefresh != null && !this.swipeRefresh.f) {
+			if (this.dirListViewModel != null && this.swipeRefresh != null && !this.swipeRefresh.isRefreshing()) {
 
 				// The full lists (visible_only false) are posted once per view model.
 				// fullListRequested latches after the first time.
@@ -287,13 +275,13 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 						final PicListActivity activity = (PicListActivity) this.hostActivity;
 						final EventBus bus = activity.getThumbCache();
 						final boolean hasPerm = activity.hasStoragePermission();
-						final FrameSource event = new FrameSource(8, false);
+						final Data.Builder event = new Data.Builder();
 						event.putBoolean("has_ex_storage_perm", hasPerm);
 						event.putBoolean("visible_only", false);
 						bus.post("UPDATE_DIR_LIST", event);
 						if (this.hostActivity != null) {
 							final EventBus treeBus = ((PicListActivity) this.hostActivity).getThumbCache();
-							final FrameSource treeEvent = new FrameSource(8, false);
+							final Data.Builder treeEvent = new Data.Builder();
 							treeEvent.putBoolean("visible_only", false);
 							treeBus.post("UPDATE_DOC_TREE_DIR_LIST", treeEvent);
 							this.dirListViewModel.fullListRequested = true;
@@ -301,19 +289,19 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 					}
 				}
 
-				final CompatActivity pl = this.j();
+				final AppCompatActivity pl = (AppCompatActivity) this.getActivity();
 				if (pl != null) {
 					final FragmentManager fm = pl.getSupportFragmentManager();
-					final Uri uri = DirectoryProvider.CONTENT_URI;
+					final Uri uri = DirectoryProvider.contentUri;
 					final Fragment cFgmt = new DirListFragment();
 					final String fName = "PicListChoiceFgmt1";
-					final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-					transaction.j(R.id.plist_choice_fgmt, cFgmt, fName);
-					transaction.c(fName);
-					transaction.e(false); // 提交事务
+					final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+					transaction.replace(R.id.plist_choice_fgmt, cFgmt, fName);
+					transaction.addToBackStack(fName);
+					transaction.commit(); // 提交事务
 					final Bundle args = new Bundle();
 					args.putParcelable("DirProviderUri", uri);
-					cFgmt.X(args);
+					cFgmt.setArguments(args);
 				}
 			}
 
@@ -341,26 +329,15 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	public final void onResume() {
 		super.onResume();
 
-		BaseListFragment.logState(this.I, "on RESUME");
+		BaseListFragment.describeView(this.getView(), "on RESUME");
 
-		CompatActivity pl = null;
-		try { pl = this.j(); } catch (ClassCastException ignored) {}
+		AppCompatActivity pl = null;
+		try { pl = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
 		if (pl != null) {
-			final SupportActionBar supportPl = pl.getSupportActionBar();
+			final ActionBar supportPl = pl.getSupportActionBar();
 			if (supportPl != null) {
 				supportPl.setDisplayOptions(8, 24);
-				final String title = supportPl.context.getString(R.string.title_dir_list_frag);
-				final ToolbarWrapper bar = (ToolbarWrapper) supportPl.decorToolbar;
-				bar.titleSet = true;
-				bar.title = title;
-				// The title reaches the toolbar only when bit 8 is set in its display options.
-				if ((bar.displayOptions & 8) != 0) {
-					final Toolbar toolbar = bar.toolbar;
-					toolbar.setTitle(title);
-					if (bar.titleSet) {
-						ViewHelper.setPaneTitle(toolbar.getRootView(), title);
-					}
-				}
+				supportPl.setTitle(R.string.title_dir_list_frag);
 				supportPl.setDisplayOptions(0, 4);
 			}
 		}
@@ -369,9 +346,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		boolean treeReady = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
-			final PreferenceSettings settings = activity.plistViewModel;
+			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			treeReady = settings.documentTree;
 		}
@@ -383,16 +360,16 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		boolean allowed = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
-			final PreferenceSettings settings = activity.plistViewModel;
+			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			allowed = settings.scanStorage;
 		}
 		this.storagePermitted = allowed;
 		if (previous != allowed) {
-			CompatActivity act = null;
-			try { act = this.j(); } catch (ClassCastException ignored) {}
+			AppCompatActivity act = null;
+			try { act = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
 			if (act != null) {
 				act.getDelegate().invalidateOptionsMenu();
 			}
@@ -425,9 +402,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		boolean treeReady = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
-			final PreferenceSettings settings = activity.plistViewModel;
+			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			treeReady = settings.documentTree;
 		}
@@ -437,11 +414,11 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 
 	@Override
 	public final void onViewCreated(@NonNull final View view, final Bundle savedInstanceState) {
-		BaseListFragment.logState(view, "on VIEW CREATED");
+		BaseListFragment.describeView(view, "on VIEW CREATED");
 
-		final CompatActivity activity = this.j();
+		final AppCompatActivity activity = (AppCompatActivity) this.getActivity();
 		if (activity != null) {
-			this.dirListViewModel = (DirListViewModel) new ViewModelProviderRef(activity)
+			this.dirListViewModel = new ViewModelProvider(activity)
 					.get(DirListViewModel.class);
 			// The view model is scoped to the activity. So the first permission states are
 			// recorded once and survive view recreation.
@@ -462,7 +439,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 				if (!curPerm || !curTree) {
 					if (this.hostActivity != null) {
 						final EventBus bus = ((PicListActivity) this.hostActivity).getThumbCache();
-						bus.send("REMOVE_DIR_LIST", new FrameSource(8, false));
+						bus.post("REMOVE_DIR_LIST", new Data.Builder());
 					}
 				}
 			}
@@ -473,7 +450,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 
 	/** 下拉刷新 */
 	@Override
-	public final void onRefreshRequested() {
+	public final void onRefresh() {
 		this.refreshRequested = true;
 		this.refreshState(true);
 	}
@@ -494,14 +471,14 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 				// Does nothing with no checked ids. The click is still reported as handled, so the
 				// action mode keeps it.
 				if (ids.length > 0) {
-					final CompatActivity pl = this.j();
+					final AppCompatActivity pl = (AppCompatActivity) this.getActivity();
 					if (pl != null) {
 						final FragmentManager fm = pl.getSupportFragmentManager();
 						final DirectoryRatingDialog dialog = new DirectoryRatingDialog();
-						final Bundle args = ParentTagFragment.newInstance(this.A);
+						final Bundle args = ParentTagFragment.newInstance(this.getTag());
 						args.putLongArray("PicListItemIdSortedArray", ids);
-						dialog.X(args);
-						dialog.c0(fm, "PicListDirsRateFgmt");
+						dialog.setArguments(args);
+						dialog.show(fm, "PicListDirsRateFgmt");
 					}
 				}
 			}
@@ -510,16 +487,16 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			if (adapter != null) {
 				final long[] ids = adapter.getCheckedIds();
 				if (ids.length > 0) {
-					final CompatActivity pl = this.j();
+					final AppCompatActivity pl = (AppCompatActivity) this.getActivity();
 					if (pl != null) {
 						final FragmentManager fm = pl.getSupportFragmentManager();
 
 						final ConfirmBatchDialog dialog = new ConfirmBatchDialog();
 
-						final Bundle args = ParentTagFragment.newInstance(this.A);
+						final Bundle args = ParentTagFragment.newInstance(this.getTag());
 						args.putLongArray("PicListItemIdSortedArray", ids);
-						dialog.X(args);
-						dialog.c0(fm, "PicListDirsHideFgmt");
+						dialog.setArguments(args);
+						dialog.show(fm, "PicListDirsHideFgmt");
 					}
 				}
 			}
@@ -533,13 +510,13 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	                                @NonNull final CheckableViewHolder holder) {
 		// Clicks are ignored when the view is gone or while swipeRefresh.f is set. Only the three
 		// item types below open a grid, and any other type does nothing.
-		if (!(this.swipeRefresh == null || this.swipeRefresh.f) &&
+		if (!(this.swipeRefresh == null || this.swipeRefresh.isRefreshing()) &&
 				holder instanceof FolderViewHolder) {
-			final ListItem viewItem = ((FolderViewHolder) holder).currentItem;
-			final CompatActivity plActivity = this.j();
+			final FolderItem viewItem = ((FolderViewHolder) holder).currentItem;
+			final AppCompatActivity plActivity = (AppCompatActivity) this.getActivity();
 			if (plActivity != null) {
 				final FragmentManager fm = plActivity.getSupportFragmentManager();
-				final Bundle bundle = this.i;
+				final Bundle bundle = this.getArguments();
 				if (bundle != null) {
 					// The grid gets the same thumbnail cache capacity this fragment was given.
 					final int capacity = bundle.getInt("ThumbCacheCapacity", 0);
@@ -547,17 +524,17 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 					Fragment fgmt = null;
 					Bundle args = null;
 					if (viewItem instanceof ImageItem) {
-						uri = ImageProvider.CONTENT_URI;
+						uri = ImageProvider.contentUri;
 						fgmt = new NormalImageGridFragment();
 						args = BaseImageGridFragment.newArguments
 								(uri, viewItem, id, capacity);
 					} else if (viewItem instanceof TreeImageItem) {
-						uri = TreeImageProvider.CONTENT_URI;
+						uri = TreeImageProvider.contentUri;
 						fgmt = new TreeImageGridFragment();
 						args = BaseImageGridFragment.newArguments
 								(uri, viewItem, id, capacity);
 					} else if (viewItem instanceof FilteredImageItem) {
-						uri = FilteredImageProvider.CONTENT_URI;
+						uri = FilteredImageProvider.contentUri;
 						fgmt = new FilteredImageGridFragment();
 						args = BaseImageGridFragment.newArguments
 								(uri, viewItem, id, capacity);
@@ -565,11 +542,11 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 
 					if (fgmt != null) {
 						final String fName = "PicListFgmt1";
-						final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-						transaction.j(R.id.plist_choice_fgmt, fgmt, fName);
-						transaction.c(fName);
-						transaction.e(false); // 提交事务
-						fgmt.X(args);
+						final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+						transaction.replace(R.id.plist_choice_fgmt, fgmt, fName);
+						transaction.addToBackStack(fName);
+						transaction.commit(); // 提交事务
+						fgmt.setArguments(args);
 					}
 				}
 			}
@@ -606,9 +583,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	public final boolean isStorageNotDenied() {
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
-			final PreferenceSettings settings = activity.plistViewModel;
+			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			return settings.denyStoragePerm;
 		}
@@ -618,9 +595,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	public final boolean isTreeAccessAllowed() {
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
-			final PreferenceSettings settings = activity.plistViewModel;
+			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			return settings.treeAccess;
 		}
@@ -630,11 +607,11 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	public final void setSortOrder(SortOrder order) {
 		this.sortOrder = order;
 		if (this.hostActivity != null) {
-			((PicListActivity) this.hostActivity).plistViewModel.sortOrder = order;
+			((PicListActivity) this.hostActivity).settings.sortOrder = order;
 		}
 		this.setupRecyclerView();
-		CompatActivity act = null;
-		try { act = this.j(); } catch (ClassCastException ignored) {}
+		AppCompatActivity act = null;
+		try { act = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
 		if (act != null) {
 			act.getDelegate().invalidateOptionsMenu();
 		}
@@ -643,7 +620,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	public final void setDenyStoragePerm(boolean value) {
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final PreferenceSettings state = activity.plistViewModel;
+			final PreferenceSettings state = activity.settings;
 			if (state.denyStoragePerm != value) {
 				state.denyStoragePerm = value;
 				final SharedPreferences pref = activity.getSharedPreferences(
@@ -666,7 +643,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
 			final EventBus bus = activity.getThumbCache();
 			final boolean hasPerm = activity.hasStoragePermission();
-			final FrameSource event = new FrameSource(8, false);
+			final Data.Builder event = new Data.Builder();
 			event.putBoolean("has_ex_storage_perm", hasPerm);
 			event.putBoolean("visible_only", true);
 			bus.post("UPDATE_DIR_LIST", event);
@@ -676,7 +653,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	public final void updateDocTreeDirList() {
 		if (this.hostActivity != null) {
 			final EventBus bus = ((PicListActivity) this.hostActivity).getThumbCache();
-			final FrameSource event = new FrameSource(8, false);
+			final Data.Builder event = new Data.Builder();
 			event.putBoolean("visible_only", true);
 			bus.post("UPDATE_DOC_TREE_DIR_LIST", event);
 		}
@@ -699,9 +676,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		}
 		menuItem.setChecked(true);
 		final MenuItem sortRating = menu.findItem(R.id.menu_sort_rating);
-		sortRating.setChecked(this.sortOrder.config.rating.enabled);
+		sortRating.setChecked(this.sortOrder.config.filter.enabled);
 		final MenuItem sortOrder = menu.findItem(R.id.menu_sort_order);
-		sortOrder.setIcon(this.sortOrder.config.descending ?
+		sortOrder.setIcon(!this.sortOrder.config.ascending ?
 				R.drawable.ic_action_sort_down : R.drawable.ic_action_sort_up);
 	}
 
@@ -709,28 +686,28 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 
 		this.updateHolder.reset();
 
-		// Returns early while loaderCount is 0, the value onDestroyView resets it to. updateHolder
+		// Returns early while viewWidth is 0, the value onDestroyView resets it to. updateHolder
 		// is reset even then.
-		if (this.loaderCount == 0) {
+		if (this.viewWidth == 0) {
 			return;
 		}
 
-		final View view = this.I;
+		final View view = this.getView();
 		final RecyclerView recyclerView = view != null ?
 				(FolderListView) view.findViewById(R.id.pic_list_view) : null;
 		if (recyclerView == null) {
 			return;
 		}
 
-		CompatActivity pl = null;
-		try { pl = this.j(); } catch (ClassCastException ignored) {}
+		AppCompatActivity pl = null;
+		try { pl = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
 		if (pl == null) {
 			return;
 		}
 
 		final boolean sizeFixed = true;
 		recyclerView.setHasFixedSize(sizeFixed);
-		final LinearLayoutManager lm = new LinearLayoutManager();
+		final LinearLayoutManager lm = new LinearLayoutManager(pl);
 		recyclerView.setLayoutManager(lm);
 
 		// A new adapter drops the old selection, so the counts are zeroed and any action mode is
@@ -741,9 +718,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			this.actionMode.finish();
 		}
 
-		final int columnCount = this.columnCount;
+		final int columnCount = this.itemHeight;
 		final BitmapProvider provider = new BitmapProvider(pl);
-		final UpdateOnHandlerThread updateThread = new UpdateOnHandlerThread
+		final ImageSource updateThread = new ImageSource
 				(provider, this.updateHolder, this.argsHolder, this.workerPool, this.imageCache);
 
 		final ListHolder holder = new ListHolder
@@ -755,20 +732,20 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		final SelectionArgs selArgs = new SelectionArgs(this, args);
 		final FolderAdapterConfig config = new FolderAdapterConfig(pl, updateThread, columnCount, selArgs);
 		final FolderAdapter adapter = new FolderAdapter(config);
-		this.callbacks = adapter;
+		this.adapter = adapter;
 		recyclerView.setAdapter(adapter);
 
 		// Both branches start the loader with the current filter and sort order and a new adapter.
 		if (!this.started) {
 			final Bundle loaderArgs = this.buildQueryArgs();
-			final Uri uri = DirectoryProvider.CONTENT_URI;
+			final Uri uri = DirectoryProvider.contentUri;
 			final CursorLoaderCallbacks callbacks = new CursorLoaderCallbacks(pl, adapter,
 					uri, recyclerView, this.savedPosition, FTAG);
 			this.started = true;
 			this.initLoader(loaderArgs, callbacks);
 		} else {
 			final Bundle loaderArgs = this.buildQueryArgs();
-			final Uri uri = DirectoryProvider.CONTENT_URI;
+			final Uri uri = DirectoryProvider.contentUri;
 			final CursorLoaderCallbacks callbacks = new CursorLoaderCallbacks(pl, adapter,
 					uri, recyclerView, this.savedPosition, FTAG);
 			this.initLoader(loaderArgs, callbacks);
@@ -782,7 +759,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	 * missing view shifts the later texts up one place.
 	 */
 	public final void updateEmptyView(final int totalItems) {
-		final View layout = this.I;
+		final View layout = this.getView();
 		if (layout != null) {
 			final View emptyLayout = layout.findViewById(R.id.list_view_empty);
 			if (emptyLayout != null) {
@@ -814,9 +791,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 						int textRes;
 						if (this.hostActivity != null) {
 							final PicListActivity activity = (PicListActivity) this.hostActivity;
-							final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+							final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 							PrefsSeeder.seedDefaults(preferences);
-							final PreferenceSettings settings = activity.plistViewModel;
+							final PreferenceSettings settings = activity.settings;
 							settings.load(preferences);
 							textRes = settings.scanStorage ?
 									R.string.list_view_permitted_empty_phys :
@@ -924,14 +901,14 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 					Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 			if (!this.permissionRequested) {
 				this.permissionRequested = true;
-				this.permissionLauncher.a(permission);
+				this.permissionLauncher.launch(permission);
 				new Handler(Looper.getMainLooper()).postDelayed(new RefreshRunnable(this, 1), 1000);
 			}
 			// A pull that led to a permission prompt starts no scan, so the refreshing indicator
 			// is turned off here. Otherwise it would keep spinning.
 			if (this.refreshRequested) {
 				this.refreshRequested = false;
-				if (this.swipeRefresh != null && this.swipeRefresh.f) {
+				if (this.swipeRefresh != null && this.swipeRefresh.isRefreshing()) {
 					this.swipeRefresh.setRefreshing(false);
 				}
 			}
@@ -957,7 +934,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 				} else if (clearTree) {
 					if (this.hostActivity != null) {
 						final EventBus bus = ((PicListActivity) this.hostActivity).getThumbCache();
-						bus.send("REMOVE_DIR_LIST", new FrameSource(8, false));
+						bus.post("REMOVE_DIR_LIST", new Data.Builder());
 					}
 				}
 			} else {
@@ -984,7 +961,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 						recyclerView.getChildCount() == 0 ||
 						recyclerView.getChildAt(0).getTop() >= 0)
 		);
-		if (this.storagePermitted && !this.refreshRequested && this.swipeRefresh.f) {
+		if (this.storagePermitted && !this.refreshRequested && this.swipeRefresh.isRefreshing()) {
 			this.swipeRefresh.setRefreshing(false);
 		}
 	}
@@ -996,7 +973,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 			// A host of another type leaves hostActivity null. Every settings read then falls
 			// back: false for scanStorage and documentTree, true for denyStoragePerm and
 			// treeAccess.
-			this.hostActivity = (PicListHostActivity) context;
+			this.hostActivity = (PicListHost) context;
 		} catch (ClassCastException ignored) {}
 	}
 
@@ -1004,12 +981,12 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 	public final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.savedPosition = savedInstanceState != null ? savedInstanceState.getInt("savePosition", 0) : 0;
-		final Bundle arguments = this.i;
+		final Bundle arguments = this.getArguments();
 		final int capacity = arguments != null ? arguments.getInt("ThumbCacheCapacity", 0) : 0;
 		// The capacity comes from "ThumbCacheCapacity" in the arguments, and is 0 when the
 		// arguments or the key are missing.
-		this.argsHolder = new FrameSource(capacity);
-		this.updateHolder = new FrameSource(14, false);
+		this.argsHolder = new BitmapCache(capacity);
+		this.updateHolder = new BitmapCache(capacity);
 
 		SortOrder order;
 		// An unknown saved or argument name falls back to the default order. The saved state takes
@@ -1030,9 +1007,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		boolean allowed = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
-			final PreferenceSettings settings = activity.plistViewModel;
+			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			allowed = settings.scanStorage;
 		}
@@ -1041,9 +1018,9 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		boolean treeReady = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final SharedPreferences preferences = PrefsSeeder.getPreferences(activity);
+			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
-			final PreferenceSettings settings = activity.plistViewModel;
+			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			if (settings.documentTree) {
 				treeReady = true;
@@ -1052,7 +1029,7 @@ public class PicListDirsFragment extends SelectionFragment implements FrameBuffe
 		this.docTreeReady = treeReady;
 
 		// 工作线程数取自整数资源
-		this.workerPool = new WorkerPool(this.o().getInteger(2131361796), 1);
+		this.workerPool = new WorkerPool(this.getResources().getInteger(2131361796), 1);
 		for (final Thread thread : this.workerPool.threads) {
 			thread.start();
 		}

@@ -1,15 +1,13 @@
 package com.mirilix.galtezo01.activities;
 
-import J0.a_2;
-
 import app.galtezo.ActivityState;
 import app.galtezo.BaseGifActivity;
 import app.galtezo.PreferenceSettings;
 import galtezo.ResultCallback;
 
-import task.TaskExecutor;
+import app.data.ListHelper;
 
-import bitmap.BitmapHelper;
+import app.event.EventBus;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,27 +18,22 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.result.d_2;
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.P_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.directory.SortOrder;
 
-import dialog.DialogHost;
-import dialog.DialogListener;
-import dialog.OnDialogResult;
-
-import imagegrid.ImageGridHost;
+import app.dialog.BatchConfirmHost;
+import app.dialog.GuideDialogHost;
+import app.dialog.RemoveTreeHost;
 
 import app.picklist.PicListDirsFragment;
 import app.picklist.PicListHost;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.pref.SettingPrefActivity;
-
-import l0.A_2;
-
-import dirlist.DirListListener;
 
 import app.prefs.PrefsSeeder;
 
@@ -49,46 +42,46 @@ import app.prefs.PrefsSeeder;
  * fragment and dialogs.
  */
 public class PicListActivity extends BaseGifActivity
-        implements ImageGridHost, PicListHost, DialogHost, DialogListener, OnDialogResult, DirListListener {
+        implements PicListHost, BatchConfirmHost, GuideDialogHost, RemoveTreeHost {
 
     public static final int DEFAULT_FLAG = 0;
 
-    public C.d_2 thumbCache;
+    public EventBus thumbCache;
 
-    public TaskExecutor taskExecutor;
+    public ListHelper listHelper;
 
-    public BitmapHelper bitmapHelper;
+    public ListHelper dirRepository;
 
     public final PreferenceSettings settings = new PreferenceSettings();
 
-    public final d_2 pickGifLauncher = (d_2) q(new L_2(3), new ResultCallback(this, 0));
+    public final ActivityResultLauncher<Intent> pickGifLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 0));
 
-    public final d_2 pickDirLauncher;
+    public final ActivityResultLauncher<Intent> pickDirLauncher;
 
-    public final d_2 prefLauncher;
+    public final ActivityResultLauncher<Intent> prefLauncher;
 
-    public final d_2 settingsLauncher;
+    public final ActivityResultLauncher<Intent> settingsLauncher;
 
-    public final d_2 treeLauncher;
+    public final ActivityResultLauncher<Intent> treeLauncher;
 
     public final ActivityState activityState;
 
     public PicListActivity() {
         super("LU_Act");
         // Registered only for its result callback; no launcher is kept
-        q(new L_2(3), new ResultCallback(this, 1));
-        pickDirLauncher = (d_2) q(new L_2(3), new ResultCallback(this, 2));
-        prefLauncher = (d_2) q(new L_2(3), new C.i_2(2));
-        settingsLauncher = (d_2) q(new L_2(3), new C.i_2(2));
-        treeLauncher = (d_2) q(new L_2(3), new ResultCallback(this, 3));
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 1));
+        pickDirLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
+        prefLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
+        treeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
         activityState = new ActivityState(this);
     }
 
     @Override
-    public final C.d_2 getThumbCache() {
+    public final EventBus getThumbCache() {
         // Created on first request and reused afterwards, so every caller shares one cache.
         if (thumbCache == null) {
-            thumbCache = new C.d_2(28, a_2.w(getApplication()));
+            thumbCache = new EventBus(getApplication());
         }
         return thumbCache;
     }
@@ -104,7 +97,7 @@ public class PicListActivity extends BaseGifActivity
                 ? "android.permission.READ_EXTERNAL_STORAGE"
                 : "android.permission.READ_MEDIA_IMAGES";
         // A result of 0 counts as granted.
-        return A_2.j(this, permission) == 0;
+        return ContextCompat.checkSelfPermission(this, permission) == 0;
     }
 
     @Override
@@ -120,13 +113,12 @@ public class PicListActivity extends BaseGifActivity
 
         // The transaction and its arguments run only when no fragment with this tag is found, so a
         // recreated activity does not get a second copy.
-        if (y().B("PicListTopFgmt1") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("PicListTopFgmt1") == null) {
             PicListDirsFragment topFragment = new PicListDirsFragment();
-            P_2 fm = y();
-            fm.getClass();
-            androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(fm);
-            tx.g(R.id.pliActTopFgmt, topFragment, "PicListTopFgmt1", 1);
-            tx.e(false);
+            FragmentManager fm = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
+            tx.add(R.id.pliActTopFgmt, topFragment, "PicListTopFgmt1");
+            tx.commit();
 
             SortOrder sortOrder = settings.sortOrder;
             // Thumbnail cache budget scales with the screen size
@@ -139,7 +131,7 @@ public class PicListActivity extends BaseGifActivity
             Bundle args = new Bundle();
             args.putString("sortOrder", sortOrder.name());
             args.putInt("ThumbCacheCapacity", cacheCapacity);
-            topFragment.X(args);
+            topFragment.setArguments(args);
         }
     }
 
@@ -185,18 +177,18 @@ public class PicListActivity extends BaseGifActivity
         int id = item.getItemId();
         if (id == R.id.pliActopt_settings) {
             Intent intent = new Intent(this, SettingPrefActivity.class);
-            settingsLauncher.a(intent);
+            settingsLauncher.launch(intent);
             return true;
         } else if (id == R.id.pliActopt_pickGif) {
             // OPENABLE limits the picker to GIF documents that can be opened as a stream.
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("image/gif");
-            pickGifLauncher.a(intent);
+            pickGifLauncher.launch(intent);
             return true;
         } else if (id == R.id.pliActopt_pickDir) {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-            treeLauncher.a(intent);
+            treeLauncher.launch(intent);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -43,7 +43,7 @@ public class FolderListView extends RecyclerView {
                 // Item height = width / (row count + second count) - padding, e.g. 1080 / (4 + 2)
                 // - 10 = 170; also set as this view's minimum height.
                 setMinimumHeight(fragment.itemHeight = width / (rowCount + extraCount) - padding);
-                fragment.refreshLayout();
+                fragment.setupRecyclerView();
             }
         }
     }

@@ -1,0 +1,12 @@
+package app.picklist;
+
+import app.event.EventBus;
+
+/**
+ * The activity that hosts the folder list and the folder chooser.
+ */
+public interface PicListHost {
+    EventBus getThumbCache();
+
+    boolean hasStoragePermission();
+}
