@@ -112,6 +112,11 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final void swapCursor(Cursor cursor) {
         boolean valid;
+        // The old cursor is closed after a reload; unhooked first, its invalidation does not
+        // reach this adapter.
+        if (this.cursor != null && this.cursor != cursor && this.obs != null) {
+            this.cursor.unregisterDataSetObserver(this.obs);
+        }
         this.cursor = cursor;
         if (cursor != null) {
             CursorObserver forwardingObserver = this.obs;

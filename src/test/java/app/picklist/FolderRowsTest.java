@@ -90,6 +90,11 @@ public class FolderRowsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, row.imageList.bitmaps.size());
+
+        // A reload swaps in a new cursor and then closes the old one; the rows stay.
+        adapter.swapCursor(resolver.query(DirectoryProvider.contentUri, null, null, null, null));
+        cursor.close();
+        assertEquals(2, adapter.getItemCount());
         pool.stopped = true;
         pool.threads.forEach(Thread::interrupt);
     }
