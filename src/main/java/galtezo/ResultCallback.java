@@ -11,28 +11,36 @@ import androidx.work.Data;
 import com.mirilix.galtezo01.activities.PicListActivity;
 
 /**
- * The results of PicListActivity's launchers, told apart by kind. Kind 3, the picked folder tree,
- * keeps read access to the tree and posts UPDATE_DOC_TREE_URI for it.
+ * The pickers' results: mode 0 opens the picked GIF in the viewer, mode 3 keeps access to the
+ * picked folder tree and posts it to be added.
  */
 public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
     public final PicListActivity activity;
-    public final int kind;
+    public final int mode;
 
-    public ResultCallback(PicListActivity activity, int kind) {
+    public ResultCallback(PicListActivity activity, int mode) {
         this.activity = activity;
-        this.kind = kind;
+        this.mode = mode;
     }
 
     @Override
     public void onActivityResult(ActivityResult result) {
         Intent data = result.getData();
-        if (kind != 3 || result.getResultCode() != Activity.RESULT_OK || data == null || data.getData() == null) {
+        Uri uri = data != null ? data.getData() : null;
+        if (result.getResultCode() != Activity.RESULT_OK || uri == null) {
             return;
         }
-        Uri treeUri = data.getData();
-        activity.getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Data.Builder input = new Data.Builder();
-        input.putString("tree_uri", treeUri.toString());
-        activity.getThumbCache().post("UPDATE_DOC_TREE_URI", input);
+        if (mode == 0) {
+            Intent view = new Intent(Intent.ACTION_VIEW);
+            view.setDataAndType(uri, "image/gif");
+            view.setPackage(activity.getPackageName());
+            view.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(view);
+        } else if (mode == 3) {
+            activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Data.Builder payload = new Data.Builder();
+            payload.putString("tree_uri", uri.toString());
+            activity.getThumbCache().post("UPDATE_DOC_TREE_URI", payload);
+        }
     }
 }
