@@ -49,7 +49,9 @@ public class PicListActivityTest {
 
     @Before
     public void startWorkManager() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        // Posted work is kept but not run: these tests check what the screen posts, not the scan.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new androidx.work.Configuration.Builder()
+                .setExecutor(work -> { }).setTaskExecutor(new androidx.work.testing.SynchronousExecutor()).build());
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
     }
 
@@ -65,7 +67,8 @@ public class PicListActivityTest {
     private static ActivityController<PicListActivity> launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<PicListActivity> c = Robolectric.buildActivity(PicListActivity.class, intent).setup();
-        idle();
+        app.picklist.PicListDirsFragment f = (app.picklist.PicListDirsFragment) c.get().getSupportFragmentManager().findFragmentByTag("PicListTopFgmt1");
+        waitFor(() -> f.scrollPosition >= 0 && c.get().<RecyclerView>findViewById(R.id.pic_list_view).getChildCount() == f.scrollPosition);
         return c;
     }
 
@@ -85,12 +88,15 @@ public class PicListActivityTest {
         return texts(a.findViewById(R.id.pic_list_view), R.id.name);
     }
 
-    private List<String> posted() throws Exception {
-        List<String> names = new ArrayList<>();
-        for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosByTag(PrvCtrWorker.class.getName()).get()) {
-            names.add(info.getId().toString());
+    /** The inputs of all posted work, "name" and the payload, as the worker receives them. */
+    private List<String> inputs() throws Exception {
+        List<String> out = new ArrayList<>();
+        androidx.work.impl.WorkManagerImpl wm = androidx.work.impl.WorkManagerImpl.getInstance(app);
+        for (WorkInfo info : wm.getWorkInfosByTag(PrvCtrWorker.class.getName()).get()) {
+            androidx.work.Data d = wm.getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString()).input;
+            out.add(new java.util.TreeMap<>(d.getKeyValueMap()).toString());
         }
-        return names;
+        return out;
     }
 
     private int rating(long id) {
@@ -100,9 +106,9 @@ public class PicListActivityTest {
         }
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
@@ -125,12 +131,14 @@ public class PicListActivityTest {
     @Test
     public void refreshPostsAScan() throws Exception {
         PicListActivity a = launch().get();
-        int before = posted().size();
+        int before = inputs().size();
         RecyclerView list = a.findViewById(R.id.pic_list_view);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) list.getParent().getParent()).setRefreshing(true);
         ((app.picklist.PicListDirsFragment) a.getSupportFragmentManager().findFragmentByTag("PicListTopFgmt1")).onRefresh();
         idle();
-        assertTrue(posted().size() > before);
+        List<String> posted = inputs();
+        assertTrue(posted.size() > before);
+        assertTrue(posted.contains("{has_ex_storage_perm=true, name=UPDATE_DIR_LIST, visible_only=true}"));
     }
 
     @Test
@@ -140,10 +148,10 @@ public class PicListActivityTest {
         folder("c", 1, 1);
         ActivityController<PicListActivity> c = launch();
         assertTrue(shadowOf(c.get()).clickMenuItem(R.id.menu_sort_title));
-        idle();
+        waitFor(() -> names(c.get()).equals(List.of("a", "b", "c")));
         assertEquals(List.of("a", "b", "c"), names(c.get()));
         assertTrue(shadowOf(c.get()).clickMenuItem(R.id.menu_sort_order));
-        idle();
+        waitFor(() -> names(c.get()).equals(List.of("c", "b", "a")));
         assertEquals(List.of("c", "b", "a"), names(c.get()));
         c.pause().stop().destroy();
         assertEquals(List.of("c", "b", "a"), names(launch().get()));
@@ -156,10 +164,10 @@ public class PicListActivityTest {
         PicListActivity a = launch().get();
         assertEquals(List.of("cats"), names(a));
         shadowOf(a).clickMenuItem(R.id.menu_show_all);
-        idle();
+        waitFor(() -> names(a).size() == 2);
         assertEquals(2, names(a).size());
         shadowOf(a).clickMenuItem(R.id.menu_show_visible);
-        idle();
+        waitFor(() -> names(a).size() == 1);
         assertEquals(List.of("cats"), names(a));
     }
 
@@ -167,14 +175,33 @@ public class PicListActivityTest {
     public void chooserTicksAFolderVisibleAndGoesUp() throws Exception {
         folder("cats", 1, 2);
         long hidden = folder("hidden", 0, 3);
+        ContentValues tree = new ContentValues();
+        tree.put("directory_title", "primary");
+        tree.put("directory_path", "content://tree/primary");
+        tree.put("folder_type", 17);
+        app.getContentResolver().insert(DirectoryProvider.contentUri, tree);
         PicListActivity a = launch().get();
         shadowOf(a).clickMenuItem(R.id.menu_open_tree_doc);
         idle();
         RecyclerView chooser = a.findViewById(R.id.dirlist);
-        assertEquals(List.of("/gifs/cats", "/gifs/hidden"), texts(chooser, R.id.dir_chk));
+        waitFor(() -> chooser.getChildCount() == 3);
+        assertEquals(List.of("/gifs/cats", "/gifs/hidden", "primary"), texts(chooser, R.id.dir_chk));
         chooser.getChildAt(1).performClick();
         waitFor(() -> rating(hidden) % 10 == 1);
         assertEquals(1, rating(hidden) % 10);
+
+        // A picked tree's row: a tap shows the long-press guide, a long press asks to remove it.
+        chooser.getChildAt(2).performClick();
+        idle();
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.guide_apex_tree_remove_message), ((TextView) guide.findViewById(android.R.id.message)).getText().toString());
+        guide.dismiss();
+        chooser.getChildAt(2).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(inputs().contains("{name=REMOVE_DOC_TREE_URI, tree_uri=content://tree/primary}"));
+
         shadowOf(a).clickMenuItem(android.R.id.home);
         idle();
         assertNull(a.findViewById(R.id.dirlist));
@@ -183,7 +210,7 @@ public class PicListActivityTest {
     }
 
     @Test
-    public void selectionRatesTheSelectedFolders() throws Exception {
+    public void selectionRatesOrHidesTheSelectedFolders() throws Exception {
         long cats = folder("cats", 1, 2);
         PicListActivity a = launch().get();
         RecyclerView list = a.findViewById(R.id.pic_list_view);
@@ -199,6 +226,15 @@ public class PicListActivityTest {
         waitFor(() -> rating(cats) / 10 == 40);
         assertEquals(40, rating(cats) / 10);
         assertNull(f.actionMode);
+
+        list.getChildAt(0).performLongClick();
+        idle();
+        f.onActionItemClicked(f.adapter, new org.robolectric.fakes.RoboMenuItem(R.id.hide_items_menu));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(a).isEmpty());
+        assertEquals(0, rating(cats) % 10);
+        assertEquals(List.of(), names(a));
     }
 
     @Test
@@ -210,7 +246,7 @@ public class PicListActivityTest {
     }
 
     @Test
-    public void pickedGifOpensTheViewer() {
+    public void pickedGifOpensTheViewerAndAPickedTreeIsPosted() throws Exception {
         PicListActivity a = launch().get();
         shadowOf(a).clickMenuItem(R.id.pliActopt_pickGif);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -220,5 +256,12 @@ public class PicListActivityTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(gif, view.getData());
+
+        shadowOf(a).clickMenuItem(R.id.pliActopt_pickDir);
+        Intent treePicker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, treePicker.getAction());
+        shadowOf(a).receiveResult(treePicker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://tree/pics")));
+        idle();
+        assertTrue(inputs().contains("{name=UPDATE_DOC_TREE_URI, tree_uri=content://tree/pics}"));
     }
 }
