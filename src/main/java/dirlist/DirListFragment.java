@@ -43,7 +43,7 @@ public class DirListFragment extends BaseListFragment {
     public PicListHost host;
 
     public DirListFragment() {
-        // "LU_TCFgmt" is also the tag given to the cursor loader in O.
+        // "LU_TCFgmt" is also the tag given to the cursor loader in onViewCreated.
         super(2, "LU_TCFgmt");
         this.host = null;
         this.hasStoragePermission = false;
@@ -134,7 +134,7 @@ public class DirListFragment extends BaseListFragment {
         if (actionBar != null) {
             actionBar.setTitle(2131755095);
         }
-        // hasStoragePermission still holds the value set by z or the previous resume.
+        // hasStoragePermission still holds the value set by onCreate or the previous resume.
         boolean hadStoragePermission = this.hasStoragePermission;
         boolean hasPermission;
         PicListHost listener = this.host;
@@ -150,8 +150,8 @@ public class DirListFragment extends BaseListFragment {
             hasPermission = false;
         }
         this.hasStoragePermission = hasPermission;
-        // Runs only when the setting changed. Right after z set the baseline, a resume normally
-        // sees no change.
+        // Runs only when the setting changed. Right after onCreate set the baseline, a resume
+        // normally sees no change.
         if (hadStoragePermission != hasPermission) {
             activity.getDelegate().invalidateOptionsMenu();
             // hasRequestedDirUpdate limits this request to once per fragment instance; a later
