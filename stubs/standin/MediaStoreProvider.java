@@ -12,8 +12,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -119,6 +121,19 @@ public final class MediaStoreProvider extends ContentProvider {
                 return "image/webp";
             default:
                 return null;
+        }
+    }
+
+    /**
+     * An item's file, read-only, as the device's provider opens it for a decoder.
+     */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 

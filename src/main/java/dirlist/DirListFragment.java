@@ -43,7 +43,7 @@ public class DirListFragment extends BaseListFragment {
     public PicListHost host;
 
     public DirListFragment() {
-        // "LU_TCFgmt" is also the tag given to the cursor loader in onViewCreated.
+        // "LU_TCFgmt" is also the tag given to the cursor loader in O.
         super(2, "LU_TCFgmt");
         this.host = null;
         this.hasStoragePermission = false;
@@ -53,8 +53,7 @@ public class DirListFragment extends BaseListFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         AppCompatActivity activity = null;
-        // A ClassCastException from getActivity() counts as no activity, and the menu is still
-        // inflated.
+        // A ClassCastException from j() counts as no activity, and the menu is still inflated.
         try {
             activity = (AppCompatActivity) getActivity();
         } catch (ClassCastException unused) {
@@ -76,8 +75,7 @@ public class DirListFragment extends BaseListFragment {
 
     @Override
     public final void onDetach() {
-        // Clearing host turns every host-dependent branch into a no-op until onAttach sets it
-        // again.
+        // Clearing host turns every host-dependent branch into a no-op until y sets it again.
         super.onDetach();
         this.host = null;
     }
@@ -132,9 +130,10 @@ public class DirListFragment extends BaseListFragment {
         }
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
+            // Sets the title on the toolbar wrapper behind the action bar.
             actionBar.setTitle(2131755095);
         }
-        // hasStoragePermission still holds the value set by onCreate or the previous resume.
+        // hasStoragePermission still holds the value set by z or the previous resume.
         boolean hadStoragePermission = this.hasStoragePermission;
         boolean hasPermission;
         PicListHost listener = this.host;
@@ -150,8 +149,8 @@ public class DirListFragment extends BaseListFragment {
             hasPermission = false;
         }
         this.hasStoragePermission = hasPermission;
-        // Runs only when the setting changed. Right after onCreate set the baseline, a resume
-        // normally sees no change.
+        // Runs only when the setting changed. Right after z set the baseline, a resume normally
+        // sees no change.
         if (hadStoragePermission != hasPermission) {
             activity.getDelegate().invalidateOptionsMenu();
             // hasRequestedDirUpdate limits this request to once per fragment instance; a later

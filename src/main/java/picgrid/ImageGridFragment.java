@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.v_2;
-import androidx.fragment.app.P_2;
+import androidx.emoji2.text.EmojiMetadata;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.work.Data;
 
-import app.alert.HostActivity;
 import app.cursor.AdapterArgs;
 import app.cursor.BaseArgs;
 import app.cursor.SelectionArgs;
@@ -20,28 +20,28 @@ import app.dialog.ParentTagFragment;
 import app.directory.ColumnMap;
 import app.directory.ImageFileProvider;
 import app.directory.ImageSortOrder;
-import app.imagegrid.GridLoader;
+import app.imagegrid.GridFactory;
 import app.imagegrid.GridLoaderParams;
-import app.imagegrid.GridType;
+import app.imagegrid.ImageGridAdapter;
 import app.imagegrid.MediaUriResolver;
-import app.imagegrid.SizeState;
 import app.imagelist.ListHolder;
 import app.media.list.BaseMediaList;
 import app.picklist.ImageItem;
+import app.picklist.PicListHost;
 import com.mirilix.galtezo01.activities.PicListActivity;
 import com.mirilix.galtezo01.provider.ImageProvider;
-import events.EventBus;
-import gridmodel.ImageGridInfo;
-import payload.Payload;
+import app.event.EventBus;
+import imaging.ImageSource;
 import sqlquery.SqlProgram;
 import sqlquery.SqlQuery;
-import viewintent.ViewIntentBuilder;
+import widget.FolderItem;
+import widget.ImageRequest;
 
 /**
  * Grid over the images of one directory. A null directory means no filter, so queries and view
  * intents then cover every image.
  */
-public final class ImageGridFragment implements SqlQuery, o_2, GridType {
+public final class ImageGridFragment implements SqlQuery, GridFactory {
     /**
      * Only affects toString: 0 prints the directory in angle brackets. The no-arg constructor uses
      * 3 and the one-argument constructor uses 1.
@@ -55,15 +55,14 @@ public final class ImageGridFragment implements SqlQuery, o_2, GridType {
     }
 
     @Override
-    public boolean shouldRetainState() {
+    public boolean requiresPermissions() {
         return true;
     }
     
-    @Override
     public Object e() { return this; }
     @Override public String getDirectory() { return directory; }
     @Override
-    public void applyGridInfo(ImageGridInfo nextImgInfo) {
+    public void setGridInfo(FolderItem nextImgInfo) {
         if (nextImgInfo instanceof ImageItem) {
             directory = ((ImageItem) nextImgInfo).directoryPath;
         } else {
@@ -71,25 +70,25 @@ public final class ImageGridFragment implements SqlQuery, o_2, GridType {
         }
     }
 
-    @Override
-    public boolean a(CharSequence charSequence, int start, int end, v_2 metadata) {
+    public boolean a(CharSequence charSequence, int start, int end, EmojiMetadata metadata) {
         if (TextUtils.equals(charSequence.subSequence(start, end), directory)) {
-            // Keep the two low flag bits and set the match flag; stop searching.
-            metadata.c = metadata.c & 3 | 4;
+            // Mark the match as drawn by the system font (served emoji2 1.2 has no exclusion
+            // flag; ImageListUpdater reads it back as HAS_GLYPH_EXISTS); stop searching.
+            metadata.setHasGlyph(true);
             return false;
         }
         return true;
     }
     @Override
-    public void showRatingDialog(long[] sortedSelection, P_2 fm, String milliSortOrder) {
+    public void showRateDialog(long[] sortedSelection, FragmentManager fm, String milliSortOrder) {
         // An empty selection opens no dialog.
         if (sortedSelection.length > 0) {
             ImageRatingDialog imageRatingDialogFgmt = new ImageRatingDialog();
             Bundle args = ParentTagFragment.newInstance(milliSortOrder);
             // The sorted ids share one bundle with the sort-order args from newInstance.
             args.putLongArray("PicListItemIdSortedArray", sortedSelection);
-            imageRatingDialogFgmt.X(args);
-            imageRatingDialogFgmt.c0(fm, "PicListNormalImgRateFgmt");
+            imageRatingDialogFgmt.setArguments(args);
+            imageRatingDialogFgmt.show(fm, "PicListNormalImgRateFgmt");
         }
     }
     @Override
@@ -99,15 +98,15 @@ public final class ImageGridFragment implements SqlQuery, o_2, GridType {
         String dir = this.directory;
         bundle.putStringArray("SelectionArgs", dir != null ? new String[] { dir } : null);
         ColumnMap columnMap = ImageFileProvider.columnMap;
-        bundle.putString("OrderBy", imageSortOrder.config.buildOrderBy(columnMap));
+        bundle.putString("OrderBy", imageSortOrder.config.buildOrderClause(columnMap));
         return bundle;
     }
     @Override
-    public void refreshImages(SizeState listActivity) {
+    public void refresh(PicListHost listActivity) {
         if (listActivity != null) {
             String dir = directory;
-            EventBus eventBus = ((PicListActivity) listActivity).getEventBus();
-            Payload payload = new Payload(8, false);
+            EventBus eventBus = ((PicListActivity) listActivity).getThumbCache();
+            Data.Builder payload = new Data.Builder();
             payload.putString("directory", dir);
             eventBus.post("UPDATE_IMAGES_IN_A_DIR", payload);
         }
@@ -115,12 +114,12 @@ public final class ImageGridFragment implements SqlQuery, o_2, GridType {
     @Override
     public void onSelectionChanged(SqlProgram imgGrid) { }
     @Override
-    public Intent createViewIntent(SizeState activity, ImageSortOrder imageSortOrder, int itemPosition, long itemId) {
+    public Intent createViewIntent(PicListHost activity, ImageSortOrder imageSortOrder, int itemPosition, long itemId) {
         if (activity != null) {
             String dir = directory;
             String mainSelection = dir != null ? "directory_path=?" : null;
             String[] mainSelectionArgs = dir != null ? new String[] { dir } : null;
-            String sortOrder = imageSortOrder.config.buildOrderBy(ImageFileProvider.columnMap);
+            String sortOrder = imageSortOrder.config.buildOrderClause(ImageFileProvider.columnMap);
             return BaseMediaList.createIntent("com.example.galtezo01.action.VIEW_AROUND_MEDIASTORE",
                     (PicListActivity) activity, ImageProvider.contentUri,
                     itemPosition, itemId,
@@ -151,28 +150,28 @@ public final class ImageGridFragment implements SqlQuery, o_2, GridType {
         this.directory = directory;
     }
     @Override
-    public GridLoader createGridLoader(HostActivity context,
+    public ImageGridAdapter createAdapter(AppCompatActivity context,
                           SelectionFragment imageGridSelectionFgmt,
                           SelectionFragment showHideFgmt,
                           SelectionFragment menuItemsFgmt,
                           SelectionFragment sortOrderFgmt,
                           int pendingReadPicListItemActionValue,
-                          ViewIntentBuilder pendingViewIntentBuilder,
+                          ImageSource pendingViewIntentBuilder,
                           Uri mediaAbstractItemUri) {
         var resolver = new MediaUriResolver();
         
         // This overwrites itemUri and mode on the caller's builder before build, and the caller
         // keeps those values afterward.
-        pendingViewIntentBuilder.itemUri = mediaAbstractItemUri;
-        pendingViewIntentBuilder.mode = 0;
-        var viewIntentBuilder = pendingViewIntentBuilder.build();
+        pendingViewIntentBuilder.contentUri = mediaAbstractItemUri;
+        pendingViewIntentBuilder.providerType = 0;
+        ImageRequest viewIntentBuilder = pendingViewIntentBuilder.createRequest();
         
         String idColumnName = "_id" ;
         var listHolder = new ListHolder(sortOrderFgmt, idColumnName, null);
         
         var imageGridAdapterArgs =
                 new AdapterArgs(showHideFgmt, menuItemsFgmt, new BaseArgs(listHolder));
-        return new GridLoader(
+        return new ImageGridAdapter(
                 new GridLoaderParams(
                         context ,
                         pendingReadPicListItemActionValue ,

@@ -1,13 +1,13 @@
 package picgrid;
 
-import app.coroutine.internal.ThreadBoundElement;
-import ctx.ContextElement;
-import fnbase.ArityFunction;
-import fntypes.PairFunction;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.ThreadContextElement;
 
 // Two-argument fold over context elements: kind 0 counts thread-bound
 // elements, kind 1 finds the first one, kind 2 passes the state through.
-public final class ReduceOperation extends ArityFunction implements PairFunction {
+public final class ReduceOperation extends Lambda implements Function2 {
 
     public final int kind;
 
@@ -19,14 +19,14 @@ public final class ReduceOperation extends ArityFunction implements PairFunction
     public static final ReduceOperation IDENTITY = new ReduceOperation(2, 2);
 
     @Override
-    public final Object combine(Object seed, Object element) {
+    public final Object invoke(Object seed, Object element) {
         switch (kind) {
             case 0: {
                 // Example: from seed 0, a thread-bound element returns that element. The next one
                 // sees a non-Integer seed, counts it as 1 and returns 2, then 3. Other elements
                 // leave the seed as is.
-                ContextElement contextElement = (ContextElement) element;
-                if (contextElement instanceof ThreadBoundElement) {
+                CoroutineContext.Element contextElement = (CoroutineContext.Element) element;
+                if (contextElement instanceof ThreadContextElement) {
                     Integer count;
                     if (seed instanceof Integer) {
                         count = (Integer) seed;
@@ -49,13 +49,13 @@ public final class ReduceOperation extends ArityFunction implements PairFunction
                 return seed;
             }
             case 1: {
-                // The seed must be null or a ThreadBoundElement. Once it is non-null it is
+                // The seed must be null or a ThreadContextElement. Once it is non-null it is
                 // returned unchanged, so the first match wins.
-                ThreadBoundElement found = (ThreadBoundElement) seed;
-                ContextElement contextElement = (ContextElement) element;
+                ThreadContextElement found = (ThreadContextElement) seed;
+                CoroutineContext.Element contextElement = (CoroutineContext.Element) element;
                 if (found == null) {
-                    if (contextElement instanceof ThreadBoundElement) {
-                        found = (ThreadBoundElement) contextElement;
+                    if (contextElement instanceof ThreadContextElement) {
+                        found = (ThreadContextElement) contextElement;
                     } else {
                         found = null;
                     }

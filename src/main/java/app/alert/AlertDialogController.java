@@ -13,13 +13,14 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.R;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.widget.NestedScrollView;
 
 import app.settings.ClickListener;
-import styleable.StyleableIds;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +31,7 @@ public final class AlertDialogController {
 
     public final Context context;
     public final Window window;
-    public final DialogParams dialog;
+    public final AppCompatDialog dialog;
 
     public final AlertHandler handler;
     public final int contentLayoutId;
@@ -66,7 +67,7 @@ public final class AlertDialogController {
     public Message neutralButtonMessage;
     public NestedScrollView scrollView;
     public ListAdapter listAdapter;
-    public AlertController$RecycleListView listView;
+    public ListView listView;
     public View contentView;
     public final ClickListener buttonClickListener;
 
@@ -74,7 +75,7 @@ public final class AlertDialogController {
     public int checkedItem = 0;
     public int lastCheckedItem = -1;
 
-    public AlertDialogController(Context context, DialogParams dialog, Window window) {
+    public AlertDialogController(Context context, AppCompatDialog dialog, Window window) {
         this.buttonClickListener = new ClickListener(1, this);
         this.context = context;
         this.dialog = dialog;
@@ -87,18 +88,18 @@ public final class AlertDialogController {
 
         // Missing attributes fall back to 0, and centerButtons falls back to true. The array must
         // be recycled once read.
-        TypedArray a = context.obtainStyledAttributes(null, StyleableIds.viewAttrs, 2130968617, 0);
-        this.contentLayoutId = a.getResourceId(0, 0);
-        a.getResourceId(2, 0);
-        this.buttonLayoutId = a.getResourceId(4, 0);
-        this.listLayoutId = a.getResourceId(5, 0);
-        this.singleChoiceLayoutId = a.getResourceId(7, 0);
-        this.multiChoiceLayoutId = a.getResourceId(3, 0);
-        this.centerButtons = a.getBoolean(6, true);
-        this.dialogPadding = a.getDimensionPixelSize(1, 0);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
+        this.contentLayoutId = a.getResourceId(R.styleable.AlertDialog_android_layout, 0);
+        a.getResourceId(R.styleable.AlertDialog_buttonPanelSideLayout, 0);
+        this.buttonLayoutId = a.getResourceId(R.styleable.AlertDialog_listLayout, 0);
+        this.listLayoutId = a.getResourceId(R.styleable.AlertDialog_multiChoiceItemLayout, 0);
+        this.singleChoiceLayoutId = a.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, 0);
+        this.multiChoiceLayoutId = a.getResourceId(R.styleable.AlertDialog_listItemLayout, 0);
+        this.centerButtons = a.getBoolean(R.styleable.AlertDialog_showTitle, true);
+        this.dialogPadding = a.getDimensionPixelSize(R.styleable.AlertDialog_buttonIconDimen, 0);
         a.recycle();
 
-        dialog.getState().setStyle(1);
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**

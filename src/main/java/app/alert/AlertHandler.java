@@ -7,7 +7,9 @@ import android.os.Message;
 import android.util.Log;
 import android.util.SparseArray;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
 
 import app.cache.CacheEntry;
 import app.config.ConfigHolder;
@@ -19,12 +21,12 @@ import app.gif.decode.FrameDecoder;
 import app.gif.decode.FrameWindow;
 import app.galtezo.ActivityState;
 import app.prilatra.GalteZoFragment;
+import app.prilatra.FrameUpdater;
 import app.prilatra.GalteZoParams;
 import app.prilatra.GifViewFragment;
-import app.prilatra.ImageSize;
 import app.prilatra.ImageViewBinder;
+import app.prilatra.PlaybackState;
 import app.prilatra.RenderListener;
-import app.prilatra.SizeRequest;
 import app.imagelist.ImageListUpdater;
 import app.imagelist.ListHolder;
 import app.player.FrameHandler;
@@ -32,8 +34,6 @@ import app.player.PlaybackInfo;
 import app.player.PlaybackTimer;
 import app.player.PlayerCallback;
 import app.player.PlayerController;
-import app.settings.PreferenceAdapter;
-import app.settings.SettingsFragment;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
 
@@ -69,7 +69,7 @@ public final class AlertHandler extends Handler {
      * This is the only constructor taking an explicit Looper. The fragment is held strongly, so it
      * stays reachable while messages are queued.
      */
-    public AlertHandler(SettingsFragment fragment, Looper looper) {
+    public AlertHandler(PreferenceFragmentCompat fragment, Looper looper) {
         super(looper);
         this.kind = 4;
         this.object = fragment;
@@ -137,7 +137,7 @@ public final class AlertHandler extends Handler {
                                     // Queued 513 messages on the timer worker's handler are
                                     // removed before the reset, so none is delivered after
                                     // committedIndex, pendingStart and pendingItem are cleared.
-                                    player.timer.worker.handler.removeMessages(513);
+                                    player.timer.controller.messenger.removeMessages(513);
                                     PlaybackTimer timer = player.timer;
                                     timer.committedIndex = 0;
                                     timer.pendingStart = false;
@@ -155,7 +155,7 @@ public final class AlertHandler extends Handler {
                                 case 262:
                                     PlaybackTimer timer2 = player.timer;
                                     boolean wasActive = timer2.active;
-                                    FrameHandler screen = timer2.frameHandler;
+                                    FrameHandler screen = timer2.eventHandler;
                                     // Message 34 is sent only on the change from active to
                                     // inactive, so a repeated 262 does not resend it.
                                     // setActive(false) runs either way.
@@ -272,7 +272,7 @@ public final class AlertHandler extends Handler {
                                     }
                                     ImageListUpdater manager = player.workerThread;
                                     if (manager != null) {
-                                        ((Handler) manager.handler).obtainMessage(2, startIndex3, endIndex2).sendToTarget();
+                                        ((Handler) manager.state).obtainMessage(2, startIndex3, endIndex2).sendToTarget();
                                         return;
                                     }
                                     return;
@@ -349,7 +349,7 @@ public final class AlertHandler extends Handler {
                                     Log.i("AM_VUpdater", "UPDT: time complete/current = " + screenPresenter.deadline + "/" + System.currentTimeMillis());
                                     ImageListUpdater manager2 = player.workerThread;
                                     if (manager2 != null) {
-                                        ((Handler) manager2.handler).obtainMessage(3, hint, 0).sendToTarget();
+                                        ((Handler) manager2.state).obtainMessage(3, hint, 0).sendToTarget();
                                         return;
                                     }
                                     return;
@@ -423,46 +423,46 @@ public final class AlertHandler extends Handler {
                             int height = msg.arg2;
                             // If no fragment is attached, only the presenter state below is
                             // updated.
-                            GalteZoFragment fragment = (GalteZoFragment) session.host.fragment;
+                            GifViewFragment fragment = (GifViewFragment) session.host.fragment;
                             if (fragment != null) {
-                                ImageSize imageSize = fragment.imageSize;
+                                ImageViewBinder imageSize = fragment.sizeHolder;
                                 if (imageSize != null) {
-                                    imageSize.known = true;
+                                    imageSize.autoSize = true;
                                     imageSize.width = width;
                                     imageSize.height = height;
                                 }
-                                SizeRequest request = fragment.sizeRequest;
+                                PlaybackState request = fragment.sizeCache;
                                 // The size request resolves once. Later size messages still update
                                 // imageSize but leave the request unchanged.
-                                if (!request.resolved) {
-                                    request.width = width;
-                                    request.height = height;
-                                    request.resolved = true;
-                                    ImageViewBinder binder = request.binder;
+                                if (!request.loopEnabled) {
+                                    request.frameIndex = width;
+                                    request.frameCount = height;
+                                    request.loopEnabled = true;
+                                    FrameUpdater binder = request.updater;
                                     if (binder != null) {
-                                        binder.hasSize = true;
-                                        binder.width = width;
-                                        binder.height = height;
-                                        GifViewFragment view = binder.view;
+                                        binder.play_slow_flag = true;
+                                        binder.frameNumber = width;
+                                        binder.totalFrames = height;
+                                        GalteZoFragment view = binder.fragment;
                                         if (view != null) {
-                                            RenderListener listener = view.listener;
+                                            RenderListener listener = view.host2;
                                             // The activity layout is touched only when a listener
                                             // is set and the view is ready. The listener is cast
                                             // to GalteZoActivity without a check.
-                                            if (listener != null && view.ready) {
-                                                ImageViewBinder viewBinder = view.sizeBinder;
-                                                boolean hasSize = viewBinder.hasSize;
-                                                int boundWidth = viewBinder.width;
-                                                int boundHeight = viewBinder.height;
+                                            if (listener != null && view.activityReady) {
+                                                FrameUpdater viewBinder = view.gifState;
+                                                boolean hasSize = viewBinder.play_slow_flag;
+                                                int boundWidth = viewBinder.frameNumber;
+                                                int boundHeight = viewBinder.totalFrames;
                                                 GalteZoActivity activity = (GalteZoActivity) listener;
                                                 if (hasSize) {
-                                                    ActivityState layoutState = activity.layoutState;
-                                                    layoutState.sizeKnown = true;
+                                                    ActivityState layoutState = activity.orientationIndicator;
+                                                    layoutState.hasSize = true;
                                                     layoutState.width = boundWidth;
                                                     layoutState.height = boundHeight;
                                                     // Layout is applied only in phase 3; otherwise only
                                                     // the size is recorded.
-                                                    if (layoutState.phase == 3) {
+                                                    if (layoutState.state == 3) {
                                                         layoutState.apply();
                                                     }
                                                 }
@@ -470,16 +470,14 @@ public final class AlertHandler extends Handler {
                                         }
                                         // The binder is cleared after the first delivery, so it is
                                         // notified only once.
-                                        request.binder = null;
+                                        request.updater = null;
                                     }
                                 }
-                                int fragmentWidth = fragment.sizeBinder.width;
                             }
                             PresenterState presenterState = presenter.state;
-                            boolean wasSized = presenterState.sized;
-                            presenterState.sized = true;
-                            presenterState.width = msg.arg1;
-                            presenterState.height = msg.arg2;
+                            presenterState.hasImageSize = true;
+                            presenterState.videoWidth = msg.arg1;
+                            presenterState.videoHeight = msg.arg2;
                             return;
                         case 2:
                             Handler messenger = (Handler) msg.obj;
@@ -510,17 +508,17 @@ public final class AlertHandler extends Handler {
                             }
                             // The looping and slow-mode settings are re-sent on every message 2,
                             // and skipped while no handler exists.
-                            boolean looping = session.settings.looping;
+                            boolean looping = session.settings.playLoop;
                             if (presenter.handler != null) {
                                 presenter.handler.handler.sendEmptyMessage(looping ? 272 : 273);
                             }
-                            boolean slowMode = session.settings.slowMode;
+                            boolean slowMode = session.settings.playSlow;
                             if (presenter.handler != null) {
                                 presenter.handler.handler.sendEmptyMessage(slowMode ? 274 : 275);
                             }
-                            boolean flipState = session.settings.mirrored;
+                            boolean flipState = session.settings.showZoom;
                             presenter.setMirrored(flipState, true);
-                            int dirState = session.settings.orientation;
+                            int dirState = session.settings.showRotation;
                             presenter.setOrientation(dirState, true);
                             return;
                         case 3:
@@ -541,7 +539,7 @@ public final class AlertHandler extends Handler {
                                 case 18:
                                     GalteZoParams params = session.settings;
                                     params.modePlay = msg.what == 17;
-                                    holder.apply(params);
+                                    holder.notifyParams(params);
                                     return;
                                 case 19:
                                     session.updateFrameIndex(msg.arg1);
@@ -562,13 +560,13 @@ public final class AlertHandler extends Handler {
                     return;
                 }
             case 4:
-                SettingsFragment settingsFragment = (SettingsFragment) this.object;
+                PreferenceFragmentCompat settingsFragment = (PreferenceFragmentCompat) this.object;
                 // The adapter is rebuilt only for message 1, and only once a root group exists.
                 // root.j() is called after the adapter is set.
-                if (msg.what == 1 && settingsFragment.holder.rootGroup != null) {
-                    PreferenceGroup root = settingsFragment.holder.rootGroup;
-                    settingsFragment.recyclerView.setAdapter(new PreferenceAdapter(root));
-                    root.j();
+                if (msg.what == 1 && settingsFragment.getPreferenceScreen() != null) {
+                    PreferenceGroup root = settingsFragment.getPreferenceScreen();
+                    settingsFragment.getListView().setAdapter(new PreferenceGroupAdapter(root));
+                    root.onAttached();
                     return;
                 }
                 return;

@@ -114,14 +114,14 @@ public final class FrameProcessor {
         switch (this.mode) {
             case 0: {
                 ImageViewBinder binder = new ImageViewBinder();
-                binder.outWidth = width;
-                binder.outHeight = height;
-                binder.mirror = this.mirror;
+                binder.width = width;
+                binder.height = height;
+                binder.autoSize = this.mirror;
                 return binder;
             }
             case 1: {
                 Matrix matrix = computeMatrix(this.mirror, width, height, this.targetWidth, this.targetHeight);
-                return new PreviewManager(matrix);
+                return new TreeImageController(matrix);
             }
             // When the frame fits, the main matrix stays identity and rotation goes in the
             // separate matrix; otherwise rotation is in the main one. decodeRotation must be 0 or
@@ -139,7 +139,7 @@ public final class FrameProcessor {
                 } else {
                     rotatedMatrix = null;
                 }
-                return new TreeImageController(rotatedMatrix, matrix, false);
+                return new PreviewManager(rotatedMatrix, matrix, false);
             }
         }
     }

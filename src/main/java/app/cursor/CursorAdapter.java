@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.galtezo.ForwardingObserver;
 
 /**
  * Exposes a Cursor as rows: count, stable ids from the id column, and an optional view type from
@@ -19,7 +20,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int typeColumnIndex;
     public final String label;
     public final SelectionFragment countFragment;
-    public final CursorObserver obs;
+    public final ForwardingObserver obs;
 
     public CursorAdapter(BaseArgs baseArgs) {
         // Stable ids must be declared before the adapter is attached; they come from the id
@@ -28,7 +29,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.id = (String)baseArgs.idColumn;
         this.label = (String)baseArgs.typeColumn;
         this.countFragment = (SelectionFragment)baseArgs.fragment;
-        this.obs = new CursorObserver(this);
+        this.obs = new ForwardingObserver(3, this);
         // Throws IllegalArgumentException if the named id or type column is absent from the
         // cursor.
         this.swapCursor((Cursor)baseArgs.cursor);
@@ -119,7 +120,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         this.cursor = cursor;
         if (cursor != null) {
-            CursorObserver forwardingObserver = this.obs;
+            ForwardingObserver forwardingObserver = this.obs;
             if (forwardingObserver != null) {
                 // Registered so changes in the new cursor reach the adapter.
                 cursor.registerDataSetObserver(forwardingObserver);

@@ -34,7 +34,7 @@ public final class ImageListProvider {
 
     /**
      * This keeps the paths that are readable, non-hidden directories with at least one direct
-     * entry ending in ".gif". The match is case-sensitive and does not look inside subfolders.
+     * entry ending in ".gif" in any case. The match does not look inside subfolders.
      * Duplicate input paths stay duplicated, and cancellation returns what was found so far.
      */
     public static ArrayList filterGifDirectories(final PrvCtrWorker worker, final AbstractCollection collection) {
@@ -56,7 +56,7 @@ public final class ImageListProvider {
                     continue;
                 }
                 for (final String name : names) {
-                    if (name != null && name.endsWith(".gif")) {
+                    if (name != null && name.regionMatches(true, name.length() - 4, ".gif", 0, 4)) {
                         list.add(path);
                         break;
                     }

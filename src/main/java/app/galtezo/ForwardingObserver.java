@@ -2,12 +2,14 @@ package app.galtezo;
 
 import android.database.DataSetObserver;
 
+import androidx.appcompat.widget.ListPopupWindow;
+
+import app.cursor.CursorAdapter;
+
 import app.imagelist.PreviewManager;
 
-import app.widget.ListPopupWindow;
-
 /**
- * One observer for three kinds of target (the cursor adapter's is app.cursor.CursorObserver), chosen by kind. The target must be the matching type, or
+ * One observer for four kinds of target, chosen by kind. The target must be the matching type, or
  * the cast throws.
  */
 public final class ForwardingObserver extends DataSetObserver {
@@ -26,7 +28,7 @@ public final class ForwardingObserver extends DataSetObserver {
             // For kind 0, a change and an invalidation both make the same call on the pager
             // adapter.
             case 0:
-                ((GifPagerAdapter) target).a_3.b();
+                ((GifPagerAdapter) target).notifyDataSetChanged();
                 return;
             case 1:
                 // Kind 1 forwards to the secondary observer only when one is set.
@@ -39,10 +41,17 @@ public final class ForwardingObserver extends DataSetObserver {
                 ListPopupWindow listPopupWindow = (ListPopupWindow) target;
                 // Kind 2 refreshes the popup only while it is showing. An invalidation dismisses
                 // it instead.
-                if (listPopupWindow.B.isShowing()) {
-                    listPopupWindow.i();
+                if (listPopupWindow.isShowing()) {
+                    listPopupWindow.show();
                 }
                 return;
+            default:
+                // Any other kind treats the target as a cursor adapter: it marks the data valid
+                // and then reports a count change.
+                super.onChanged();
+                CursorAdapter cursorAdapter = (CursorAdapter) target;
+                cursorAdapter.cursorValid = true;
+                cursorAdapter.notifyCountChanged();
         }
     }
 
@@ -50,7 +59,7 @@ public final class ForwardingObserver extends DataSetObserver {
     public final void onInvalidated() {
         switch (kind) {
             case 0:
-                ((GifPagerAdapter) target).a_3.b();
+                ((GifPagerAdapter) target).notifyDataSetChanged();
                 return;
             case 1:
                 DataSetObserver dataSetObserver = (DataSetObserver) ((PreviewManager) target).secondary;
@@ -61,6 +70,13 @@ public final class ForwardingObserver extends DataSetObserver {
             case 2:
                 ((ListPopupWindow) target).dismiss();
                 return;
+            default:
+                super.onInvalidated();
+                CursorAdapter cursorAdapter = (CursorAdapter) target;
+                // dataValid is cleared before the count notification, so listeners see the data as
+                // invalid.
+                cursorAdapter.cursorValid = false;
+                cursorAdapter.notifyCountChanged();
         }
     }
 }

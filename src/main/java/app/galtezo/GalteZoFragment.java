@@ -5,33 +5,29 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentViewLifecycleOwner;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.alert.CompatActivity;
-
-import app.binding.ColumnBinder;
+import binding.ColumnBinder;
 
 import app.gif.GifSession;
 
-import app.prilatra.GifPlayerFragment;
-
-import app.imagelist.ViewModelProviderRef;
-
-public class GalteZoFragment extends GifPlayerFragment {
+public class GalteZoFragment extends app.prilatra.GalteZoFragment {
     public long savedFrame;
     public GifViewModel viewModel;
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
         // viewModel is set only in onViewCreated, so this is skipped when that never ran or found
         // no activity.
         GifViewModel gifViewModel = this.viewModel;
         if (gifViewModel != null) {
             GifSession gifSession = this.controller;
             // Without a controller, frame 0 is stored.
-            long savedFrame = gifSession != null ? gifSession.settings.currentFrame : 0L;
+            long savedFrame = gifSession != null ? gifSession.settings.imageId : 0L;
             gifViewModel.saved = true;
             gifViewModel.frameCount = savedFrame;
         }
@@ -42,18 +38,18 @@ public class GalteZoFragment extends GifPlayerFragment {
         super.onViewCreated(view, savedInstanceState);
         // Only runs when attached to an activity. The view model is scoped to that activity, so
         // its values survive recreation of this fragment.
-        CompatActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            GifViewModel gifViewModel = (GifViewModel) new ViewModelProviderRef(activity).get(GifViewModel.class);
+            GifViewModel gifViewModel = new ViewModelProvider(activity).get(GifViewModel.class);
             this.viewModel = gifViewModel;
             ColumnBinder columnBinder = new ColumnBinder(1, this);
             this.savedFrame = gifViewModel.savedFrame;
-            z_2 liveData = gifViewModel.frameLiveData;
-            FragmentViewLifecycleOwner owner = mViewLifecycleOwner;
+            MutableLiveData<Long> liveData = gifViewModel.frameLiveData;
+            LifecycleOwner owner = getView() != null ? getViewLifecycleOwner() : null;
             // The view lifecycle owner is null before onCreateView and after onDestroyView, and
             // observing then would fail.
             if (owner != null) {
-                liveData.d(owner, columnBinder);
+                liveData.observe(owner, columnBinder);
                 return;
             }
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
@@ -62,15 +58,15 @@ public class GalteZoFragment extends GifPlayerFragment {
 
     // Drops the saved state when it belongs to a different file than the one in the arguments.
     @Override
-    public final void z(Bundle bundle) {
-        Bundle arguments = i;
+    public final void onCreate(Bundle bundle) {
+        Bundle arguments = getArguments();
         // The saved bundle holds this state as a parcelable. The arguments hold it through
         // getBundle under the same key.
         Bundle savedState = bundle != null ? (Bundle) bundle.getParcelable("FgmtState") : null;
         Bundle argumentState = arguments != null ? arguments.getBundle("FgmtState") : null;
         // If either state is missing, the bundle is restored unchanged.
         if (savedState == null || argumentState == null) {
-            super.z(bundle);
+            super.onCreate(bundle);
             return;
         }
         Uri argumentUri = (Uri) argumentState.getParcelable("FILE_URI");
@@ -111,14 +107,14 @@ public class GalteZoFragment extends GifPlayerFragment {
         // keeps the bundle, and the URI is compared only when no path was saved.
         if (savedPath != null) {
             if (savedPath.equals(argumentPath)) {
-                super.z(bundle);
+                super.onCreate(bundle);
                 return;
             }
         } else if (savedUri != null && savedUri.equals(argumentUri)) {
-            super.z(bundle);
+            super.onCreate(bundle);
             return;
         }
         // Restoring with null discards state that was saved for a different file.
-        super.z(null);
+        super.onCreate(null);
     }
 }

@@ -8,7 +8,7 @@ import app.directory.SortOrder;
  * The folder screens' settings, read from galtezo_setting_pref in the order PrefsSeeder seeds
  * them.
  */
-public final class PreferenceSettings {
+public final class PreferenceSettings implements DialogParams {
     /** PlistStatusBar: true keeps the status bar shown (see BaseGifActivity.setFullScreen). */
     public boolean fullScreen;
     public int orientation;
@@ -38,5 +38,9 @@ public final class PreferenceSettings {
         showChooseGuide = prefs.getBoolean("PlistChooseGuideLongPress", true);
         treeAccess = prefs.getBoolean("PlistSearchStandardFolders", true);
         denyStoragePerm = prefs.getBoolean("PlistDenyExStoragePerm", false);
+    }
+
+    public final int getOrientation() {
+        return orientation;
     }
 }

@@ -1,7 +1,7 @@
 package app.gif;
 
 import app.alert.AlertHandler;
-import app.cache.FrameDecoder;
+import app.cache.BitmapEntryFactory;
 import app.cache.FrameProcessor;
 import app.config.ConfigHolder;
 import app.decode.ContextDecoder;
@@ -100,23 +100,23 @@ public final class GifLoader
 		// the activity is not ready.
 		if ( gvf != null )
 		{
-			GalteZoFragment oldFgmt = gvf.controller.fragment;
+			GalteZoFragment oldFgmt = gvf.host;
 			if ( oldFgmt != null )
 			{
 				FragmentHost host = oldFgmt.host2;
 				if ( host != null && oldFgmt.activityReady )
 				{
-					String title = oldFgmt.getDisplayTitle();
+					String title = oldFgmt.getFileTitle();
 					CounterViewHolder bar = ((GalteZoActivity) host).sysUiAbState;
 					bar.title = title;
-					if ( bar.visible )
+					if ( bar.attached )
 					{
 						// A null or empty title falls back to a fixed string resource.
 						if ( title != null && ! title.equals( "" ) )
 							bar.titleView.setText( bar.title );
 						else
 							bar.titleView.setText( 2131755043 );
-						bar.relayout();
+						bar.updateViews();
 					}
 				}
 			}
@@ -198,14 +198,14 @@ public final class GifLoader
 			player.token = reference;
 			GalteZoParams settings = session.settings;
 			PlaybackTimer timer = player.timer;
-			timer.playLoop = settings.playLoop;
-			timer.playSlow = settings.playSlow;
-			timer.frameNumber = settings.frameNumber;
-			timer.modePlay = settings.modePlay;
+			timer.waiting = settings.playLoop;
+			timer.fastMode = settings.playSlow;
+			timer.index = settings.frameNumber;
+			timer.active = settings.modePlay;
 
 			presenter.decoded = new ConfigHolder(
             		useBackground, player );
-			FrameDecoder decoder = (FrameDecoder) gmh.owner;
+			BitmapEntryFactory decoder = (BitmapEntryFactory) gmh.owner;
             if ( useBackground )
 			{
             	/** 別スレッドで読み込みを行う */

@@ -6,7 +6,7 @@ import app.config.ConfigHolder;
 import app.gif.decode.FrameInfo;
 import app.player.FrameHandler;
 import app.player.PlaybackInfo;
-import app.view.AttachListener;
+import adjust.AttachListener;
 
 /**
  * GIFアニメーションの表示制御オブジェクトです。
@@ -89,7 +89,7 @@ public final class GifPresenter implements AttachListener
 			}
 			else
 				what = 262;
-			this.handler.messageHandler.sendEmptyMessage( what );
+			this.handler.handler.sendEmptyMessage( what );
 		}
     }
     
@@ -187,7 +187,7 @@ public final class GifPresenter implements AttachListener
 			int disposal = state.frameInfo.disposal;
 		}
 		FrameInfo info = state.frameInfo;
-		CacheEvictor evictor = state.processor.createTransform( info );
+		CacheEvictor evictor = state.processor.createEvictor( info );
     	PlaybackInfo playback = new PlaybackInfo( image,
     			info, evictor, state.dirty );
 		// Cleared after being packed into PlaybackInfo, so the next render reports a change only
@@ -196,7 +196,7 @@ public final class GifPresenter implements AttachListener
 		
 		// The handler must be non-null here; every caller checks it. Dispatch happens before the
 		// evictor runs.
-		this.handler.dispatch( playback );
+		this.handler.handleState( playback );
 	    evictor.onEvict( this.image );
 	}
     
@@ -209,7 +209,7 @@ public final class GifPresenter implements AttachListener
     	// Stop is sent only after a render request while an image and handler exist; the flags and
     	// image are reset in every case.
     	if ( ! this.released && this.pendingRender && this.hasImage && this.handler != null )
-    		this.handler.stop();
+    		this.handler.resetTimer();
     	this.pendingRender = false;
 		this.hasImage = false;
         this.image = null;

@@ -83,7 +83,7 @@ public final class GifSession
 				{
 	    			GestureListener gestures = fragment.gestureHandler;
 	    			if ( gestures != null )
-	    				gestures.setListenerEnabled( fragment.fgmtFrameListener, true );
+	    				gestures.setCallbacks( fragment.frameListener, true );
 				}
     		}
     	} else {
@@ -92,7 +92,7 @@ public final class GifSession
 			{
     			GestureListener gestures = fragment.gestureHandler;
     			if ( gestures != null )
-    				gestures.setListenerEnabled( fragment.fgmtFrameListener, false );
+    				gestures.setCallbacks( fragment.frameListener, false );
 			}
     	}
     	// A final count of 0 or 1 stops play and marks failure.
@@ -107,18 +107,18 @@ public final class GifSession
 			GifViewFragment fragment = (GifViewFragment) host.fragment;
 			if ( fragment != null )
 			{
-				GifSession session = fragment.session;
+				GifSession session = fragment.controller;
 				if ( session != null )
 				{
 					int total = session.settings.totalFrameNumber;
 				}
-				GalteZoFragment owner = fragment.controller.fragment;
+				GalteZoFragment owner = fragment.host;
 				if ( owner != null )
 					owner.refreshPlayback();
 			}
     	}
     	// Listeners are notified on every call, whether the count is final or not.
-    	this.frameCache.notifyParamsChanged( this.settings );
+    	this.frameCache.notifyParams( this.settings );
     }
     
     /**
@@ -144,7 +144,7 @@ public final class GifSession
     	this.settings.frameNumber = frameIndex;
 		// Each counter shows its own fragment controller's frame number, or 0 if it has none,
 		// which need not be the frameIndex passed here.
-		for ( FrameUpdater l : (ArrayList<FrameUpdater>) this.frameCache.listeners )
+		for ( FrameUpdater l : (ArrayList<FrameUpdater>) this.frameCache.frameListeners )
 		{
 			GalteZoFragment host = l.fragment;
 			if ( host != null )
@@ -175,13 +175,13 @@ public final class GifSession
     	{
     	    this.settings.playLoop = params.playLoop;
     		if ( this.presenter.handler != null )
-    			this.presenter.handler.messageHandler.sendEmptyMessage( params.playLoop ? 272 : 273 );
+    			this.presenter.handler.handler.sendEmptyMessage( params.playLoop ? 272 : 273 );
     	}
     	if ( this.settings.playSlow != params.playSlow )
     	{
     	    this.settings.playSlow = params.playSlow;
     		if ( this.presenter.handler != null )
-    			this.presenter.handler.messageHandler.sendEmptyMessage( params.playSlow ? 274 : 275 );
+    			this.presenter.handler.handler.sendEmptyMessage( params.playSlow ? 274 : 275 );
     	}
     	// Mirror and rotation changes ask for an immediate render, which still needs autoRender.
     	if ( this.settings.showZoom != params.showZoom )

@@ -19,66 +19,60 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.a_2;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.picklist.FilteredImageItem;
 import app.picklist.ImageItem;
+import app.picklist.PicListHost;
+import app.picklist.TreeImageItem;
+import app.cursor.CheckableViewHolder;
+import app.cursor.SelectionAdapter;
 import app.cursor.SelectionFragment;
-import app.cursor.ViewDescriber;
-import app.cursor.callbacks;
+import app.data.ListHelper;
 import app.dialog.DirectoryRatingDialog;
 import app.dialog.ParentTagFragment;
 import app.directory.ImageSortOrder;
 import app.directory.SortColumn;
 import app.directory.SortOrder2;
-import app.gif.decode.FrameSource;
 import app.galtezo.PreferenceSettings;
+import app.listing.CursorLoaderCallbacks;
+import app.listing.ViewCallback;
 import app.prefs.PrefsSeeder;
-import app.room.TaskExecutor;
+import app.render.BitmapProvider;
+import app.room.WorkerPool;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.PicListActivity;
 import com.mirilix.piclist.image_grid.ImageGridView;
 
-import java.util.ArrayList;
-
-import graph.ActivityGraph;
-import graph.AppGraph;
-import grid.GridInfo;
-import grid.LoaderCallbacks;
-import grid.ScrollListener;
-import grid.ViewSizeChangedListener;
-import l.L0_2;
-import loading.TaskLoader;
-import results.ResultCallback;
-import sources.FileGridInfo;
-import sources.MediaGridInfo;
-import sources.TreeGridInfo;
-import store.DirectoryStore;
+import imaging.BitmapCache;
+import imaging.ImageSource;
+import picklist.SizeListener;
 import store.UpdateTask;
+import widget.FolderItem;
 
 /**
  * Abstract grid screen over a GridFactory. Subclasses only supply the factory and the log tag, and
  * every lifecycle method here is final.
  */
-public abstract class BaseImageGridFragment extends SelectionFragment implements ViewSizeChangedListener, DialogParams, SwipeRefreshLayout.OnRefreshListener {
+public abstract class BaseImageGridFragment extends SelectionFragment implements SizeListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * The keys written here must match the ones onCreate reads. The sort order is stored by enum
      * name and rebuilt with valueOf, so renaming an ImageSortOrder constant breaks saved
      * arguments.
      */
-    public static Bundle newArguments(Uri uri, GridInfo gridInfo, long dirId, int capacity) {
+    public static Bundle newArguments(Uri uri, FolderItem gridInfo, long dirId, int capacity) {
 
         Bundle args = new Bundle();
         args.putParcelable("ImgProviderUri", uri);
         Bundle gridInfoBundle = new Bundle();
-        gridInfoBundle.putInt("FILE_TYPE", gridInfo.fileType);
+        gridInfoBundle.putInt("FILE_TYPE", gridInfo.type);
         gridInfoBundle.putString("TITLE", (String) gridInfo.title);
         gridInfoBundle.putString("SORT_ORDER", ((ImageSortOrder) gridInfo.sortOrder).name());
         // onCreate also expects the type-specific keys (DIR_PATH, TREE_URI and FOLDER_ID, or
@@ -91,9 +85,9 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     }
 
     public int savedPosition = 0;
-    public int scrollPosition = 0;
+    public int viewWidth = 0;
 
-    public int mode;
+    public int cellSize;
     public int itemCount = 0;
 
     public String title2 = "";
@@ -104,10 +98,10 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     public final GridFactory gridFactory;
     public PicListHost host = null;
 
-    public FrameSource thumbCache;
-    public FrameSource bitmapCache;
+    public BitmapCache thumbCache;
+    public BitmapCache bitmapCache;
 
-    public TaskExecutor taskExecutor;
+    public WorkerPool taskExecutor;
     public SwipeRefreshLayout swipeRefresh = null;
     public boolean swipeEnabled = false;
 
@@ -118,7 +112,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
      * Registered in a field initializer because an activity result launcher must be registered
      * before the fragment reaches CREATED.
      */
-    public final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(new L_2(3), new ResultCallback(3));
+    public final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
 
 
     public BaseImageGridFragment(final GridFactory factory, final String logTag) {
@@ -164,14 +158,14 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
         }
 
         // thumbnail and bitmap caches
-        thumbCache = new FrameSource(thumbCacheCapacity);
-        bitmapCache = new FrameSource(14, false);
+        thumbCache = new BitmapCache(thumbCacheCapacity);
+        bitmapCache = new BitmapCache(thumbCacheCapacity);
 
-        GridInfo gridInfo = null;
+        FolderItem gridInfo = null;
         // Worker threads live from onCreate to onDestroy, not with the view, so a recreated view
         // reuses the same executor.
-        taskExecutor = new TaskExecutor(getResources().getInteger(R.integer.worker_pool_size), 1);
-        for (final Thread t : (ArrayList<Thread>) taskExecutor.threads) {
+        taskExecutor = new WorkerPool(getResources().getInteger(R.integer.worker_pool_size), 1);
+        for (final Thread t : taskExecutor.threads) {
             t.start();
         }
 
@@ -185,7 +179,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             final PreferenceSettings settings = ((PicListActivity) host).settings;
             settings.load(sharedPreferences);
 
-            refreshEnabled = settings.swipeRefreshEnabled;
+            refreshEnabled = settings.scanStorage;
         }
         swipeEnabled = refreshEnabled;
 
@@ -210,28 +204,28 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 if (fileType == 0 && gridTitle != null) {
                     final String dirPath = gridInfoBundle.getString("DIR_PATH");
                     if (dirPath != null) {
-                        gridInfo = new FileGridInfo(gridTitle, gridOrder, dirPath);
+                        gridInfo = new ImageItem(gridTitle, gridOrder, dirPath);
                     } else {
-                        gridInfo = GridInfo.empty();
+                        gridInfo = FolderItem.empty();
                     }
                 } else if (fileType == 1 && gridTitle != null) {
                     final Uri treeUri = gridInfoBundle.getParcelable("TREE_URI");
                     final String folderId = gridInfoBundle.getString("FOLDER_ID");
                     if (treeUri != null && folderId != null) {
-                        gridInfo = new TreeGridInfo(gridTitle, gridOrder, treeUri, folderId);
+                        gridInfo = new TreeImageItem(gridTitle, gridOrder, treeUri, folderId);
                     } else {
-                        gridInfo = GridInfo.empty();
+                        gridInfo = FolderItem.empty();
                     }
                 } else if (fileType == 2 && gridTitle != null) {
                     final Uri mediaUri = gridInfoBundle.getParcelable("MEDIA_URI");
                     final String relativePath = gridInfoBundle.getString("RELATIVE_PATH");
                     if (mediaUri != null && relativePath != null) {
-                        gridInfo = new MediaGridInfo(gridTitle, gridOrder, mediaUri, relativePath);
+                        gridInfo = new FilteredImageItem(gridTitle, gridOrder, mediaUri, relativePath);
                     } else {
-                        gridInfo = GridInfo.empty();
+                        gridInfo = FolderItem.empty();
                     }
                 } else {
-                    gridInfo = GridInfo.empty();
+                    gridInfo = FolderItem.empty();
                 }
                 // The grid's own order is only the starting point; a saved order below overrides
                 // it.
@@ -263,7 +257,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
     @Nullable
     @Override
-    public final View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container) {
+    public final View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
 
 
         // The root view is the SwipeRefreshLayout itself, so swipeRefresh doubles as the
@@ -276,9 +270,8 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
             ImageGridView grid = swipeRefresh.findViewById(R.id.imgGrid);
             if (grid != null) {
-                grid.viewSizeListeners.add(this);
                 grid.setOnViewSizeChanged(this);
-                grid.addOnScrollListener(new ScrollListener(2, this));
+                grid.addOnScrollListener(new ViewCallback(2, this));
                 grid.setHasFixedSize(true);
 
                 AppCompatActivity activity = null;
@@ -291,7 +284,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
                     // The layout manager and item spacing are only installed when the host is an
                     // AppCompatActivity.
-                    final GridLayoutManager manager = new GridLayoutManager(getResources().getInteger(R.integer.span_count));
+                    final GridLayoutManager manager = new GridLayoutManager(activity, getResources().getInteger(R.integer.span_count));
                     grid.setLayoutManager(manager);
                     int decorSize = getResources().getDimensionPixelSize(R.dimen.item_space);
                     FrameEntry decor = new FrameEntry(decorSize);
@@ -301,7 +294,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             }
         }
 
-        scrollPosition = 0;
+        viewWidth = 0;
         return swipeRefresh;
     }
 
@@ -309,7 +302,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     public final void onResume() {
 
         super.onResume();
-        ViewDescriber.describeView(getView(), "on RESUME");
+        describeView(getView(), "on RESUME");
 
         // Without permissions the fragment pops itself and returns before touching the action bar
         // or the swipe setting.
@@ -365,7 +358,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             PrefsSeeder.seedDefaults(sharedPreferences);
             final PreferenceSettings settings = ((PicListActivity) host).settings;
             settings.load(sharedPreferences);
-            newKey = settings.swipeRefreshEnabled;
+            newKey = settings.scanStorage;
         }
 
         swipeEnabled = newKey;
@@ -397,7 +390,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     @Override
     public final void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
 
-        ViewDescriber.describeView(view, "on VIEW CREATED");
+        describeView(view, "on VIEW CREATED");
 
         if (host != null) {
             final SharedPreferences sharedPreferences = PrefsSeeder.getPrefs((PicListActivity) host);
@@ -407,8 +400,8 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             settings.load(sharedPreferences);
             // This clears bitmapCache before refreshing, the same step the refresh menu item and a
             // swipe refresh take.
-            if (settings.refreshOnStart) {
-                bitmapCache.clear();
+            if (settings.documentTree) {
+                bitmapCache.reset();
                 gridFactory.refresh(host);
             }
         }
@@ -422,21 +415,21 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
         // The stop flag is set before interrupting, so a worker woken by the interrupt sees that
         // it should exit.
         taskExecutor.stopped = true;
-        for (final Thread t : (ArrayList<Thread>) taskExecutor.threads) {
+        for (final Thread t : taskExecutor.threads) {
             t.interrupt();
         }
 
-        ((L0_2) thumbCache.entries).g(-1);
+        thumbCache.cache.evictAll();
     }
 
     @Override
     public final void onDestroyView() {
 
         super.onDestroyView();
-        scrollPosition = 0;
+        viewWidth = 0;
         // The adapter reference is dropped and the loader destroyed so that the next configureGrid
         // starts a fresh loader. started is reset to match.
-        callbacks = null;
+        adapter = null;
 
         final LoaderManager loaderManager = LoaderManager.getInstance(this);
         if (loaderManager.getLoader(loaderId) != null) {
@@ -488,19 +481,19 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
         if (id == R.id.menu_sort_by_name) {
 
-            newOrder = ImageSortOrder.fromValue(SortOrder2.withColumn(sortOrder.sort.value, SortColumn.ImgColumnTitle));
+            newOrder = ImageSortOrder.fromCode(SortOrder2.mergeColumnType(sortOrder.config.flags, SortColumn.ImgColumnTitle));
         } else if (id == R.id.menu_sort_by_date_last_modified) {
 
-            newOrder = ImageSortOrder.fromValue(SortOrder2.withColumn(sortOrder.sort.value, SortColumn.ImgColumnModified));
+            newOrder = ImageSortOrder.fromCode(SortOrder2.mergeColumnType(sortOrder.config.flags, SortColumn.ImgColumnModified));
         } else if (id == R.id.menu_sort_by_date_added) {
 
-            newOrder = ImageSortOrder.fromValue(SortOrder2.withColumn(sortOrder.sort.value, SortColumn.BaseColumnAddedDate));
+            newOrder = ImageSortOrder.fromCode(SortOrder2.mergeColumnType(sortOrder.config.flags, SortColumn.BaseColumnAddedDate));
         } else if (id == R.id.menu_sort_by_rating) {
-            newOrder = ImageSortOrder.fromValue(SortOrder2.toggleRating(sortOrder.sort.value));
+            newOrder = ImageSortOrder.fromCode(SortOrder2.normalizeMode(sortOrder.config.flags));
         } else if (id == R.id.menu_sort_order) {
-            final int order = sortOrder.sort.value;
+            final int order = sortOrder.config.flags;
             // flip the lowest bit to switch between ascending and descending
-            newOrder = ImageSortOrder.fromValue((order & 1) != 0 ? order & -2 : order | 1);
+            newOrder = ImageSortOrder.fromCode((order & 1) != 0 ? order & -2 : order | 1);
         } else {
             // The rating dialog is only offered for a real directory id.
             if (id == R.id.menu_dir_rating) {
@@ -522,7 +515,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
             } else if (id == R.id.menu_refresh) {
 
-                bitmapCache.clear();
+                bitmapCache.reset();
                 gridFactory.refresh(host);
 
             } else {
@@ -534,9 +527,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 final AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null) {
                     final FragmentManager mgr = activity.getSupportFragmentManager();
-                    final a_2 transaction = new a_2(mgr);
-                    transaction.i(this);
-                    transaction.e(false);
+                    mgr.beginTransaction().remove(this).commit();
                     mgr.popBackStack();
                 }
                 return true;
@@ -549,12 +540,12 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             sortOrder = newOrder;
 
             if (host != null && dirId != -1) {
-                final int order = newOrder.sort.value;
+                final int order = newOrder.config.flags;
                 final PicListActivity picListActivity = (PicListActivity) host;
-                if (picListActivity.directoryStore == null) {
-                    picListActivity.directoryStore = new DirectoryStore(AppGraph.from(picListActivity.getApplication()), 1);
+                if (picListActivity.dirRepository == null) {
+                    picListActivity.dirRepository = new ListHelper(picListActivity.getApplication(), 1);
                 }
-                final DirectoryStore directoryStore = picListActivity.directoryStore;
+                final ListHelper directoryStore = picListActivity.dirRepository;
                 final UpdateTask task = new UpdateTask(directoryStore, picListActivity, dirId, order, 3);
                 directoryStore.executor.execute(task);
             }
@@ -618,7 +609,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     }
 
     @Override
-    public final boolean onActionItemClicked(callbacks mode, MenuItem item) {
+    public final boolean onActionItemClicked(SelectionAdapter mode, MenuItem item) {
 
 
         if (item.getItemId() == R.id.menu_image_list_add) {
@@ -628,8 +619,8 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 if (activity != null) {
                     FragmentManager mgr = activity.getSupportFragmentManager();
                     long[] ids = mode.getCheckedIds();
-                    String message = title;
-                    gridFactory.addImagesToList(ids, mgr, message);
+                    String message = getTag();
+                    gridFactory.showRateDialog(ids, mgr, message);
                 }
             }
 
@@ -640,7 +631,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     }
 
     @Override
-    public final void onItemClicked(int position, long itemId, ImageItem uri) {
+    public final void onItemClicked(int position, long itemId, CheckableViewHolder uri) {
 
         // Clicks are ignored while a refresh is running or when the view is gone.
         if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
@@ -685,7 +676,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
     @Override
     public final void onRefresh() {
-        bitmapCache.clear();
+        bitmapCache.reset();
 
         gridFactory.refresh(host);
         // The no-argument Handler uses the calling thread's looper. The indicator is cleared after
@@ -703,7 +694,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
         // This relies on the declaration order of SortColumn: ordinal 1 is name and 2 is modified.
         // Any other ordinal checks date added, so reordering the enum changes the mapping.
-        switch (sortOrder.sort.column.ordinal()) {
+        switch (sortOrder.config.column.ordinal()) {
             case 1:
                 menu.findItem(R.id.menu_sort_by_name).setChecked(true);
                 break;
@@ -715,9 +706,9 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 break;
         }
 
-        menu.findItem(R.id.menu_sort_by_rating).setChecked(sortOrder.sort.rating.enabled);
+        menu.findItem(R.id.menu_sort_by_rating).setChecked(sortOrder.config.filter.enabled);
         //set icon to represent the opposite of the current sort order
-        menu.findItem(R.id.menu_sort_order).setIcon(sortOrder.sort.descending ? R.drawable.abc_ic_sort_asc : R.drawable.abc_ic_sort_desc);
+        menu.findItem(R.id.menu_sort_order).setIcon(!sortOrder.config.ascending ? R.drawable.abc_ic_sort_asc : R.drawable.abc_ic_sort_desc);
     }
 
     /**
@@ -743,17 +734,17 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
         }
 
         //seed the provider
-        final TaskLoader provider = new TaskLoader(new ActivityGraph(activity), bitmapCache, thumbCache, taskExecutor);
+        final ImageSource provider = new ImageSource(new BitmapProvider(activity), bitmapCache, thumbCache, taskExecutor, null);
 
-        final ImageGridAdapter adapter = gridFactory.createAdapter(activity, this,this, this, this, mode, provider, providerUri);
-        callbacks = adapter;
+        final ImageGridAdapter adapter = gridFactory.createAdapter(activity, this,this, this, this, cellSize, provider, providerUri);
+        this.adapter = adapter;
         grid.setAdapter(adapter);
 
-        final Bundle sortBundle = gridFactory.createLoaderArgs(sortOrder);
+        final Bundle sortBundle = gridFactory.createQueryArgs(sortOrder);
         // savedPosition is the position handed to the loader callbacks, restored from saved state.
         int position = savedPosition;
 
-        final LoaderCallbacks listener = new LoaderCallbacks(activity, adapter, providerUri, grid, position, logTag);
+        final CursorLoaderCallbacks listener = new CursorLoaderCallbacks(activity, adapter, providerUri, grid, position, logTag);
         // started is set before initLoader, and onDestroyView clears it again.
         started = true;
         initLoader(sortBundle, listener);

@@ -2,8 +2,8 @@ package app.imagelist;
 
 import app.grid.BoundFlags;
 import app.grid.BoundsCallback;
-import app.grid.ImageGridInfo;
-import app.grid.Query;
+import widget.FolderItem;
+import widget.ImageRequest;
 
 import android.animation.Animator;
 import android.content.ContentResolver;
@@ -18,39 +18,39 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.fragment.app.P_2;
-import androidx.fragment.app.b0_2;
-import androidx.lifecycle.W_2;
-import androidx.lifecycle.X_2;
-import androidx.lifecycle.z_2;
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import androidx.work.Data;
 import androidx.work.impl.WorkDatabase;
 
-import app.callback.Registration;
 import app.callback.RemovalCallback;
 import app.callback.SizeState;
 import app.collection.ArraySearch;
 import app.collection.IntObjectArray;
-import app.compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.cursor.AdapterArgs;
 import app.cursor.BaseArgs;
 import app.cursor.SelectionArgs;
 import app.cursor.SelectionFragment;
-import app.db.SqlQuery;
 import app.debug.DebugTags;
 import app.dialog.FilteredRatingDialog;
 import app.dialog.ParentTagFragment;
 import app.directory.ImageListProvider;
 import app.directory.ImageSortOrder;
 import app.event.EventBus;
-import app.filtered.FilteredColumns;
+import app.filtered.FilteredImageBaseProvider;
 import app.host.AppHost;
 import app.host.Registry;
 import app.imagegrid.DocumentUriResolver;
-import app.imagegrid.GridHost;
-import app.imagegrid.GridLoader;
-import app.imagegrid.GridSource;
-import app.imagegrid.LoaderConfig;
+import app.imagegrid.GridFactory;
+import app.imagegrid.GridLoaderParams;
+import app.imagegrid.ImageGridAdapter;
 import app.lang.Checks;
 import app.lang.Strings;
 import app.lists.Lists;
@@ -60,10 +60,11 @@ import app.loader.LoaderHandler;
 import app.loader.LoaderModel;
 import app.loader.content.DataLoader;
 import app.media.list.BaseMediaList;
-import app.os.CancelListener;
 import app.picklist.FilteredImageItem;
-import app.query.QueryBuilder;
+import app.result.FailureListener;
+import app.picklist.PicListHost;
 import app.work.StartToken;
+import imaging.ImageSource;
 
 import com.mirilix.galtezo01.activities.PicListActivity;
 import com.mirilix.galtezo01.provider.FilteredImageProvider;
@@ -89,7 +90,7 @@ import java.util.Set;
  * ClassCastException. For example, kind 3 holds a LoaderModel, kind 7 a lock plus a LinkedHashMap,
  * and kind 0 a WorkDatabase.
  */
-public final class GifMediaHost implements RemovalCallback, CancelListener, GridSource {
+public final class GifMediaHost implements RemovalCallback, CancellationSignal.OnCancelListener, GridFactory {
     public final int kind;
     public final Object owner;
     public Object state;
@@ -108,10 +109,10 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
         this.state = helper;
     }
 
-    public GifMediaHost(androidx.lifecycle.s_2 owner, W_2 store) {
+    public GifMediaHost(LifecycleOwner owner, ViewModelStore store) {
         this.kind = 3;
         this.owner = owner;
-        this.state = (LoaderModel) new ModelProvider(store, LoaderModel.FACTORY).get(LoaderModel.class);
+        this.state = (LoaderModel) new ViewModelProvider(store, LoaderModel.FACTORY).get(LoaderModel.class);
     }
 
     public GifMediaHost(int kind) {
@@ -123,8 +124,8 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
                 break;
             }
             case 8: {
-                state = ImageGridInfo.create();
-                // This string is the tag setInfo logs with.
+                state = FolderItem.empty();
+                // This string is the tag setGridInfo logs with.
                 owner = "FilteredImageGridFragment";
                 break;
             }
@@ -143,7 +144,7 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
         this.state = state;
     }
 
-    public GifMediaHost(TreeImageController controller, Registration registration) {
+    public GifMediaHost(TreeImageController controller, FailureListener registration) {
         this.kind = 1;
         this.state = controller;
         this.owner = registration;
@@ -155,8 +156,8 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
         this.state = new EntityInserter(workDatabase, 1);
     }
 
-    public static GifMediaHost ofLifecycleOwner(final androidx.lifecycle.s_2 owner) {
-        return new GifMediaHost(owner, ((X_2)owner).c());
+    public static GifMediaHost ofLifecycleOwner(final LifecycleOwner owner) {
+        return new GifMediaHost(owner, ((ViewModelStoreOwner)owner).getViewModelStore());
     }
 
     /**
@@ -314,18 +315,18 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
     }
 
     @Override
-    public void showRateDialog(long[] selectedItemIds, P_2 fragmentManager, String tag) {
+    public void showRateDialog(long[] selectedItemIds, FragmentManager fragmentManager, String tag) {
         // An empty selection shows no dialog.
         if (selectedItemIds.length <= 0) return;
         FilteredRatingDialog rateDialog = new FilteredRatingDialog();
         Bundle fragmentArgs = ParentTagFragment.newInstance(tag);
         fragmentArgs.putLongArray("PicListItemIdSortedArray", selectedItemIds);
-        rateDialog.X(fragmentArgs);
-        rateDialog.c0(fragmentManager, "PicListFImgRateFgmt");
+        rateDialog.setArguments(fragmentArgs);
+        rateDialog.show(fragmentManager, "PicListFImgRateFgmt");
     }
 
     @Override
-    public Bundle buildQueryArgs(ImageSortOrder sortOrder) {
+    public Bundle createQueryArgs(ImageSortOrder sortOrder) {
 
         Uri mediaUri = null;
         String relativePath = null;
@@ -344,13 +345,13 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
         args.putString("Selection", selection);
         args.putStringArray("SelectionArgs", selectionArgs);
 
-        String orderBy = sortOrder.order.toOrderBy(FilteredColumns.MAP);
+        String orderBy = sortOrder.config.buildOrderClause(FilteredImageBaseProvider.columnMap);
         args.putString("OrderBy", orderBy);
         return args;
     }
 
     @Override
-    public GridLoader createLoader(CompatActivity context, SelectionFragment byQuery, SelectionFragment fragment, SelectionFragment byViewAccess, SelectionFragment byLabels, int loaderId, QueryBuilder queryBuilder, Uri baseUri) {
+    public ImageGridAdapter createAdapter(AppCompatActivity context, SelectionFragment byQuery, SelectionFragment fragment, SelectionFragment byViewAccess, SelectionFragment byLabels, int loaderId, ImageSource queryBuilder, Uri baseUri) {
 
         Uri mediaUri = null;
         if (this.state instanceof FilteredImageItem) {
@@ -359,18 +360,18 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
         }
         DocumentUriResolver mediaResolver = new DocumentUriResolver(mediaUri, 0);
 
-        queryBuilder.baseUri = baseUri;
-        queryBuilder.mode = 2;
-        Query queryFragment = queryBuilder.build();
+        queryBuilder.contentUri = baseUri;
+        queryBuilder.providerType = 2;
+        ImageRequest queryFragment = queryBuilder.createRequest();
 
         ListHolder fieldList = new ListHolder(byLabels, "_id", null);
         BaseArgs baseArgs = new BaseArgs(fieldList);
         AdapterArgs adapterArgs = new AdapterArgs(fragment, byViewAccess, baseArgs);
         SelectionArgs selectionArgs = new SelectionArgs(byQuery, adapterArgs);
 
-        LoaderConfig loaderArgs = new LoaderConfig(context, loaderId, mediaResolver, queryFragment, selectionArgs);
+        GridLoaderParams loaderArgs = new GridLoaderParams(context, loaderId, mediaResolver, queryFragment, selectionArgs);
 
-        return new GridLoader(loaderArgs);
+        return new ImageGridAdapter(loaderArgs);
     }
 
     /**
@@ -393,7 +394,7 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
                 DataLoader withHost = loaderInfo.loader;
                 ListState lambdaObserver = new ListState(withHost, callbacks);
 
-                androidx.lifecycle.s_2 owner = (androidx.lifecycle.s_2) this.owner;
+                LifecycleOwner owner = (LifecycleOwner) this.owner;
                 loaderInfo.d(owner, lambdaObserver);
 
                 ListState oldObserver = loaderInfo.observer;
@@ -441,7 +442,7 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
         DataLoader withHost = loaderInfo.loader;
         ListState lambdaObserver = new ListState(withHost, callbacks);
 
-        androidx.lifecycle.s_2 owner = (androidx.lifecycle.s_2) this.owner;
+        LifecycleOwner owner = (LifecycleOwner) this.owner;
         loaderInfo.d(owner, lambdaObserver);
 
         // The previous observer is read only after the new one has been passed to d, and the
@@ -458,25 +459,25 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
 
     @Override
     public void unregister(SizeState sizeState) {
-        ((Map) ((TreeImageController) this.state).secondary).remove((Registration) this.owner);
+        ((Map) ((TreeImageController) this.state).secondary).remove((FailureListener) this.owner);
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean requiresPermissions() {
         return true;
     }
 
     @Override
-    public void endAnimation() {
+    public void onCancel() {
         ((Animator) this.owner).end();
 
         if (Log.isLoggable("FragmentManager", 2)) {
-            Objects.toString((b0_2) this.state);
+            Objects.toString(this.state);
         }
     }
 
     @Override
-    public void setInfo(ImageGridInfo o) {
+    public void setGridInfo(FolderItem o) {
         // Anything other than a FilteredImageItem leaves state unchanged and is logged, using
         // owner as the log tag.
         if (o instanceof FilteredImageItem) {
@@ -496,7 +497,7 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
                 builder.append("LoaderManager{");
                 builder.append(Integer.toHexString(System.identityHashCode(this)));
                 builder.append(" in ");
-                DebugTags.appendTag((androidx.lifecycle.s_2) this.owner, builder);
+                DebugTags.appendTag((LifecycleOwner) this.owner, builder);
                 builder.append("}}");
                 return builder.toString();
             }
@@ -508,10 +509,10 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
     }
 
     @Override
-    public Intent createViewIntent(GridHost gridHost, ImageSortOrder sortOrder, int listLevel, long selectedExpId) {
+    public Intent createViewIntent(PicListHost gridHost, ImageSortOrder sortOrder, int listLevel, long selectedExpId) {
 
         // Returns null when gridHost is null or no FilteredImageItem has been set. The selection
-        // rule matches buildQueryArgs.
+        // rule matches createQueryArgs.
         if (gridHost != null && this.state instanceof FilteredImageItem) {
 
             FilteredImageItem getter = (FilteredImageItem) this.state;
@@ -521,16 +522,16 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
             final String selection = (mediaUri != null && relativePath != null) ? "media_uri=? AND relative_path=?" : null;
             final String[] selectionArgs = (mediaUri != null && relativePath != null) ? new String[] { mediaUri.toString(), relativePath } : null;
 
-            String sortOrderSql = sortOrder.order.toOrderBy(FilteredColumns.MAP);
+            String sortOrderSql = sortOrder.config.buildOrderClause(FilteredImageBaseProvider.columnMap);
 
-            return BaseMediaList.createIntent("com.example.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE", (PicListActivity) gridHost, FilteredImageProvider.contentUri, listLevel, selectedExpId, selection, selectionArgs, sortOrderSql);
+            return BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE", (PicListActivity) gridHost, FilteredImageProvider.contentUri, listLevel, selectedExpId, selection, selectionArgs, sortOrderSql);
         }
 
         return null;
     }
 
     @Override
-    public void updateRelativePath(GridHost gridHost) {
+    public void refresh(PicListHost gridHost) {
 
         if (gridHost != null) {
             if (this.state instanceof FilteredImageItem) {
@@ -542,8 +543,8 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
                 PicListActivity host = (PicListActivity) gridHost;
                 EventBus thumbCache = host.getThumbCache();
                 Data.Builder event = new Data.Builder();
-                event.put("media_uri", mediaUri.toString());
-                event.put("relative_path", relativePath);
+                event.putString("media_uri", mediaUri.toString());
+                event.putString("relative_path", relativePath);
                 thumbCache.post("UPDATE_FILTERED_IMAGE_RELATIVE_PATH", event);
             }
         }
@@ -616,13 +617,13 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
      */
     public Long getLongPreference(String key) {
         final String sql = "SELECT long_value FROM Preference where `key`=?";
-        SqlQuery roomSql = SqlQuery.acquire(1, sql);
+        RoomSQLiteQuery roomSql = RoomSQLiteQuery.acquire(sql, 1);
         roomSql.bindString(1, key);
 
         WorkDatabase database = (WorkDatabase) this.owner;
-        database.b();
+        database.assertNotSuspendingTransaction();
         Long result = null;
-        Cursor c = DbUtils.query(database, roomSql, false);
+        Cursor c = DBUtil.query(database, roomSql, false);
         try {
             if (c.moveToFirst() && !c.isNull(0)) {
                 result = c.getLong(0);
@@ -637,13 +638,13 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
     public void saveWorkSpec(Preference2 preference2) {
         WorkDatabase database = (WorkDatabase) this.owner;
         final EntityInserter daoWrapper = (EntityInserter) this.state;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             daoWrapper.insert(preference2);
-            database.p();
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
@@ -770,18 +771,15 @@ public final class GifMediaHost implements RemovalCallback, CancelListener, Grid
                 }
                 printWriter.print(innerPrefix);
                 printWriter.print("mData=");
-                Object data = loaderInfo.e;
-                // The z_2.k sentinel is printed as null.
-                if (data == z_2.k) {
-                    data = null;
-                }
+                // getValue gives null while no data has been delivered.
+                Object data = loaderInfo.getValue();
                 StringBuilder sb = new StringBuilder(64);
                 DebugTags.appendTag(data, sb);
                 sb.append("}");
                 printWriter.println(sb.toString());
                 printWriter.print(innerPrefix);
                 printWriter.print("mStarted=");
-                printWriter.println(loaderInfo.c > 0);
+                printWriter.println(loaderInfo.hasActiveObservers());
                 index++;
             }
         }

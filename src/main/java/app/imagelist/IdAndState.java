@@ -1,8 +1,7 @@
 package app.imagelist;
 
-import androidx.fragment.app.c0_2;
+import androidx.work.WorkInfo;
 
-import app.util.MathUtils;
 import app.util.ObjectUtils;
 
 /**
@@ -11,7 +10,7 @@ import app.util.ObjectUtils;
 public final class IdAndState {
 
     public String id;
-    public int state;
+    public WorkInfo.State state;
 
     @Override
     public final boolean equals(Object obj) {
@@ -26,11 +25,11 @@ public final class IdAndState {
     public final int hashCode() {
         // id must be non-null before the object is hashed, although equals accepts a null id.
         int result = this.id.hashCode();
-        return c0_2.e(this.state) + result * 31;
+        return this.state.hashCode() + result * 31;
     }
 
     @Override
     public final String toString() {
-        return "IdAndState(id=" + this.id + ", state=" + MathUtils.stateName(this.state) + ")";
+        return "IdAndState(id=" + this.id + ", state=" + this.state + ")";
     }
 }

@@ -15,17 +15,21 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.Log;
 
-import androidx.emoji2.text.v_2;
-import androidx.emoji2.text.y_2;
-import androidx.lifecycle.z_2;
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.TypefaceEmojiSpan;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.work.Operation;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import app.directory.DirectoryLoader;
 import app.directory.DirectoryUpdater;
 import app.directory.ImageListProvider;
-import app.gif.decode.FrameSource;
 import app.host.AppHost;
-import app.room.RoomQuery;
 
 import client.ServiceClient;
 
@@ -38,20 +42,17 @@ import fetch.FetchResult;
 
 import files.DirectoryWalker;
 
-import future.ResultFuture;
-
 import layout.SpanItem;
 
 import media.MediaUriScanner;
 
 import operation.EventsDao;
-import operation.FailureState;
-import operation.Operation;
-import operation.SuccessState;
 
 import settings.ClientSettings;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ import java.util.TreeSet;
  * state and store hold, so a method only works on an instance built by the constructor whose casts
  * it matches.
  */
-public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operation
+public final class ImageListUpdater implements Operation
 {
 	public static ImageListUpdater instance;
 	
@@ -77,8 +78,8 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 	public ImageListUpdater()
 	{
 		kind = 7;
-		state = new z_2();
-		store = new ResultFuture();
+		state = new MutableLiveData();
+		store = SettableFuture.create();
 		addListener( Operation.IN_PROGRESS );
 	}
 	
@@ -86,7 +87,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 	{
 		kind = 2;
 		
-		Checks.checkNotNull( target );
+		Intrinsics.checkNotNull( target );
 		this.store = target;
 		this.state = new ArrayList<>();
 	}
@@ -95,7 +96,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 	{
 		kind = 0;
 		this.state = state;
-		store = new WorkSpecDao( state, 0 );
+		store = new EntityInserter( state, 0 );
 	}
 	
 	public ImageListUpdater( final String id, final EventsDao eventsDao, final AppHost workStore )
@@ -165,19 +166,18 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 	/**
 	 * Always returns true. When bit 4 of metadata.c is set, no span is added.
 	 */
-	@Override
-	public boolean a( final CharSequence charSequence, final int start, final int end, final v_2 metadata )
+	public boolean a( final CharSequence charSequence, final int start, final int end, final EmojiMetadata metadata )
 	{
-		if( ( metadata.c & 4 ) > 0 ) return true;
-		if( ( y_2 )state == null )
+		if( metadata.getHasGlyph() == EmojiMetadata.HAS_GLYPH_EXISTS ) return true;
+		if( ( Spannable )state == null )
 		{
 			// Wrapped once per instance. An existing Spannable is used directly, and other text is
 			// copied into a SpannableString.
-			state = new y_2( (charSequence instanceof Spannable)? (Spannable)charSequence : ( new SpannableString( charSequence ) ) );
+			state = (charSequence instanceof Spannable)? (Spannable)charSequence : ( new SpannableString( charSequence ) );
 		}
 		( (AppHost)store ).getClass();
-		final androidx.emoji2.text.w_2 span = new androidx.emoji2.text.w_2( metadata );
-		( (y_2)state ).setSpan( span, start, end, 33 );
+		final TypefaceEmojiSpan span = new TypefaceEmojiSpan( metadata );
+		( (Spannable)state ).setSpan( span, start, end, 33 );
 		return true;
 	}
 	
@@ -335,10 +335,9 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 		}
 	}
 	
-	@Override
 	public Object e()
 	{
-		return (y_2)state;
+		return (Spannable)state;
 	}
 	
 	public void ensureSize( final int n )
@@ -369,7 +368,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 	 */
 	public ArrayList getDependentIds( final String s )
 	{
-		final RoomQuery query = RoomQuery.acquire( 1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?" );
+		final RoomSQLiteQuery query = RoomSQLiteQuery.acquire( "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1 );
 		if( s == null )
 		{
 			query.bindNull( 1 );
@@ -379,8 +378,8 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			query.bindString( 1, s );
 		}
 		final WorkDatabase database = ( (WorkDatabase)state );
-		database.b();
-		final Cursor cursor = Common.query( database, query, false );
+		database.assertNotSuspendingTransaction();
+		final Cursor cursor = DBUtil.query( database, query, false );
 		try
 		{
 			final ArrayList<String> list = new ArrayList<String>( cursor.getCount() );
@@ -414,7 +413,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 	 */
 	public boolean arePrerequisitesDone( final String id )
 	{
-		final RoomQuery query = RoomQuery.acquire( 1, "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)" );
+		final RoomSQLiteQuery query = RoomSQLiteQuery.acquire( "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)", 1 );
 		if( id == null )
 		{
 			query.bindNull( 1 );
@@ -424,8 +423,8 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 			query.bindString( 1, id );
 		}
 		final WorkDatabase database = ( (WorkDatabase)state );
-		database.b();
-		final Cursor cursor = Common.query( database, query, false );
+		database.assertNotSuspendingTransaction();
+		final Cursor cursor = DBUtil.query( database, query, false );
 		boolean b = false;
 		try
 		{
@@ -510,22 +509,34 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 		return n2;
 	}
 	
+	@Override
+	public LiveData<Operation.State> getState()
+	{
+		return (LiveData<Operation.State>)state;
+	}
+	
+	@Override
+	public ListenableFuture<Operation.State.SUCCESS> getResult()
+	{
+		return (ListenableFuture<Operation.State.SUCCESS>)store;
+	}
+	
 	/**
 	 * Forwards the state to z_2.h, then completes the future on SuccessState or fails it with the
 	 * cause on FailureState. Any other state leaves it pending.
 	 */
-	public void addListener( final Common f2 )
+	public void addListener( final Operation.State f2 )
 	{
-		( (z_2)state ).h( f2 );
-		boolean b = f2 instanceof SuccessState;
-		final ResultFuture st = (ResultFuture)this.store;
+		( (MutableLiveData)state ).postValue( f2 );
+		boolean b = f2 instanceof Operation.State.SUCCESS;
+		final SettableFuture st = (SettableFuture)this.store;
 		if( b )
 		{
-			st.set( (SuccessState)f2 );
+			st.set( (Operation.State.SUCCESS)f2 );
 		}
-		else if( f2 instanceof FailureState )
+		else if( f2 instanceof Operation.State.FAILURE )
 		{
-			st.setException( ( (FailureState)f2 ).cause );
+			st.setException( ( (Operation.State.FAILURE)f2 ).getThrowable() );
 		}
 	}
 	
@@ -612,7 +623,7 @@ public final class ImageListUpdater implements androidx.emoji2.text.o_2, Operati
 	{
 		final int status = result.status;
 		final Handler handler = (Handler)this.store;
-		final FrameSource decoder = (FrameSource)this.state;
+		final FontsContractCompat.FontRequestCallback decoder = (FontsContractCompat.FontRequestCallback)this.state;
 		if( status == 0 )
 		{
 			handler.post( new ResultTask( decoder, result.value, 17, false ) );

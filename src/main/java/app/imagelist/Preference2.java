@@ -1,6 +1,6 @@
 package app.imagelist;
 
-import lang.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A key and a nullable Long value compared by content.
@@ -30,11 +30,11 @@ public final class Preference2
 		final Preference2 preference = (Preference2)o;
 		final String key = preference.key;
 		// Both fields are compared null-safely.
-		if( !Equality.areEqual( this.key, key ) )
+		if( !Intrinsics.areEqual( this.key, key ) )
 		{
 			return false;
 		}
-		if( !Equality.areEqual( this.value, preference.value ) )
+		if( !Intrinsics.areEqual( this.value, preference.value ) )
 		{
 			return false;
 		}

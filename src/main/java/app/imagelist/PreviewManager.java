@@ -1,8 +1,5 @@
 package app.imagelist;
 
-import actionmode.ActionModeCallback;
-import actionmode.ActionModeHandle;
-
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,10 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.P_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpec;
 
 import app.cache.BitmapEntry;
 import app.cache.CacheEntry;
@@ -31,29 +31,22 @@ import app.cache.CacheEvictor;
 
 import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
 
-import coroutine.Resumption;
-import db.SqlQuery;
+import app.async.AsyncRunnable;
+import app.flow.ValueCollector;
 import delegate.CompatDelegate;
 import delegate.FadeListener;
 import filtered.FilteredFolderCleaner;
 import filters.AllowedKeys;
-import flow.ValueCollector;
 import keys.RequiredKeys;
-import menu.ModeMenu;
 import app.records.FolderRecord;
 import app.records.ImageRecordSyncer;
 import app.sync.FileEntry;
 import app.sync.SyncTask;
-import result.VoidResult;
 import rules.CountRule;
 import scan.VolumeSweep;
-import scheduling.RatingListener;
-import scheduling.ScheduledTask;
+import rating.RatingListener;
 import app.state.ControllerState;
 import app.state.ResultListener;
-import viewsupport.InsetsSupport;
-import viewsupport.ViewAnimator;
-import viewsupport.ViewSupport;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,12 +58,15 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * primary and secondary are untyped, and each method casts them to its own expected type. An
  * instance only works with the methods that match what it was built with; any other method fails
  * with ClassCastException.
  */
-public final class PreviewManager implements RatingListener, ActionModeCallback, CacheEvictor, ValueCollector {
+public final class PreviewManager implements RatingListener, ActionMode.Callback, CacheEvictor, ValueCollector {
     public Object primary;
     public Object secondary;
     public PreviewManager() {
@@ -269,8 +265,8 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
     }
 
     @Override
-    public boolean onActionItemClicked(ActionModeHandle mode, MenuItem item) {
-        return ((ActionModeCallback) this.primary).onActionItemClicked(mode, item);
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return ((ActionMode.Callback) this.primary).onActionItemClicked(mode, item);
     }
 
     public void dispatchActivityCreated(boolean force) {
@@ -288,20 +284,20 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
     }
 
     @Override
-    public void scheduleTask(Context context, long interval, int task) {
+    public void saveRating(Context context, long interval, int task) {
         // Only queued on the executor held in secondary; this returns before the task runs.
-        ScheduledTask job = new ScheduledTask(this, context, interval, task, 2);
+        AsyncRunnable job = new AsyncRunnable(this, context, interval, task, 2);
         ((ExecutorService) this.secondary).execute(job);
     }
 
     @Override
-    public boolean onCreateActionMode(ActionModeHandle mode, ModeMenu menu) {
-        return ((ActionModeCallback) this.primary).onCreateActionMode(mode, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        return ((ActionMode.Callback) this.primary).onCreateActionMode(mode, menu);
     }
 
     @Override
-    public void onDestroyActionMode(ActionModeHandle mode) {
-        ((ActionModeCallback) this.primary).onDestroyActionMode(mode);
+    public void onDestroyActionMode(ActionMode mode) {
+        ((ActionMode.Callback) this.primary).onDestroyActionMode(mode);
 
         CompatDelegate appCompatDelegate = (CompatDelegate) this.secondary;
 
@@ -310,13 +306,13 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
             appCompatDelegate.window.getDecorView().removeCallbacks(appCompatDelegate.showPopupRunnable);
         }
         if (appCompatDelegate.actionModeView != null) {
-            ViewAnimator fadeAnim = appCompatDelegate.fadeAnimator;
+            ViewPropertyAnimatorCompat fadeAnim = appCompatDelegate.fadeAnimator;
             // Cancels a running fade before starting a new one so two animators do not fight over
             // alpha.
             if (fadeAnim != null) {
                 fadeAnim.cancel();
             }
-            ViewAnimator animator = ViewSupport.animate(appCompatDelegate.actionModeView);
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(appCompatDelegate.actionModeView);
             animator.alpha(0.0f);
             // Kept so the next destroy or show can cancel this fade.
             appCompatDelegate.fadeAnimator = animator;
@@ -325,8 +321,7 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
         // Cleared before refreshState so the refresh sees no active mode.
         appCompatDelegate.actionMode = null;
         ViewGroup viewGroup = appCompatDelegate.contentRoot;
-        WeakHashMap weakHashMap = ViewSupport.animatorMap;
-        InsetsSupport.requestApplyInsets(viewGroup);
+        ViewCompat.requestApplyInsets(viewGroup);
         appCompatDelegate.refreshState();
     }
 
@@ -339,14 +334,14 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
     }
 
     @Override
-    public Object emit(Object value, Resumption continuation) {
+    public Object emit(Object value, Continuation continuation) {
         ControllerState state = (ControllerState) value;
         ((ResultListener) this.primary).onEvent(
-            (StateSource) this.secondary,
+            (WorkSpec) this.secondary,
             state
         );
         // The state is handed to the listener synchronously; nothing is suspended.
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public void dispatchStart(boolean force) {
@@ -361,12 +356,11 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionModeHandle mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         ViewGroup viewGroup = ((CompatDelegate) this.secondary).contentRoot;
-        WeakHashMap weakHashMap = ViewSupport.animatorMap;
         // Insets are requested before delegating, whatever the callback returns.
-        InsetsSupport.requestApplyInsets(viewGroup);
-        return ((ActionModeCallback) this.primary).onPrepareActionMode(mode, menu);
+        ViewCompat.requestApplyInsets(viewGroup);
+        return ((ActionMode.Callback) this.primary).onPrepareActionMode(mode, menu);
     }
 
     public void dispatchResume(boolean force) {
@@ -497,7 +491,7 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
                     }
                     // Throws NullPointerException if adapter is null, before the view is attached.
                     callbacks.adapter.getClass();
-                    androidx.viewpager2.adapter.c.l(v, (FrameLayout) callbacks.container);
+                    ViewModelProviderRef.addViewToContainer(v, (FrameLayout) callbacks.container);
                 }
             }
         }
@@ -514,7 +508,7 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
     }
 
     public ArrayList getTagsForWorkSpecId(String id) {
-        SqlQuery query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         // Binding NULL makes work_spec_id=? match no row in SQL, so a null id yields an empty
         // list.
         if (id == null) {
@@ -523,9 +517,9 @@ public final class PreviewManager implements RatingListener, ActionModeCallback,
             query.bindString(1, id);
         }
         WorkDatabase workDatabase = (WorkDatabase) this.primary;
-        workDatabase.b();
+        workDatabase.assertNotSuspendingTransaction();
         ArrayList tags;
-        Cursor cursor = QueryHelper.query(workDatabase, query, false);
+        Cursor cursor = DBUtil.query(workDatabase, query, false);
         try {
             tags = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -1,13 +1,13 @@
 package app.imagelist;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TagValue {
     public final String tag;
     public final String label;
     public TagValue(String tag, String label) {
         // Only tag goes through checkNotNull; label is stored as given, including null.
-        Preconditions.checkNotNull(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.tag = tag;
         this.label = label;
     }

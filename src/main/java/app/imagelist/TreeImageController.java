@@ -1,42 +1,28 @@
 package app.imagelist;
 
-import app.preference.PreferenceAdapter;
-import app.preference.LoaderCallbacks;
-
-import app.grid.ImageGridInfo;
-import app.grid.ItemKey;
+import widget.FolderItem;
 import app.grid.InfoEntry;
-import app.grid.QueryParams;
+import widget.ImageRequest;
 
 import app.event.EventBus;
-import app.common.InfoRecord;
-
-import app.actions.GridActionListener;
-
-import app.refresh.RefreshTask;
-
 import app.text.DynamicLayoutHelper;
 import app.text.EditTextWatcher;
 
-import app.util.MathUtils;
-import app.util.ObjectUtils;
-
 import app.result.FailureListener;
 import app.errors.StatusError;
+
+import app.util.ObjectUtils;
 
 import app.host.AppHost;
 
 import app.model.FrameEntry;
 
-import app.async.RatingListener;
+import rating.RatingListener;
 import app.async.AsyncRunnable;
 
 import app.cache.BitmapEntry;
 import app.cache.CacheEntry;
 import app.cache.CacheEvictor;
-
-import app.work.WorkSpecId;
-import app.work.Processor;
 
 import app.cursor.SelectionArgs;
 import app.cursor.SelectionFragment;
@@ -49,33 +35,39 @@ import app.dialog.TreeRatingDialog;
 import app.picklist.TreeImageItem;
 
 import app.imagegrid.DocumentUriResolver;
-import app.loader.GridCallbacks;
-import app.loader.GridHost;
-import app.loader.ImageGridLoader;
-import app.loader.ImageGridLoaderParams;
+import app.imagegrid.GridFactory;
+import app.imagegrid.GridLoaderParams;
+import app.imagegrid.ImageGridAdapter;
+import app.picklist.PicListHost;
 
 import app.directory.ColumnMap;
 import app.directory.ImageFileProvider;
 import app.directory.ImageProvider2;
 import app.directory.ImageSortOrder;
 
-import app.workutil.StopWorkRequest;
-
 import app.records.FolderRecordCleaner;
 
 import app.scan.DirectoryScanner;
 import app.scan.ScanCallback;
 
-import app.query.QueryBuilder;
+import imaging.ImageSource;
 
-import app.alert.LoaderManager;
+import androidx.appcompat.app.AppCompatActivity;
 import app.media.list.BaseMediaList;
 
-import androidx.fragment.app.P_2;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.utils.StopWorkRunnable;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.google.android.gms.common.api.Status;
 import com.mirilix.galtezo01.activities.PicListActivity;
@@ -111,11 +103,13 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Each method casts primary and secondary to the types one constructor stores, so call it only on
  * an instance built by that constructor; any other instance fails with a ClassCastException.
  */
-public final class TreeImageController implements LoaderCallbacks, RatingListener, GridActionListener, CacheEvictor, GridCallbacks {
+public final class TreeImageController implements Preference.OnPreferenceClickListener, RatingListener, GridFactory, CacheEvictor {
 
     // What these two fields hold depends on the constructor that created the instance.
     public final Object primary;
@@ -166,7 +160,7 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
         this.secondary = second;
     }
 
-    public TreeImageController(PreferenceAdapter adapter, PreferenceGroup preference) {
+    public TreeImageController(PreferenceGroupAdapter adapter, PreferenceGroup preference) {
         this.secondary = adapter;
         this.primary = preference;
     }
@@ -193,10 +187,10 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
 
     public TreeImageController(WorkDatabase database) {
         this.primary = database;
-        this.secondary = new WorkDbAccessor(database, 3);
+        this.secondary = new EntityInserter(database, 3);
     }
 
-    public TreeImageController(Processor processor, ListHolder workTaskExecutor) {
+    public TreeImageController(Processor processor, TaskExecutor workTaskExecutor) {
         ObjectUtils.requireNonNull(processor, "processor");
         ObjectUtils.requireNonNull(workTaskExecutor, "workTaskExecutor");
         this.primary = processor;
@@ -210,17 +204,17 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
 
     /**
      * 4 gives the map and list used by setPostInfo, takeInfo, clearPreFlag and removeInfo; 10
-     * gives the grid info and the log tag used by setImageGridInfo; any other value gives two
+     * gives the grid info and the log tag used by setGridInfo; any other value gives two
      * synchronized weak-keyed maps for dispatchResult.
      */
     public TreeImageController(int kind) {
         switch (kind) {
             case 4:
-                this.primary = new p.j_2();
-                this.secondary = new p.e_2();
+                this.primary = new SimpleArrayMap();
+                this.secondary = new LongSparseArray();
                 break;
             case 10:
-                this.secondary = ImageGridInfo.createDefault();
+                this.secondary = FolderItem.empty();
                 this.primary = "TreeImageGridFragment";
                 break;
             default:
@@ -262,25 +256,25 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
     }
 
     @Override
-    public final void showRateDialog(long[] ids, P_2 fragmentManager, String tag) {
+    public final void showRateDialog(long[] ids, FragmentManager fragmentManager, String tag) {
         // An empty id array shows no dialog.
         if (ids.length > 0) {
             TreeRatingDialog dialog = new TreeRatingDialog();
             Bundle args = ParentTagFragment.newInstance(tag);
             args.putLongArray("PicListItemIdSortedArray", ids);
-            dialog.X(args);
-            dialog.c0(fragmentManager, "PicListTreeImgRateFgmt");
+            dialog.setArguments(args);
+            dialog.show(fragmentManager, "PicListTreeImgRateFgmt");
         }
     }
 
     @Override
     public final Bundle createQueryArgs(ImageSortOrder config) {
-        ImageGridInfo info = (ImageGridInfo) this.secondary;
+        FolderItem info = (FolderItem) this.secondary;
         Uri uri = null;
         String folderId = null;
         if (info instanceof TreeImageItem) {
             TreeImageItem treeItem = (TreeImageItem) info;
-            uri = treeItem.uri;
+            uri = treeItem.treeUri;
             folderId = treeItem.folderId;
         }
         Bundle args = new Bundle();
@@ -289,57 +283,54 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
         args.putString("Selection", (uri != null && folderId != null) ? "tree_uri=? AND folder_id=?" : null);
         args.putStringArray("SelectionArgs", (uri != null && folderId != null) ? new String[]{uri.toString(), folderId} : null);
         ColumnMap columnMap = ImageProvider2.columnMap;
-        args.putString("OrderBy", config.config.toOrderBy(columnMap));
+        args.putString("OrderBy", config.config.buildOrderClause(columnMap));
         return args;
     }
 
     @Override
-    public final ImageGridLoader createLoader(LoaderManager loadersFacade, SelectionFragment selection, SelectionFragment columnData,
+    public final ImageGridAdapter createAdapter(AppCompatActivity loadersFacade, SelectionFragment selection, SelectionFragment columnData,
                                               SelectionFragment selectionNumber, SelectionFragment scrollAdapter,
-                                              int gridActionHandler, QueryBuilder queryBuilder, Uri cursorSource) {
-        ImageGridInfo info = (ImageGridInfo) this.secondary;
+                                              int gridActionHandler, ImageSource queryBuilder, Uri cursorSource) {
+        FolderItem info = (FolderItem) this.secondary;
         Uri uriTree = null;
         if (info instanceof TreeImageItem) {
-            uriTree = ((TreeImageItem) info).uri;
+            uriTree = ((TreeImageItem) info).treeUri;
         }
         // The resolver receives a null tree URI when the current info is not a TreeImageItem.
         DocumentUriResolver resolver = new DocumentUriResolver(uriTree, 1);
-        queryBuilder.uri = cursorSource;
-        queryBuilder.mode = 1;
-        QueryParams queryParams = queryBuilder.build();
+        queryBuilder.contentUri = cursorSource;
+        queryBuilder.providerType = 1;
+        ImageRequest queryParams = queryBuilder.createRequest();
         ListHolder baseHolder = new ListHolder(scrollAdapter, "_id", null);
         BaseArgs baseArgs = new BaseArgs(baseHolder);
         AdapterArgs adapterArgs = new AdapterArgs(columnData, selectionNumber, baseArgs);
         SelectionArgs selectionArgs = new SelectionArgs(selection, adapterArgs);
-        ImageGridLoaderParams loaderParams = new ImageGridLoaderParams(loadersFacade, gridActionHandler, resolver, queryParams, selectionArgs);
-        return new ImageGridLoader(loaderParams);
+        GridLoaderParams loaderParams = new GridLoaderParams(loadersFacade, gridActionHandler, resolver, queryParams, selectionArgs);
+        return new ImageGridAdapter(loaderParams);
     }
 
     @Override
-    public final void runAsync(Context context, long itemId, int value) {
+    public final void saveRating(Context context, long itemId, int value) {
         AsyncRunnable runnable = new AsyncRunnable(this, context, itemId, value, 1);
         ((ExecutorService) this.secondary).execute(runnable);
     }
 
     @Override
-    public final void scheduleRefresh(Preference preference) {
-        ((PreferenceGroup) this.primary).W = Integer.MAX_VALUE;
-        PreferenceAdapter adapter = (PreferenceAdapter) this.secondary;
-        Handler handler = adapter.handler;
-        RefreshTask task = adapter.task;
-        // Removing before posting leaves at most one pending task, so several calls in a row
+    public final boolean onPreferenceClick(Preference preference) {
+        ((PreferenceGroup) this.primary).setInitialExpandedChildrenCount(Integer.MAX_VALUE);
+        // The adapter drops a pending refresh before posting one, so several calls in a row
         // produce one refresh.
-        handler.removeCallbacks(task);
-        handler.post(task);
+        ((PreferenceGroupAdapter) this.secondary).onPreferenceHierarchyChange(preference);
+        return true;
     }
 
     @Override
-    public final boolean canRemove() {
+    public final boolean requiresPermissions() {
         return false;
     }
 
     @Override
-    public final void setImageGridInfo(ImageGridInfo info) {
+    public final void setGridInfo(FolderItem info) {
         if (info instanceof TreeImageItem) {
             this.secondary = info;
         } else {
@@ -350,13 +341,13 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
     }
 
     @Override
-    public final void updateDocTreeUri(GridHost context) {
+    public final void refresh(PicListHost context) {
         // A null host is a no-op, and a non-null host must be a PicListActivity.
         if (context != null) {
-            ImageGridInfo info = (ImageGridInfo) this.secondary;
+            FolderItem info = (FolderItem) this.secondary;
             if (info instanceof TreeImageItem) {
                 TreeImageItem treeItem = (TreeImageItem) info;
-                Uri treeUri = treeItem.uri;
+                Uri treeUri = treeItem.treeUri;
                 String folderId = treeItem.folderId;
                 EventBus eventBus = ((PicListActivity) context).getThumbCache();
                 Data.Builder frameSource = new Data.Builder();
@@ -367,8 +358,8 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
         }
     }
 
-    public final void setPostInfo(ItemKey key, InfoRecord info) {
-        p.j_2 map = (p.j_2) this.primary;
+    public final void setPostInfo(RecyclerView.ViewHolder key, RecyclerView.ItemAnimator.ItemHolderInfo info) {
+        SimpleArrayMap map = (SimpleArrayMap) this.primary;
         InfoEntry entry = (InfoEntry) map.getOrDefault(key, null);
         if (entry == null) {
             entry = InfoEntry.obtain();
@@ -383,14 +374,14 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
      * Flag 4 returns preInfo and flag 8 returns postInfo. Returns null when the key is absent or
      * the flag bit is not set.
      */
-    public final InfoRecord takeInfo(ItemKey key, int flag) {
-        p.j_2 map = (p.j_2) this.primary;
-        int index = map.e(key);
+    public final RecyclerView.ItemAnimator.ItemHolderInfo takeInfo(RecyclerView.ViewHolder key, int flag) {
+        SimpleArrayMap map = (SimpleArrayMap) this.primary;
+        int index = map.indexOfKey(key);
         if (index < 0) return null;
-        InfoEntry entry = (InfoEntry) map.j(index);
+        InfoEntry entry = (InfoEntry) map.valueAt(index);
         if (entry == null || (entry.flags & flag) == 0) return null;
         int newFlags = entry.flags &= ~flag;
-        InfoRecord result;
+        RecyclerView.ItemAnimator.ItemHolderInfo result;
         if (flag == 4) {
             result = entry.preInfo;
         } else {
@@ -403,7 +394,7 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
         // leaves 0, so the entry is removed and returned to the pool. Bit 1 does not keep it
         // alive.
         if ((newFlags & 12) == 0) {
-            map.i(index);
+            map.removeAt(index);
             entry.flags = 0;
             entry.preInfo = null;
             entry.postInfo = null;
@@ -413,51 +404,43 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
     }
 
     @Override
-    public final Intent createViewIntent(GridHost host, ImageSortOrder config, int position, long itemId) {
+    public final Intent createViewIntent(PicListHost host, ImageSortOrder config, int position, long itemId) {
         if (host != null) {
-            ImageGridInfo info = (ImageGridInfo) this.secondary;
+            FolderItem info = (FolderItem) this.secondary;
             if (info instanceof TreeImageItem) {
                 TreeImageItem treeItem = (TreeImageItem) info;
-                Uri treeUri = treeItem.uri;
+                Uri treeUri = treeItem.treeUri;
                 String folderId = treeItem.folderId;
                 String selection = (treeUri != null && folderId != null) ? "tree_uri=? AND folder_id=?" : null;
                 String[] selectionArgs = (treeUri != null && folderId != null) ? new String[]{treeUri.toString(), folderId} : null;
                 ColumnMap columnMap = ImageFileProvider.columnMap;
-                String sortOrder = config.config.toOrderBy(columnMap);
-                return BaseMediaList.buildViewIntent("com.mirilix.galtezo01.action.VIEW_AROUND_OPENDOCTREE", (PicListActivity) host, TreeImageProvider.contentUri, position, itemId, selection, selectionArgs, sortOrder);
+                String sortOrder = config.config.buildOrderClause(columnMap);
+                return BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_OPENDOCTREE", (PicListActivity) host, TreeImageProvider.contentUri, position, itemId, selection, selectionArgs, sortOrder);
             }
         }
         return null;
     }
 
-    public final void clearPreFlag(ItemKey key) {
-        InfoEntry entry = (InfoEntry) ((p.j_2) this.primary).getOrDefault(key, null);
+    public final void clearPreFlag(RecyclerView.ViewHolder key) {
+        InfoEntry entry = (InfoEntry) ((SimpleArrayMap) this.primary).getOrDefault(key, null);
         if (entry == null) return;
         // Only bit 1 is cleared; the entry stays in the map even when no bits remain.
         entry.flags &= ~1;
     }
 
-    public final void removeInfo(ItemKey key) {
-        p.e_2 list = (p.e_2) this.secondary;
+    public final void removeInfo(RecyclerView.ViewHolder key) {
+        LongSparseArray list = (LongSparseArray) this.secondary;
         // The list is scanned from the end and stops at the first match, so at most one slot is
-        // marked per call.
-        for (int i = list.i() - 1; i >= 0; i--) {
-            if (key == list.j(i)) {
-                Object[] objArr = list.f;
-                Object obj = objArr[i];
-                Object obj2 = p.e_2.h;
-                // A slot already holding the marker is left unchanged, so d is set only when a
-                // slot actually changes.
-                if (obj != obj2) {
-                    objArr[i] = obj2;
-                    list.d = true;
-                }
+        // removed per call.
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (key == list.valueAt(i)) {
+                list.removeAt(i);
                 break;
             }
         }
         // The entry is reset before going back to the pool, so a later obtain does not carry over
         // old records or flags.
-        InfoEntry entry = (InfoEntry) ((p.j_2) this.primary).remove(key);
+        InfoEntry entry = (InfoEntry) ((SimpleArrayMap) this.primary).remove(key);
         if (entry != null) {
             entry.flags = 0;
             entry.preInfo = null;
@@ -551,12 +534,12 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
     }
 
     /**
-     * Needs the Processor instance. The stop request runs on the ListHolder stored in secondary.
+     * Needs the Processor instance. The stop request runs on the task executor stored in secondary.
      */
-    public final void enqueueWork(WorkSpecId workSpecId, int aliasId) {
+    public final void enqueueWork(StartStopToken workSpecId, int aliasId) {
         ObjectUtils.requireNonNull(workSpecId, "workSpecId");
-        StopWorkRequest runnable = new StopWorkRequest((Processor) this.primary, workSpecId, false, aliasId);
-        ((ListHolder) this.secondary).execute(runnable);
+        StopWorkRunnable runnable = new StopWorkRunnable((Processor) this.primary, workSpecId, false, aliasId);
+        ((TaskExecutor) this.secondary).executeOnTaskThread(runnable);
     }
 
     public final void dispatchResult(boolean fullRefresh, Status status) {
@@ -573,7 +556,7 @@ public final class TreeImageController implements LoaderCallbacks, RatingListene
 
         for (Map.Entry entry : (Set<Map.Entry>) mapCopy.entrySet()) {
             if (fullRefresh || (Boolean) entry.getValue()) {
-                MathUtils.checkNotNull(entry.getKey());
+                Intrinsics.checkNotNull(entry.getKey());
                 throw null;
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.directory.ImageSortOrder;
 
 /**
- * A folder item whose writeTo ignores the bundle and keeps its constructor values.
+ * A folder item whose restore ignores the bundle and keeps its constructor values.
  */
 public final class NoopFolderItem extends FolderItem {
     public NoopFolderItem(int type, String title, ImageSortOrder imageSortOrder) {

@@ -508,7 +508,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 	@Override
 	public final void onItemClicked(final int position, final long id,
 	                                @NonNull final CheckableViewHolder holder) {
-		// Clicks are ignored when the view is gone or while the list is refreshing. Only the three
+		// Clicks are ignored when the view is gone or while swipeRefresh.f is set. Only the three
 		// item types below open a grid, and any other type does nothing.
 		if (!(this.swipeRefresh == null || this.swipeRefresh.isRefreshing()) &&
 				holder instanceof FolderViewHolder) {

@@ -47,7 +47,7 @@ public final class PlaybackTimer {
             // the selection below asks for memory cleanup.
             if (selector.shouldEvict(pendingItem, (CacheEntry) controller.renderers.get(target))) {
                 committedIndex = index;
-                eventHandler.notifyIndex(committedIndex);
+                eventHandler.onFrame(committedIndex);
             }
             int type = active ? 4 : 3;
             // Type 4 while running, 3 while stopped.

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import app.alert.AlertHandler;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import app.gif.decode.DecodeThread;
 import app.gif.decode.FrameSource;
@@ -58,14 +58,14 @@ public final class PlayerController {
     public final void release() {
         ImageListUpdater updater = workerThread;
         if (updater != null) {
-            DecodeThread decodeThread = (DecodeThread) updater.decodeThread;
+            DecodeThread decodeThread = (DecodeThread) updater.store;
             // The decoder is flagged as cancelled before its callback handler gets message 3, and
             // the handler is then nulled so nothing more is sent to it.
-            decodeThread.decoder.state.cancelled = true;
+            decodeThread.state.decoder.finished = true;
             Callback callback = decodeThread.callback;
             ((Handler) callback.handler).sendEmptyMessage(3);
             callback.handler = null;
-            ((Handler) updater.handler).getLooper().quit();
+            ((Handler) updater.state).getLooper().quit();
             workerThread = null;
         }
         // Drops any pending tick (message 513) so no timeout fires after release.
@@ -145,7 +145,7 @@ public final class PlayerController {
         seeking = cleanMemory;
 
         if (sendWork) {
-            ((Handler) updater.handler).obtainMessage(1, track, group).sendToTarget();
+            ((Handler) updater.state).obtainMessage(1, track, group).sendToTarget();
         }
     }
 
@@ -180,7 +180,7 @@ public final class PlayerController {
 
             ImageListUpdater updater = workerThread;
             if (updater != null) {
-                Handler handler = (Handler) updater.handler;
+                Handler handler = (Handler) updater.state;
                 // Pending messages 1 and 2 are dropped so message 0 with the state is the next
                 // work the worker sees.
                 handler.removeMessages(2);

@@ -14,7 +14,7 @@ public final class FrameUpdater implements SettingsListener {
     public GalteZoFragment fragment;
     public int frameNumber;
     public int totalFrames;
-    public boolean playSlowFlag;
+    public boolean play_slow_flag;
 
     @Override
     public final void onSettingsChanged(GalteZoParams model) {
@@ -33,14 +33,14 @@ public final class FrameUpdater implements SettingsListener {
 
         boolean modePlay = c != null && c.settings.modePlay;
 
-        CounterViewHolder counter = ((GalteZoActivity) ha).counterView;
-        counter.modePlay = modePlay;
-        if (counter.viewsReady) {
+        CounterViewHolder counter = ((GalteZoActivity) ha).sysUiAbState;
+        counter.alternate = modePlay;
+        if (counter.attached) {
             // This is the same icon choice as in GalteZoFragment.K, so the two must be kept in
             // step.
-            int icon = !counter.playEnabled ? 2131230863 : modePlay ? 2131230829 : 2131230828;
-            counter.playButton.setImageResource(icon);
-            counter.updateLayout();
+            int icon = !counter.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+            counter.iconView.setImageResource(icon);
+            counter.updateViews();
         }
     }
 }

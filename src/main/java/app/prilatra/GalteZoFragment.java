@@ -6,19 +6,17 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
-import androidx.fragment.app.Y_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.gif.GifSession;
-import app.indicator.FrameIndicator;
+import app.galtezo.ActivityState;
 import app.observer.LiveDataObserver;
 import app.ui.CounterViewHolder;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
-
-import app.alert.l_2;
-
-import app.imagelist.m_2;
 
 /**
  * Shows the GIF and mirrors playback state into the host activity's counter and indicator views.
@@ -35,40 +33,40 @@ public class GalteZoFragment extends GifViewFragment {
     /**
      * Menu items are added only once K has set activityReady.
      */
-    @Override public final void A(Menu menu, MenuInflater inflater) {
+    @Override public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (activityReady) {
-            super.A(menu, inflater);
+            super.onCreateOptionsMenu(menu, inflater);
         }
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDetach() {
+        super.onDetach();
         // Dropping the host here makes refreshPlayback and FrameUpdater return early instead of
         // reaching a detached activity.
         host2 = null;
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Set before the host is updated, so refreshPlayback and FrameUpdater forward changes from
         // this point on.
         activityReady = true;
         RenderListener ha = host2;
         if (ha != null) {
             FrameUpdater fu = gifState;
-            boolean ps = fu.playSlowFlag;
+            boolean ps = fu.play_slow_flag;
             int fn = fu.frameNumber;
             int tn = fu.totalFrames;
 
             // The cast assumes every RenderListener host is a GalteZoActivity.
             GalteZoActivity aa = ((GalteZoActivity) ha);
             if (ps) {
-                FrameIndicator indicator = aa.orientationIndicator;
-                indicator.pendingUpdate = true;
-                indicator.frameNumber = fn;
-                indicator.totalFrames = tn;
+                ActivityState indicator = aa.orientationIndicator;
+                indicator.hasSize = true;
+                indicator.width = fn;
+                indicator.height = tn;
                 // Indicator fields are always stored, but they are applied at once only when its
                 // state is 3; otherwise they stay pending.
                 if (indicator.state == 3) {
@@ -78,9 +76,9 @@ public class GalteZoFragment extends GifViewFragment {
 
             GifSession session = controller;
             int frameNumber = session != null ? session.settings.frameNumber : 0;
-            CounterViewHolder counter = ((GalteZoActivity) host2).counterView;
-            counter.frameNumber = frameNumber;
-            counter.showFrameNumber();
+            CounterViewHolder counter = ((GalteZoActivity) host2).sysUiAbState;
+            counter.count = frameNumber;
+            counter.refresh();
 
             final GalteZoParams lm = controller != null ? controller.settings : null;
 
@@ -100,55 +98,55 @@ public class GalteZoFragment extends GifViewFragment {
             ((GalteZoActivity) host2).applyPageState(tfn, isPreparing, id, rmtfnm);
 
             boolean modePlay = controller != null && controller.settings.modePlay;
-            CounterViewHolder playHolder = ((GalteZoActivity) host2).counterView;
-            playHolder.modePlay = modePlay;
-            if (playHolder.viewsReady) {
+            CounterViewHolder playHolder = ((GalteZoActivity) host2).sysUiAbState;
+            playHolder.alternate = modePlay;
+            if (playHolder.attached) {
                 // A disabled play button shows one icon whatever the mode. Otherwise the icon
                 // follows modePlay.
-                int icon = !playHolder.playEnabled ? 2131230863 : modePlay ? 2131230829 : 2131230828;
-                playHolder.playButton.setImageResource(icon);
-                playHolder.updateLayout();
+                int icon = !playHolder.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+                playHolder.iconView.setImageResource(icon);
+                playHolder.updateViews();
             }
 
-            String title = getDisplayTitle();
-            CounterViewHolder titleHolder = ((GalteZoActivity) host2).counterView;
+            String title = getFileTitle();
+            CounterViewHolder titleHolder = ((GalteZoActivity) host2).sysUiAbState;
             titleHolder.title = title;
-            if (titleHolder.viewsReady) {
+            if (titleHolder.attached) {
                 // A null or empty title falls back to a fixed string resource.
                 if (title != null && !title.equals("")) {
                     titleHolder.titleView.setText(titleHolder.title);
                 } else {
                     titleHolder.titleView.setText(2131755043);
                 }
-                titleHolder.updateLayout();
+                titleHolder.updateViews();
             }
         }
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
-        super.O(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        ViewModelHolder modelHolder = (ViewModelHolder) new m_2(this).h(ViewModelHolder.class);
+        ViewModelHolder modelHolder = new ViewModelProvider(this).get(ViewModelHolder.class);
         modelKey = modelHolder.controllerHolder.hashCode();
 
-        l_2 hostActivity = j();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity != null) {
-            GifViewModel model = (GifViewModel) new m_2(hostActivity).h(GifViewModel.class);
+            GifViewModel model = new ViewModelProvider(hostActivity).get(GifViewModel.class);
             LiveDataObserver binder = new LiveDataObserver(4, this);
             // The live data is created lazily on the activity-scoped model, so fragments of the
             // same activity observe one instance.
             if (model.frameLiveData == null) {
-                model.frameLiveData = new z_2();
+                model.frameLiveData = new MutableLiveData();
             }
-            z_2 liveData = model.frameLiveData;
+            MutableLiveData liveData = model.frameLiveData;
             // The observer is tied to the view's lifecycle owner, so this throws when no view
             // exists.
-            Y_2 owner = S_3;
+            LifecycleOwner owner = getView() != null ? getViewLifecycleOwner() : null;
             if (owner == null) {
                 throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
             }
-            liveData.d(owner, binder);
+            liveData.observe(owner, binder);
         }
     }
 
@@ -176,8 +174,8 @@ public class GalteZoFragment extends GifViewFragment {
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof RenderListener) {
             host2 = (RenderListener) context;
         }

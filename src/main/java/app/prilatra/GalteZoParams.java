@@ -70,7 +70,7 @@ public final class GalteZoParams {
         bundle.putBoolean("TOTAL_FRAME_NUMBER_DECIDED", totalFrameNumberDecided);
         bundle.putBoolean("MODE_PLAY", modePlay);
         bundle.putBoolean("PRIMARY_MODE", primaryMode);
-        bundle.putBoolean("IMAGE_VIEW_SCALE_TYPE", imageViewScaleFlag);
+        bundle.putBoolean("IMAGE_VIEW_SCALE_FLAG", imageViewScaleFlag);
         bundle.putBoolean("DISP_COUNTER", dispCounter);
         bundle.putBoolean("DISP_CTR_INDICATOR", dispCtrIndicator);
         bundle.putSerializable("IMAGE_VIEW_SCALE_TYPE", imageViewScaleType);
@@ -144,6 +144,7 @@ public final class GalteZoParams {
         modePlay = bundle.getBoolean("MODE_PLAY");
         primaryMode = bundle.getBoolean("PRIMARY_MODE");
 
+        imageViewScaleFlag = bundle.getBoolean("IMAGE_VIEW_SCALE_FLAG", true);
         dispCounter = bundle.getBoolean("DISP_COUNTER");
         dispCtrIndicator = bundle.getBoolean("DISP_CTR_INDICATOR");
         imageViewScaleType = (ImageView.ScaleType) bundle.getSerializable("IMAGE_VIEW_SCALE_TYPE");

@@ -3,13 +3,14 @@ package app.prilatra;
 import android.graphics.Canvas;
 
 import app.gesture.FrameCallbacks;
-import app.state.ListState;
 import app.ui.UiStateListener;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import uistate.ListState;
 
 /**
  * Frame callbacks handed to the gesture listener. Only togglePlayback acts; canDraw always returns
@@ -35,11 +36,11 @@ public final class GifPlayerCallbacks implements FrameCallbacks {
                 RenderListener renderListener = animFragment.host2;
                 if (renderListener != null) {
                     GalteZoActivity view = (GalteZoActivity) renderListener;
-                    ListState currentView = view.listenerHub;
+                    ListState currentView = view.listState;
                     // Flips fullscreen and stores the new value, then passes that same value to
-                    // every listener, so all of them agree with listenerHub.
-                    boolean focused = currentView.fullscreen ^ true;
-                    currentView.fullscreen = focused;
+                    // every listener, so all of them agree with listState.
+                    boolean focused = currentView.savedShowUi ^ true;
+                    currentView.savedShowUi = focused;
                     ArrayList<UiStateListener> listeners = (ArrayList<UiStateListener>) currentView.listeners;
                     Iterator<UiStateListener> iterator = listeners.iterator();
                     while (iterator.hasNext()) {

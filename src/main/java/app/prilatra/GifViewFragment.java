@@ -16,11 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Y_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.alert.AlertHostActivity;
-import app.base.BaseFragment;
 import app.gesture.DrawHandler;
 import app.gesture.GestureListener;
 import app.gesture.ScaleGestureListener;
@@ -29,12 +30,11 @@ import app.gif.GifLoader;
 import app.gif.GifPresenter;
 import app.gif.GifSession;
 import app.galtezo.ActivityState;
-import app.galtezo.SettingsViewModel;
 import app.imagelist.ListHolder;
-import app.imagelist.ViewModelProviderRef;
 import app.player.FrameHandler;
-import app.settings.EventBus;
 import app.ui.CounterViewHolder;
+
+import common.EventBus;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
 import com.mirilix.gifanimfgmt.R;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * wires gesture and frame listeners to its views, mirrors menu toggles into GalteZoParams and
  * persists them, and pushes state to the hosting GalteZoActivity through host.
  */
-public class GifViewFragment extends BaseFragment {
+public class GifViewFragment extends Fragment {
 
     public final GifPlayerCallbacks frameListener;
     public final PlaybackState sizeCache;
@@ -96,25 +96,25 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public void A(final Menu menu, final MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.galtezo_options_menu, menu);
         // Check marks are synced from current settings as soon as the menu is inflated.
         this.updateMenuChecks(menu);
     }
 
     @Override
-    public final View B(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fgmt_prilatra, viewGroup, false);
     }
 
     @Override
-    public final void C() {
-        this.G = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void D() {
-        this.G = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.uiView = null;
         // Empties all four listener lists on the session that O filled, so the session no longer
         // points at this fragment's listeners.
@@ -137,8 +137,8 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public void E() {
-        this.G = true;
+    public void onDetach() {
+        super.onDetach();
         // Detaching clears ready and both updater back-references. ResizeObserver and M clear the
         // same two references on the session's fragment.
         this.ready = false;
@@ -153,7 +153,7 @@ public class GifViewFragment extends BaseFragment {
      * check mark from the stored value and persists it.
      */
     @Override
-    public final boolean H(final MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
         int n = 1;
         boolean superResult = true;
@@ -174,7 +174,7 @@ public class GifViewFragment extends BaseFragment {
                     else {
                         n2 = 273;
                     }
-                    handler.messageHandler.sendEmptyMessage(n2);
+                    handler.handler.sendEmptyMessage(n2);
                 }
             }
             final GalteZoParams settings2 = this.controller.settings;
@@ -187,7 +187,7 @@ public class GifViewFragment extends BaseFragment {
             GifSession h2 = this.controller;
             final FrameHandler handler2 = h2.presenter.handler;
             if (handler2 != null) {
-                handler2.messageHandler.sendEmptyMessage(263);
+                handler2.handler.sendEmptyMessage(263);
             }
         }
         else if (itemId == R.id.slow_menu_id) {
@@ -205,7 +205,7 @@ public class GifViewFragment extends BaseFragment {
                     else {
                         n3 = 275;
                     }
-                    handler3.messageHandler.sendEmptyMessage(n3);
+                    handler3.handler.sendEmptyMessage(n3);
                 }
             }
             final GalteZoParams settings4 = this.controller.settings;
@@ -233,7 +233,7 @@ public class GifViewFragment extends BaseFragment {
             // Reset only marks the presenter state changed and requests a render. Settings are
             // left alone.
             final GifPresenter h5 = this.controller.presenter;
-            h5.state.changed = true;
+            h5.state.dirty = true;
             h5.requestRender();
         }
         else {
@@ -243,8 +243,8 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public final void I() {
-        this.G = true;
+    public final void onPause() {
+        super.onPause();
         final GifSession h = this.controller;
         if (h != null) {
             final boolean b = Build.VERSION.SDK_INT >= 29 || this.useLegacyPath;
@@ -255,7 +255,7 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public final void J(final Menu menu) {
+    public final void onPrepareOptionsMenu(final Menu menu) {
         this.updateMenuChecks(menu);
     }
 
@@ -265,8 +265,8 @@ public class GifViewFragment extends BaseFragment {
      * sets modePlay. Finally it republishes this session's hash.
      */
     @Override
-    public void K() {
-        this.G = true;
+    public void onResume() {
+        super.onResume();
         final boolean b = Build.VERSION.SDK_INT >= 29 || this.useLegacyPath;
         // Same gate as in O: API 29 and later, or useLegacyPath.
         if (b && this.controller != null && this.loadState != null) {
@@ -280,14 +280,14 @@ public class GifViewFragment extends BaseFragment {
                     final GifPresenter presenter = controller.presenter;
                     if (presenter.frameIndex != 1) {
                         presenter.frameIndex = 1;
-                        presenter.state.changed = true;
+                        presenter.state.dirty = true;
                         presenter.requestRender();
                     }
                     if (!controller.failed) {
                         presenter.sendSurfaceEvent(true, true);
                         final GalteZoParams settings = controller.settings;
                         settings.modePlay = true;
-                        controller.frameCache.notifyModePlay(settings);
+                        controller.frameCache.notifyParams(settings);
                     }
                     // The fragment is read back from the session and synced only once its
                     // initViewModels has set ready.
@@ -305,15 +305,15 @@ public class GifViewFragment extends BaseFragment {
                 // frameLiveData is created lazily here and in O, whichever runs first.
                 if (vm.frameLiveData == null) {
                     final GifViewModel vmHolder = vm;
-                    vmHolder.frameLiveData = new z_2();
+                    vmHolder.frameLiveData = new MutableLiveData();
                 }
-                vm.frameLiveData.j(hashCode);
+                vm.frameLiveData.setValue(hashCode);
             }
         }
     }
 
     @Override
-    public final void L(final Bundle bundle) {
+    public final void onSaveInstanceState(final Bundle bundle) {
         // View models are built first if any of the three fields is null, so settings can be
         // saved.
         if (this.controller == null || this.loadState == null || this.gestureHandler == null) {
@@ -335,8 +335,8 @@ public class GifViewFragment extends BaseFragment {
      * primary mode, detaches both updaters and moves to frame index 2.
      */
     @Override
-    public final void M() {
-        G = true;
+    public final void onStart() {
+        super.onStart();
         if (controller != null) {
             if (loadState != null) {
                 GifPresenter presenter = controller.presenter;
@@ -362,7 +362,7 @@ public class GifViewFragment extends BaseFragment {
                     GifPresenter presenter2 = gifSession.presenter;
                     if (presenter2.frameIndex != 2) {
                         presenter2.frameIndex = 2;
-                        presenter2.state.changed = true;
+                        presenter2.state.dirty = true;
                         presenter2.requestRender();
                     }
 
@@ -375,17 +375,17 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
+        super.onStop();
         GifSession gifSession = controller;
         if (gifSession != null) {
-            G = true;
             GifPresenter presenter = gifSession.presenter;
             // The handler is halted only if a render is pending under auto render. Both flags are
             // cleared regardless, so M can arm them again.
             if (!presenter.released && presenter.pendingRender && presenter.autoRender) {
                 FrameHandler handler = presenter.handler;
                 if (handler != null) {
-                    handler.halt();
+                    handler.resetTimer();
                 }
             }
             presenter.pendingRender = false;
@@ -394,23 +394,23 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public void O(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // Registers a ResizeObserver keyed on this session's hash. Registration throws when no
         // view lifecycle owner is available.
         if (Build.VERSION.SDK_INT >= 29 || useLegacyPath) {
-            AlertHostActivity activity = j();
+            FragmentActivity activity = getActivity();
             if (activity != null && controller != null) {
-                GifViewModel gvm = (GifViewModel) new ViewModelProviderRef(activity).get(GifViewModel.class);
+                GifViewModel gvm = new ViewModelProvider(activity).get(GifViewModel.class);
                 viewModelHolder = gvm;
                 int hash = controller.hashCode();
                 ResizeObserver observer = new ResizeObserver(this, hash);
                 if (gvm.frameLiveData == null) {
-                    gvm.frameLiveData = new z_2();
+                    gvm.frameLiveData = new MutableLiveData();
                 }
-                z_2 liveData = gvm.frameLiveData;
-                Y_2 lo = this.S_3;
+                MutableLiveData liveData = gvm.frameLiveData;
+                LifecycleOwner lo = getView() != null ? getViewLifecycleOwner() : null;
                 if (lo != null) {
-                    liveData.d(lo, observer);
+                    liveData.observe(lo, observer);
                 } else {
                     throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
                 }
@@ -442,7 +442,7 @@ public class GifViewFragment extends BaseFragment {
             gifSession2 = controller;
             // Settings are pushed to the listeners just added, so they start from current values.
             if (gifSession2.settings != null) {
-                gifSession2.frameCache.notifySettings(gifSession2.settings);
+                gifSession2.frameCache.notifyParams(gifSession2.settings);
             }
             gifUIView.setOnDrawListener(gestureHandler);
             gifUIView.setOnTouchListener(gestureHandler);
@@ -516,7 +516,7 @@ public class GifViewFragment extends BaseFragment {
             }
         }
         String fileTitle = null;
-        Bundle bundle = i;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String filePath = null;
             Bundle foreBundle = bundle.getParcelable("FgmtState");
@@ -585,16 +585,16 @@ public class GifViewFragment extends BaseFragment {
                     modePlay = false;
                 }
                 CounterViewHolder counter = ((GalteZoActivity) activity).sysUiAbState;
-                counter.modePlay = modePlay;
+                counter.alternate = modePlay;
                 if (counter.attached) {
                     // playEnabled decides the icon first; modePlay decides it only when playback
                     // is enabled.
-                    int iconRes = !counter.playEnabled ? 2131230863 : modePlay ? 2131230829 : 2131230828;
-                    counter.playButton.setImageResource(iconRes);
+                    int iconRes = !counter.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+                    counter.iconView.setImageResource(iconRes);
                     counter.updateViews();
                 }
             }
-            holder.fragment.refreshControls();
+            holder.fragment.refreshPlayback();
 
             stateFragment = holder.fragment;
             activity = stateFragment.host2;
@@ -735,7 +735,7 @@ public class GifViewFragment extends BaseFragment {
         if (fragment != null) {
             RenderListener renderListener = fragment.host2;
             if (renderListener != null) {
-                ((GalteZoActivity) renderListener).w().b();
+                ((GalteZoActivity) renderListener).invalidateOptionsMenu();
             }
             GalteZoParams settings = null;
             RenderListener renderListener2 = host.host2;
@@ -791,11 +791,11 @@ public class GifViewFragment extends BaseFragment {
                     android.content.SharedPreferences sp = activity.getSharedPreferences("galtezo_setting_pref", 0);
                     newBus.save(sp);
                 }
-                SettingsViewModel sViewModel = activity.settingsViewModel;
+                app.galtezo.GifViewModel sViewModel = activity.gifViewModel;
                 if (sViewModel != null) {
-                    long v10 = sViewModel.changeCount + 1;
-                    sViewModel.changeCount = v10;
-                    sViewModel.changeLiveData.j(v10);
+                    long v10 = sViewModel.savedFrame + 1;
+                    sViewModel.savedFrame = v10;
+                    sViewModel.frameLiveData.setValue(v10);
                 }
             }
         }
@@ -805,9 +805,9 @@ public class GifViewFragment extends BaseFragment {
      * Skipped entirely when the context is null, leaving controller null; z logs that case.
      */
     public final void initViewModels() {
-        Context context = j();
+        Context context = getActivity();
         if (context != null) {
-            ViewModelHolder vm = (ViewModelHolder) new ViewModelProviderRef(this).get(ViewModelHolder.class);
+            ViewModelHolder vm = new ViewModelProvider(this).get(ViewModelHolder.class);
             controller = vm.controllerHolder;
             loadState = vm.loadHolder;
             sizeHolder = vm.sizeHolder;
@@ -815,10 +815,10 @@ public class GifViewFragment extends BaseFragment {
             controller.host.fragment = this;
             Context appcontext = context.getApplicationContext();
             GifLoader loader = loadState;
-            loader.configured = true;
-            loader.loadMode = 1;
-            loader.appContext = appcontext;
-            loader.restoreState(i, savedArgs);
+            loader.canRestore = true;
+            loader.decoderType = 1;
+            loader.context = appcontext;
+            loader.restoreState(getArguments(), savedArgs);
             GalteZoParams setting = controller.settings;
             if (setting != null) {
                 // useLegacyPath is final only after this runs, so the gates in K and O depend on
@@ -844,8 +844,8 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public void y(Context context) {
-        super.y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // host is this fragment itself when it is a GalteZoFragment.
         if (this instanceof GalteZoFragment) {
             host = (GalteZoFragment) this;
@@ -855,14 +855,11 @@ public class GifViewFragment extends BaseFragment {
     }
 
     @Override
-    public void z(Bundle bundle) {
-        super.z(bundle);
-        boolean hasOptionsMenu = this.E;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        boolean hasOptionsMenu = hasOptionsMenu();
         if (!hasOptionsMenu) {
-            this.E = true;
-            if (s() && !t()) {
-                this.v.h.invalidateOptionsMenu();
-            }
+            setHasOptionsMenu(true);
         }
         // The bundle is stored before initViewModels, which passes it to restoreState. A failure
         // is only logged, and later methods null-check these fields.

@@ -1,13 +1,13 @@
 package app.prilatra;
 
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * GifViewFragment fetches this through the activity and creates frameLiveData lazily, so it can be
  * null.
  */
-public final class GifViewModel extends S_2 {
+public final class GifViewModel extends ViewModel {
 
-    public z_2 frameLiveData;
+    public MutableLiveData frameLiveData;
 }

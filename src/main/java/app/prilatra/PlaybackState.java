@@ -5,7 +5,7 @@ package app.prilatra;
  */
 public final class PlaybackState {
 
-    public FrameUpdater frameListener;
+    public FrameUpdater updater;
     public boolean loopEnabled;
     public int frameCount;
     public int frameIndex;

@@ -1,6 +1,6 @@
 package app.prilatra;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import app.gif.GifLoader;
 import app.gif.GifPresenter;
@@ -10,7 +10,7 @@ import app.gif.GifSession;
  * Reacts to values posted through frameLiveData. Any hash other than the session hash given at
  * construction parks this fragment's loader in state 3.
  */
-public final class ResizeObserver implements A_2 {
+public final class ResizeObserver implements Observer {
 
     public final GifViewFragment fragment;
     public final int expectedValue;
@@ -21,7 +21,7 @@ public final class ResizeObserver implements A_2 {
     }
 
     @Override
-    public final void r(Object object) {
+    public final void onChanged(Object object) {
         GifViewFragment owner = fragment;
         Integer num = (Integer) object;
         owner.getClass();
@@ -44,7 +44,7 @@ public final class ResizeObserver implements A_2 {
                     // A render is requested only when the frame index actually changes.
                     if (presenter.frameIndex != 3) {
                         presenter.frameIndex = 3;
-                        presenter.state.changed = true;
+                        presenter.state.dirty = true;
                         presenter.requestRender();
                     }
                 }

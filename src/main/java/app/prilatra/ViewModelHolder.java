@@ -1,13 +1,13 @@
 package app.prilatra;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
 
 import app.gif.GifLoader;
 import app.gif.GifPresenter;
 import app.gif.GifSession;
 import app.player.FrameHandler;
 
-public final class ViewModelHolder extends S_2 {
+public final class ViewModelHolder extends ViewModel {
 
     public final GifSession controllerHolder;
     public final GifLoader loadHolder;
@@ -28,7 +28,7 @@ public final class ViewModelHolder extends S_2 {
     }
 
     @Override
-    public final void b() {
+    protected final void onCleared() {
         GifSession viewModel = this.controllerHolder;
         GifPresenter adapter = viewModel.presenter;
         if (!adapter.released) {

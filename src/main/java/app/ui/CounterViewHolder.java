@@ -7,18 +7,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.binding.ColumnBinder;
+import androidx.appcompat.app.ActionBar;
+
 import app.galtezo.AppSettings;
 
-import app.alert.M_2;
-
-import l.e1;
+import binding.ColumnBinder;
 
 public final class CounterViewHolder implements UiStateListener, View.OnClickListener {
 
     public String title;
 
-    public a.a_2 host;
+    public ActionBar host;
 
     public TextView titleView;
 
@@ -63,19 +62,17 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     }
 
     @Override
-    public void bind(View view, M_2 dialog, AppSettings settings, ColumnBinder callback) {
+    public void bind(View view, ActionBar dialog, AppSettings settings, ColumnBinder callback) {
         this.attached = true;
         this.host = dialog;
-        dialog.Z(true);
-        dialog.a0(16, 24);
-        Context ctx = dialog.X();
+        dialog.setDisplayHomeAsUpEnabled(true);
+        dialog.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
+        Context ctx = dialog.getThemedContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // attachToRoot is false; the item is added through the e1 manager below instead.
-        View item_view = inflater.inflate(2131492894, ((e1) dialog.h).a, false);
-        e1 viewmgr = (e1) dialog.h;
-        viewmgr.a(item_view);
-        e1 viewmgr2 = (e1) dialog.h;
-        View container = viewmgr2.c;
+        View item_view = inflater.inflate(2131492894, null, false);
+        dialog.setCustomView(item_view);
+        View container = dialog.getCustomView();
         container.setOnClickListener(this);
         this.titleView = (TextView) container.findViewById(2131296300);
         this.countView = (TextView) container.findViewById(2131296297);
@@ -132,22 +129,16 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     @Override
     public void setFullscreen(boolean fullscreen) {
         if (attached) {
-            a.a_2 host = this.host;
-            applyLock((M_2) host, fullscreen);
+            applyLock(this.host, fullscreen);
         }
     }
 
     @Override
     public final void onEnter() {
         if (attached) {
-            boolean is_visible = host.z();
+            boolean is_visible = host.isShowing();
             if (!is_visible) {
-                M_2 dialog = (M_2) host;
-                boolean s = dialog.s;
-                if (s) {
-                    dialog.s = false;
-                    dialog.c0(false);
-                }
+                host.show();
                 updateVisibility(true);
             }
         }
@@ -171,7 +162,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     public final void refresh() {
         if (attached) {
             if (active && !visible) {
-                boolean visible = host.z();
+                boolean visible = host.isShowing();
                 updateVisibility(visible);
             } else if (visible) {
                 updateText();
@@ -180,19 +171,17 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         }
     }
 
-    public final void applyLock(M_2 dialog, boolean show_ui) {
-        boolean is_visible = dialog.z();
+    public final void applyLock(ActionBar dialog, boolean show_ui) {
+        boolean is_visible = dialog.isShowing();
         if (show_ui) {
             // s and c0 are touched only when they disagree with the requested state, so repeated
             // calls with the same value don't call c0 again.
-            if (!is_visible && ((M_2) dialog).s) {
-                ((M_2) dialog).s = false;
-                dialog.c0(false);
+            if (!is_visible) {
+                dialog.show();
             }
         } else {
-            if (is_visible && !((M_2) dialog).s) {
-                ((M_2) dialog).s = true;
-                dialog.c0(false);
+            if (is_visible) {
+                dialog.hide();
             }
         }
         updateVisibility(show_ui);
@@ -245,7 +234,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         // Each click swaps between the title view and the counter views.
         locked = locked ^ true;
         if (attached) {
-            boolean is_visible = host.z();
+            boolean is_visible = host.isShowing();
             updateVisibility(is_visible);
             updateViews();
         }

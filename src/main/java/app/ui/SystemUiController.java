@@ -2,10 +2,11 @@ package app.ui;
 
 import android.view.View;
 
-import app.binding.ColumnBinder;
+import androidx.appcompat.app.ActionBar;
+
 import app.galtezo.AppSettings;
 
-import app.alert.M_2;
+import binding.ColumnBinder;
 
 public final class SystemUiController implements UiStateListener {
 
@@ -58,7 +59,7 @@ public final class SystemUiController implements UiStateListener {
     }
 
     @Override
-    public void bind(View view, M_2 dialog, AppSettings settings, ColumnBinder callback) {
+    public void bind(View view, ActionBar dialog, AppSettings settings, ColumnBinder callback) {
         this.view = view;
         this.attached = true;
         this.callback = callback;

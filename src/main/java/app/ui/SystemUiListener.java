@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.listeners.ListState;
+import uistate.ListState;
 
 /**
  * Reacts only while the controller is attached and in fullscreen mode.
@@ -27,8 +27,8 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
             // that changes the list during this loop makes the ArrayList iterator throw
             // ConcurrentModificationException.
             if (immersive_flag == 0) {
-                ListState state = (ListState) controller.callback.listState;
-                state.uiShown = true;
+                ListState state = (ListState) controller.callback.owner;
+                state.savedShowUi = true;
                 ArrayList ui_listeners = (ArrayList) state.listeners;
                 for (Object ui_listener_obj : ui_listeners) {
                     UiStateListener ui_state = (UiStateListener) ui_listener_obj;

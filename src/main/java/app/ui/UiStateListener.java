@@ -2,10 +2,11 @@ package app.ui;
 
 import android.view.View;
 
-import app.binding.ColumnBinder;
+import androidx.appcompat.app.ActionBar;
+
 import app.galtezo.AppSettings;
 
-import app.alert.M_2;
+import binding.ColumnBinder;
 
 /**
  * One screen element that takes settings, binds to a view and dialog, and saves state.
@@ -16,13 +17,18 @@ public interface UiStateListener {
 
     void reset();
 
-    void bind(View view, M_2 dialog, AppSettings settings, ColumnBinder callback);
+    void bind(View view, ActionBar dialog, AppSettings settings, ColumnBinder callback);
 
     void onEnter();
 
     void setVisibleState(boolean visible);
 
     void saveState(AppSettings settings);
+
+    /** GalteZoActivity's name for saveState. */
+    default void storeState(AppSettings settings) {
+        saveState(settings);
+    }
 
     void setFullscreen(boolean fullscreen);
 }

@@ -7,7 +7,7 @@ import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.P_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
 
@@ -197,7 +197,7 @@ public abstract class BaseMediaList implements MediaList
 
 		Cursor cursor = cursorSource.cursor;
 		// The frame count is read for the starting row only. moveTo does not update it.
-		if(null != cursor)
+		if(null != cursor && -2 != cursorSource.position)
 		{
 			frameCount = cursor.getInt(frameCountColumn);
 		}
@@ -236,8 +236,8 @@ public abstract class BaseMediaList implements MediaList
 				{
 					cursor.moveToPosition(pos);
 
-					// only store the rating when it differs from the current one
-					if(cursor.getInt(bookmarkRateColumn) != rating)
+					// only store the frame count when it differs from the stored one
+					if(cursor.getInt(frameCountColumn) != rating)
 					{
 						ratingVal = cursor.getLong(idColumn);
 					}
@@ -251,7 +251,7 @@ public abstract class BaseMediaList implements MediaList
 				}
 			}
 
-			// ratingVal is still -1 when the item was not found or its rating is unchanged.
+			// ratingVal is still -1 when the item was not found or its count is unchanged.
 			if(-1 != ratingVal)
 			{
 				// Saved under the row's _id value as read from the cursor.
@@ -261,7 +261,7 @@ public abstract class BaseMediaList implements MediaList
 	}
 
 	@Override
-	public final void showRatingDialog(P_2 manager, long itemId)
+	public final void showRatingDialog(FragmentManager manager, long itemId)
 	{
 		if(-1 != itemId)
 		{
@@ -301,9 +301,9 @@ public abstract class BaseMediaList implements MediaList
 				args.putLong("PicListItemId", ratingValReferer.itemId);
 				args.putInt("PicListOldRatingValue", ratingValReferer.rating);
 
-				imageRatingDialog.X(args);
+				imageRatingDialog.setArguments(args);
 
-				imageRatingDialog.c0(manager,
+				imageRatingDialog.show(manager,
 						"PicListImgRateFgmt");
 			}
 		}

@@ -50,7 +50,8 @@ public abstract class CursorNavigator
 
 			resyncPosition();
 
-			bind(cursor);
+			// An empty result has no row to bind: nothing to show.
+			if(-2 != position) bind(cursor); else count = 0;
 		}
 	}
 
@@ -77,7 +78,8 @@ public abstract class CursorNavigator
 
 			resyncPosition();
 
-			bind(cursor);
+			// An empty result has no row to bind: nothing to show.
+			if(-2 != position) bind(cursor); else count = 0;
 		}
 	}
 
@@ -186,7 +188,11 @@ public abstract class CursorNavigator
 			position = -2;
 		}
 
-		cursor.moveToFirst();
+		if(!cursor.moveToFirst())
+		{
+			currentId = -1;
+			return;
+		}
 		position = cursor.getPosition();
 		currentId = cursor.getLong(idColumn);
 	}

@@ -3,7 +3,7 @@ package app.media.list;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.P_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.galtezo.ForwardingObserver;
 
@@ -27,7 +27,7 @@ public interface MediaList
 
 	public abstract boolean isReady();
 	public abstract void rateItem(int rating, long itemId);
-	public abstract void showRatingDialog(P_2 manager, long itemId);
+	public abstract void showRatingDialog(FragmentManager manager, long itemId);
 
 	public abstract String getPath();
 	public abstract boolean moveTo(int p);

@@ -167,7 +167,7 @@ public class TouchInterceptFrame extends FrameLayout {
 	}
 
 	private View getTargetView() {
-		if (targetView == null) targetView = findViewById(R.id.im);
+		if (targetView == null) targetView = findViewById(R.id.galtezo_image_view);
 		return targetView;
 	}
 

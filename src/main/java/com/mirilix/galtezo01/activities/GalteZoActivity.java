@@ -1,7 +1,5 @@
 package com.mirilix.galtezo01.activities;
 
-import actionbar.ActionBarRef;
-
 import binding.ColumnBinder;
 
 import checks.PermissionCheck;
@@ -14,8 +12,6 @@ import executors.ExecutorSource;
 import frames.FrameEntry;
 
 import graph.AppGraph;
-
-import hosting.AppHost;
 
 import navigation.NavigationHelper;
 
@@ -42,13 +38,9 @@ import app.media.list.MediaList;
 import app.media.list.MediaStoreRow;
 import app.media.list.SingleUriRow;
 
-import app.gif.decode.FrameSource;
-
-import app.imagelist.ListHolder;
-import app.imagelist.PrefsHelper;
+import app.imagelist.PrefUtils;
 import app.imagelist.PreviewManager;
 import app.imagelist.TreeImageController;
-import app.imagelist.ViewModelProviderRef;
 
 import app.prefs.PrefsSeeder;
 
@@ -81,9 +73,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.P_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.Data;
+import androidx.work.WorkManager;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.pref.SettingPrefActivity;
@@ -106,7 +103,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     private static final int rc = 11;
     public static final int defaultInt = 0;
 
-    public EventBus dirListManager;
+    public app.event.EventBus dirListManager;
     public final ListState listState = new ListState(2);
     public final CounterViewHolder sysUiAbState;
     public final Handler handler;
@@ -117,7 +114,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     public final AppSettings displayState;
     public ViewPager2 pager;
     public GifViewModel gifViewModel;
-    public final androidx.activity.result.d_2 settingsLauncher;
+    public final ActivityResultLauncher<Intent> settingsLauncher;
 
     public GalteZoActivity() {
         super("AU_Act");  // ★ 基底クラスのコンストラクタに TAG を渡す
@@ -125,8 +122,8 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         abState.attached = false;
         abState.locked = true;
         abState.active = false;
-        abState.armStartTimer = false;
-        abState.visible = true;
+        abState.visible = false;
+        abState.dirty = true;
         this.sysUiAbState = abState;
         this.handler = new Handler();
         this.orientationIndicator = new ActivityState(this);
@@ -137,14 +134,14 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         this.displayState = new AppSettings();
         this.restoring = false;
         // The launcher is built once in the constructor and launched from the settings menu item.
-        settingsLauncher = (androidx.activity.result.d_2) q(
-                new L_2(3),
+        settingsLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 new ResultCallback(1)
         );
     }
 
     @Override
-    public final boolean G() {
+    public final boolean onSupportNavigateUp() {
         Intent parentIntent = NavigationHelper.getParentIntent(this);
         // The status bar pref is reapplied before the delayed step runs 250 ms later. Every path
         // returns true.
@@ -170,7 +167,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     public final void applyStatusBarPref() {
         SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", 0);
         boolean statusBar = prefs.getBoolean("PlistStatusBar", false);
-        PrefsHelper.readOrientation(prefs, "PlistAppOrientation");
+        PrefUtils.readInt(prefs, "PlistAppOrientation");
         String sortOrder = prefs.getString("PlistDirSortOrder", null);
         if (sortOrder != null) {
             // valueOf throws IllegalArgumentException for a name that is not a SortOrder constant,
@@ -197,15 +194,15 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         CounterViewHolder abState = this.sysUiAbState;
         if (isSelected) {
             abState.setCount(position);
-            ((MediaList) this.sourceHolder.primary).setCurrentPage(position, pageId);
+            ((MediaList) this.sourceHolder.primary).rateItem(position, pageId);
         } else if (pageCount != 0) {
             abState.setCount(pageCount);
         } else {
             abState.active = false;
-            abState.visible = true;
+            abState.dirty = true;
             if (abState.attached) {
-                abState.setCountVisible(false);
-                abState.updateView();
+                abState.updateVisibility(false);
+                abState.updateViews();
             }
         }
     }
@@ -235,15 +232,15 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         ListState listState = this.listState;
         ((ArrayList<UiStateListener>) listState.listeners).add(this.sysUiAbState);
         SystemUiController sysUi = new SystemUiController();
-        sysUi.enabled = false;
-        sysUi.applied = false;
-        sysUi.pending = false;
+        sysUi.attached = false;
+        sysUi.fullscreen = false;
+        sysUi.listenerAttached = false;
         ArrayList<UiStateListener> listeners = (ArrayList<UiStateListener>) listState.listeners;
         listeners.add(sysUi);
 
         // ビューを登録
         ViewPager2 fsvp = this.pager;
-        ActionBarRef actionBar = this.x();
+        ActionBar actionBar = this.getSupportActionBar();
         // This is copied before bind so every listener starts from the value that onStop later
         // writes back.
         listState.savedShowUi = this.displayState.showUi;
@@ -265,7 +262,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         Intent intent = getIntent();
         int sourceInt = 0;
         String action = intent.getAction();
-        if (action != null && action.equals("com.example.galtezo01.action.VIEW_AROUND_MEDIASTORE")) {
+        if (action != null && action.equals("com.mirilix.galtezo01.action.VIEW_AROUND_MEDIASTORE")) {
             sourceInt = 1;
         } else if (action != null && action.equals("android.intent.action.VIEW")) {
             Uri uri = intent.getData();
@@ -308,7 +305,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         }
         // The view model is fetched after the source is opened, and the rating item checks it for
         // null before use.
-        ViewModelProviderRef provider = new ViewModelProviderRef(this);
+        ViewModelProvider provider = new ViewModelProvider(this);
         gifViewModel = (GifViewModel) provider.get(GifViewModel.class);
     }
 
@@ -451,14 +448,11 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         PreviewManager holder = this.sourceHolder;
         ExecutorService service = AppGraph.executorFor(app);
         String action = intent.getAction();
-        if (action != null && action.equals("com.example.galtezo01.action.VIEW_AROUND_MEDIASTORE")) {
-            holder.primary = new IntentMediaList(this, IntentMediaList.MEDIASTORE_COLUMNS, new MediaStoreRow(), new ListHolder(service));
-        } else if (action != null && action.equals("com.example.galtezo01.action.VIEW_AROUND_OPENDOCTREE")) {
-            PreviewManager treeSource = new PreviewManager(0);
-            treeSource.primary = new TreeImageController(new AppHost(8));
-            treeSource.executor = service;
-            holder.primary = new IntentMediaList(this, IntentMediaList.DOCTREE_COLUMNS, new FileRow(1), treeSource);
-        } else if (action == null || !action.equals("com.example.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE")) {
+        if (action != null && action.equals("com.mirilix.galtezo01.action.VIEW_AROUND_MEDIASTORE")) {
+            holder.primary = new IntentMediaList(this, IntentMediaList.PROJECTION_FULL_FILE, new FileRow(), new ExecutorSource(service, 1));
+        } else if (action != null && action.equals("com.mirilix.galtezo01.action.VIEW_AROUND_OPENDOCTREE")) {
+            holder.primary = new IntentMediaList(this, IntentMediaList.PROJECTION_FULL_TREE, new MediaStoreRow(1), new TreeImageController(service));
+        } else if (action == null || !action.equals("com.mirilix.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE")) {
             Object list;
             if (action != null && action.equals("android.intent.action.VIEW")) {
                 intent.getAction();
@@ -509,7 +503,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
                                 String bucketId = null;
                                 Cursor cursor = null;
                                 try {
-                                    cursor = getContentResolver().query(data, BucketMediaList.PROJECTION, null, null, null);
+                                    cursor = getContentResolver().query(data, BucketMediaList.PROJECTION_BUCKET, null, null, null);
                                     if (cursor != null) {
                                         data.toString();
                                         cursor.getCount();
@@ -531,7 +525,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
                                         // parseId throws on a non-numeric last segment and returns
                                         // -1 when there is none; both cases end with target null.
                                         long id = ContentUris.parseId(data);
-                                        Uri itemUri = BucketMediaList.buildItemUri(id, data);
+                                        Uri itemUri = BucketMediaList.findStoreUri(id, data);
                                         if (id != -1L && itemUri != null) {
                                             target = new UriTarget(1);
                                             target.uri = itemUri;
@@ -565,9 +559,9 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
             }
             holder.primary = list;
         } else {
-            holder.primary = new IntentMediaList(this, IntentMediaList.FILTERED_COLUMNS, new FileRow(0), new ExecutorSource(service, 0));
+            holder.primary = new IntentMediaList(this, IntentMediaList.PROJECTION_FULL_MEDIA, new MediaStoreRow(0), new ExecutorSource(service, 0));
         }
-        ((MediaList) holder.primary).attachIntent(intent);
+        ((MediaList) holder.primary).loadFromIntent(intent);
         ((MediaList) holder.primary).setObserver(new ForwardingObserver(1, holder));
         final GifPagerAdapter adapter = new GifPagerAdapter(this, holder);
         this.pager.setAdapter(adapter);
@@ -576,7 +570,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         // so the label restored in onCreate is kept and the position is not reset.
         if (!this.restoring) {
             this.displayState.label = ((MediaList) holder.primary).getTitle();
-            this.pager.setCurrentItem(((MediaList) holder.primary).initialPosition(), false);
+            this.pager.setCurrentItem(((MediaList) holder.primary).getPosition(), false);
             this.restoring = false;
         }
     }
@@ -629,14 +623,14 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
             Intent j = new Intent(this, SettingPrefActivity.class);
-            settingsLauncher.a(j);
+            settingsLauncher.launch(j);
             return true;
         } else if (id == R.id.action_rating) {
             final PreviewManager source = this.sourceHolder;
             // Rating needs a ready list and a saved view model. frameCount is passed as the
             // dialog's index.
             if (((MediaList) source.primary).isReady() && this.gifViewModel != null && this.gifViewModel.saved) {
-                P_2 fragmentManager = this.y();
+                FragmentManager fragmentManager = this.getSupportFragmentManager();
                 long jCurrentIndex;
                 jCurrentIndex = this.gifViewModel.frameCount;
                 if (((MediaList) source.primary).isReady()) {
@@ -666,18 +660,17 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
             }
             final ActivityState indicator = this.orientationIndicator;
             final Rect rect;
-            if (indicator.hasImageSize) {
-                rect = new Rect(0, 0, indicator.imageWidth, indicator.imageHeight);
+            if (indicator.hasSize) {
+                rect = new Rect(0, 0, indicator.width, indicator.height);
             } else {
                 rect = null;
             }
             Log.i("AU_Act", (rect != null) ? ("ACT: orientation image = " + rect.width() + "x" + rect.height()) : "ACT: orientation image = null");
-            // indicatorIndex must be a valid index into labels, or this log line throws.
-            Log.i("AU_Act", "ACT: orientation indicator = " + indicator.labels[indicator.indicatorIndex]);
+            Log.i("AU_Act", "ACT: orientation indicator = " + indicator.state);
             final CounterViewHolder defaultVisibleHidden = this.sysUiAbState;
-            Log.i("AI_SysUIAB", "SYSUI-AB: enable=" + defaultVisibleHidden.attached + " / title=" + defaultVisibleHidden.preferredFirstPage + " / showAbTitle=" + defaultVisibleHidden.locked);
-            Log.i("AI_SysUIAB", "SYSUI-AB: frame=" + defaultVisibleHidden.position + " / total=" + defaultVisibleHidden.count + " (decided=" + defaultVisibleHidden.active + ")");
-            Log.i("AI_SysUIAB", "SYSUI-AB: EUFN=" + defaultVisibleHidden.armStartTimer + " / NUDW=" + defaultVisibleHidden.visible + " / isPlaying=" + defaultVisibleHidden.alternate);
+            Log.i("AI_SysUIAB", "SYSUI-AB: enable=" + defaultVisibleHidden.attached + " / title=" + defaultVisibleHidden.title + " / showAbTitle=" + defaultVisibleHidden.locked);
+            Log.i("AI_SysUIAB", "SYSUI-AB: frame=" + defaultVisibleHidden.count + " / total=" + defaultVisibleHidden.max + " (decided=" + defaultVisibleHidden.active + ")");
+            Log.i("AI_SysUIAB", "SYSUI-AB: EUFN=" + defaultVisibleHidden.visible + " / NUDW=" + defaultVisibleHidden.dirty + " / isPlaying=" + defaultVisibleHidden.alternate);
             return true;
         } else if (id == R.id.action_debug) {
             Toast.makeText(this, "Debug Fgmt Log", Toast.LENGTH_SHORT).show();
@@ -685,13 +678,13 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         } else if (id == R.id.action_update_dir) {
             // The manager is created on first use and reused for later refreshes.
             if (this.dirListManager == null) {
-                this.dirListManager = new EventBus(28, AppGraph.graphFor(getApplication()));
+                this.dirListManager = new app.event.EventBus(WorkManager.getInstance(getApplication()));
             }
-            EventBus mgr = this.dirListManager;
+            app.event.EventBus mgr = this.dirListManager;
 
-            FrameSource msg = new FrameSource(8, false);
-            msg.put("has_ex_storage_perm", true);
-            msg.put("visible_only", false);
+            Data.Builder msg = new Data.Builder();
+            msg.putBoolean("has_ex_storage_perm", true);
+            msg.putBoolean("visible_only", false);
             mgr.post("UPDATE_DIR_LIST", msg);
             return true;
         }

@@ -22,9 +22,10 @@ public class FgmtUIView extends View {
 	}
 
 	/**
-	 * This adds rather than replaces the listener. A listener added twice draws twice.
+	 * Replaces the draw listener.
 	 */
 	public void setOnDrawListener(DrawListener listener) {
+		drawListeners.clear();
 		drawListeners.add(listener);
 	}
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.imagegrid.BaseImageGridFragment;
-import imagegrid.SizeListener;
+import picklist.SizeListener;
 
 public class ImageGridView extends RecyclerView {
 

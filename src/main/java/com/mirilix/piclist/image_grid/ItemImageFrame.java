@@ -14,7 +14,7 @@ import com.mirilix.piclist.common.CheckableFrameLayout;
 import java.lang.ref.WeakReference;
 
 import app.imagegrid.ImageTaskTarget;
-import task.LoadTask;
+import loading.ImageTask;
 
 public class ItemImageFrame extends CheckableFrameLayout implements ImageTaskTarget {
     public AppCompatImageView imageView;
@@ -24,12 +24,12 @@ public class ItemImageFrame extends CheckableFrameLayout implements ImageTaskTar
      */
     public WeakReference taskRef;
     @Override
-    public LoadTask getTask() {
-        return taskRef != null ? (LoadTask) taskRef.get() : null;
+    public ImageTask getTask() {
+        return taskRef != null ? (ImageTask) taskRef.get() : null;
     }
 
     @Override
-    public void setTask(LoadTask task) {
+    public void setTask(ImageTask task) {
         taskRef = new WeakReference(task);
     }
 

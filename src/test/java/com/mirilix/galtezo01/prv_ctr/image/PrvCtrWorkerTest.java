@@ -20,8 +20,10 @@ import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import app.directory.ImageListProvider;
 import app.event.EventBus;
 
 import com.mirilix.galtezo01.provider.DirectoryProvider;
@@ -42,7 +44,10 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import standin.FolderDocumentsProvider;
 import standin.MediaStoreProvider;
@@ -114,6 +119,14 @@ public class PrvCtrWorkerTest {
         post("UPDATE_IMAGES_IN_A_DIR", new Data.Builder().putString("directory", dir.getPath()));
         assertEquals("files 2", folders("folder_type=0"));
         assertEquals(2, count(ImageProvider.contentUri, null));
+    }
+
+    @Test
+    public void theFileWalksGifFolderFilterTakesGifsInAnyCase() throws Exception {
+        gifs(folders.getRoot(), "upper/A.GIF", "none/b.png");
+        PrvCtrWorker worker = TestWorkerBuilder.from(context, PrvCtrWorker.class, Executors.newSingleThreadExecutor()).build();
+        ArrayList<String> dirs = new ArrayList<>(Arrays.asList(new File(folders.getRoot(), "upper").getPath(), new File(folders.getRoot(), "none").getPath()));
+        assertEquals(dirs.subList(0, 1), ImageListProvider.filterGifDirectories(worker, dirs));
     }
 
     @Test

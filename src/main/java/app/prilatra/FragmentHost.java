@@ -1,0 +1,5 @@
+package app.prilatra;
+
+/** Marks the activity that hosts the viewer pages (GalteZoActivity). */
+public interface FragmentHost {
+}

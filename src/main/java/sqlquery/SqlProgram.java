@@ -1,0 +1,7 @@
+package sqlquery;
+
+/**
+ * A selection program handed to SqlQuery.onSelectionChanged; it declares no members.
+ */
+public interface SqlProgram {
+}
