@@ -72,8 +72,7 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
 
     public boolean a(CharSequence charSequence, int start, int end, EmojiMetadata metadata) {
         if (TextUtils.equals(charSequence.subSequence(start, end), directory)) {
-            // Mark the match as drawn by the system font (served emoji2 1.2 has no exclusion
-            // flag; ImageListUpdater reads it back as HAS_GLYPH_EXISTS); stop searching.
+            // Keep the two low flag bits and set the match flag; stop searching.
             metadata.setHasGlyph(true);
             return false;
         }
@@ -120,7 +119,7 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
             String mainSelection = dir != null ? "directory_path=?" : null;
             String[] mainSelectionArgs = dir != null ? new String[] { dir } : null;
             String sortOrder = imageSortOrder.config.buildOrderClause(ImageFileProvider.columnMap);
-            return BaseMediaList.createIntent("com.example.galtezo01.action.VIEW_AROUND_MEDIASTORE",
+            return BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_MEDIASTORE",
                     (PicListActivity) activity, ImageProvider.contentUri,
                     itemPosition, itemId,
                     mainSelection, mainSelectionArgs,

@@ -46,6 +46,8 @@ extends Fragment {
     public final void initLoader(Bundle bundle, LoaderManager.LoaderCallbacks<Cursor> callbacks) {
         LoaderManager host = LoaderManager.getInstance(this);
         int id = this.loaderId;
+        // Loader calls are refused while a loader is being created. The restart path checks this
+        // again.
         if (host.getLoader(id) == null) {
             host.initLoader(id, bundle, callbacks);
         } else {

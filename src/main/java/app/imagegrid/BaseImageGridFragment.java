@@ -50,6 +50,8 @@ import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.PicListActivity;
 import com.mirilix.piclist.image_grid.ImageGridView;
 
+import java.util.ArrayList;
+
 import imaging.BitmapCache;
 import imaging.ImageSource;
 import picklist.SizeListener;
@@ -87,6 +89,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     public int savedPosition = 0;
     public int viewWidth = 0;
 
+    public int mode;
     public int cellSize;
     public int itemCount = 0;
 
@@ -165,7 +168,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
         // Worker threads live from onCreate to onDestroy, not with the view, so a recreated view
         // reuses the same executor.
         taskExecutor = new WorkerPool(getResources().getInteger(R.integer.worker_pool_size), 1);
-        for (final Thread t : taskExecutor.threads) {
+        for (final Thread t : (ArrayList<Thread>) taskExecutor.threads) {
             t.start();
         }
 
@@ -415,7 +418,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
         // The stop flag is set before interrupting, so a worker woken by the interrupt sees that
         // it should exit.
         taskExecutor.stopped = true;
-        for (final Thread t : taskExecutor.threads) {
+        for (final Thread t : (ArrayList<Thread>) taskExecutor.threads) {
             t.interrupt();
         }
 

@@ -180,8 +180,10 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		this.viewWidth = 0;
 		this.adapter = null;
 		final LoaderManager loaderHost = LoaderManager.getInstance(this);
+		// Destroying a loader while another is being created is refused, the same rule
+		// LoaderManager applies.
 		final int loaderId = this.loaderId;
-		// A loader is destroyed only when a live loader exists under loaderId.
+		// A loader is destroyed only when an entry with a live loader exists under loaderId.
 		if (loaderHost.getLoader(loaderId) != null) {
 			loaderHost.destroyLoader(loaderId);
 		}
@@ -298,6 +300,8 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 					final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
 					transaction.replace(R.id.plist_choice_fgmt, cFgmt, fName);
 					transaction.addToBackStack(fName);
+					// Hidden, the list's menu items (ids shared with the next screen's) no longer take its taps.
+					transaction.hide(this);
 					transaction.commit(); // 提交事务
 					final Bundle args = new Bundle();
 					args.putParcelable("DirProviderUri", uri);
@@ -545,6 +549,8 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 						final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
 						transaction.replace(R.id.plist_choice_fgmt, fgmt, fName);
 						transaction.addToBackStack(fName);
+						// Hidden, the list's menu items (ids shared with the next screen's) no longer take its taps.
+						transaction.hide(this);
 						transaction.commit(); // 提交事务
 						fgmt.setArguments(args);
 					}

@@ -26,15 +26,19 @@ import androidx.fragment.app.FragmentManager;
 
 import app.directory.SortOrder;
 
-import app.dialog.BatchConfirmHost;
-import app.dialog.GuideDialogHost;
-import app.dialog.RemoveTreeHost;
+import dialog.DialogHost;
+import dialog.DialogListener;
+import dialog.OnDialogResult;
+
+import imagegrid.ImageGridHost;
 
 import app.picklist.PicListDirsFragment;
 import app.picklist.PicListHost;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.pref.SettingPrefActivity;
+
+import dirlist.DirListListener;
 
 import app.prefs.PrefsSeeder;
 
@@ -43,7 +47,7 @@ import app.prefs.PrefsSeeder;
  * fragment and dialogs.
  */
 public class PicListActivity extends BaseGifActivity
-        implements PicListHost, BatchConfirmHost, GuideDialogHost, RemoveTreeHost {
+        implements ImageGridHost, PicListHost, DialogHost, DialogListener, OnDialogResult, DirListListener {
 
     public static final int DEFAULT_FLAG = 0;
 

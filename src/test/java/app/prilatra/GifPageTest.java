@@ -53,8 +53,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The viewer's page and player as Android starts them: a GIF opened from another app plays, obeys
- * its controls, a bad file shows the failure state, and leaving stops the decoder's thread.
- * Pending: it moves to src/test/java once GalteZoActivity and the page's types are in the build.
+ * its controls, gestures zoom and pan, a bad file shows the failure state, and leaving stops the
+ * decoder's thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmap.class)

@@ -17,13 +17,8 @@ import app.ui.CounterViewHolder;
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.GalteZoActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +29,7 @@ import org.robolectric.annotation.Config;
 /**
  * The viewer's shell around a playing GIF opened as another app opens it (GifPageTest's intent and
  * helpers): the action bar's counter, title and play icon, the bars a tap toggles, the full screen
- * and orientation settings. Pending: it moves to src/test/java with GifPageTest.
+ * and orientation settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmap.class)
@@ -98,18 +93,11 @@ public class ViewerShellTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
                 GifPageTest.open(GifPageTest.gif(2)).get().getRequestedOrientation());
 
-        // 3: the image decides; this one is four times as wide as it is high.
-        File wide = File.createTempFile("wide", ".gif");
-        wide.deleteOnExit();
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(wide)) {
-            writer.setOutput(out);
-            writer.prepareWriteSequence(null);
-            for (int i = 0; i < 2; i++) {
-                writer.writeToSequence(new IIOImage(new BufferedImage(32, 8, BufferedImage.TYPE_BYTE_INDEXED), null, null), null);
-            }
-            writer.endWriteSequence();
-        }
+        // 3: the image decides; this one's logical screen is four times as wide as it is high.
+        File wide = GifPageTest.gif(2);
+        byte[] bytes = Files.readAllBytes(wide.toPath());
+        bytes[6] = 32;
+        Files.write(wide.toPath(), bytes);
         prefs().edit().putString("AppOrientation", "3").commit();
         GalteZoActivity activity = GifPageTest.open(wide).get();
         GifPageTest.until(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -50,7 +50,6 @@ import javax.imageio.ImageIO;
 
 /**
  * The image grid as the user reaches it: the launcher's folder list, then a tap on a folder row.
- * Pending: moves to src/test/java with PicListActivityTest, once the whole tree compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGridTest {
@@ -64,6 +63,8 @@ public class ImageGridTest {
     public void start() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        // No scan on start: the worker would drop the rows of folders that are not on disk.
+        app.getSharedPreferences("galtezo_setting_pref", 0).edit().putBoolean("PlistAutoUpdateDir", false).commit();
     }
 
     private long insert(Uri uri, Object... kv) {
@@ -254,7 +255,7 @@ public class ImageGridTest {
         long second = grid(a).getAdapter().getItemId(1);
         grid(a).getChildAt(1).performClick();
         Intent view = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("com.example.galtezo01.action.VIEW_AROUND_MEDIASTORE", view.getAction());
+        assertEquals("com.mirilix.galtezo01.action.VIEW_AROUND_MEDIASTORE", view.getAction());
         assertEquals(1, view.getIntExtra("POSITION", -1));
         assertEquals(second, view.getLongExtra("ID", -1));
         assertArrayEquals(new String[]{"/gifs/cats"}, view.getStringArrayExtra("SELECT_ARGS"));

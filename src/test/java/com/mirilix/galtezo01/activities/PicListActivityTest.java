@@ -38,9 +38,6 @@ import java.util.List;
 
 /**
  * The launcher screen as Android starts it: folder list, menus, chooser and dialogs.
- * Pending: it moves to src/test/java once PicListActivity and the files it pulls in (image-grid
- * fragments, app.host.AppHost, PrvCtrWorker, SettingPrefActivity) are in the build, with the
- * test dependency androidx.work:work-testing. It passed against throwaway stand-ins for those.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicListActivityTest {

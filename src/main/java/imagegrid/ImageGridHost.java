@@ -1,0 +1,7 @@
+package imagegrid;
+
+/**
+ * Marks the activity that hosts the image grid (PicListActivity).
+ */
+public interface ImageGridHost {
+}
