@@ -103,6 +103,29 @@ public final class AlertDialogController {
     }
 
     /**
+     * Inflates the themed dialog layout and binds the title, message and three buttons. A button
+     * with no text is hidden, and each button's click goes to buttonClickListener.
+     */
+    public final void installContent() {
+        dialog.setContentView(contentLayoutId);
+        titleView = (TextView) window.findViewById(R.id.alertTitle);
+        titleView.setText(title);
+        messageView = (TextView) window.findViewById(android.R.id.message);
+        messageView.setText(message);
+        positiveButton = bindButton(android.R.id.button1, positiveButtonText);
+        negativeButton = bindButton(android.R.id.button2, negativeButtonText);
+        neutralButton = bindButton(android.R.id.button3, neutralButtonText);
+    }
+
+    private Button bindButton(int id, CharSequence text) {
+        Button button = (Button) window.findViewById(id);
+        button.setText(text);
+        button.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        button.setOnClickListener(buttonClickListener);
+        return button;
+    }
+
+    /**
      * Depth-first search, visiting children from last to first. It returns at the first view that
      * reports itself as a text editor.
      */
