@@ -115,4 +115,23 @@ public class ViewerListTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_update_dir));
         assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(PrvCtrWorker.class.getName()).get().isEmpty());
     }
+
+    @Test
+    public void aRatingGivenInTheViewerIsStoredAndTheViewerGoesOn() throws Exception {
+        GalteZoActivity activity = open().get();
+        GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rating));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.dialog.ImageRatingDialog dialog = (app.dialog.ImageRatingDialog) activity.getSupportFragmentManager().findFragmentByTag("PicListImgRateFgmt");
+        dialog.ratingBar.setRating(4);
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        GifPageTest.until(() -> {
+            try (android.database.Cursor c = app.getContentResolver().query(ImageProvider.contentUri, new String[] {"bookmark_rate"}, "_id=" + ids[1], null, null)) {
+                return c.moveToFirst() && c.getInt(0) == 40;
+            }
+        });
+        activity.pager.setCurrentItem(1, false);
+        GifPageTest.until(() -> pageAt(activity, 1) != null && "b".equals(pageAt(activity, 1).getFileTitle()));
+    }
 }
