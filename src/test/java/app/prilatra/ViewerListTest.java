@@ -6,25 +6,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.gif.decode.Rgb565Bitmap;
 import app.media.list.BaseMediaList;
+import app.player.PlayerController;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.GalteZoActivity;
+import com.mirilix.galtezo01.activities.PicListActivity;
 import com.mirilix.galtezo01.pref.SettingPrefActivity;
 import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
+import com.mirilix.galtezo01.provider.DirectoryProvider;
+import com.mirilix.galtezo01.provider.FilteredImageProvider;
 import com.mirilix.galtezo01.provider.ImageProvider;
+import com.mirilix.galtezo01.provider.TreeImageProvider;
+import com.mirilix.gifanimfgmt.imgview.GalteZoAdjustableImageView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +55,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import standin.FolderDocumentsProvider;
+import standin.MediaStoreProvider;
 
 /**
- * The viewer over a folder, started with the intent that the folder grid builds (MediaStore list:
- * ImageProvider rows of one folder in the grid's sort order): swiping, settings and the folder
- * refresh.
+ * The viewer over a folder, started with the intent that a folder grid builds (mostly the file
+ * folder's list: ImageProvider rows of one folder in the grid's sort order): swiping, gestures
+ * between page and pager, player toggles across pages, rating, settings, refresh and up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmap.class)
@@ -109,29 +134,171 @@ public class ViewerListTest {
         assertEquals(ViewPager2.ORIENTATION_VERTICAL, activity.pager.getOrientation());
     }
 
-    @Test
-    public void theMenuRefreshesTheFolders() throws Exception {
-        GalteZoActivity activity = open().get();
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_update_dir));
-        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(PrvCtrWorker.class.getName()).get().isEmpty());
+    /** A swipe of the finger from x = from to x = to across the middle of the view, in 100 ms. */
+    static void swipe(View view, float from, float to) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(GifPageTest.event(down, MotionEvent.ACTION_DOWN, from, y));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            view.dispatchTouchEvent(GifPageTest.event(down, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y));
+        }
+        view.dispatchTouchEvent(GifPageTest.event(down, MotionEvent.ACTION_UP, to, y));
+        GifPageTest.run(600);
     }
 
     @Test
-    public void aRatingGivenInTheViewerIsStoredAndTheViewerGoesOn() throws Exception {
+    public void aSwipePansAFilledImageAndAtItsEdgeTurnsThePage() throws Exception {
         GalteZoActivity activity = open().get();
         GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
+        GalteZoAdjustableImageView image = pageAt(activity, 0).getView().findViewById(R.id.galtezo_image_view);
+        shadowOf(activity).clickMenuItem(R.id.zoom_menu_id);
+        GifPageTest.until(() -> image.canScrollHorizontally(1));
+        float left = GifPageTest.matrix(image)[Matrix.MTRANS_X];
+        float w = activity.pager.getWidth();
+
+        swipe(activity.pager, w * 0.6f, w * 0.4f);                // the image pans to its edge
+        assertEquals(0, activity.pager.getCurrentItem());
+        assertTrue(GifPageTest.matrix(image)[Matrix.MTRANS_X] < left);
+        assertFalse(image.canScrollHorizontally(1));
+        swipe(activity.pager, w * 0.9f, w * 0.1f);                // the pager takes the next
+        assertEquals(1, activity.pager.getCurrentItem());
+    }
+
+    /** A click on a ticked item of the menu, which unticks it. */
+    static void untick(GalteZoActivity activity, int id) {
+        RoboMenuItem item = new RoboMenuItem(id);
+        item.setChecked(true);
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    @Test
+    public void loopAndSlowSetOnOnePageHoldOnTheOthers() throws Exception {
+        GalteZoActivity activity = open().get();
+        GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
+        GalteZoFragment first = pageAt(activity, 0);
+        assertTrue(first.controller.settings.playLoop);
+        untick(activity, R.id.slideshow_menu_id);
+        shadowOf(activity).clickMenuItem(R.id.slow_menu_id);
+        PlayerController firstPlayer = (PlayerController) first.controller.presenter.decoded.presenter;
+
+        activity.pager.setCurrentItem(1, false);
+        GifPageTest.until(() -> pageAt(activity, 1) != null && pageAt(activity, 1).activityReady
+                && pageAt(activity, 1).controller.settings.totalFrameNumberDecided);
+        GalteZoFragment second = pageAt(activity, 1);
+        assertTrue(!second.controller.settings.playLoop && second.controller.settings.playSlow);
+        PlayerController player = (PlayerController) second.controller.presenter.decoded.presenter;
+        GifPageTest.until(() -> player.timer.waiting == firstPlayer.timer.waiting && player.timer.fastMode);
+
+        untick(activity, R.id.slow_menu_id);
+        GifPageTest.until(() -> !first.controller.settings.playSlow && !firstPlayer.timer.fastMode);
+        assertFalse(first.controller.settings.playLoop);
+    }
+
+    @Test
+    public void theMenuRefreshesTheFoldersAndUpReturnsToThem() throws Exception {
+        GalteZoActivity activity = open().get();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_update_dir));
+        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(PrvCtrWorker.class.getName()).get().isEmpty());
+
+        shadowOf(activity).setCallingActivity(new ComponentName(app, PicListActivity.class));
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Rows for the tree and media-store folder kinds, over documents that the stand-in providers serve. */
+    @Test
+    public void theTreeAndMediaStoreFolderListsOpenOnTheTappedImageAndSwipeToo() throws Exception {
+        FolderDocumentsProvider.root = Files.createTempDirectory("tree").toFile();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = FolderDocumentsProvider.AUTHORITY;
+        info.exported = true;
+        info.grantUriPermissions = true;
+        info.readPermission = "android.permission.MANAGE_DOCUMENTS";
+        info.writePermission = "android.permission.MANAGE_DOCUMENTS";
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        MediaStoreProvider.root = Files.createTempDirectory("volume").toFile();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "root");
+        Uri media = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] names = {"y", "x"};
+        for (int i = 0; i < 2; i++) {
+            File doc = new File(FolderDocumentsProvider.root, "d/" + names[i] + ".gif");
+            File image = new File(MediaStoreProvider.root, "Pictures/m/" + names[i] + ".gif");
+            doc.getParentFile().mkdirs();
+            image.getParentFile().mkdirs();
+            Files.copy(GifPageTest.gif(3 + i).toPath(), doc.toPath());
+            Files.copy(GifPageTest.gif(3 + i).toPath(), image.toPath());
+            insert(TreeImageProvider.contentUri, "title", names[i], "tree_uri", tree.toString(), "folder_id", "root/d", "document_id", "root/d/" + names[i] + ".gif");
+            long id;
+            try (Cursor c = app.getContentResolver().query(media, new String[] {"_id"}, "_display_name=?", new String[] {names[i] + ".gif"}, null)) {
+                c.moveToFirst();
+                id = c.getLong(0);
+            }
+            insert(FilteredImageProvider.contentUri, "_display_name", names[i] + ".gif", "media_uri", media.toString(),
+                    "relative_path", "Pictures/m/", "document_id", String.valueOf(id));
+        }
+        Intent[] intents = {
+                BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_OPENDOCTREE", app, TreeImageProvider.contentUri, 0, 0,
+                        "tree_uri=? AND folder_id=?", new String[] {tree.toString(), "root/d"}, "title ASC"),
+                BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE", app, FilteredImageProvider.contentUri, 0, 0,
+                        "media_uri=? AND relative_path=?", new String[] {media.toString(), "Pictures/m/"}, "_display_name ASC")};
+        for (Intent intent : intents) {
+            GalteZoActivity activity = Robolectric.buildActivity(GalteZoActivity.class, intent).setup().get();
+            GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
+            assertTrue(pageAt(activity, 0).getFileTitle().startsWith("x"));
+            assertEquals(4, activity.sysUiAbState.max);
+            activity.pager.setCurrentItem(1, false);
+            GifPageTest.until(() -> pageAt(activity, 1) != null && pageAt(activity, 1).activityReady);
+            assertTrue(pageAt(activity, 1).getFileTitle().startsWith("y"));
+            GifPageTest.until(() -> activity.sysUiAbState.max == 3);
+        }
+    }
+
+    long insert(Uri uri, String... kv) {
+        ContentValues row = new ContentValues();
+        for (int i = 0; i < kv.length; i += 2) row.put(kv[i], kv[i + 1]);
+        return Long.parseLong(app.getContentResolver().insert(uri, row).getLastPathSegment());
+    }
+
+    /** From the folder list, as the user goes: folder, image, viewer, rating, back, sort by rating. */
+    @Test
+    public void aRatingGivenInTheViewerLeadsTheGridsSortByRating() throws Exception {
+        app.getSharedPreferences("galtezo_setting_pref", 0).edit().putBoolean("PlistAutoUpdateDir", false).commit();
+        insert(DirectoryProvider.contentUri, "directory_title", "f", "directory_path", folder, "num_of_files_on_dir", "3",
+                "is_directory_visible", "1", "folder_type", "0");
+        PicListActivity list = Robolectric.buildActivity(PicListActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.findViewById(R.id.pic_list_view)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = list.findViewById(R.id.imgGrid);
+        shadowOf(list).clickMenuItem(R.id.menu_sort_by_name);
+        GifPageTest.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && grid.getAdapter().getItemId(0) == ids[1]);
+        grid.getChildAt(1).performClick();                           // b
+
+        Intent view = shadowOf(list).getNextStartedActivityForResult().intent;
+        GalteZoActivity activity = Robolectric.buildActivity(GalteZoActivity.class, view).setup().get();
+        GifPageTest.until(() -> pageAt(activity, 1) != null && "b".equals(pageAt(activity, 1).getFileTitle()));
+        activity.pager.setCurrentItem(2, false);                     // c
+        GifPageTest.until(() -> pageAt(activity, 2) != null && pageAt(activity, 2).activityReady
+                && pageAt(activity, 2).controller.settings.totalFrameNumberDecided);
+        assertEquals("c", pageAt(activity, 2).getFileTitle());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rating));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         app.dialog.ImageRatingDialog dialog = (app.dialog.ImageRatingDialog) activity.getSupportFragmentManager().findFragmentByTag("PicListImgRateFgmt");
         dialog.ratingBar.setRating(4);
-        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GifPageTest.until(() -> {
-            try (android.database.Cursor c = app.getContentResolver().query(ImageProvider.contentUri, new String[] {"bookmark_rate"}, "_id=" + ids[1], null, null)) {
+            try (Cursor c = app.getContentResolver().query(ImageProvider.contentUri, new String[] {"bookmark_rate"}, "_id=" + ids[2], null, null)) {
                 return c.moveToFirst() && c.getInt(0) == 40;
             }
         });
-        activity.pager.setCurrentItem(1, false);
-        GifPageTest.until(() -> pageAt(activity, 1) != null && "b".equals(pageAt(activity, 1).getFileTitle()));
+        activity.pager.setCurrentItem(0, false);                     // the viewer goes on
+        GifPageTest.until(() -> pageAt(activity, 0) != null && "a".equals(pageAt(activity, 0).getFileTitle()));
+        activity.finish();
+
+        // The grid's sort by name puts the rating first (ByNameAscRatingDesc), as every sort does until it is unticked.
+        GifPageTest.until(() -> grid.getAdapter().getItemId(0) == ids[2]);
     }
 }
