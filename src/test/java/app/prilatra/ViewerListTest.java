@@ -147,21 +147,56 @@ public class ViewerListTest {
         GifPageTest.run(600);
     }
 
+    /** Two fingers across the middle of the view, moved from one spacing to the other. */
+    static void pinch(View view, float from, float to) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(GifPageTest.event(down, MotionEvent.ACTION_DOWN, x - from / 2, y));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, x, y, from + (to - from) * i / 10));
+        }
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
+        view.dispatchTouchEvent(GifPageTest.event(down, MotionEvent.ACTION_UP, x - to / 2, y));
+        GifPageTest.run(300);
+    }
+
+    static MotionEvent twoFingers(long down, int action, float x, float y, float spacing) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x + (i == 0 ? -spacing : spacing) / 2;
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
-    public void aSwipePansAFilledImageAndAtItsEdgeTurnsThePage() throws Exception {
+    public void aPinchZoomsASwipePansTheImageAndAtItsEdgeTurnsThePage() throws Exception {
         GalteZoActivity activity = open().get();
         GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
         GalteZoAdjustableImageView image = pageAt(activity, 0).getView().findViewById(R.id.galtezo_image_view);
-        shadowOf(activity).clickMenuItem(R.id.zoom_menu_id);
-        GifPageTest.until(() -> image.canScrollHorizontally(1));
-        float left = GifPageTest.matrix(image)[Matrix.MTRANS_X];
+        GifPageTest.until(() -> image.adjustState.ready);
+        float fit = GifPageTest.matrix(image)[Matrix.MSCALE_X];
         float w = activity.pager.getWidth();
 
-        swipe(activity.pager, w * 0.6f, w * 0.4f);                // the image pans to its edge
+        pinch(activity.pager, 180, 300);
+        assertTrue(GifPageTest.matrix(image)[Matrix.MSCALE_X] > fit * 1.3f);
         assertEquals(0, activity.pager.getCurrentItem());
+        float left = GifPageTest.matrix(image)[Matrix.MTRANS_X];
+        for (int i = 0; i < 5 && image.canScrollHorizontally(1); i++) {
+            swipe(activity.pager, w * 0.9f, w * 0.1f);            // the image pans
+            assertEquals(0, activity.pager.getCurrentItem());
+        }
         assertTrue(GifPageTest.matrix(image)[Matrix.MTRANS_X] < left);
         assertFalse(image.canScrollHorizontally(1));
-        swipe(activity.pager, w * 0.9f, w * 0.1f);                // the pager takes the next
+        swipe(activity.pager, w * 0.9f, w * 0.1f);                // at its edge the pager takes the swipe
         assertEquals(1, activity.pager.getCurrentItem());
     }
 
@@ -204,6 +239,16 @@ public class ViewerListTest {
         shadowOf(activity).setCallingActivity(new ComponentName(app, PicListActivity.class));
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aListThatComesBackEmptyOpensWithNoPage() {
+        Intent intent = BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_MEDIASTORE", app,
+                ImageProvider.contentUri, 0, ids[1], "directory_path=?", new String[] {folder + "/gone"}, "title ASC");
+        GalteZoActivity activity = Robolectric.buildActivity(GalteZoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.pager.getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
     }
 
     /** Rows for the tree and media-store folder kinds, over documents that the stand-in providers serve. */

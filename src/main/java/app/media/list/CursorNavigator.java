@@ -51,7 +51,7 @@ public abstract class CursorNavigator
 			resyncPosition();
 
 			// An empty result has no row to bind: nothing to show.
-			if(-2 != position) bind(cursor); else count = 0;
+			if(-2 != this.position) bind(cursor); else count = 0;
 		}
 	}
 
