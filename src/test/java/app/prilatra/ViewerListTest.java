@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -37,6 +36,7 @@ import com.mirilix.galtezo01.activities.GalteZoActivity;
 import com.mirilix.galtezo01.activities.PicListActivity;
 import com.mirilix.galtezo01.pref.SettingPrefActivity;
 import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
+import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorkerTest;
 import com.mirilix.galtezo01.provider.DirectoryProvider;
 import com.mirilix.galtezo01.provider.FilteredImageProvider;
 import com.mirilix.galtezo01.provider.ImageProvider;
@@ -82,20 +82,19 @@ public class ViewerListTest {
         for (int i = 0; i < 3; i++) {
             File gif = new File(folder, names[i] + ".gif");
             Files.copy(GifPageTest.gif(3 + i).toPath(), gif.toPath());
-            ContentValues row = new ContentValues();
-            row.put("_data", gif.getPath());
-            row.put("title", names[i]);
-            row.put("directory_path", folder);
-            row.put("mime_type", "image/gif");
-            row.put("total_frame_number", 0);
-            ids[i] = Long.parseLong(app.getContentResolver().insert(ImageProvider.contentUri, row).getLastPathSegment());
+            ids[i] = insert(ImageProvider.contentUri, "_data", gif.getPath(), "title", names[i], "directory_path", folder,
+                    "mime_type", "image/gif", "total_frame_number", "0");
         }
     }
 
     /** Opened on a (position 0 of a, b, c). */
     ActivityController<GalteZoActivity> open() {
+        return open(folder);
+    }
+
+    ActivityController<GalteZoActivity> open(String directory) {
         Intent intent = BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_MEDIASTORE", app,
-                ImageProvider.contentUri, 0, ids[1], "directory_path=?", new String[] {folder}, "title ASC");
+                ImageProvider.contentUri, 0, ids[1], "directory_path=?", new String[] {directory}, "title ASC");
         return Robolectric.buildActivity(GalteZoActivity.class, intent).setup();
     }
 
@@ -243,9 +242,7 @@ public class ViewerListTest {
 
     @Test
     public void aListThatComesBackEmptyOpensWithNoPage() {
-        Intent intent = BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_MEDIASTORE", app,
-                ImageProvider.contentUri, 0, ids[1], "directory_path=?", new String[] {folder + "/gone"}, "title ASC");
-        GalteZoActivity activity = Robolectric.buildActivity(GalteZoActivity.class, intent).setup().get();
+        GalteZoActivity activity = open(folder + "/gone").get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.pager.getAdapter().getItemCount());
         assertFalse(activity.isFinishing());
@@ -254,14 +251,7 @@ public class ViewerListTest {
     /** Rows for the tree and media-store folder kinds, over documents that the stand-in providers serve. */
     @Test
     public void theTreeAndMediaStoreFolderListsOpenOnTheTappedImageAndSwipeToo() throws Exception {
-        FolderDocumentsProvider.root = Files.createTempDirectory("tree").toFile();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = FolderDocumentsProvider.AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = "android.permission.MANAGE_DOCUMENTS";
-        info.writePermission = "android.permission.MANAGE_DOCUMENTS";
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        PrvCtrWorkerTest.serveTree(Files.createTempDirectory("tree").toFile());
         MediaStoreProvider.root = Files.createTempDirectory("volume").toFile();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "root");

@@ -75,7 +75,12 @@ public class PrvCtrWorkerTest {
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "primary", volume, "primary", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
 
-        FolderDocumentsProvider.root = folders.newFolder("tree");
+        serveTree(folders.newFolder("tree"));
+    }
+
+    /** The stand-in document provider, serving the folder as a tree, registered as a device would. */
+    public static void serveTree(File root) {
+        FolderDocumentsProvider.root = root;
         ProviderInfo info = new ProviderInfo();
         info.authority = FolderDocumentsProvider.AUTHORITY;
         info.exported = true;
