@@ -99,7 +99,7 @@ extends Fragment {
     }
 
     @Override
-    public final void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         BaseListFragment.describeView(this.getView(), "on HiddenChanged hidden=" + hidden);
     }
 

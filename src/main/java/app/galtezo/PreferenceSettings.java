@@ -21,6 +21,8 @@ public final class PreferenceSettings implements DialogParams {
     /** PlistSearchStandardFolders: search the standard storage folders. */
     public boolean treeAccess;
     public boolean denyStoragePerm;
+    /** PlistDirSortOrder as the last load read it. */
+    private String storedSortOrder;
 
     public final void load(SharedPreferences prefs) {
         fullScreen = prefs.getBoolean("PlistStatusBar", false);
@@ -30,9 +32,12 @@ public final class PreferenceSettings implements DialogParams {
             orientation = 0;
         }
         String order = prefs.getString("PlistDirSortOrder", null);
-        if (order != null) {
+        // Taken only when the stored order changed since the last load (a start, the settings
+        // screen): the order the user chose in the list stays until PicListActivity.onStop stores it.
+        if (order != null && !order.equals(storedSortOrder)) {
             sortOrder = SortOrder.valueOf(order);
         }
+        storedSortOrder = order;
         scanStorage = "SWIPE".equals(prefs.getString("PlistSwipeUpdateDir", "SWIPE"));
         documentTree = prefs.getBoolean("PlistAutoUpdateDir", true);
         showChooseGuide = prefs.getBoolean("PlistChooseGuideLongPress", true);

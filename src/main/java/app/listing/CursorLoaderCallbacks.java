@@ -43,6 +43,8 @@ public final class CursorLoaderCallbacks implements LoaderManager.LoaderCallback
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // A restarted screen gets the loader's cached cursor again; the adapter already holds it.
+        if (cursor == adapter.cursor) return;
         adapter.swapCursor(cursor);
         adapter.notifyDataSetChanged();
         adapter.notifyCountChanged();

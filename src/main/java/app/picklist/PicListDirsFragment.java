@@ -335,16 +335,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 		BaseListFragment.describeView(this.getView(), "on RESUME");
 
-		AppCompatActivity pl = null;
-		try { pl = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
-		if (pl != null) {
-			final ActionBar supportPl = pl.getSupportActionBar();
-			if (supportPl != null) {
-				supportPl.setDisplayOptions(8, 24);
-				supportPl.setTitle(R.string.title_dir_list_frag);
-				supportPl.setDisplayOptions(0, 4);
-			}
-		}
+		this.showListBar();
 		SelectionFragment.updateSubtitle(this.actionMode, this.selectedCount, this.totalCount);
 
 		boolean treeReady = false;
@@ -390,6 +381,29 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 		// Runs on every resume, so permission changes made outside the app are picked up.
 		this.refreshState(false);
+	}
+
+	/** The list's bar: its title, no up arrow and no custom view. */
+	public final void showListBar() {
+		AppCompatActivity pl = null;
+		try { pl = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
+		if (pl != null) {
+			final ActionBar supportPl = pl.getSupportActionBar();
+			if (supportPl != null) {
+				supportPl.setDisplayOptions(8, 24);
+				supportPl.setTitle(R.string.title_dir_list_frag);
+				supportPl.setDisplayOptions(0, 4);
+			}
+		}
+	}
+
+	@Override
+	public final void onHiddenChanged(final boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// Shown again when the grid or the chooser is left, which set the bar; onResume does not run then.
+		if (!hidden) {
+			this.showListBar();
+		}
 	}
 
 	@Override

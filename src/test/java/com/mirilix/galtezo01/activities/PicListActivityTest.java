@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
@@ -139,7 +142,7 @@ public class PicListActivityTest {
     }
 
     @Test
-    public void sortOrderIsKeptAcrossARestart() {
+    public void sortOrderIsKeptAcrossAGridVisitAndARestart() {
         folder("b", 1, 1);
         folder("a", 1, 1);
         folder("c", 1, 1);
@@ -150,8 +153,70 @@ public class PicListActivityTest {
         assertTrue(shadowOf(c.get()).clickMenuItem(R.id.menu_sort_order));
         waitFor(() -> names(c.get()).equals(List.of("c", "b", "a")));
         assertEquals(List.of("c", "b", "a"), names(c.get()));
+        openGridAndGoBack(c.get());
         c.pause().stop().destroy();
         assertEquals(List.of("c", "b", "a"), names(launch().get()));
+    }
+
+    private static void openGrid(PicListActivity a) {
+        RecyclerView list = a.findViewById(R.id.pic_list_view);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        idle();
+        assertNotNull(a.findViewById(R.id.imgGrid));
+    }
+
+    /** The grid of the first folder row, whose bar has an up arrow, then Back. */
+    private static void openGridAndGoBack(PicListActivity a) {
+        openGrid(a);
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        a.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+    }
+
+    /** The list's own bar: "Folders", no up arrow and no custom view. */
+    private static void assertListBar(PicListActivity a) {
+        ActionBar bar = a.getSupportActionBar();
+        assertEquals("Folders", bar.getTitle().toString());
+        assertEquals(ActionBar.DISPLAY_SHOW_TITLE, bar.getDisplayOptions() & (ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP));
+    }
+
+    @Test
+    public void leavingTheGridRestoresTheListsBar() {
+        folder("cats", 1, 2);
+        PicListActivity a = launch().get();
+        openGridAndGoBack(a);
+        assertNull(a.findViewById(R.id.imgGrid));
+        assertListBar(a);
+    }
+
+    /** The sort-direction item is an action in the bar, and a tap on it changes its icon. */
+    private static void assertSortIconFlips(PicListActivity a) {
+        android.graphics.drawable.Drawable.ConstantState before = ((ActionMenuItemView) a.findViewById(R.id.menu_sort_order)).getItemData().getIcon().getConstantState();
+        assertTrue(shadowOf(a).clickMenuItem(R.id.menu_sort_order));
+        idle();
+        assertNotSame(before, ((ActionMenuItemView) a.findViewById(R.id.menu_sort_order)).getItemData().getIcon().getConstantState());
+    }
+
+    @Test
+    public void theSortDirectionIsAnActionInTheBarOfTheListAndTheGrid() {
+        folder("cats", 1, 2);
+        PicListActivity a = launch().get();
+        assertSortIconFlips(a);
+        openGrid(a);
+        assertSortIconFlips(a);
+    }
+
+    @Test
+    public void aRestartShowsTheFoldersAgainAndAppliesTheSettingsChangedMeanwhile() {
+        folder("cats", 1, 2);
+        ActivityController<PicListActivity> c = launch();
+        c.pause().stop();
+        app.getSharedPreferences("galtezo_setting_pref", 0).edit().putString("PlistAppOrientation", "1").commit();
+        c.restart().start().resume();
+        idle();
+        assertEquals(List.of("cats"), names(c.get()));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
     }
 
     @Test
@@ -202,6 +267,7 @@ public class PicListActivityTest {
         shadowOf(a).clickMenuItem(android.R.id.home);
         idle();
         assertNull(a.findViewById(R.id.dirlist));
+        assertListBar(a);
         waitFor(() -> names(a).size() == 2);
         assertEquals(List.of("cats", "hidden"), names(a));
     }
