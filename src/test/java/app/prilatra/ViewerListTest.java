@@ -248,9 +248,14 @@ public class ViewerListTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Rows for the tree and media-store folder kinds, over documents that the stand-in providers serve. */
-    @Test
-    public void theTreeAndMediaStoreFolderListsOpenOnTheTappedImageAndSwipeToo() throws Exception {
+    /** The tree and media-store rows of x, the image that their lists open on. */
+    final long[] firstIds = new long[2];
+
+    /**
+     * Rows for the tree and media-store folder kinds, y and x, over documents that the stand-in
+     * providers serve; the viewer's intents for the two lists, opened on x.
+     */
+    Intent[] treeAndMediaStoreLists() throws Exception {
         PrvCtrWorkerTest.serveTree(Files.createTempDirectory("tree").toFile());
         MediaStoreProvider.root = Files.createTempDirectory("volume").toFile();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -264,21 +269,25 @@ public class ViewerListTest {
             image.getParentFile().mkdirs();
             Files.copy(GifPageTest.gif(3 + i).toPath(), doc.toPath());
             Files.copy(GifPageTest.gif(3 + i).toPath(), image.toPath());
-            insert(TreeImageProvider.contentUri, "title", names[i], "tree_uri", tree.toString(), "folder_id", "root/d", "document_id", "root/d/" + names[i] + ".gif");
+            firstIds[0] = insert(TreeImageProvider.contentUri, "title", names[i], "tree_uri", tree.toString(), "folder_id", "root/d", "document_id", "root/d/" + names[i] + ".gif");
             long id;
             try (Cursor c = app.getContentResolver().query(media, new String[] {"_id"}, "_display_name=?", new String[] {names[i] + ".gif"}, null)) {
                 c.moveToFirst();
                 id = c.getLong(0);
             }
-            insert(FilteredImageProvider.contentUri, "_display_name", names[i] + ".gif", "media_uri", media.toString(),
+            firstIds[1] = insert(FilteredImageProvider.contentUri, "_display_name", names[i] + ".gif", "media_uri", media.toString(),
                     "relative_path", "Pictures/m/", "document_id", String.valueOf(id));
         }
-        Intent[] intents = {
+        return new Intent[] {
                 BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_OPENDOCTREE", app, TreeImageProvider.contentUri, 0, 0,
                         "tree_uri=? AND folder_id=?", new String[] {tree.toString(), "root/d"}, "title ASC"),
                 BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE", app, FilteredImageProvider.contentUri, 0, 0,
                         "media_uri=? AND relative_path=?", new String[] {media.toString(), "Pictures/m/"}, "_display_name ASC")};
-        for (Intent intent : intents) {
+    }
+
+    @Test
+    public void theTreeAndMediaStoreFolderListsOpenOnTheTappedImageAndSwipeToo() throws Exception {
+        for (Intent intent : treeAndMediaStoreLists()) {
             GalteZoActivity activity = Robolectric.buildActivity(GalteZoActivity.class, intent).setup().get();
             GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
             assertTrue(pageAt(activity, 0).getFileTitle().startsWith("x"));
@@ -287,6 +296,38 @@ public class ViewerListTest {
             GifPageTest.until(() -> pageAt(activity, 1) != null && pageAt(activity, 1).activityReady);
             assertTrue(pageAt(activity, 1).getFileTitle().startsWith("y"));
             GifPageTest.until(() -> activity.sysUiAbState.max == 3);
+        }
+    }
+
+    /** A rating in the viewer goes to the list's own provider: the tree's or the media store's, and no ImageProvider row. */
+    @Test
+    public void aRatingGivenInTheTreeAndMediaStoreListsIsStoredInTheirProviders() throws Exception {
+        Intent[] intents = treeAndMediaStoreLists();
+        Uri[] providers = {TreeImageProvider.contentUri, FilteredImageProvider.contentUri};
+        for (int kind = 0; kind < 2; kind++) {
+            GalteZoActivity activity = Robolectric.buildActivity(GalteZoActivity.class, intents[kind]).setup().get();
+            GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
+            rate(activity, 3);
+            Uri provider = providers[kind];
+            long id = firstIds[kind];
+            GifPageTest.until(() -> rating(provider, id) == 30);
+            assertEquals(30, rating(provider, id));
+        }
+        for (long id : ids) assertEquals(10, rating(ImageProvider.contentUri, id));   // the one star that rows start with
+    }
+
+    /** The viewer's rating item, then the given stars and OK. */
+    static void rate(GalteZoActivity activity, int stars) {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rating));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialog.RatingDialogFragment dialog = (app.dialog.RatingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PicListImgRateFgmt");
+        dialog.ratingBar.setRating(stars);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    int rating(Uri provider, long id) {
+        try (Cursor c = app.getContentResolver().query(provider, new String[] {"bookmark_rate"}, "_id=?", new String[] {String.valueOf(id)}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
         }
     }
 
@@ -319,16 +360,8 @@ public class ViewerListTest {
         GifPageTest.until(() -> pageAt(activity, 2) != null && pageAt(activity, 2).activityReady
                 && pageAt(activity, 2).controller.settings.totalFrameNumberDecided);
         assertEquals("c", pageAt(activity, 2).getFileTitle());
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rating));
-        shadowOf(Looper.getMainLooper()).idle();
-        app.dialog.ImageRatingDialog dialog = (app.dialog.ImageRatingDialog) activity.getSupportFragmentManager().findFragmentByTag("PicListImgRateFgmt");
-        dialog.ratingBar.setRating(4);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        GifPageTest.until(() -> {
-            try (Cursor c = app.getContentResolver().query(ImageProvider.contentUri, new String[] {"bookmark_rate"}, "_id=" + ids[2], null, null)) {
-                return c.moveToFirst() && c.getInt(0) == 40;
-            }
-        });
+        rate(activity, 4);
+        GifPageTest.until(() -> rating(ImageProvider.contentUri, ids[2]) == 40);
         activity.pager.setCurrentItem(0, false);                     // the viewer goes on
         GifPageTest.until(() -> pageAt(activity, 0) != null && "a".equals(pageAt(activity, 0).getFileTitle()));
         activity.finish();

@@ -12,8 +12,11 @@ import androidx.fragment.app.FragmentManager;
 import com.mirilix.galtezo01.activities.GalteZoActivity;
 
 import binding.ColumnBinder;
+import app.dialog.FilteredRatingDialog;
 import app.dialog.ImageRatingDialog;
 import app.dialog.ParentTagFragment;
+import app.dialog.RatingDialogFragment;
+import app.dialog.TreeRatingDialog;
 import app.galtezo.ForwardingObserver;
 import loader.CursorQuery;
 import observer.ListObserver;
@@ -295,15 +298,17 @@ public abstract class BaseMediaList implements MediaList
 
 			if(null != ratingValReferer)
 			{
-				ImageRatingDialog imageRatingDialog = new ImageRatingDialog();
+				// The dialog of the list's own provider, known by the projection its kind was built with.
+				RatingDialogFragment ratingDialog = projection == IntentMediaList.PROJECTION_FULL_TREE ? new TreeRatingDialog()
+						: projection == IntentMediaList.PROJECTION_FULL_MEDIA ? new FilteredRatingDialog() : new ImageRatingDialog();
 
 				Bundle args = ParentTagFragment.newInstance(null);
 				args.putLong("PicListItemId", ratingValReferer.itemId);
 				args.putInt("PicListOldRatingValue", ratingValReferer.rating);
 
-				imageRatingDialog.setArguments(args);
+				ratingDialog.setArguments(args);
 
-				imageRatingDialog.show(manager,
+				ratingDialog.show(manager,
 						"PicListImgRateFgmt");
 			}
 		}
