@@ -61,9 +61,9 @@ extends RecyclerView.ItemDecoration {
         for (int index = 1; index < childCount; index++) {
             View child = recyclerView.getChildAt(index);
             ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
-            // The top margin is subtracted so the divider fills the gap reserved in
-            // getItemOffsets.
-            int top = child.getTop() - layoutParams.topMargin;
+            // The top margin and the divider height are subtracted so the divider fills the gap
+            // reserved in getItemOffsets.
+            int top = child.getTop() - layoutParams.topMargin - height;
             drawable.setBounds(left, top, right, top + height);
             drawable.draw(canvas);
             if (index == childCount - 1) {

@@ -465,10 +465,10 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
         }
     }
 
-    public void dispatchFragmentViewDestroyed(w_2 f, View v, boolean force) {
+    public void dispatchFragmentViewCreated(w_2 f, View v, boolean force) {
         w_2 host = ((P_2) this.secondary).v;
         if(host != null)
-            host.n().l.dispatchFragmentViewDestroyed(f, v, true);
+            host.n().l.dispatchFragmentViewCreated(f, v, true);
 
         // Iterating a CopyOnWriteArrayList walks a snapshot, so removing a holder below does not
         // disturb this loop.

@@ -1009,8 +1009,8 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		this.updateHolder = new BitmapCache(capacity);
 
 		SortOrder order;
-		// An unknown saved or argument name falls back to the default order. The saved state takes
-		// priority over the arguments.
+		// An unknown or missing saved or argument name falls back to the default order. The saved
+		// state takes priority over the arguments.
 		try {
 			if (savedInstanceState != null) {
 				order = SortOrder.valueOf(savedInstanceState.getString("sortOrder"));
@@ -1019,7 +1019,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			} else {
 				order = SortOrder.valueOf(arguments.getString("sortOrder"));
 			}
-		} catch (IllegalArgumentException ignored) {
+		} catch (IllegalArgumentException | NullPointerException ignored) {
 			order = SortOrder.ByAddedDateDescRatingDesc;
 		}
 		this.sortOrder = order;

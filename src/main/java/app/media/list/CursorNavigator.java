@@ -162,9 +162,9 @@ public abstract class CursorNavigator
 		if(-1 != currentId)
 		{
 			boolean findNear = findIdNear(position, currentId);
-			position = findNear? cursor.getPosition(): -2;
+			if(findNear) position = cursor.getPosition();
 
-			if(-2 == position)
+			if(!findNear)
 			{
 				currentId = -1;
 			}

@@ -23,6 +23,9 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import app.directory.SortOrder;
+import app.picklist.PicListDirsFragment;
+
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.provider.DirectoryProvider;
 import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
@@ -158,6 +161,17 @@ public class PicListActivityTest {
         assertEquals(List.of("c", "b", "a"), names(launch().get()));
     }
 
+    @Test
+    public void aListWhoseArgumentsHoldNoSortOrderTakesTheDefault() {
+        PicListActivity a = launch().get();
+        PicListDirsFragment f = new PicListDirsFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("ThumbCacheCapacity", 1024);
+        f.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(f, "PicListNoOrder").commitNow();
+        assertEquals(SortOrder.ByAddedDateDescRatingDesc, f.sortOrder);
+    }
+
     private static void openGrid(PicListActivity a) {
         RecyclerView list = a.findViewById(R.id.pic_list_view);
         waitFor(() -> list.getChildCount() > 0);
@@ -248,6 +262,13 @@ public class PicListActivityTest {
         RecyclerView chooser = a.findViewById(R.id.dirlist);
         waitFor(() -> chooser.getChildCount() == 3);
         assertEquals(List.of("/gifs/cats", "/gifs/hidden", "primary"), texts(chooser, R.id.dir_chk));
+        // The divider fills the gap reserved above a row, where the row does not cover it.
+        List<Float> dividerTops = new ArrayList<>();
+        chooser.getItemDecorationAt(0).onDraw(new android.graphics.Canvas() {
+            @Override
+            public void drawRect(android.graphics.RectF rect, android.graphics.Paint paint) { dividerTops.add(rect.top); }
+        }, chooser, null);
+        assertEquals(chooser.getChildAt(0).getBottom(), dividerTops.get(0), 0f);
         chooser.getChildAt(1).performClick();
         waitFor(() -> rating(hidden) % 10 == 1);
         assertEquals(1, rating(hidden) % 10);
