@@ -23,6 +23,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -220,6 +221,12 @@ public final class GifLoader
 			player.prepare( null, decoder );
 			return;
 	    }
+        // No host took the opened source, so it is closed here.
+        try {
+        	( (Closeable) reference ).close();
+        } catch ( IOException ex ) {
+        	ex.getMessage();
+        }
         session.onLoadFailed();
     }
     

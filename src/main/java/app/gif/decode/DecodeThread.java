@@ -456,6 +456,10 @@ public final class DecodeThread implements Runnable, FrameQueue
 		}
 		catch (RuntimeException ex)
 		{
+			if ((Handler) callback.handler != null)
+			{
+				((Handler) callback.handler).sendEmptyMessage(7);
+			}
 			ex.printStackTrace();
 		}
 

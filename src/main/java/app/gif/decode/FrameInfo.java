@@ -43,4 +43,10 @@ public final class FrameInfo {
                 && info.bitDepth == this.bitDepth
                 && info.index == this.index;
     }
+
+    /** From the same fields as equals(), so equal infos hash alike. */
+    @Override
+    public final int hashCode() {
+        return (this.disposal * 31 + this.bitDepth) * 31 + this.index;
+    }
 }

@@ -46,7 +46,7 @@ public final class FrameInfoBuilder {
         // blockCount 30 - 6 = 24, which is capped to 15. A rest from 1 to 5 gives blockSize 0 and
         // blockCount rest.
         int rest = window - 2;
-        if (rest == 0) {
+        if (rest <= 0) {
             sizes.blockSize = 0;
             sizes.blockCount = 1;
         } else if (rest <= 5) {

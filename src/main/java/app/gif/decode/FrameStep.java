@@ -275,7 +275,7 @@ public final class FrameStep {
                     } else {
                         // When the wrapped window can take all remaining frames, it becomes
                         // 1..totalNow.
-                        int gap = startNow - endNow + 1;
+                        int gap = startNow - endNow - 1;
                         endNow++;
                         if (gap > missing) {
                             frameDecoder.seekTo(endNow, missing);

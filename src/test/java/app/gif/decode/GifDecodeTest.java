@@ -20,6 +20,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.IIOImage;
@@ -213,9 +214,21 @@ public class GifDecodeTest {
     }
 
     @Test
-    public void truncatedFileReportsAnError() throws Exception {
+    public void truncatedOrImagelessFileReportsAnError() throws Exception {
         byte[] gif = animation();
         start(Arrays.copyOf(gif, 40));
         await(7, 1);
+
+        // An 8x8 screen with no image before the trailer.
+        start(new byte[] {'G', 'I', 'F', '8', '9', 'a', 8, 0, 8, 0, 0, 0, 0, 0x3B});
+        await(7, 1);
+    }
+
+    @Test
+    public void aScreenBeyondTheBudgetKeepsOneFrameAndEqualInfosHashAlike() {
+        // 8192x8192 at 2 bytes a pixel is more than a quarter of the memory budget.
+        assertEquals(1, new FrameInfoBuilder(8192, 8192, 0, 1).build(1).blockCount);
+        FrameInfo info = new FrameInfoBuilder(8, 8, 0, 1).build(1);
+        assertEquals(1, new HashSet<>(Arrays.asList(info, new FrameInfoBuilder(16, 16, 0, 1).build(1))).size());
     }
 }
