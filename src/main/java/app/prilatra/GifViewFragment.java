@@ -133,6 +133,7 @@ public class GifViewFragment extends Fragment {
             h.scaleDetector = null;
             h.gestureDetector = null;
             h.scrollHelper = null;
+            h.gestureHelper = null;
         }
     }
 

@@ -56,6 +56,7 @@ public final class SystemUiController implements UiStateListener {
     @Override
     public void reset() {
         this.attached = false;
+        this.listenerAttached = false;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import app.gif.decode.Rgb565Bitmap;
 import app.ui.CounterViewHolder;
+import app.ui.SystemUiController;
 
 import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.GalteZoActivity;
@@ -85,6 +86,19 @@ public class ViewerShellTest {
         GifPageTest.touch(overlay(page), overlay(page).getWidth() / 2f, 50);
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(3584, activity.pager.getSystemUiVisibility());
+    }
+
+    @Test
+    public void theSystemUiBoundAgainAfterAResetHearsTheNewViewsBars() throws Exception {
+        prefs().edit().putBoolean("ImmersiveMode", true).commit();
+        GalteZoActivity activity = GifPageTest.open(GifPageTest.gif(2)).get();
+        SystemUiController sysUi = (SystemUiController) activity.listState.listeners.get(1);
+        View view = new View(activity);
+        sysUi.reset();
+        sysUi.bind(view, activity.getSupportActionBar(), activity.displayState, activity.listState.binder);
+        activity.listState.savedShowUi = false;
+        view.dispatchSystemUiVisibilityChanged(0);   // the bars come back
+        assertTrue(activity.listState.savedShowUi);
     }
 
     @Test

@@ -114,6 +114,7 @@ public class TouchInterceptFrame extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Both flags are reset here so the next gesture starts fresh.
 			if (multiTouch || dragIntercepted)
