@@ -446,15 +446,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 			// and RuntimeException also reach release(), but an Error skips it.
 			Looper.loop();
 		}
-		catch (IOException ex)
-		{
-			if ((Handler) callback.handler != null)
-			{
-				((Handler) callback.handler).sendEmptyMessage(7);
-			}
-			ex.printStackTrace();
-		}
-		catch (RuntimeException ex)
+		catch (IOException | RuntimeException ex)
 		{
 			if ((Handler) callback.handler != null)
 			{
