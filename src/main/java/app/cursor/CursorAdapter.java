@@ -16,9 +16,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Cursor cursor;
     public boolean cursorValid;
     public int idColumnIndex;
-    public final String id;
+    public final String idColumn;
     public int typeColumnIndex;
-    public final String label;
+    public final String typeColumn;
     public final SelectionFragment countFragment;
     public final ForwardingObserver obs;
 
@@ -26,8 +26,8 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Stable ids must be declared before the adapter is attached; they come from the id
         // column.
         this.setHasStableIds(true);
-        this.id = (String)baseArgs.idColumn;
-        this.label = (String)baseArgs.typeColumn;
+        this.idColumn = (String)baseArgs.idColumn;
+        this.typeColumn = (String)baseArgs.typeColumn;
         this.countFragment = (SelectionFragment)baseArgs.fragment;
         this.obs = new ForwardingObserver(3, this);
         // Throws IllegalArgumentException if the named id or type column is absent from the
@@ -125,10 +125,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Registered so changes in the new cursor reach the adapter.
                 cursor.registerDataSetObserver(forwardingObserver);
             }
-            this.idColumnIndex = cursor.getColumnIndexOrThrow(this.id);
-            String typeColumn = this.label;
+            this.idColumnIndex = cursor.getColumnIndexOrThrow(this.idColumn);
             // A null type column name means no view types.
-            this.typeColumnIndex = typeColumn != null ? cursor.getColumnIndexOrThrow(typeColumn) : -1;
+            this.typeColumnIndex = this.typeColumn != null ? cursor.getColumnIndexOrThrow(this.typeColumn) : -1;
             valid = true;
         } else {
             this.idColumnIndex = -1;

@@ -26,7 +26,7 @@ public class FilteredRatingDialog extends RatingDialogFragment {
     }
 
     @Override
-    public final int titleRes() {
+    public final int messageRes() {
         return R.string.ask_rating_group;
     }
 

@@ -116,7 +116,7 @@ public abstract class RatingDialogFragment extends ParentTagFragment implements 
         builder.setView(ratingView);
         builder.setTitle(R.string.ask_rating_two_params);
 
-        builder.setMessage(titleRes());
+        builder.setMessage(messageRes());
         builder.setPositiveButton("OK", this);
         builder.setNegativeButton("Cancel", null);
         return builder.create();
@@ -158,7 +158,7 @@ public abstract class RatingDialogFragment extends ParentTagFragment implements 
         notifyParent();
     }
 
-    public abstract int titleRes();
+    public abstract int messageRes();
 
     public abstract int idColumn(Cursor cursor);
 

@@ -10,7 +10,7 @@ public abstract class ImageFileProvider extends BaseProvider
 {
 
     /**
-     * Uses the same mapping as ImageProvider2, with added date again ordered by _id.
+     * Uses the same mapping as BaseTreeImageProvider, with added date again ordered by _id.
      */
     public final static ColumnMap columnMap;
 

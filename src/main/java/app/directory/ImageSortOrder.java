@@ -42,7 +42,7 @@ public enum ImageSortOrder {
     ByModifiedDateAscRatingAsc(
             37, SortColumn.ImgColumnModified, true, RatingOrder.EnableAsc);
 
-    public final SortOrder2 config;
+    public final SortConfig config;
 
     /**
      * An unknown code yields ByAddedDateDescRatingDesc, never null.
@@ -55,6 +55,6 @@ public enum ImageSortOrder {
     }
 
     ImageSortOrder(int code, SortColumn column, boolean ascending, RatingOrder ratingOrder) {
-        this.config = new SortOrder2(code, column, ascending, ratingOrder);
+        this.config = new SortConfig(code, column, ascending, ratingOrder);
     }
 }

@@ -43,7 +43,7 @@ public enum SortOrder {
     ByModifiedDateAscRatingAsc(
             41, SortColumn.DirColumnModified, true, RatingOrder.EnableAsc);
 
-    public final SortOrder2 config;
+    public final SortConfig config;
 
     /**
      * Returns the first constant whose config.flags equals code, scanning in declaration order.
@@ -58,6 +58,6 @@ public enum SortOrder {
     }
 
     SortOrder(int code, SortColumn column, boolean ascending, RatingOrder ratingOrder) {
-        this.config = new SortOrder2(code, column, ascending, ratingOrder);
+        this.config = new SortConfig(code, column, ascending, ratingOrder);
     }
 }

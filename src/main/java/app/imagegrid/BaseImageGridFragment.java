@@ -38,7 +38,7 @@ import app.dialog.DirectoryRatingDialog;
 import app.dialog.ParentTagFragment;
 import app.directory.ImageSortOrder;
 import app.directory.SortColumn;
-import app.directory.SortOrder2;
+import app.directory.SortConfig;
 import app.galtezo.PreferenceSettings;
 import app.listing.CursorLoaderCallbacks;
 import app.listing.ViewCallback;
@@ -484,15 +484,15 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
         if (id == R.id.menu_sort_by_name) {
 
-            newOrder = ImageSortOrder.fromCode(SortOrder2.mergeColumnType(sortOrder.config.flags, SortColumn.ImgColumnTitle));
+            newOrder = ImageSortOrder.fromCode(SortConfig.mergeColumnType(sortOrder.config.flags, SortColumn.ImgColumnTitle));
         } else if (id == R.id.menu_sort_by_date_last_modified) {
 
-            newOrder = ImageSortOrder.fromCode(SortOrder2.mergeColumnType(sortOrder.config.flags, SortColumn.ImgColumnModified));
+            newOrder = ImageSortOrder.fromCode(SortConfig.mergeColumnType(sortOrder.config.flags, SortColumn.ImgColumnModified));
         } else if (id == R.id.menu_sort_by_date_added) {
 
-            newOrder = ImageSortOrder.fromCode(SortOrder2.mergeColumnType(sortOrder.config.flags, SortColumn.BaseColumnAddedDate));
+            newOrder = ImageSortOrder.fromCode(SortConfig.mergeColumnType(sortOrder.config.flags, SortColumn.BaseColumnAddedDate));
         } else if (id == R.id.menu_sort_by_rating) {
-            newOrder = ImageSortOrder.fromCode(SortOrder2.normalizeMode(sortOrder.config.flags));
+            newOrder = ImageSortOrder.fromCode(SortConfig.normalizeMode(sortOrder.config.flags));
         } else if (id == R.id.menu_sort_order) {
             final int order = sortOrder.config.flags;
             // flip the lowest bit to switch between ascending and descending
@@ -709,7 +709,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 break;
         }
 
-        menu.findItem(R.id.menu_sort_by_rating).setChecked(sortOrder.config.filter.enabled);
+        menu.findItem(R.id.menu_sort_by_rating).setChecked(sortOrder.config.ratingOrder.enabled);
         //set icon to represent the opposite of the current sort order
         menu.findItem(R.id.menu_sort_order).setIcon(!sortOrder.config.ascending ? R.drawable.abc_ic_sort_asc : R.drawable.abc_ic_sort_desc);
     }

@@ -42,7 +42,7 @@ import app.picklist.PicListHost;
 
 import app.directory.ColumnMap;
 import app.directory.ImageFileProvider;
-import app.directory.ImageProvider2;
+import app.directory.BaseTreeImageProvider;
 import app.directory.ImageSortOrder;
 
 import app.records.FolderRecordCleaner;
@@ -282,7 +282,7 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
         // selection and its arguments are both null, so no rows are filtered out.
         args.putString("Selection", (uri != null && folderId != null) ? "tree_uri=? AND folder_id=?" : null);
         args.putStringArray("SelectionArgs", (uri != null && folderId != null) ? new String[]{uri.toString(), folderId} : null);
-        ColumnMap columnMap = ImageProvider2.columnMap;
+        ColumnMap columnMap = BaseTreeImageProvider.columnMap;
         args.putString("OrderBy", config.config.buildOrderClause(columnMap));
         return args;
     }

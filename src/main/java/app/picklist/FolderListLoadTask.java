@@ -13,7 +13,7 @@ import widget.ImageRequest;
 
 import app.directory.ColumnMap;
 import app.directory.ImageFileProvider;
-import app.directory.ImageProvider2;
+import app.directory.BaseTreeImageProvider;
 import app.directory.ImageSortOrder;
 
 import app.filtered.FilteredImageBaseProvider;
@@ -108,7 +108,7 @@ public final class FolderListLoadTask extends ViewBoundTask {
             String[] selectionArgs = {treeImageItem.treeUri.toString(), treeImageItem.folderId};
             ContentResolver contentResolver = context.getContentResolver();
             String[] projection = FolderLoadRequest.TREE_PROJECTION;
-            ColumnMap columnMap = ImageProvider2.columnMap;
+            ColumnMap columnMap = BaseTreeImageProvider.columnMap;
             ImageSortOrder imageSortOrder = (ImageSortOrder) treeImageItem.sortOrder;
             // Tree folders match on both the tree URI string and the folder id.
             Cursor query = contentResolver.query(folderLoadRequest.uri, projection, "tree_uri=? AND folder_id=?", selectionArgs, imageSortOrder.config.buildOrderClause(columnMap));

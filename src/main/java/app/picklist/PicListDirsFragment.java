@@ -48,10 +48,10 @@ import app.dialog.ConfirmBatchDialog;
 import app.dialog.DirectoryRatingDialog;
 import app.dialog.ParentTagFragment;
 import dirlist.DirListFragment;
-import app.directory.DirectoryProvider2;
+import app.directory.BaseDirectoryProvider;
 import app.directory.SortColumn;
 import app.directory.SortOrder;
-import app.directory.SortOrder2;
+import app.directory.SortConfig;
 import androidx.work.Data;
 import app.galtezo.PreferenceSettings;
 import app.host.AppHost;
@@ -242,22 +242,22 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			return true;
 		} else if (id == R.id.menu_sort_add_time) {
 			this.setSortOrder(SortOrder.fromCode(
-					SortOrder2.mergeColumnType(this.sortOrder.config.flags,
+					SortConfig.mergeColumnType(this.sortOrder.config.flags,
 							SortColumn.BaseColumnAddedDate)));
 			return true;
 		} else if (id == R.id.menu_sort_modified_date) {
 			this.setSortOrder(SortOrder.fromCode(
-					SortOrder2.mergeColumnType(this.sortOrder.config.flags,
+					SortConfig.mergeColumnType(this.sortOrder.config.flags,
 							SortColumn.DirColumnModified)));
 			return true;
 		} else if (id == R.id.menu_sort_title) {
 			this.setSortOrder(SortOrder.fromCode(
-					SortOrder2.mergeColumnType(this.sortOrder.config.flags,
+					SortConfig.mergeColumnType(this.sortOrder.config.flags,
 							SortColumn.DirColumnDirTitle)));
 			return true;
 		} else if (id == R.id.menu_sort_rating) {
 			this.setSortOrder(SortOrder.fromCode(
-					SortOrder2.normalizeMode(this.sortOrder.config.flags)));
+					SortConfig.normalizeMode(this.sortOrder.config.flags)));
 			return true;
 		} else if (id == R.id.menu_sort_order) {
 			// 切换最低位（升序/降序）
@@ -592,7 +592,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			args.putString("Selection", "is_directory_visible=1 AND num_of_files_on_dir>0");
 		}
 		args.putString("OrderBy",
-				this.sortOrder.config.buildOrderClause(DirectoryProvider2.columnMap));
+				this.sortOrder.config.buildOrderClause(BaseDirectoryProvider.columnMap));
 		return args;
 	}
 
@@ -696,7 +696,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		}
 		menuItem.setChecked(true);
 		final MenuItem sortRating = menu.findItem(R.id.menu_sort_rating);
-		sortRating.setChecked(this.sortOrder.config.filter.enabled);
+		sortRating.setChecked(this.sortOrder.config.ratingOrder.enabled);
 		final MenuItem sortOrder = menu.findItem(R.id.menu_sort_order);
 		sortOrder.setIcon(!this.sortOrder.config.ascending ?
 				R.drawable.ic_action_sort_down : R.drawable.ic_action_sort_up);

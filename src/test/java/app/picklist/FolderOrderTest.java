@@ -6,10 +6,10 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.directory.DirectoryProvider2;
+import app.directory.BaseDirectoryProvider;
 import app.directory.SortColumn;
 import app.directory.SortOrder;
-import app.directory.SortOrder2;
+import app.directory.SortConfig;
 
 import com.mirilix.galtezo01.provider.DirectoryProvider;
 
@@ -34,14 +34,14 @@ public class FolderOrderTest {
         insert("c", 40);
 
         // By title starts ascending and keeps the rating first.
-        SortOrder byTitle = SortOrder.fromCode(SortOrder2.mergeColumnType(
+        SortOrder byTitle = SortOrder.fromCode(SortConfig.mergeColumnType(
                 SortOrder.ByAddedDateDescRatingDesc.config.flags, SortColumn.DirColumnDirTitle));
         assertEquals(SortOrder.ByNameAscRatingDesc, byTitle);
         assertEquals("bookmark_rate DESC,directory_title ASC", clause(byTitle));
         assertEquals(List.of("c", "a", "b"), titles(byTitle));
 
         // Rating off, then the order flipped (bit 0).
-        SortOrder noRating = SortOrder.fromCode(SortOrder2.normalizeMode(byTitle.config.flags));
+        SortOrder noRating = SortOrder.fromCode(SortConfig.normalizeMode(byTitle.config.flags));
         assertEquals("directory_title ASC", clause(noRating));
         int flags = noRating.config.flags;
         SortOrder flipped = SortOrder.fromCode((flags & 1) == 0 ? (flags & ~1) | 1 : flags & ~1);
@@ -49,13 +49,13 @@ public class FolderOrderTest {
         assertEquals(List.of("c", "b", "a"), titles(flipped));
 
         // By date added sorts by the row id and starts descending.
-        SortOrder added = SortOrder.fromCode(SortOrder2.mergeColumnType(flipped.config.flags, SortColumn.BaseColumnAddedDate));
+        SortOrder added = SortOrder.fromCode(SortConfig.mergeColumnType(flipped.config.flags, SortColumn.BaseColumnAddedDate));
         assertEquals("_id DESC", clause(added));
         assertEquals(List.of("c", "a", "b"), titles(added));
     }
 
     private static String clause(SortOrder order) {
-        return order.config.buildOrderClause(DirectoryProvider2.columnMap);
+        return order.config.buildOrderClause(BaseDirectoryProvider.columnMap);
     }
 
     private void insert(String title, int rating) {

@@ -2,9 +2,9 @@ package com.mirilix.galtezo01.provider;
 
 import android.net.Uri;
 
-import app.directory.DirectoryProvider2;
+import app.directory.BaseDirectoryProvider;
 
-public class DirectoryProvider extends DirectoryProvider2 {
+public class DirectoryProvider extends BaseDirectoryProvider {
     private static final String AUTHORITY = "com.mirilix.galtezo01.provider.DirectoryProvider";
     private static final String TABLE_NAME = "piclist_dir";
     private static final String TMP_DIR = "PM_Dir";

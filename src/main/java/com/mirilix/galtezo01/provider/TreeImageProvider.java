@@ -2,9 +2,9 @@ package com.mirilix.galtezo01.provider;
 
 import android.net.Uri;
 
-import app.directory.ImageProvider2;
+import app.directory.BaseTreeImageProvider;
 
-public class TreeImageProvider extends ImageProvider2 {
+public class TreeImageProvider extends BaseTreeImageProvider {
     private static final String AUTHORITY = "com.mirilix.galtezo01.provider.TreeImageProvider";
     private static final String TABLE_NAME = "piclist_tree_image";
     private static final String TMP_DIR = "PM_TreeImg";

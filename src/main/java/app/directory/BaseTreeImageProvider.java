@@ -1,7 +1,7 @@
 package app.directory;
 
 @SuppressWarnings("WeakerAccess")
-public abstract class ImageProvider2 extends BaseProvider
+public abstract class BaseTreeImageProvider extends BaseProvider
 {
 	public final static ColumnMap columnMap;
 
@@ -14,7 +14,7 @@ public abstract class ImageProvider2 extends BaseProvider
 	}
 
 
-	public ImageProvider2(String authority, String tableName, String dbFactory) {
+	public BaseTreeImageProvider(String authority, String tableName, String dbFactory) {
 		super(authority, tableName, dbFactory);
 	}
 }

@@ -1,7 +1,7 @@
 package app.directory;
 
 @SuppressWarnings("WeakerAccess")
-public abstract class DirectoryProvider2 extends BaseProvider
+public abstract class BaseDirectoryProvider extends BaseProvider
 {
 	/**
 	 * Sort columns for piclist_dir. Added date sorts by _id, which AUTOINCREMENT makes grow with
@@ -18,7 +18,7 @@ public abstract class DirectoryProvider2 extends BaseProvider
 	}
 
 
-	public DirectoryProvider2(String authority, String tableName, String dbFactory) {
+	public BaseDirectoryProvider(String authority, String tableName, String dbFactory) {
 		super(authority, tableName, dbFactory);
 	}
 }

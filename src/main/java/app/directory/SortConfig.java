@@ -6,19 +6,19 @@ import java.util.HashMap;
  * Carries one sort request: the column, its direction, the rating ordering and a bit set whose
  * layout is read by the static helpers below.
  */
-public final class SortOrder2 {
+public final class SortConfig {
     public final SortColumn column;
-    public final RatingOrder filter;
+    public final RatingOrder ratingOrder;
     public final int flags;
 
     public final boolean ascending;
 
 
-    public SortOrder2(final int flags, final SortColumn column, final boolean ascending, final RatingOrder filter) {
+    public SortConfig(final int flags, final SortColumn column, final boolean ascending, final RatingOrder ratingOrder) {
         this.flags = flags;
         this.column = column;
         this.ascending = ascending;
-        this.filter = filter;
+        this.ratingOrder = ratingOrder;
     }
 
     // Keeps the upper bits of flags and maps the column types 2, 6 and 10 to 3, 7 and 11
@@ -54,12 +54,11 @@ public final class SortOrder2 {
 
     public final String buildOrderClause(final HashMap<SortColumn, String> hashMap) {
         final String clause = hashMap.get(this.column) + (this.ascending ? " ASC" : " DESC");
-        final RatingOrder filter = this.filter;
-        if (!filter.enabled) {
+        if (!this.ratingOrder.enabled) {
             return clause;
         }
-        // The rating term is put before the column term. filter.orderClause has to end so that the
-        // column name that follows becomes its own ORDER BY term.
-        return "bookmark_rate" + filter.orderClause + clause;
+        // The rating term is put before the column term. ratingOrder.orderClause has to end so that
+        // the column name that follows becomes its own ORDER BY term.
+        return "bookmark_rate" + this.ratingOrder.orderClause + clause;
     }
 }
