@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
@@ -51,19 +52,9 @@ public final class PreferenceClickHandler
             // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a context that is not an
             // activity.
             default:
-                SettingPrefActivity.SettingPrefFragment fragment = owner;
-                fragment.getClass();
-
-                String uri = "package:com.mirilix.galtezo01";
-                Uri uri_parsed = Uri.parse(uri);
-                String action = "android.settings.APPLICATION_DETAILS_SETTINGS";
-                Intent intent1 = new Intent(action, uri_parsed);
-                int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
-                intent1.addFlags(flags);
-
-                Preference screen = fragment.requirePreferenceScreen();
-                Context context3 = screen.getContext();
-                context3.startActivity(intent1);
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.mirilix.galtezo01"));
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                owner.requirePreferenceScreen().getContext().startActivity(settingsIntent);
         }
         return true;
     }

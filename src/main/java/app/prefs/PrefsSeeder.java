@@ -11,11 +11,11 @@ import app.directory.SortOrder;
  */
 public final class PrefsSeeder {
 
-    public Object prefs;
+    public SharedPreferences prefs;
 
-    public Object editor;
+    public SharedPreferences.Editor editor;
 
-    public boolean committed;
+    public boolean checking;
 
     public boolean missingKeys;
 
@@ -23,7 +23,7 @@ public final class PrefsSeeder {
         PrefsSeeder seeder = new PrefsSeeder();
         seeder.prefs = preferences;
         seeder.editor = null;
-        seeder.committed = true;
+        seeder.checking = true;
         seeder.missingKeys = false;
         // First pass only looks for missing or mistyped keys; the second pass writes the defaults.
         seeder.seedAll();
@@ -31,21 +31,19 @@ public final class PrefsSeeder {
         // The editor is opened and committed only when the first pass found something, so complete
         // preferences cause no write.
         if (seeder.missingKeys) {
-            SharedPreferences.Editor editor = preferences.edit();
-            seeder.editor = editor;
-            seeder.committed = false;
+            seeder.editor = preferences.edit();
+            seeder.checking = false;
             seeder.seedAll();
-            ((SharedPreferences.Editor) seeder.editor).commit();
+            seeder.editor.commit();
             seeder.editor = null;
-            seeder.committed = true;
+            seeder.checking = true;
         }
 
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        int mode = Context.MODE_PRIVATE;
         // Changing the file name leaves previously stored settings behind in the old file.
-        return context.getSharedPreferences("galtezo_setting_pref", mode);
+        return context.getSharedPreferences("galtezo_setting_pref", Context.MODE_PRIVATE);
     }
 
     /**
@@ -79,10 +77,9 @@ public final class PrefsSeeder {
     }
 
     public void seedBoolean(String key, boolean fallback) {
-        SharedPreferences p = (SharedPreferences) this.prefs;
-        // committed true is the checking pass: a missing key or a value of another type only sets
-        // missingKeys.
-        if (committed) {
+        SharedPreferences p = this.prefs;
+        // The checking pass: a missing key or a value of another type only sets missingKeys.
+        if (checking) {
             try {
                 if (!p.contains(key)) {
                     this.missingKeys = true;
@@ -99,11 +96,11 @@ public final class PrefsSeeder {
                 if (p.contains(key)) {
                     p.getBoolean(key, fallback);
                 } else {
-                    ((SharedPreferences.Editor) this.editor).putBoolean(key, fallback);
+                    this.editor.putBoolean(key, fallback);
                 }
             } catch (ClassCastException e) {
-                ((SharedPreferences.Editor) this.editor).remove(key);
-                ((SharedPreferences.Editor) this.editor).putBoolean(key, fallback);
+                this.editor.remove(key);
+                this.editor.putBoolean(key, fallback);
             }
         }
     }
@@ -112,8 +109,8 @@ public final class PrefsSeeder {
      * Same two-pass rules as seedBoolean, for string values.
      */
     public void seedString(String key, String fallback) {
-        SharedPreferences p = (SharedPreferences) this.prefs;
-        if (committed) {
+        SharedPreferences p = this.prefs;
+        if (checking) {
             try {
                 if (!p.contains(key)) {
                     this.missingKeys = true;
@@ -127,11 +124,11 @@ public final class PrefsSeeder {
                 if (p.contains(key)) {
                     p.getString(key, fallback);
                 } else {
-                    ((SharedPreferences.Editor) this.editor).putString(key, fallback);
+                    this.editor.putString(key, fallback);
                 }
             } catch (ClassCastException e) {
-                ((SharedPreferences.Editor) this.editor).remove(key);
-                ((SharedPreferences.Editor) this.editor).putString(key, fallback);
+                this.editor.remove(key);
+                this.editor.putString(key, fallback);
             }
         }
     }

@@ -43,7 +43,6 @@ public class SettingPrefActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        fragmentManager.getClass();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         transaction.replace(android.R.id.content, fragment, null);
@@ -68,12 +67,12 @@ public class SettingPrefActivity extends AppCompatActivity {
         public final void onResume() {
             super.onResume();
             if (getActivity() != null) {
-                ActionBar appCompatActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-                if (appCompatActionBar != null) {
-                    appCompatActionBar.setDisplayHomeAsUpEnabled(true);
-                    Context context = appCompatActionBar.getThemedContext();
+                ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    Context context = actionBar.getThemedContext();
                     String title = context.getString(R.string.settingPref_actionBar_title);
-                    appCompatActionBar.setTitle(title);
+                    actionBar.setTitle(title);
                 }
             }
 
@@ -95,8 +94,8 @@ public class SettingPrefActivity extends AppCompatActivity {
             // state they show can change after the screen was built.
             Preference searchPref = findCategory("List").findPreference("PlistSearchStandardFolders");
             if (searchPref instanceof CheckBoxPreference) {
-                CheckBoxPreference checkboxpref = (CheckBoxPreference) searchPref;
-                updateSearchSummary(checkboxpref, checkboxpref.isChecked());
+                CheckBoxPreference checkBoxPref = (CheckBoxPreference) searchPref;
+                updateSearchSummary(checkBoxPref, checkBoxPref.isChecked());
             }
 
             if (Build.VERSION.SDK_INT >= 23) {
@@ -115,54 +114,54 @@ public class SettingPrefActivity extends AppCompatActivity {
             // This is the same preference file the picture list reads. It has to be set before
             // inflation so the preferences bind to it.
             manager.setSharedPreferencesName("galtezo_setting_pref");
-            manager.setSharedPreferencesMode(0);
+            manager.setSharedPreferencesMode(Context.MODE_PRIVATE);
             SharedPreferences sp = null;
 
             // A non-null rootKey must name a nested PreferenceScreen. Any other preference throws
             // IllegalArgumentException.
             setPreferencesFromResource(R.xml.setting_pref, rootKey);
 
-            Preference otherpref = findCategory("About").findPreference("OSSLicense");
-            if (otherpref != null) {
-                otherpref.setOnPreferenceClickListener(new PreferenceClickHandler(this, 1));
+            Preference pref = findCategory("About").findPreference("OSSLicense");
+            if (pref != null) {
+                pref.setOnPreferenceClickListener(new PreferenceClickHandler(this, 1));
             }
 
-            otherpref = findCategory("List").findPreference("PlistSearchStandardFolders");
-            if (otherpref != null) {
-                otherpref.setOnPreferenceChangeListener(new PreferenceClickHandler(this, 0));
+            pref = findCategory("List").findPreference("PlistSearchStandardFolders");
+            if (pref != null) {
+                pref.setOnPreferenceChangeListener(new PreferenceClickHandler(this, 0));
             }
 
             int sdk = Build.VERSION.SDK_INT;
 
             if (sdk >= 23) {
-                otherpref = findCategory("List").findPreference("PlistAppSetting");
-                if (otherpref != null) {
-                    otherpref.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
+                pref = findCategory("List").findPreference("PlistAppSetting");
+                if (pref != null) {
+                    pref.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
                 }
             }
 
-            PreferenceCategory preferencecategory;
+            PreferenceCategory category;
 
             // These Anim entries are always taken off this screen, whatever the XML declares.
-            preferencecategory = findCategory("Anim");
-            removePreference(preferencecategory, "DispCounter");
-            removePreference(preferencecategory, "DispCtrIndicator");
-            removePreference(preferencecategory, "ForceViewType");
-            removePreference(preferencecategory, "PlayLoop");
-            removePreference(preferencecategory, "PlaySlow");
-            removePreference(preferencecategory, "ShowRotation");
-            removePreference(preferencecategory, "ShowZoom");
+            category = findCategory("Anim");
+            removePreference(category, "DispCounter");
+            removePreference(category, "DispCtrIndicator");
+            removePreference(category, "ForceViewType");
+            removePreference(category, "PlayLoop");
+            removePreference(category, "PlaySlow");
+            removePreference(category, "ShowRotation");
+            removePreference(category, "ShowZoom");
 
-            preferencecategory = findCategory("List");
+            category = findCategory("List");
             // The app-settings entry exists only where runtime permissions do. Later lookups skip
             // it when it is absent.
-            if (sdk < 23) removePreference(preferencecategory, "PlistAppSetting");
+            if (sdk < 23) removePreference(category, "PlistAppSetting");
 
             Preference searchPref = findCategory("List").findPreference("PlistSearchStandardFolders");
 
             if (searchPref instanceof CheckBoxPreference) {
-                CheckBoxPreference checkboxpref = (CheckBoxPreference) searchPref;
-                updateSearchSummary(checkboxpref, checkboxpref.isChecked());
+                CheckBoxPreference checkBoxPref = (CheckBoxPreference) searchPref;
+                updateSearchSummary(checkBoxPref, checkBoxPref.isChecked());
             }
 
             if (sdk >= 23) {
@@ -192,19 +191,19 @@ public class SettingPrefActivity extends AppCompatActivity {
                     : ContextCompat.checkSelfPermission(context, READ_MEDIA_IMAGES) == 0);
 
             PreferenceCategory category = findCategory("List");
-            Preference the2Pref = category.findPreference("PlistAppSetting");
+            Preference appSettingPref = category.findPreference("PlistAppSetting");
 
-            if (the2Pref != null) {
+            if (appSettingPref != null) {
                 // Summary b is shown when the permission is granted, summary a when it is missing.
-                String summaryText = the2Pref.getContext().getString(
+                String summaryText = appSettingPref.getContext().getString(
                         hasPermission ? R.string.settingPref_list_search_appSetting_summary_b :
                         R.string.settingPref_list_search_appSetting_summary_a);
 
-                the2Pref.setSummary(summaryText);
+                appSettingPref.setSummary(summaryText);
 
                 // Only offered while the permission is missing and the folder search is on
                 boolean enable = !hasPermission && enabled;
-                the2Pref.setEnabled(enable);
+                appSettingPref.setEnabled(enable);
             }
         }
 
@@ -213,7 +212,7 @@ public class SettingPrefActivity extends AppCompatActivity {
          * is on, the permission is missing and PlistDenyExStoragePerm is set. b covers every other
          * case.
          */
-        public final void updateSearchSummary(CheckBoxPreference pref, boolean flagVal) {
+        public final void updateSearchSummary(CheckBoxPreference pref, boolean checked) {
             int summaryResId;
             Context context;
 
@@ -228,7 +227,7 @@ public class SettingPrefActivity extends AppCompatActivity {
             }
             if (sp == null) throw new AssertionError();
 
-            boolean denyVal = sp.getBoolean("PlistDenyExStoragePerm", false);
+            boolean denyPermission = sp.getBoolean("PlistDenyExStoragePerm", false);
 
             // Below API 23 the permission counts as granted, so summary a cannot be chosen there.
             boolean hasPermission = true;
@@ -238,8 +237,8 @@ public class SettingPrefActivity extends AppCompatActivity {
                 hasPermission = (sdk < 33 ? ContextCompat.checkSelfPermission(context2, READ_EXTERNAL_STORAGE) == 0
                         : ContextCompat.checkSelfPermission(context2, READ_MEDIA_IMAGES) == 0);
             }
-            if (flagVal) {
-                if (!hasPermission && denyVal) {
+            if (checked) {
+                if (!hasPermission && denyPermission) {
                     context = pref.getContext();
                     summaryResId = R.string.settingPref_list_search_stdFolder_summary_a;
                 } else {

@@ -41,7 +41,6 @@ import scan.VolumeSweep;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -101,7 +100,6 @@ public class PrvCtrWorker extends Worker {
 
                 // Repeats the clearing branch of scanFolders; keep the two in step.
                 case 1:
-                    handler.getClass();
                     ContentResolver contentResolver = context.getContentResolver();
 
                     ImageListProvider provider = (ImageListProvider) handler.state;
@@ -116,24 +114,19 @@ public class PrvCtrWorker extends Worker {
                     if (Build.VERSION.SDK_INT >= 29) {
                         filterHandler = this.filterHandler;
 
-                        Uri uri1 = (Uri)filterHandler.secondary;
-                        Uri uri2 = (Uri)filterHandler.primary;
+                        Uri filteredUri = (Uri)filterHandler.secondary;
+                        Uri directoryUri = (Uri)filterHandler.primary;
 
                         VolumeSweep task = new VolumeSweep(
                                 context,
                                 this,
-                                uri2,
-                                uri1,
+                                directoryUri,
+                                filteredUri,
                                 2
                         );
                         // start() and finish() are called back to back on this worker's thread.
                         task.start();
                         task.finish();
-
-                    } else {
-                        filterHandler = this.filterHandler;
-
-                        filterHandler.getClass();
 
                     }
 
@@ -143,11 +136,11 @@ public class PrvCtrWorker extends Worker {
                     return refreshAllTrees();
 
                 case 3:
-                    String imagePath = inputData.getString("directory");
+                    String directory = inputData.getString("directory");
 
                     // A null directory fails the work instead of being passed on.
-                    if (imagePath != null) {
-                        handler.updateDirectory(context, this, imagePath);
+                    if (directory != null) {
+                        handler.updateDirectory(context, this, directory);
                         return Result.success();
 
                     } else {
@@ -206,22 +199,20 @@ public class PrvCtrWorker extends Worker {
      */
     public final Result removeDocTreeUri(String uri) {
         if (uri != null) {
-            Uri uri1 = Uri.parse(uri);
-            if (uri1 != null) {
+            Uri treeUri = Uri.parse(uri);
+            if (treeUri != null) {
                 Context context;
                 SharedPreferences prefs;
 
                 TreeImageController controller = treeHandler;
-                controller.getClass();
-                Objects.toString(uri1);
 
                 context = getApplicationContext();
 
                 Uri primary = (Uri) controller.primary;
                 Uri secondary = (Uri) controller.secondary;
 
-                FrameEntry priorityMapper = new FrameEntry(14);
-                FrameEntry formatterFactory = new FrameEntry(15);
+                FrameEntry sourceFolders = new FrameEntry(14);
+                FrameEntry folderImages = new FrameEntry(15);
 
                 FolderRecordCleaner removalTask =
                         new FolderRecordCleaner(
@@ -229,17 +220,17 @@ public class PrvCtrWorker extends Worker {
                         this,
                         primary,
                         secondary,
-                        priorityMapper,
+                        sourceFolders,
                         new AppHost(15),
-                        formatterFactory,
-                        uri1
+                        folderImages,
+                        treeUri
                 );
                 removalTask.prepare(null);
                 removalTask.commit();
 
                 // The count is taken after commit() returns, so it reflects the table after this
                 // removal.
-                ContentResolver cResolver = removalTask.context.getContentResolver();
+                ContentResolver resolver = removalTask.context.getContentResolver();
 
                 Uri rootUri = removalTask.rootUri;
                 String query = "folder_type=?";
@@ -250,7 +241,7 @@ public class PrvCtrWorker extends Worker {
                 String[] queryArgs = new String[] {folderType};
 
                 try {
-                    Cursor cursor = cResolver.query(rootUri, new String[] { "directory_path"}, query, queryArgs, null);
+                    Cursor cursor = resolver.query(rootUri, new String[] { "directory_path"}, query, queryArgs, null);
 
                     if (cursor != null) {
                         try {
@@ -325,7 +316,6 @@ public class PrvCtrWorker extends Worker {
 
         // All-folders mode takes the clearing branch even when permission is granted.
         if (!allFolder && hasExStoragePerm) {
-            handler.getClass();
             if (visibleFolder) {
                 handler.updateDirectories(
                         context,
@@ -345,8 +335,6 @@ public class PrvCtrWorker extends Worker {
                             true
                     );
 
-                } else {
-                    filterHandler.getClass();
                 }
             } else {
                 handler.updateDirectories(
@@ -366,12 +354,9 @@ public class PrvCtrWorker extends Worker {
                             false
                     );
 
-                } else {
-                    filterHandler.getClass();
                 }
             }
         } else {
-            handler.getClass();
             ContentResolver contentResolver = context.getContentResolver();
             ImageListProvider imageListProvider = (ImageListProvider)handler.state;
             Uri imageUri = imageListProvider.imageUri;
@@ -379,21 +364,19 @@ public class PrvCtrWorker extends Worker {
             contentResolver.delete(imageUri, "folder_type=0", null);
 
             if (Build.VERSION.SDK_INT >= 29) {
-                Uri uri1 = (Uri)filterHandler.secondary;
-                Uri uri2 = (Uri)filterHandler.primary;
+                Uri filteredUri = (Uri)filterHandler.secondary;
+                Uri directoryUri = (Uri)filterHandler.primary;
 
                 VolumeSweep task = new VolumeSweep(
                         context,
                         this,
-                        uri2,
-                        uri1,
+                        directoryUri,
+                        filteredUri,
                         2
                 );
                 task.start();
                 task.finish();
 
-            } else {
-                filterHandler.getClass();
             }
         }
 
@@ -410,12 +393,12 @@ public class PrvCtrWorker extends Worker {
         Uri primary = (Uri) handler.primary;
 
         // LinkedHashSet keeps query order and drops repeated paths, so each tree loads once.
-        Set directoryUris = (Set) new LinkedHashSet();
+        Set treeUris = new LinkedHashSet();
         Context context = getApplicationContext();
         ContentResolver contentResolver = context.getContentResolver();
 
         try {
-            Cursor cursor1 = contentResolver.query(
+            Cursor cursor = contentResolver.query(
                     primary,
                     new String[] { "directory_path"},
                     "folder_type=?",
@@ -423,25 +406,25 @@ public class PrvCtrWorker extends Worker {
                     null
             );
 
-            if (cursor1 != null) {
+            if (cursor != null) {
                 try {
                     // On an empty cursor isAfterLast() is already true, so the loop body never
                     // runs.
-                    cursor1.moveToFirst();
+                    cursor.moveToFirst();
 
-                    while (!cursor1.isAfterLast()) {
-                        String columnStr = cursor1.getString(0);
+                    while (!cursor.isAfterLast()) {
+                        String path = cursor.getString(0);
 
-                        if (columnStr != null) {
-                            Uri uri = Uri.parse(columnStr);
-                            directoryUris.add(uri);
+                        if (path != null) {
+                            Uri uri = Uri.parse(path);
+                            treeUris.add(uri);
                         }
 
-                        cursor1.moveToNext();
+                        cursor.moveToNext();
                     }
                 } catch (Throwable e) {
                     try {
-                        cursor1.close();
+                        cursor.close();
 
                     } catch (Throwable closeError) {
                         e.addSuppressed(closeError);
@@ -454,8 +437,8 @@ public class PrvCtrWorker extends Worker {
                 }
             }
 
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
         }
@@ -464,11 +447,11 @@ public class PrvCtrWorker extends Worker {
 
         // Holds the reserved_txt_1 values of hidden rows. The same set is passed to every tree
         // load.
-        LinkedHashSet excludeFiles = new LinkedHashSet();
+        LinkedHashSet excludedIds = new LinkedHashSet();
         contentResolver = context.getContentResolver();
 
         try {
-            Cursor cursor1 = contentResolver.query(
+            Cursor cursor = contentResolver.query(
                     directoryTableUri,
                     new String[] { "reserved_txt_1" },
                     "is_directory_visible=0 AND (folder_type=? OR folder_type=?)",
@@ -477,22 +460,22 @@ public class PrvCtrWorker extends Worker {
             );
 
 
-            if (cursor1 != null) {
+            if (cursor != null) {
                 try {
-                    cursor1.moveToFirst();
+                    cursor.moveToFirst();
 
-                    while (!cursor1.isAfterLast()) {
-                        String columnStr = cursor1.getString(0);
+                    while (!cursor.isAfterLast()) {
+                        String folderId = cursor.getString(0);
 
-                        if (columnStr != null) {
-                            excludeFiles.add(columnStr);
+                        if (folderId != null) {
+                            excludedIds.add(folderId);
                         }
 
-                        cursor1.moveToNext();
+                        cursor.moveToNext();
                     }
                 } catch (Throwable e) {
                     try {
-                        cursor1.close();
+                        cursor.close();
 
                     } catch (Throwable closeError) {
                         e.addSuppressed(closeError);
@@ -502,13 +485,13 @@ public class PrvCtrWorker extends Worker {
                 }
             }
 
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
         }
 
-        Iterator iterator = directoryUris.iterator();
+        Iterator iterator = treeUris.iterator();
 
         while (iterator.hasNext()) {
             Uri directoryUri = (Uri) iterator.next();
@@ -522,7 +505,7 @@ public class PrvCtrWorker extends Worker {
                     context,
                     this,
                     directoryUri,
-                    excludeFiles
+                    excludedIds
             );
         }
         return new Result.Success();
@@ -537,9 +520,9 @@ public class PrvCtrWorker extends Worker {
             AppLog.log("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER uri=", "null");
             return new Result.Failure();
         }
-        Uri uri1 = Uri.parse(uri);
+        Uri treeUri = Uri.parse(uri);
 
-        if (uri1 == null) {
+        if (treeUri == null) {
             AppLog.log("PrvCtrWorker", "UPDATE_DOC_TREE_URI_FOLDER uri=", uri);
             return new Result.Failure();
         }
@@ -552,7 +535,6 @@ public class PrvCtrWorker extends Worker {
         DirectoryScanner treeScanTask;
         ScanCallback callback;
         Context context;
-        handler.getClass();
         context = getApplicationContext();
         callback = new ScanCallback(
                 handler,
@@ -563,7 +545,7 @@ public class PrvCtrWorker extends Worker {
         treeScanTask = new DirectoryScanner(
                 context,
                 this,
-                uri1,
+                treeUri,
                 callback
         );
         // Only the given folder is scanned, not its subfolders, and nothing is excluded.
@@ -588,9 +570,6 @@ public class PrvCtrWorker extends Worker {
                             relativePath,
                             false
                     );
-                } else {
-                    PreviewManager filterHandler = this.filterHandler;
-                    filterHandler.getClass();
                 }
                 return Result.success();
             } else {
