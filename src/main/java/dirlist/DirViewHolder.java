@@ -101,7 +101,7 @@ public final class DirViewHolder extends SelectableViewHolder {
             FragmentManager fManager = activity.getSupportFragmentManager();
             RemoveTreeConfirmDialog aDialog = new RemoveTreeConfirmDialog();
             DirListFragment fragment = this.adapter3.secondaryFragment;
-            Bundle newArgs = ParentTagFragment.newInstance(fragment.getTag());
+            Bundle newArgs = ParentTagFragment.parentTagArgs(fragment.getTag());
             newArgs.putParcelable("PicListApexUri", uriParse);
             aDialog.setArguments(newArgs);
             aDialog.show(fManager, "PicListApexTreeRemoveFgmt");
@@ -148,7 +148,7 @@ public final class DirViewHolder extends SelectableViewHolder {
                         FragmentManager fManager = activity2.getSupportFragmentManager();
                         RemoveTreeGuideDialog aDialog = new RemoveTreeGuideDialog();
                         DirListFragment fragment2 = this.adapter3.tertiaryFragment;
-                        Bundle newArgs = ParentTagFragment.newInstance(fragment2.getTag());
+                        Bundle newArgs = ParentTagFragment.parentTagArgs(fragment2.getTag());
                         aDialog.setArguments(newArgs);
                         aDialog.show(fManager, "PicListGuideApexTreeRemoveFgmt");
                     }

@@ -83,8 +83,8 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
         // An empty selection opens no dialog.
         if (sortedSelection.length > 0) {
             ImageRatingDialog imageRatingDialogFgmt = new ImageRatingDialog();
-            Bundle args = ParentTagFragment.newInstance(milliSortOrder);
-            // The sorted ids share one bundle with the sort-order args from newInstance.
+            Bundle args = ParentTagFragment.parentTagArgs(milliSortOrder);
+            // The sorted ids share one bundle with the sort-order args from parentTagArgs.
             args.putLongArray("PicListItemIdSortedArray", sortedSelection);
             imageRatingDialogFgmt.setArguments(args);
             imageRatingDialogFgmt.show(fm, "PicListNormalImgRateFgmt");

@@ -89,7 +89,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // Reports the current row count to the fragment.
     public final void notifyCountChanged() {
-        Checks.verify();
+        Checks.assertMainThread();
         // Validity is only set with a non-null cursor, so getCount here cannot see null.
         if (this.cursorValid) {
             SelectionFragment fragment = this.countFragment;

@@ -16,8 +16,7 @@ import android.content.Context;
  */
 public final class DividerDecoration
 extends RecyclerView.ItemDecoration {
-    // android.R.attr.listDivider
-    public static final int[] ATTRS = new int[]{16843284};
+    public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     public final Drawable divider;
 
     public DividerDecoration(Context activity) {

@@ -64,7 +64,7 @@ public class ConfirmBatchDialog extends ParentTagFragment implements DialogInter
                 activity.listHelper = new ListHelper(activity.getApplication(), 0);
             }
             ListHelper helper = activity.listHelper;
-            // The batch runs on the helper's executor; notifyParent then calls a() on the parent
+            // The batch runs on the helper's executor; notifyParent then finishes the parent
             // fragment's action mode.
             BatchTask task = new BatchTask(helper, activity, itemIds);
             helper.executor.execute(task);

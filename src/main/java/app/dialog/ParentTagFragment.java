@@ -10,10 +10,10 @@ public class ParentTagFragment extends androidx.fragment.app.DialogFragment {
     /**
      * With a null tag the key is left out, so parentTag stays null and notifyParent does nothing.
      */
-    public static Bundle newInstance(String str) {
+    public static Bundle parentTagArgs(String tag) {
         Bundle bundle = new Bundle();
-        if (str != null) {
-            bundle.putString("PicListParentFgmtTag", str);
+        if (tag != null) {
+            bundle.putString("PicListParentFgmtTag", tag);
         }
         return bundle;
     }
@@ -46,7 +46,7 @@ public class ParentTagFragment extends androidx.fragment.app.DialogFragment {
         super.onCreate(bundle);
         Bundle bundle2 = getArguments();
         if (bundle2 != null) {
-            // Reads the same key that newInstance writes.
+            // Reads the same key that parentTagArgs writes.
             this.parentTag = bundle2.getString("PicListParentFgmtTag");
         }
     }

@@ -52,13 +52,13 @@ public class RemoveTreeConfirmDialog extends ParentTagFragment implements Dialog
         if (host != null && apexUri != null) {
             // Removal is posted as an event rather than done here; the host must be a
             // PicListActivity or the cast throws.
-            EventBus ac = ((PicListActivity) host).getThumbCache();
+            EventBus eventBus = ((PicListActivity) host).getThumbCache();
 
             Data.Builder args = new Data.Builder();
             args.putString("tree_uri", apexUri.toString());
             // The event name and the tree_uri key must match what the receiver of
             // REMOVE_DOC_TREE_URI reads.
-            ac.post("REMOVE_DOC_TREE_URI", args);
+            eventBus.post("REMOVE_DOC_TREE_URI", args);
         }
     }
 

@@ -39,8 +39,8 @@ public class RemoveTreeGuideDialog extends ParentTagFragment implements DialogIn
 
         // The checkbox is only inflated when a host is attached; without one, OK changes nothing.
         if (this.host != null) {
-            LayoutInflater inf = LayoutInflater.from(activity);
-            View view = inf.inflate(R.layout.dialog_not_shown_again, null);
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            View view = inflater.inflate(R.layout.dialog_not_shown_again, null);
             this.checkBox = view.findViewById(R.id.SettingsNotShown);
             builder.setView(view);
 

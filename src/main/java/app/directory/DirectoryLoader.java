@@ -25,8 +25,7 @@ public final class DirectoryLoader {
     public final ArrayList loadDirectories(final ImageListProvider imageListProvider) {
         int visibleOnly;
         String[] selectionArgs;
-        String mSelection;
-        Object arrayList = null;
+        String selection;
         chooseMode: {
             switch (this.mode) {
                 default: {
@@ -50,19 +49,17 @@ public final class DirectoryLoader {
             // "1" is matched against the is_directory_visible flag that syncDirectories writes
             // from a Boolean.
             selectionArgs = new String[]{"1"};
-            mSelection = "folder_type=0 AND is_directory_visible=?";
+            selection = "folder_type=0 AND is_directory_visible=?";
             directoryUpdater.selectionArgs = selectionArgs;
-            directoryUpdater.selection = mSelection;
+            directoryUpdater.selection = selection;
             // This list is empty when the query fails, and it stops short if the worker is
             // cancelled partway.
-            arrayList = directoryUpdater.queryDirectoryPaths(this.worker);
-            return (ArrayList<String>)arrayList;
+            return directoryUpdater.queryDirectoryPaths(this.worker);
         }
         selectionArgs = null;
-        mSelection = "folder_type=0";
+        selection = "folder_type=0";
         directoryUpdater.selectionArgs = selectionArgs;
-        directoryUpdater.selection = mSelection;
-        arrayList = directoryUpdater.queryDirectoryPaths(this.worker);
-        return (ArrayList<String>)arrayList;
+        directoryUpdater.selection = selection;
+        return directoryUpdater.queryDirectoryPaths(this.worker);
     }
 }

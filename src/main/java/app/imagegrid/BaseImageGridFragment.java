@@ -508,7 +508,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                         if (activity != null) {
                             FragmentManager ft = activity.getSupportFragmentManager();
                             DirectoryRatingDialog frag = new DirectoryRatingDialog();
-                            Bundle argz = ParentTagFragment.newInstance(null);
+                            Bundle argz = ParentTagFragment.parentTagArgs(null);
                             argz.putLong("PicListItemId", dirId);
                             frag.setArguments(argz);
                             frag.show(ft, "PicListDirRateFgmt");

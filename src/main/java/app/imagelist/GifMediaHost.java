@@ -319,7 +319,7 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
         // An empty selection shows no dialog.
         if (selectedItemIds.length <= 0) return;
         FilteredRatingDialog rateDialog = new FilteredRatingDialog();
-        Bundle fragmentArgs = ParentTagFragment.newInstance(tag);
+        Bundle fragmentArgs = ParentTagFragment.parentTagArgs(tag);
         fragmentArgs.putLongArray("PicListItemIdSortedArray", selectedItemIds);
         rateDialog.setArguments(fragmentArgs);
         rateDialog.show(fragmentManager, "PicListFImgRateFgmt");

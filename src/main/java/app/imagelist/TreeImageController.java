@@ -260,7 +260,7 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
         // An empty id array shows no dialog.
         if (ids.length > 0) {
             TreeRatingDialog dialog = new TreeRatingDialog();
-            Bundle args = ParentTagFragment.newInstance(tag);
+            Bundle args = ParentTagFragment.parentTagArgs(tag);
             args.putLongArray("PicListItemIdSortedArray", ids);
             dialog.setArguments(args);
             dialog.show(fragmentManager, "PicListTreeImgRateFgmt");

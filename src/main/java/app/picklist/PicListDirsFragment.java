@@ -493,7 +493,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 					if (pl != null) {
 						final FragmentManager fm = pl.getSupportFragmentManager();
 						final DirectoryRatingDialog dialog = new DirectoryRatingDialog();
-						final Bundle args = ParentTagFragment.newInstance(this.getTag());
+						final Bundle args = ParentTagFragment.parentTagArgs(this.getTag());
 						args.putLongArray("PicListItemIdSortedArray", ids);
 						dialog.setArguments(args);
 						dialog.show(fm, "PicListDirsRateFgmt");
@@ -511,7 +511,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 						final ConfirmBatchDialog dialog = new ConfirmBatchDialog();
 
-						final Bundle args = ParentTagFragment.newInstance(this.getTag());
+						final Bundle args = ParentTagFragment.parentTagArgs(this.getTag());
 						args.putLongArray("PicListItemIdSortedArray", ids);
 						dialog.setArguments(args);
 						dialog.show(fm, "PicListDirsHideFgmt");

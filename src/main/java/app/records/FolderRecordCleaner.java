@@ -15,11 +15,11 @@ import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
  */
 public final class FolderRecordCleaner extends SyncTask {
     public final Context context;
-    public final Uri rootUri;
-    public FolderRecordCleaner(Context context, PrvCtrWorker checker, Uri provider, Uri sourceUri, FrameEntry frameEntry, AppHost output, FrameEntry extraFrameEntry, Uri targetUri) {
-        super("FolderRecordCleaner", context, checker, provider, sourceUri, frameEntry, output, extraFrameEntry, targetUri);
+    public final Uri directoryUri;
+    public FolderRecordCleaner(Context context, PrvCtrWorker worker, Uri folderUri, Uri imageUri, FrameEntry sourceFolders, AppHost folderRow, FrameEntry folderImages, Uri source) {
+        super("FolderRecordCleaner", context, worker, folderUri, imageUri, sourceFolders, folderRow, folderImages, source);
         this.context = context;
-        // The provider uri passed to super is also kept here as rootUri.
-        rootUri = provider;
+        // The folder provider uri passed to super is also kept here as directoryUri.
+        directoryUri = folderUri;
     }
 }

@@ -42,13 +42,13 @@ public final class ImageRecordSyncer {
     /**
      * Mode 1: row keys are Long ids, and folderId is matched against relative_path.
      */
-    public ImageRecordSyncer(Context context, PrvCtrWorker input, Uri provider, Uri record, String folderId, LinkedHashMap entries) {
-        this("FilteredImageRegister", input, entries);
+    public ImageRecordSyncer(Context context, PrvCtrWorker worker, Uri providerUri, Uri folderUri, String folderId, LinkedHashMap entries) {
+        this("FilteredImageRegister", worker, entries);
         this.mode = 1;
         this.context = context;
-        this.worker = input;
-        this.providerUri = provider;
-        this.folderUri = record;
+        this.worker = worker;
+        this.providerUri = providerUri;
+        this.folderUri = folderUri;
         this.folderId = folderId;
         this.entries = entries;
     }
@@ -203,13 +203,13 @@ public final class ImageRecordSyncer {
     /**
      * Mode 0: String document ids, always against TreeImageProvider.contentUri.
      */
-    public ImageRecordSyncer(Context context, PrvCtrWorker input, Uri record, String folderId, LinkedHashMap entries) {
-        this("ImageRecordRegister", input, entries);
+    public ImageRecordSyncer(Context context, PrvCtrWorker worker, Uri folderUri, String folderId, LinkedHashMap entries) {
+        this("ImageRecordRegister", worker, entries);
         this.mode = 0;
         this.context = context;
-        this.worker = input;
+        this.worker = worker;
         this.providerUri = TreeImageProvider.contentUri;
-        this.folderUri = record;
+        this.folderUri = folderUri;
         this.folderId = folderId;
         this.entries = entries;
     }

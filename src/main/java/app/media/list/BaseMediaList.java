@@ -302,7 +302,7 @@ public abstract class BaseMediaList implements MediaList
 				RatingDialogFragment ratingDialog = projection == IntentMediaList.PROJECTION_FULL_TREE ? new TreeRatingDialog()
 						: projection == IntentMediaList.PROJECTION_FULL_MEDIA ? new FilteredRatingDialog() : new ImageRatingDialog();
 
-				Bundle args = ParentTagFragment.newInstance(null);
+				Bundle args = ParentTagFragment.parentTagArgs(null);
 				args.putLong("PicListItemId", ratingValReferer.itemId);
 				args.putInt("PicListOldRatingValue", ratingValReferer.rating);
 

@@ -232,7 +232,7 @@ public class PrvCtrWorker extends Worker {
                 // removal.
                 ContentResolver resolver = removalTask.context.getContentResolver();
 
-                Uri rootUri = removalTask.rootUri;
+                Uri directoryUri = removalTask.directoryUri;
                 String query = "folder_type=?";
 
                 // 17 is the same folder_type value that refreshAllTrees reads tree URIs from.
@@ -241,7 +241,7 @@ public class PrvCtrWorker extends Worker {
                 String[] queryArgs = new String[] {folderType};
 
                 try {
-                    Cursor cursor = resolver.query(rootUri, new String[] { "directory_path"}, query, queryArgs, null);
+                    Cursor cursor = resolver.query(directoryUri, new String[] { "directory_path"}, query, queryArgs, null);
 
                     if (cursor != null) {
                         try {
