@@ -10,7 +10,7 @@ import gif.decoder.ImageDescriptor;
 
 /**
  * Per-frame dependencies for seeking: each parsed frame gets a FrameInfo2 whose prevFrame is the
- * frame decoding restarts from, and up to blockSize frames are chosen to keep a snapshot of the
+ * frame decoding restarts from, and up to snapshotCount frames are chosen to keep a snapshot of the
  * picture they start on.
  */
 public final class FrameTable {
@@ -23,7 +23,7 @@ public final class FrameTable {
     /** First frame number that reset() has yet to enter; 1 after the entries are cleared. */
     public int mode = 1;
     /** Most snapshots to keep. */
-    public int blockSize;
+    public int snapshotCount;
 
     public FrameTable(GifDecoder gif, FrameDecoder decoder) {
         this.gif = gif;
@@ -60,11 +60,11 @@ public final class FrameTable {
 
     /**
      * Frames to snapshot when they are next decoded, spread so that no seek replays much more than
-     * maxFrame / (blockSize + 1) frames; null when none.
+     * maxFrame / (snapshotCount + 1) frames; null when none.
      */
-    public int[] collectFrames() {
-        int[] picks = new int[Math.max(Math.min(blockSize, maxFrame), 0)];
-        int step = Math.max(maxFrame / (blockSize + 1), 2);
+    public int[] pickSnapshotFrames() {
+        int[] picks = new int[Math.max(Math.min(snapshotCount, maxFrame), 0)];
+        int step = Math.max(maxFrame / (snapshotCount + 1), 2);
         int taken = 0;
         int run = 0;
         for (int n = 1; n <= maxFrame && taken < picks.length; n++) {

@@ -183,19 +183,19 @@ public final class AlertHandler extends Handler {
                                     return;
                                 default:
                                     // Values 266 to 511 land here. Only 272 to 275 act, as on/off
-                                    // pairs for waiting and fastMode.
+                                    // pairs for playLoop and playSlow.
                                     switch (what) {
                                         case 272:
-                                            player.timer.waiting = true;
+                                            player.timer.playLoop = true;
                                             return;
                                         case 273:
-                                            player.timer.waiting = false;
+                                            player.timer.playLoop = false;
                                             return;
                                         case 274:
-                                            player.timer.fastMode = true;
+                                            player.timer.playSlow = true;
                                             return;
                                         case 275:
-                                            player.timer.fastMode = false;
+                                            player.timer.playSlow = false;
                                             return;
                                         default:
                                             return;
@@ -208,17 +208,17 @@ public final class AlertHandler extends Handler {
                             }
                             return;
                         case 0:
-                            SparseArray<CacheEntry> cache = player.renderers;
+                            SparseArray<CacheEntry> cache = player.cachedFrames;
                             FrameHandler target = player.eventHandler;
                             switch (msg.what) {
                                 case 0:
-                                    // arg1 == 1 releases the renderers and resumes the timer
+                                    // arg1 == 1 releases the cached frames and resumes the timer
                                     // before the entry is examined. It also lets the entry be kept
                                     // even when not playing.
                                     boolean isSeek = msg.arg1 == 1;
                                     boolean isCollaborative = isSeek;
                                     if (isSeek) {
-                                        player.releaseRenderers();
+                                        player.releaseCachedFrames();
                                         player.timer.resume();
                                     }
                                     if (msg.obj instanceof CacheEntry) {
@@ -270,7 +270,7 @@ public final class AlertHandler extends Handler {
                                             cache.remove(index3);
                                         }
                                     }
-                                    ImageListUpdater manager = player.workerThread;
+                                    ImageListUpdater manager = player.worker;
                                     if (manager != null) {
                                         ((Handler) manager.state).obtainMessage(2, startIndex3, endIndex2).sendToTarget();
                                         return;
@@ -280,14 +280,14 @@ public final class AlertHandler extends Handler {
                                     // obj must be the worker's Handler. After the updater is
                                     // built, arg1 and arg2 are passed on unchanged as message 1 to
                                     // the event handler.
-                                    player.workerThread = new ImageListUpdater((Handler) msg.obj, 6, (DecodeThread) player.loader.decodeThread);
+                                    player.worker = new ImageListUpdater((Handler) msg.obj, 6, (DecodeThread) player.loader.decodeThread);
                                     target.handler.obtainMessage(1, msg.arg1, msg.arg2).sendToTarget();
                                     return;
                                 case 3:
-                                    player.releaseRenderers();
-                                    // The messenger's looper is quit only when mediaItem is set;
-                                    // the renderers are released in every case.
-                                    if (player.mediaItem != null) {
+                                    player.releaseCachedFrames();
+                                    // The messenger's looper is quit only when dataSource is set;
+                                    // the cached frames are released in every case.
+                                    if (player.dataSource != null) {
                                         player.messenger.getLooper().quit();
                                         return;
                                     }
@@ -297,12 +297,12 @@ public final class AlertHandler extends Handler {
                                     // Message 4 forwards message 2 with the messenger, while 5
                                     // forwards message 3 and then runs the timeout path.
                                     player.itemCount = msg.arg1;
-                                    player.repeatable = msg.arg2 != 0;
+                                    player.parseComplete = msg.arg2 != 0;
                                     target.handler.obtainMessage(2, player.itemCount, msg.arg2, player.messenger).sendToTarget();
                                     return;
                                 case 5:
                                     player.itemCount = msg.arg1;
-                                    player.repeatable = msg.arg2 != 0;
+                                    player.parseComplete = msg.arg2 != 0;
                                     target.handler.obtainMessage(3, player.itemCount, msg.arg2).sendToTarget();
                                     player.timer.onTimeout();
                                     return;
@@ -316,11 +316,11 @@ public final class AlertHandler extends Handler {
                                     }
                                     Log.i("AM_DecMgr", "MGR: frames = [" + frameNums + "]");
                                     Log.i("AM_DecMgr", "MGR: totalFNum = " + player.itemCount);
-                                    Log.i("AM_DecMgr", "MGR: isParseCompleted = " + player.repeatable);
+                                    Log.i("AM_DecMgr", "MGR: isParseCompleted = " + player.parseComplete);
                                     StringBuilder append = new StringBuilder(64).append("MGR: reqed/reqedFNum/reqedST = ");
                                     String stateName;
                                     // Only values 1 to 4 have names; any other value logs "---".
-                                    switch (player.selectedTrack) {
+                                    switch (player.requestedState) {
                                         case 1:
                                             stateName = "UNKNOWN";
                                             break;
@@ -337,17 +337,17 @@ public final class AlertHandler extends Handler {
                                             stateName = "---";
                                             break;
                                     }
-                                    Log.i("AM_DecMgr", append.append(player.seeking).append("/").append(player.selectedGroup).append("/").append(stateName).toString());
+                                    Log.i("AM_DecMgr", append.append(player.seeking).append("/").append(player.requestedFrame).append("/").append(stateName).toString());
                                     Log.i("AM_DecMgr", "MGR: decoderThreadFinish = " + player.released);
                                     Log.i("AM_DecMgr", "MGR: acceptAllFrames = " + player.playing);
-                                    Log.i("AM_DecMgr", "MGR: decoderMessenger = " + (player.workerThread != null ? "ok" : "no"));
+                                    Log.i("AM_DecMgr", "MGR: decoderMessenger = " + (player.worker != null ? "ok" : "no"));
                                     PlaybackTimer screenPresenter = player.timer;
                                     Log.i("AM_VUpdater", "UPDT: active/finish/play = " + screenPresenter.pendingStart + "/" + screenPresenter.released + "/" + screenPresenter.active);
                                     Log.i("AM_VUpdater", "UPDT: reqFrame/dispFrame = " + screenPresenter.index + "/" + screenPresenter.committedIndex);
-                                    Log.i("AM_VUpdater", "UPDT: loop/slow = " + screenPresenter.waiting + "/" + screenPresenter.fastMode);
+                                    Log.i("AM_VUpdater", "UPDT: loop/slow = " + screenPresenter.playLoop + "/" + screenPresenter.playSlow);
                                     Log.i("AM_VUpdater", "UPDT: holder = " + (screenPresenter.pendingItem != null ? "ok" : "no"));
                                     Log.i("AM_VUpdater", "UPDT: time complete/current = " + screenPresenter.deadline + "/" + System.currentTimeMillis());
-                                    ImageListUpdater manager2 = player.workerThread;
+                                    ImageListUpdater manager2 = player.worker;
                                     if (manager2 != null) {
                                         ((Handler) manager2.state).obtainMessage(3, hint, 0).sendToTarget();
                                         return;
@@ -357,8 +357,8 @@ public final class AlertHandler extends Handler {
                                     // Unlike message 3, this notifies the event handler with
                                     // message 4 before releasing.
                                     target.handler.sendEmptyMessage(4);
-                                    player.releaseRenderers();
-                                    if (player.mediaItem != null) {
+                                    player.releaseCachedFrames();
+                                    if (player.dataSource != null) {
                                         player.messenger.getLooper().quit();
                                         return;
                                     }
@@ -385,12 +385,12 @@ public final class AlertHandler extends Handler {
                                 return;
                             case 1:
                                 // arg2 sets the cursor and arg1 the first row. The task runs only
-                                // when the window is not dirty and passCount is 1; otherwise only
+                                // when the window is not dirty and decodable is 1; otherwise only
                                 // the position is updated.
                                 window.cursor = msg.arg2;
-                                int firstRow = msg.arg1;
-                                window.firstRow = firstRow;
-                                if (!window.dirty && window.passCount == 1) {
+                                int viewState = msg.arg1;
+                                window.viewState = viewState;
+                                if (!window.dirty && window.decodable == 1) {
                                     window.markScheduled();
                                     window.task.execute();
                                     return;

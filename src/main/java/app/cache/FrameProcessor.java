@@ -101,7 +101,7 @@ public final class FrameProcessor {
      */
     public final CacheEvictor createEvictor(FrameInfo frameInfo) {
         int decodeRotation = frameInfo.disposal;
-        int sampleSize = frameInfo.bitDepth;
+        int sampleSize = frameInfo.sampleSize;
         // Rotations 1 and 3 swap the sampled width and height.
         int width = decodeRotation != 0 && decodeRotation != 2
                 ? MathUtils.scaledSize(this.videoHeight, sampleSize, 1, sampleSize)

@@ -199,8 +199,8 @@ public final class GifLoader
 			player.token = reference;
 			GalteZoParams settings = session.settings;
 			PlaybackTimer timer = player.timer;
-			timer.waiting = settings.playLoop;
-			timer.fastMode = settings.playSlow;
+			timer.playLoop = settings.playLoop;
+			timer.playSlow = settings.playSlow;
 			timer.index = settings.frameNumber;
 			timer.active = settings.modePlay;
 

@@ -10,14 +10,14 @@ import app.cache.CacheEvictor;
  */
 public final class PlaybackInfo {
     public final Object payload;
-    public final FrameInfo stateInfo;
-    public final CacheEvictor trackSelection;
+    public final FrameInfo frameInfo;
+    public final CacheEvictor evictor;
     public final boolean isFinal;
 
     public PlaybackInfo(Object payload, FrameInfo state, CacheEvictor selector, boolean isFinal) {
         this.payload = payload;
-        this.stateInfo = state;
-        this.trackSelection = selector;
+        this.frameInfo = state;
+        this.evictor = selector;
         this.isFinal = isFinal;
     }
 }

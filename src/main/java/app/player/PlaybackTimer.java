@@ -17,8 +17,8 @@ public final class PlaybackTimer {
     public boolean pendingStart = false;
     public boolean released = false;
 
-    public boolean waiting = false;
-    public boolean fastMode = false;
+    public boolean playLoop = false;
+    public boolean playSlow = false;
 
     public Object pendingItem;
     public CacheEvictor selector;
@@ -35,7 +35,7 @@ public final class PlaybackTimer {
      * it, e.g. 40 becomes 200.
      */
     public static int getDelay(PlayerController controller, int index, boolean fast) {
-        CacheEntry frame = (CacheEntry) controller.renderers.get(index);
+        CacheEntry frame = (CacheEntry) controller.cachedFrames.get(index);
         int delay = frame != null ? frame.height : 0;
         return fast ? delay * 5 : delay;
     }
@@ -45,7 +45,7 @@ public final class PlaybackTimer {
         if (target != committedIndex) {
             // Commits only once the selector accepts the pending item for this frame; otherwise
             // the selection below asks for memory cleanup.
-            if (selector.shouldEvict(pendingItem, (CacheEntry) controller.renderers.get(target))) {
+            if (selector.shouldEvict(pendingItem, (CacheEntry) controller.cachedFrames.get(target))) {
                 committedIndex = index;
                 eventHandler.onFrame(committedIndex);
             }
@@ -60,8 +60,8 @@ public final class PlaybackTimer {
             active = true;
             if (!resume) eventHandler.handler.sendEmptyMessage(33);
             if (index == committedIndex && committedIndex != 0) {
-                boolean fast = fastMode;
-                boolean loopMode = !waiting && controller.repeatable;
+                boolean fast = playSlow;
+                boolean loopMode = !playLoop && controller.parseComplete;
                 int itemCount;
                 // Starting on the last of several frames while looping marks a pending wrap, so
                 // the first timeout returns to frame 1.
@@ -91,7 +91,7 @@ public final class PlaybackTimer {
      */
     public final void scheduleTick(long target) {
         if (committedIndex == index && committedIndex != 0) {
-            deadline = target + getDelay(controller, committedIndex, fastMode);
+            deadline = target + getDelay(controller, committedIndex, playSlow);
             long remaining = deadline - System.currentTimeMillis();
             controller.messenger.removeMessages(513);
             controller.messenger.sendEmptyMessageDelayed(513, remaining);
@@ -100,18 +100,18 @@ public final class PlaybackTimer {
 
     public final void adjustIndex(Boolean forward) {
         // Manual stepping only works while stopped on a committed frame; passing either end wraps
-        // only when waiting.
+        // only when playLoop.
         if (!active && index == committedIndex && index != 0) {
             if (forward) {
                 if (index >= controller.itemCount) {
-                    if (waiting) index = 1;
+                    if (playLoop) index = 1;
                 } else {
                     index++;
                 }
             } else {
                 if (index > 1) {
                     index--;
-                } else if (waiting) {
+                } else if (playLoop) {
                     index = controller.itemCount;
                 }
             }
@@ -147,15 +147,15 @@ public final class PlaybackTimer {
 
             if (committed < controller.itemCount) {
                 this.index = index + 1;
-            } else if (controller.repeatable && (waiting || wrapped) && controller.itemCount > 1) {
-                // Cleared so a start on the last frame allows one wrap; with waiting, every end
+            } else if (controller.parseComplete && (playLoop || wrapped) && controller.itemCount > 1) {
+                // Cleared so a start on the last frame allows one wrap; with playLoop, every end
                 // wraps.
                 wrapped = false;
                 this.index = 1;
             } else {
-                // No further tick is scheduled; only repeatable playback is also marked inactive
+                // No further tick is scheduled; only a fully parsed playback is also marked inactive
                 // and reported.
-                if (controller.repeatable) {
+                if (controller.parseComplete) {
                     active = false;
                     controller.setSelection(3, committed, false);
                     eventHandler.setActive(false);

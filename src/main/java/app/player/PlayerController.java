@@ -28,21 +28,21 @@ import app.imagelist.ImageListUpdater;
 public final class PlayerController {
 
     public AlertHandler messenger;
-    public ImageListUpdater workerThread;
+    public ImageListUpdater worker;
 
     public int itemCount = 0;
-    public boolean repeatable = false;
+    public boolean parseComplete = false;
 
-    public DataSource mediaItem = null;
+    public DataSource dataSource = null;
     public FrameSource loader;
     public Object token;
 
-    public final SparseArray renderers = new SparseArray();
+    public final SparseArray cachedFrames = new SparseArray();
 
     public final PlaybackTimer timer;
 
-    public int selectedGroup;
-    public int selectedTrack;
+    public int requestedFrame;
+    public int requestedState;
 
     public boolean seeking = false;
     public boolean released = false;
@@ -56,7 +56,7 @@ public final class PlayerController {
     }
 
     public final void release() {
-        ImageListUpdater updater = workerThread;
+        ImageListUpdater updater = worker;
         if (updater != null) {
             DecodeThread decodeThread = (DecodeThread) updater.store;
             // The decoder is flagged as cancelled before its callback handler gets message 3, and
@@ -66,7 +66,7 @@ public final class PlayerController {
             ((Handler) callback.handler).sendEmptyMessage(3);
             callback.handler = null;
             ((Handler) updater.state).getLooper().quit();
-            workerThread = null;
+            worker = null;
         }
         // Drops any pending tick (message 513) so no timeout fires after release.
         if (timer.pendingItem != null) {
@@ -77,18 +77,18 @@ public final class PlayerController {
         }
         // From here on handleState no longer touches the timer.
         timer.released = true;
-        releaseRenderers();
+        releaseCachedFrames();
         released = true;
 
-        // messenger exists only after prepare(), which sets mediaItem first, so this also runs
+        // messenger exists only after prepare(), which sets dataSource first, so this also runs
         // when prepare failed on input.
-        if (mediaItem != null) {
+        if (dataSource != null) {
             messenger.getLooper().quit();
         }
     }
 
-    public final void releaseRenderers() {
-        SparseArray store = renderers;
+    public final void releaseCachedFrames() {
+        SparseArray store = cachedFrames;
         int size = store.size();
         for (int i = 0; i < size; i++) {
             ((CacheEntry) store.get(store.keyAt(i))).release();
@@ -102,13 +102,12 @@ public final class PlayerController {
         }
     }
 
-    public final boolean prepare(DataSource item, BitmapEntryFactory mediaItem) {
-        this.mediaItem = item;
+    public final boolean prepare(DataSource item, BitmapEntryFactory entryFactory) {
+        this.dataSource = item;
 
         messenger = new AlertHandler(this);
 
-        // mediaItem here is the factory parameter, which shadows the field assigned above.
-        DecodeThread decodeThread = new DecodeThread(new GifDecoder(), new Callback(messenger, mediaItem));
+        DecodeThread decodeThread = new DecodeThread(new GifDecoder(), new Callback(messenger, entryFactory));
         FrameSource loader = new FrameSource(decodeThread);
         this.loader = loader;
 
@@ -126,38 +125,38 @@ public final class PlayerController {
         return true;
     }
 
-    public final void setSelection(int track, int group, boolean cleanMemory) {
+    public final void setSelection(int viewState, int frame, boolean cleanMemory) {
         if (released) {
             return;
         }
 
-        ImageListUpdater updater = workerThread;
+        ImageListUpdater updater = worker;
         if (updater == null) {
             return;
         }
 
         // Worker message 1 goes out only on a change or when cleanMemory forces it; the selection
         // is recorded either way.
-        boolean sendWork = cleanMemory || selectedTrack != track || selectedGroup != group;
+        boolean sendWork = cleanMemory || requestedState != viewState || requestedFrame != frame;
 
-        selectedTrack = track;
-        selectedGroup = group;
+        requestedState = viewState;
+        requestedFrame = frame;
         seeking = cleanMemory;
 
         if (sendWork) {
-            ((Handler) updater.state).obtainMessage(1, track, group).sendToTarget();
+            ((Handler) updater.state).obtainMessage(1, viewState, frame).sendToTarget();
         }
     }
 
     public final void handleState(PlaybackInfo frame) {
-        boolean playing = frame.stateInfo.index == 1;
+        boolean playing = frame.frameInfo.index == 1;
         this.playing = playing;
 
         PlaybackTimer timer = this.timer;
         if (!timer.released) {
             int state = timer.index;
             timer.pendingItem = frame.payload;
-            timer.selector = frame.trackSelection;
+            timer.selector = frame.evictor;
             // Resetting the commit makes updateIndex check the frame again against the new
             // payload.
             timer.committedIndex = 0;
@@ -170,22 +169,22 @@ public final class PlayerController {
         }
 
         if (frame.isFinal) {
-            if (!playing) releaseRenderers();
+            if (!playing) releaseCachedFrames();
             int state = timer.index;
             // Set directly rather than through setSelection, so a later identical selection is
             // only resent when cleanMemory is set.
-            selectedTrack = 2;
-            selectedGroup = state;
+            requestedState = 2;
+            requestedFrame = state;
             seeking = true;
 
-            ImageListUpdater updater = workerThread;
+            ImageListUpdater updater = worker;
             if (updater != null) {
                 Handler handler = (Handler) updater.state;
                 // Pending messages 1 and 2 are dropped so message 0 with the state is the next
                 // work the worker sees.
                 handler.removeMessages(2);
                 handler.removeMessages(1);
-                handler.obtainMessage(0, 2, state, frame.stateInfo).sendToTarget();
+                handler.obtainMessage(0, 2, state, frame.frameInfo).sendToTarget();
             }
         } else {
             timer.resume();

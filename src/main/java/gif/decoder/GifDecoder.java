@@ -178,7 +178,7 @@ public final class GifDecoder {
                         throw new IOException(String.format("Block code=0x21 0x%1$02x", code));
                     }
 
-                case IMAGE_BLOCL:   //    next image in the file
+                case IMAGE_BLOCK:   //    next image in the file
                     //    increase the frame number
 
                     this.frameIndex += 1;
@@ -604,6 +604,6 @@ public final class GifDecoder {
      */
     private static final int TERMINATOR = 0x3b;
     private static final int EXTENSIONS = 0x21;
-    private static final int IMAGE_BLOCL = 0x2C;
+    private static final int IMAGE_BLOCK = 0x2C;
 
 }

@@ -155,8 +155,8 @@ public class GifPageTest {
         shadowOf(activity).clickMenuItem(R.id.slideshow_menu_id);
         shadowOf(activity).clickMenuItem(R.id.slow_menu_id);
         run(100);
-        assertTrue(player.timer.waiting);
-        assertTrue(player.timer.fastMode);
+        assertTrue(player.timer.playLoop);
+        assertTrue(player.timer.playSlow);
         assertTrue(page.controller.settings.playLoop && page.controller.settings.playSlow);
 
         View overlay = page.getView().findViewById(R.id.galtezo_ui_view);
@@ -252,7 +252,7 @@ public class GifPageTest {
         GalteZoFragment page = page(controller.get());
         until(() -> page.controller.settings.totalFrameNumberDecided);
         PlayerController player = (PlayerController) page.controller.presenter.decoded.presenter;
-        Thread decoder = ((Handler) player.workerThread.state).getLooper().getThread();
+        Thread decoder = ((Handler) player.worker.state).getLooper().getThread();
         assertTrue(decoder.isAlive());
 
         controller.pause().stop().destroy();

@@ -222,10 +222,10 @@ public class ViewerListTest {
         GalteZoFragment second = pageAt(activity, 1);
         assertTrue(!second.controller.settings.playLoop && second.controller.settings.playSlow);
         PlayerController player = (PlayerController) second.controller.presenter.decoded.presenter;
-        GifPageTest.until(() -> player.timer.waiting == firstPlayer.timer.waiting && player.timer.fastMode);
+        GifPageTest.until(() -> player.timer.playLoop == firstPlayer.timer.playLoop && player.timer.playSlow);
 
         untick(activity, R.id.slow_menu_id);
-        GifPageTest.until(() -> !first.controller.settings.playSlow && !firstPlayer.timer.fastMode);
+        GifPageTest.until(() -> !first.controller.settings.playSlow && !firstPlayer.timer.playSlow);
         assertFalse(first.controller.settings.playLoop);
     }
 

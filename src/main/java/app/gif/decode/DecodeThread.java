@@ -57,14 +57,14 @@ public final class DecodeThread implements Runnable, FrameQueue
 		if (payload instanceof FrameInfo)
 		{
 			FrameInfo info = (FrameInfo) payload;
-			int firstRow = msg.arg1;
+			int viewState = msg.arg1;
 			int cursor = msg.arg2;
 
 			controller.cursor = cursor;
-			controller.firstRow = firstRow;
-			controller.passCount = info.index;
-			controller.maxRows = info.blockCount;
-			controller.stepRows = Math.min(info.blockCount, 2);
+			controller.viewState = viewState;
+			controller.decodable = info.index;
+			controller.frameLimit = info.frameLimit;
+			controller.stepFrames = Math.min(info.frameLimit, 2);
 			controller.dirty = false;
 
 			FrameDecoder core = controller.decoder;
@@ -81,15 +81,15 @@ public final class DecodeThread implements Runnable, FrameQueue
 			}
 			else
 			{
-				FrameBuffer fb = core.deque;
+				FrameBuffer fb = core.pixelBuffer;
 				int w = core.gifWidth;
 				int h = core.gifHeight;
 				fb.imageWidth = w;
 				fb.imageHeight = h;
-				int sample = info.bitDepth;
-				fb.sampleX = sample;
+				int sample = info.sampleSize;
+				fb.sampleSize = sample;
 				int method = info.disposal;
-				fb.sampleY = method;
+				fb.rotation = method;
 
 				// Methods other than 0 and 2 swap the axes, so the buffer width comes from the
 				// image height.
@@ -127,11 +127,11 @@ public final class DecodeThread implements Runnable, FrameQueue
 				}
 
 				core.currentFrame = new ColorTable(
-						core.deque, method, sample);
+						core.pixelBuffer, method, sample);
 				core.frameTable.mode = 1;
 				SparseArray<?> frames = (SparseArray<?>) core.frameTable.entries;
 				frames.clear();
-				core.frameTable.blockSize = info.blockSize;
+				core.frameTable.snapshotCount = info.snapshotCount;
 
 				GifDecoder codec = core.decoder;
 				Callback cb = core.owner;
@@ -146,34 +146,34 @@ public final class DecodeThread implements Runnable, FrameQueue
 					codec.renderRange(cursor, 1);
 					core.pendingClear = false;
 
-					if (!core.needsRestore)
+					if (!core.parseComplete)
 					{
 						codec.readFrame(20, true, false);
 						core.frameCount = codec.getFrameCount();
-						core.needsRestore = codec.stopped;
-						cb.onFrameCount(core.frameCount, core.needsRestore);
+						core.parseComplete = codec.stopped;
+						cb.onFrameCount(core.frameCount, core.parseComplete);
 					}
 
 					core.frameTable.reset();
-					if (core.needsRestore)
+					if (core.parseComplete)
 					{
-						core.pendingFrames = core.frameTable.collectFrames();
+						core.pendingFrames = core.frameTable.pickSnapshotFrames();
 					}
 				}
 				else
 				{
-					if (!core.needsRestore)
+					if (!core.parseComplete)
 					{
 						codec.readFrame(cursor, false, false);
 						core.frameCount = codec.getFrameCount();
-						core.needsRestore = codec.stopped;
-						cb.onFrameCount(core.frameCount, core.needsRestore);
+						core.parseComplete = codec.stopped;
+						cb.onFrameCount(core.frameCount, core.parseComplete);
 					}
 
 					core.frameTable.reset();
-					if (core.needsRestore)
+					if (core.parseComplete)
 					{
-						core.pendingFrames = core.frameTable.collectFrames();
+						core.pendingFrames = core.frameTable.pickSnapshotFrames();
 					}
 
 					// Frames already parsed up to the cursor are replayed from their recorded
@@ -196,11 +196,11 @@ public final class DecodeThread implements Runnable, FrameQueue
 				}
 			}
 
-			// The window restarts as a single frame at the cursor. firstTotal becomes the
+			// The window restarts as a single frame at the cursor. totalFrames becomes the
 			// known frame count.
 			controller.windowStart = cursor;
 			controller.windowEnd = cursor;
-			controller.firstTotal = core.frameCount;
+			controller.totalFrames = core.frameCount;
 			controller.markScheduled();
 		}
 	}
@@ -213,7 +213,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		controller.dirty = false;
 		int end = start + count - 1;
 
-		// A wrapped window (windowStart > windowEnd) runs from windowStart up to firstTotal
+		// A wrapped window (windowStart > windowEnd) runs from windowStart up to totalFrames
 		// and then from 1 to windowEnd. For window 3..7, removing 3..4 gives 5..7, and removing
 		// 3..7 empties it to 0..0.
 		if (controller.windowStart == start)
@@ -230,9 +230,9 @@ public final class DecodeThread implements Runnable, FrameQueue
 					controller.windowStart += count;
 				}
 			}
-			else if (end > controller.firstTotal - 1)
+			else if (end > controller.totalFrames - 1)
 			{
-				if (end == controller.firstTotal)
+				if (end == controller.totalFrames)
 				{
 					controller.windowStart = 1;
 				}
@@ -265,7 +265,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 			{
 				if (1 == start)
 				{
-					controller.windowEnd = controller.firstTotal;
+					controller.windowEnd = controller.totalFrames;
 				}
 				else
 				{
@@ -286,7 +286,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		}
 
 		// The next decode is started only when all frames are decodable and no request is queued.
-		if (controller.passCount == 1 && !controller.table.isFull())
+		if (controller.decodable == 1 && !controller.table.isFull())
 		{
 			controller.markScheduled();
 			controller.task.execute();
@@ -318,7 +318,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		Log.i("AD_Core", "CORE: decodeToBitmap = " + core.drawEnabled
 				+ " / lastParsedFNum = " + core.lastFrame);
 		Log.i("AD_Core", "CORE: TotalFrameNumber = " + core.frameCount
-				+ " / isCompleteParseInfo = " + core.needsRestore);
+				+ " / isCompleteParseInfo = " + core.parseComplete);
 		Log.i("AD_Core", "CORE: Image size = " + core.gifWidth
 				+ "x" + core.gifHeight);
 
@@ -346,7 +346,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 				.append(" / end = ").append(controller.windowEnd)
 				.append(" / viewFNum = ").append(controller.cursor)
 				.append(" / viewStat = ");
-		switch (controller.firstRow)
+		switch (controller.viewState)
 		{
 		case 1: ctr.append("UNKNOWN"); break;
 		case 2: ctr.append("WANT_1ST_FRAME"); break;
@@ -359,7 +359,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		StringBuilder ctr2 = new StringBuilder();
 		ctr2.append("CTR: waitRemoveFAck = ").append(controller.dirty)
 				.append(" / decodable = ");
-		switch (controller.passCount)
+		switch (controller.decodable)
 		{
 		case 1: ctr2.append("ALL_FRAMES"); break;
 		case 2: ctr2.append("FIRST_FRAME"); break;
@@ -368,8 +368,8 @@ public final class DecodeThread implements Runnable, FrameQueue
 		}
 		Log.i("AD_Ctr", ctr2.toString());
 
-		Log.i("AD_Ctr", "CTR: decodeFramesLimit = " + controller.maxRows
-				+ " / last = " + controller.firstTotal
+		Log.i("AD_Ctr", "CTR: decodeFramesLimit = " + controller.frameLimit
+				+ " / last = " + controller.totalFrames
 				+ " / parseCompleted = " + controller.scheduled);
 	}
 
@@ -436,7 +436,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 			// is complete.
 			state.decoder.readFrame(1, false, false);
 			int count = state.frameCount = state.decoder.getFrameCount();
-			boolean partial = state.needsRestore = state.decoder.stopped;
+			boolean partial = state.parseComplete = state.decoder.stopped;
 			if ((Handler) callback.handler != null)
 			{
 				((Handler) callback.handler).obtainMessage(4, count, partial ? 1 : 0).sendToTarget();

@@ -15,13 +15,13 @@ import java.nio.ByteOrder;
 public final class FrameBuffer
 {
 	public final GifFrameCodec tool;
-	public final DialogParams rect;
+	public final ClipRect rect;
 	public int imageWidth;
 	public int imageHeight;
 	public int bufferWidth;
 	public int bufferHeight;
-	public int sampleX;
-	public int sampleY;
+	public int sampleSize;
+	public int rotation;
 	public ByteBuffer pixels;
 	public ByteBuffer secondaryBuffer;
 	public int pixelCount;
@@ -31,7 +31,7 @@ public final class FrameBuffer
 	{
 		this.pixels = null;
 		this.secondaryBuffer = null;
-		this.rect = new DialogParams(this);
+		this.rect = new ClipRect(this);
 		this.tool = toolkit;
 	}
 

@@ -30,14 +30,14 @@ public final class FrameDecoder {
     public final Callback owner;
     public final FrameTable frameTable;
     public final GifFrameCodec nativeTool;
-    public FrameBuffer deque;
+    public FrameBuffer pixelBuffer;
 
     /** Frame count reported by the decoder after the last read. */
     public int frameCount = 0;
-    /** Number of the frame last drawn into {@link #deque}. */
+    /** Number of the frame last drawn into {@link #pixelBuffer}. */
     public int lastFrame = 0;
     /** Mirrors {@link GifDecoder#stopped} (parsing complete) after the last read. */
-    public boolean needsRestore = false;
+    public boolean parseComplete = false;
     /**
      * When {@code false}, frames are decoded without being posted to the
      * handler (used while replaying frames to reach a later one).
@@ -61,7 +61,7 @@ public final class FrameDecoder {
         this.decoder = gif;
         this.owner = owner;
         this.nativeTool = nativeTool;
-        this.deque = new FrameBuffer(nativeTool);
+        this.pixelBuffer = new FrameBuffer(nativeTool);
         this.frameTable = new FrameTable(gif, this);
     }
 
@@ -97,7 +97,7 @@ public final class FrameDecoder {
                     framesToSkip = startFrame - keyFrameIndex;
                 }
 
-                // Replayed frames still update deque and lastFrame but are not posted; drawing is
+                // Replayed frames still update pixelBuffer and lastFrame but are not posted; drawing is
                 // switched back on before the requested range is decoded.
                 drawEnabled = false;
                 decoder.renderRange(keyFrameIndex, framesToSkip);
@@ -119,13 +119,13 @@ public final class FrameDecoder {
     }
 
     /**
-     * Push {@link #deque}'s pixels out through the handler (when drawing is
+     * Push {@link #pixelBuffer}'s pixels out through the handler (when drawing is
      * enabled) and apply the frame's disposal method to prepare the buffer
      * for the next frame.
      */
     public void drawFrame(int index) {
         if (drawEnabled) {
-            FrameBuffer buffer = deque;
+            FrameBuffer buffer = pixelBuffer;
             // A new bitmap is made for each frame because each one travels in its own message.
             // RGB_565 matches the 2 bytes per pixel used for the buffer and its snapshots.
             Bitmap dest = Bitmap.createBitmap(buffer.bufferWidth, buffer.bufferHeight, Bitmap.Config.RGB_565);
@@ -135,7 +135,7 @@ public final class FrameDecoder {
             dest.copyPixelsFromBuffer(buffer.pixels);
             int delay = currentInfo.delayMs;
             int flag = pendingClear ? 1 : 0;
-            // Without a handler the frame is dropped, but the disposal below still runs so deque
+            // Without a handler the frame is dropped, but the disposal below still runs so pixelBuffer
             // stays correct for the next frame.
             if ((Handler) owner.handler != null) {
                 ((Handler) owner.handler).obtainMessage(0, flag, 0,
@@ -144,11 +144,11 @@ public final class FrameDecoder {
         }
         ImageDescriptor info = currentInfo;
         int disposal = info.disposalMethod;
-        // Disposal runs after the frame is posted, so the bitmap shows the frame and deque is left
+        // Disposal runs after the frame is posted, so the bitmap shows the frame and pixelBuffer is left
         // ready for the next one. Method 3 puts back the area that decodeFrame saved.
         if (disposal == 2) {
             // restore to background
-            FrameBuffer buffer = deque;
+            FrameBuffer buffer = pixelBuffer;
             // The area is filled with transparentIndex unless transparency was applied, in which
             // case it gets fillPlaid.
             if (!info.transparencyApplied) {
@@ -159,7 +159,7 @@ public final class FrameDecoder {
                         && info.width == buffer.imageWidth && info.height == buffer.imageHeight) {
                     buffer.tool.fillAll(buffer.pixels, color, buffer.pixelCount);
                 } else {
-                    DialogParams rect = buffer.rect;
+                    ClipRect rect = buffer.rect;
                     // fillRect takes start and end per axis, so the spans become end coordinates:
                     // startX 10 with spanX 20 gives endX 30. bufferWidth is the row stride.
                     rect.set(info.left, info.top, info.width, info.height);
@@ -174,7 +174,7 @@ public final class FrameDecoder {
             }
         } else if (disposal == 3) {
             // restore previous
-            deque.copyRegion(info, true);
+            pixelBuffer.copyRegion(info, true);
         }
         // Set even when drawing is off, so seekTo and decodeFrame treat replayed frames as the
         // decoder's position.
@@ -196,9 +196,9 @@ public final class FrameDecoder {
                 e.printStackTrace();
             }
         }
-        // deque becomes null, so drawFrame and decodeFrame cannot run after this.
+        // pixelBuffer becomes null, so drawFrame and decodeFrame cannot run after this.
         gif.opened = false;
-        deque = null;
+        pixelBuffer = null;
         FrameTable table = frameTable;
         // Stored frame entries are dropped and maxFrame goes back to 1.
         table.maxFrame = 1;
@@ -220,7 +220,7 @@ public final class FrameDecoder {
     }
 
     /**
-     * Prepare {@link #deque}'s pixels before the decoder draws the frame
+     * Prepare {@link #pixelBuffer}'s pixels before the decoder draws the frame
      * described by {@code info}, and take the frame's snapshot if one is
      * pending.
      *
@@ -242,12 +242,12 @@ public final class FrameDecoder {
         if (frameNumber == 1) {
             // A transparent first frame gets fillPlaid over the whole image.
             if (info.transparent)
-                deque.fillPlaid(0, 0, deque.imageWidth, deque.imageHeight);
+                pixelBuffer.fillPlaid(0, 0, pixelBuffer.imageWidth, pixelBuffer.imageHeight);
             else if (!coversFullImage(info)) {
                 if (!info.transparencyApplied) {
-                    deque.tool.fillAll(deque.pixels, info.transparentIndex, deque.pixelCount);
+                    pixelBuffer.tool.fillAll(pixelBuffer.pixels, info.transparentIndex, pixelBuffer.pixelCount);
                 } else {
-                    deque.fillPlaid(0, 0, deque.imageWidth, deque.imageHeight);
+                    pixelBuffer.fillPlaid(0, 0, pixelBuffer.imageWidth, pixelBuffer.imageHeight);
                 }
             }
         } else if (frameNumber - 1 != lastFrame) {
@@ -259,14 +259,14 @@ public final class FrameDecoder {
             if (storedInfo != null && storedInfo.copyPrevImage) {
                 ByteBuffer snapshot = storedInfo.prevImageBuffer;
                 if (snapshot != null && storedInfo.copyPrevImageLength != 0) {
-                    deque.tool.copyAll(snapshot, deque.pixels, deque.pixelCount);
+                    pixelBuffer.tool.copyAll(snapshot, pixelBuffer.pixels, pixelBuffer.pixelCount);
                 }
             } else if (storedInfo != null && storedInfo.fillBackground) {
                 if (!storedInfo.cover) {
                     // The stored disposalMethod value is the fill colour here.
-                    deque.tool.fillAll(deque.pixels, storedInfo.disposalMethod, deque.pixelCount);
+                    pixelBuffer.tool.fillAll(pixelBuffer.pixels, storedInfo.disposalMethod, pixelBuffer.pixelCount);
                 } else {
-                    deque.fillPlaid(0, 0, deque.imageWidth, deque.imageHeight);
+                    pixelBuffer.fillPlaid(0, 0, pixelBuffer.imageWidth, pixelBuffer.imageHeight);
                 }
             }
         }
@@ -274,7 +274,7 @@ public final class FrameDecoder {
         // Restore-previous frames keep a copy of the area they will put back.
         if (info.disposalMethod == 3) {
             // The area is saved before the frame is drawn, so drawFrame can restore these pixels.
-            deque.copyRegion(info, false);
+            pixelBuffer.copyRegion(info, false);
         }
 
         // Take pending snapshots
@@ -286,7 +286,7 @@ public final class FrameDecoder {
                 if (pendingFrames[i] == 0) continue;
                 if (pendingFrames[i] == frameNumber) {
                     pendingFrames[i] = 0;
-                    FrameBuffer buffer = deque;
+                    FrameBuffer buffer = pixelBuffer;
                     SparseArray entries = (SparseArray) frameTable.entries;
                     FrameInfo2 entry = (FrameInfo2) entries.get(frameNumber);
                     ByteBuffer snapshot = entry.prevImageBuffer;

@@ -7,31 +7,31 @@ package app.gif.decode;
  */
 public final class FrameInfo {
     /**
-     * Shared by every call of buildFrameInfo, which overwrites blockCount and blockSize before
+     * Shared by every call of buildFrameInfo, which overwrites frameLimit and snapshotCount before
      * building each FrameInfo.
      */
     public static final SizeState sizeCalculator = new SizeState();
-    public final int bitDepth;
+    public final int sampleSize;
     public final int disposal;
-    public final int blockCount;
-    public final int blockSize;
+    public final int frameLimit;
+    public final int snapshotCount;
     public final int index;
 
     public FrameInfo(
             final int disposal,
-            final int bitDepth,
+            final int sampleSize,
             final int index,
-            final int blockCount,
-            final int blockSize) {
+            final int frameLimit,
+            final int snapshotCount) {
         this.disposal = disposal;
-        this.bitDepth = bitDepth;
+        this.sampleSize = sampleSize;
         this.index = index;
-        this.blockCount = blockCount;
-        this.blockSize = blockSize;
+        this.frameLimit = frameLimit;
+        this.snapshotCount = snapshotCount;
     }
 
     /**
-     * blockCount and blockSize are ignored, so infos that differ only in sizing compare equal.
+     * frameLimit and snapshotCount are ignored, so infos that differ only in sizing compare equal.
      */
     @Override
     public final boolean equals(Object other) {
@@ -40,13 +40,13 @@ public final class FrameInfo {
         }
         FrameInfo info = (FrameInfo) other;
         return info.disposal == this.disposal
-                && info.bitDepth == this.bitDepth
+                && info.sampleSize == this.sampleSize
                 && info.index == this.index;
     }
 
     /** From the same fields as equals(), so equal infos hash alike. */
     @Override
     public final int hashCode() {
-        return (this.disposal * 31 + this.bitDepth) * 31 + this.index;
+        return (this.disposal * 31 + this.sampleSize) * 31 + this.index;
     }
 }

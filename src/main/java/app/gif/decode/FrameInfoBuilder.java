@@ -42,24 +42,24 @@ public final class FrameInfoBuilder {
         // gives 16777216 bytes; at 512 x 512 x 2 = 524288 bytes per frame that is 32 frames.
         int window = (int) (sizes.memoryMb / 4.0F * 1024.0F * 1024.0F) / (columns * rows * 2);
 
-        // Example continued: window 32 gives rest 30, window becomes 39, blockSize 3 and
-        // blockCount 30 - 6 = 24, which is capped to 15. A rest from 1 to 5 gives blockSize 0 and
-        // blockCount rest.
+        // Example continued: window 32 gives rest 30, window becomes 39, snapshotCount 3 and
+        // frameLimit 30 - 6 = 24, which is capped to 15. A rest from 1 to 5 gives snapshotCount 0 and
+        // frameLimit rest.
         int rest = window - 2;
         if (rest <= 0) {
-            sizes.blockSize = 0;
-            sizes.blockCount = 1;
+            sizes.snapshotCount = 0;
+            sizes.frameLimit = 1;
         } else if (rest <= 5) {
-            sizes.blockSize = 0;
-            sizes.blockCount = rest;
+            sizes.snapshotCount = 0;
+            sizes.frameLimit = rest;
         } else {
             window += 7;
-            int blockCount = sizes.blockCount = rest - (sizes.blockSize = window / 10) * 2;
-            if (blockCount > 15) {
-                sizes.blockCount = 15;
+            int frameLimit = sizes.frameLimit = rest - (sizes.snapshotCount = window / 10) * 2;
+            if (frameLimit > 15) {
+                sizes.frameLimit = 15;
             }
         }
 
-        return new FrameInfo(disposalMethod, depth, index, sizes.blockCount, sizes.blockSize);
+        return new FrameInfo(disposalMethod, depth, index, sizes.frameLimit, sizes.snapshotCount);
     }
 }

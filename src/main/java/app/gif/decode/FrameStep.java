@@ -28,7 +28,7 @@ public final class FrameStep {
                 int cursor = window.cursor;
                 // cursorValid only checks a wrapped window; it requires the cursor to lie among
                 // the known frames.
-                boolean cursorValid = 1 <= cursor && cursor <= window.firstTotal;
+                boolean cursorValid = 1 <= cursor && cursor <= window.totalFrames;
                 int start = window.windowStart;
                 int end = window.windowEnd;
                 boolean wrapped = start > end;
@@ -46,13 +46,13 @@ public final class FrameStep {
                         int endCursor = window.windowEnd;
                         // rowCount assumes an unwrapped window.
                         int rowCount = endCursor - startCursor + 1;
-                        int firstTotal = window.firstTotal;
-                        int maxTableCount = window.maxRows;
+                        int totalFrames = window.totalFrames;
+                        int maxTableCount = window.frameLimit;
                         FrameDecoder frameDecoder = window.decoder;
 
                         // Grow the window towards the frames already known.
-                        if (rowCount < maxTableCount && endCursor < firstTotal) {
-                            int limit = Math.min(maxTableCount - rowCount, firstTotal - endCursor);
+                        if (rowCount < maxTableCount && endCursor < totalFrames) {
+                            int limit = Math.min(maxTableCount - rowCount, totalFrames - endCursor);
                             endCursor++;
                             frameDecoder.seekTo(endCursor, limit);
                             // window.windowEnd still holds the end from before the increment, so
@@ -70,13 +70,13 @@ public final class FrameStep {
                         if (startCursor < cursorNow) {
                             window.sendProgress(startCursor, cursorNow - startCursor);
                         } else {
-                            int maxRows = window.maxRows;
+                            int frameLimit = window.frameLimit;
                             // Only when the window ends at the last known frame and still has room
                             // are new frames read.
-                            if (rowCount < maxRows && endCursor == window.firstTotal) {
+                            if (rowCount < frameLimit && endCursor == window.totalFrames) {
                                 // Half the window, capped by the free rows and at least 1.
-                                // Example: maxRows 10, rowCount 6 gives min(4, 3) = 3.
-                                int additionalRows = Math.max(Math.min(maxRows - rowCount, rowCount / 2), 1);
+                                // Example: frameLimit 10, rowCount 6 gives min(4, 3) = 3.
+                                int additionalRows = Math.max(Math.min(frameLimit - rowCount, rowCount / 2), 1);
                                 int framesStart = endCursor + 1;
                                 int frameCount = frameDecoder.frameCount;
                                 GifDecoder gif = frameDecoder.decoder;
@@ -113,7 +113,7 @@ public final class FrameStep {
                                     int loaded = gif.frameCount - readBefore;
                                     int count = frameDecoder.frameCount = gif.getFrameCount();
                                     boolean more = gif.stopped;
-                                    frameDecoder.needsRestore = more;
+                                    frameDecoder.parseComplete = more;
                                     // The owner hears only when frames were loaded or parsing is
                                     // complete; the table is marked dirty only when frames were loaded.
                                     if (loaded != 0 || more) {
@@ -121,13 +121,13 @@ public final class FrameStep {
                                         if (loaded != 0) {
                                             frames.reset();
                                         }
-                                        if (frameDecoder.needsRestore) {
-                                            frameDecoder.pendingFrames = frames.collectFrames();
+                                        if (frameDecoder.parseComplete) {
+                                            frameDecoder.pendingFrames = frames.pickSnapshotFrames();
                                         }
                                     }
                                 }
                                 // The window now ends at the last known frame.
-                                window.firstTotal = window.windowEnd = frameDecoder.frameCount;
+                                window.totalFrames = window.windowEnd = frameDecoder.frameCount;
                                 if (table.isFull()) {
                                     return;
                                 }
@@ -135,29 +135,29 @@ public final class FrameStep {
 
                             // Keep reading new frames, 20 at a time.
                             do {
-                                // Reads go 20 frames per pass until needsRestore is set or the
+                                // Reads go 20 frames per pass until parseComplete is set or the
                                 // queue is full. Unlike the block above, the owner is told after
                                 // every pass.
-                                if (!frameDecoder.needsRestore) {
+                                if (!frameDecoder.parseComplete) {
                                     int before = frameDecoder.frameCount;
                                     GifDecoder gif = frameDecoder.decoder;
                                     gif.readFrame(20, true, false);
                                     int count = frameDecoder.frameCount = gif.getFrameCount();
-                                    boolean more = frameDecoder.needsRestore = gif.stopped;
+                                    boolean more = frameDecoder.parseComplete = gif.stopped;
                                     frameDecoder.owner.onFrameCount(count, more);
                                     int after = frameDecoder.frameCount;
                                     FrameTable frames = frameDecoder.frameTable;
                                     if (before != after) {
                                         frames.reset();
                                     }
-                                    if (frameDecoder.needsRestore) {
-                                        frameDecoder.pendingFrames = frames.collectFrames();
+                                    if (frameDecoder.parseComplete) {
+                                        frameDecoder.pendingFrames = frames.pickSnapshotFrames();
                                     }
                                 }
-                                // firstTotal follows frameCount even in a pass that skipped the
+                                // totalFrames follows frameCount even in a pass that skipped the
                                 // read.
-                                window.firstTotal = frameDecoder.frameCount;
-                            } while (!frameDecoder.needsRestore && !table.isFull());
+                                window.totalFrames = frameDecoder.frameCount;
+                            } while (!frameDecoder.parseComplete && !table.isFull());
                         }
                     }
                 }
@@ -171,9 +171,9 @@ public final class FrameStep {
             default: {
                 FrameWindow window = this.window;
                 int cursor = window.cursor;
-                int firstTotal = window.firstTotal;
+                int totalFrames = window.totalFrames;
                 boolean moved = false;
-                boolean cursorValid = 1 <= cursor && cursor <= firstTotal;
+                boolean cursorValid = 1 <= cursor && cursor <= totalFrames;
                 int start = window.windowStart;
                 int end = window.windowEnd;
                 boolean wrapped = start > end;
@@ -187,16 +187,16 @@ public final class FrameStep {
                     // is not among the known frames.
                     if (wrapped) {
                         // ahead + 1 is the count of frames from the cursor to the last one.
-                        // Example: total 20, window 15..3, cursor 10, maxRows 16 gives needed 3 +
+                        // Example: total 20, window 15..3, cursor 10, frameLimit 16 gives needed 3 +
                         // 10 + 1 = 14, so frames 10..14 are decoded and windowStart becomes 10.
-                        int ahead = firstTotal - cursor;
-                        int maxRows = window.maxRows;
-                        if (ahead + 1 > maxRows) {
+                        int ahead = totalFrames - cursor;
+                        int frameLimit = window.frameLimit;
+                        if (ahead + 1 > frameLimit) {
                             window.sendProgress(1, end);
                         } else {
                             int needed = end + ahead + 1;
-                            if (needed > maxRows) {
-                                window.sendProgress(maxRows - ahead, needed - maxRows);
+                            if (needed > frameLimit) {
+                                window.sendProgress(frameLimit - ahead, needed - frameLimit);
                             } else {
                                 frameDecoder.seekTo(cursor, start - cursor);
                                 window.windowStart = cursor;
@@ -214,9 +214,9 @@ public final class FrameStep {
                     }
                 }
 
-                int total = window.firstTotal;
-                // The window never holds more than maxRows or more than the frame count.
-                int limit = Math.min(window.maxRows, total);
+                int total = window.totalFrames;
+                // The window never holds more than frameLimit or more than the frame count.
+                int limit = Math.min(window.frameLimit, total);
                 do {
                     // missing <= 0 means the window is full. If not all frames fit, the frames
                     // before the cursor are requested through the handler.
@@ -224,7 +224,7 @@ public final class FrameStep {
                     if (missing <= 0) {
                         if (limit < total) {
                             int cursorNow = window.cursor;
-                            int totalNow = window.firstTotal;
+                            int totalNow = window.totalFrames;
                             int startNow = window.windowStart;
                             int endNow = window.windowEnd;
                             // With a wrapped window whose start lies beyond the cursor, the range
@@ -240,7 +240,7 @@ public final class FrameStep {
                         break;
                     }
 
-                    int totalNow = window.firstTotal;
+                    int totalNow = window.totalFrames;
                     int startNow = window.windowStart;
                     int endNow = window.windowEnd;
                     if (startNow <= endNow) {

@@ -13,18 +13,18 @@ import java.io.IOException;
 public final class FrameWindow {
     /** Step that fills the window; replaced by the mode-1 step in {@link #markScheduled()}. */
     public FrameStep task;
-    public final Callback handlerHolder;
+    public final Callback callback;
     public final FrameDecoder decoder;
     public final FrameQueue table;
     /** Frame number the window should reach. */
     public int cursor;
     /** Most frames the window may hold. */
-    public int maxRows;
+    public int frameLimit;
     /** Set once the stream has been read completely and the mode-1 step is in place. */
     public boolean scheduled;
 
     /** Frames added at most when the cursor sits right after the window. */
-    public int stepRows;
+    public int stepFrames;
 
     /** Set whenever a range request is sent to the handler. */
     public boolean dirty;
@@ -34,32 +34,32 @@ public final class FrameWindow {
     /** Last frame number of the window. */
     public int windowEnd;
 
-    public int passCount;
-    public int firstRow;
+    public int decodable;
+    public int viewState;
     /** Frames known so far; fixed once the stream has been read completely. */
-    public int firstTotal;
+    public int totalFrames;
 
     public FrameWindow(Callback handler, FrameDecoder decoder, FrameQueue table) {
-        handlerHolder = handler;
+        callback = handler;
         this.decoder = decoder;
         this.table = table;
-        // maxRows and stepRows start at 1, so at first the window holds one frame.
-        this.maxRows = 1;
-        this.stepRows = 1;
+        // frameLimit and stepFrames start at 1, so at first the window holds one frame.
+        this.frameLimit = 1;
+        this.stepFrames = 1;
         this.windowStart = 0;
         this.windowEnd = 0;
         this.cursor = 0;
-        this.firstRow = 1;
+        this.viewState = 1;
         this.scheduled = false;
-        this.firstTotal = 0;
+        this.totalFrames = 0;
         this.dirty = false;
-        this.passCount = 1;
+        this.decodable = 1;
         this.task = new FrameStep(this, 0);
     }
 
     /** Number of frames in the window, counting across the wrap. */
     public static int windowLength(FrameWindow window) {
-        int total = window.firstTotal;
+        int total = window.totalFrames;
         int start = window.windowStart;
         int end = window.windowEnd;
         // Example: total 20, window 18..3 gives (20 - 18) + 3 + 1 = 6 frames (18, 19, 20, 1, 2,
@@ -79,24 +79,24 @@ public final class FrameWindow {
         int start = window.windowStart;
         int end = window.windowEnd;
         int cursor = window.cursor;
-        int total = window.firstTotal;
+        int total = window.totalFrames;
         // An empty window starts with the cursor frame alone.
         if (start == 0 && end == 0) {
             window.decoder.seekTo(cursor, 1);
             window.windowStart = window.windowEnd = cursor;
             return true;
         }
-        // The window is extended backwards only if the gap fits in maxRows and cursor..end does
+        // The window is extended backwards only if the gap fits in frameLimit and cursor..end does
         // too; otherwise a range request is sent.
         if (cursor < start) {
             int gap = start - cursor;
-            int maxRows = window.maxRows;
-            if (gap > maxRows) {
+            int frameLimit = window.frameLimit;
+            if (gap > frameLimit) {
                 window.sendProgress(start, end - start + 1);
             } else {
                 int span = end - cursor + 1;
-                if (span > maxRows) {
-                    window.sendProgress(cursor + maxRows, span - maxRows);
+                if (span > frameLimit) {
+                    window.sendProgress(cursor + frameLimit, span - frameLimit);
                 } else {
                     window.decoder.seekTo(cursor, gap);
                     window.windowStart = cursor;
@@ -105,21 +105,21 @@ public final class FrameWindow {
             }
         } else if (end < cursor) {
             // count never runs past the last known frame.
-            int count = Math.min(total - cursor + 1, window.stepRows);
+            int count = Math.min(total - cursor + 1, window.stepFrames);
 
             // A cursor more than one frame past the end is not contiguous, so a range request is
             // sent instead.
             if (cursor - end > 1) {
                 window.sendProgress(start, end - start + 1);
             } else {
-                // newEnd is one past the new last frame. Example: window 5..9, cursor 10, stepRows
+                // newEnd is one past the new last frame. Example: window 5..9, cursor 10, stepFrames
                 // 3 gives newEnd 13 and span 8, so frames 10..12 are decoded and windowEnd becomes
                 // 12.
                 int newEnd = cursor + count;
                 int span = newEnd - start;
-                int maxRows = window.maxRows;
-                if (span > maxRows) {
-                    window.sendProgress(start, span - maxRows);
+                int frameLimit = window.frameLimit;
+                if (span > frameLimit) {
+                    window.sendProgress(start, span - frameLimit);
                 } else {
                     window.decoder.seekTo(cursor, count);
                     window.windowEnd = newEnd - 1;
@@ -134,24 +134,24 @@ public final class FrameWindow {
     public final void sendProgress(int start, int count) {
         // dirty is set even when no handler receives the message.
         this.dirty = true;
-        Callback handlerHolder = this.handlerHolder;
-        if ((Handler) handlerHolder.handler != null) {
-            ((Handler) handlerHolder.handler).obtainMessage(1, start, count).sendToTarget();
+        Callback callback = this.callback;
+        if ((Handler) callback.handler != null) {
+            ((Handler) callback.handler).obtainMessage(1, start, count).sendToTarget();
         }
     }
 
     /**
      * Once the decoder reports that the stream has been read completely,
-     * fix {@link #firstTotal} and switch to the mode-1 step (only once).
+     * fix {@link #totalFrames} and switch to the mode-1 step (only once).
      */
     public final void markScheduled() {
-        // The switch to the mode-1 step happens at most once, and firstTotal is fixed at the
+        // The switch to the mode-1 step happens at most once, and totalFrames is fixed at the
         // frameCount of that moment.
         if (!this.scheduled) {
             FrameDecoder frameDecoder = this.decoder;
-            if (frameDecoder.needsRestore) {
+            if (frameDecoder.parseComplete) {
                 this.scheduled = true;
-                this.firstTotal = frameDecoder.frameCount;
+                this.totalFrames = frameDecoder.frameCount;
                 this.task = new FrameStep(this, 1);
             }
         }

@@ -227,7 +227,7 @@ public class GifDecodeTest {
     @Test
     public void aScreenBeyondTheBudgetKeepsOneFrameAndEqualInfosHashAlike() {
         // 8192x8192 at 2 bytes a pixel is more than a quarter of the memory budget.
-        assertEquals(1, new FrameInfoBuilder(8192, 8192, 0, 1).build(1).blockCount);
+        assertEquals(1, new FrameInfoBuilder(8192, 8192, 0, 1).build(1).frameLimit);
         FrameInfo info = new FrameInfoBuilder(8, 8, 0, 1).build(1);
         assertEquals(1, new HashSet<>(Arrays.asList(info, new FrameInfoBuilder(16, 16, 0, 1).build(1))).size());
     }
