@@ -43,9 +43,9 @@ public final class FrameTable {
             ImageDescriptor before = n > 1 ? gif.frames.get(n - 2).descriptor : null;
             FrameInfo2 entry;
             if (before == null || !info.transparent && decoder.coversFullImage(info)) {
-                entry = new FrameInfo2(n, info.transparentIndex, info.transparencyApplied);
+                entry = new FrameInfo2(n, info.backgroundColor, info.transparencyApplied);
             } else if (before.disposalMethod == 2 && decoder.coversFullImage(before)) {
-                entry = new FrameInfo2(n, before.transparentIndex, before.transparencyApplied);
+                entry = new FrameInfo2(n, before.backgroundColor, before.transparencyApplied);
             } else {
                 entry = new FrameInfo2(n);
                 entry.prevFrame = entries.get(n - 1).prevFrame;
@@ -69,7 +69,7 @@ public final class FrameTable {
         int run = 0;
         for (int n = 1; n <= maxFrame && taken < picks.length; n++) {
             FrameInfo2 entry = entries.get(n);
-            run = entry != null && entry.keyFrame ? run + 1 : 0;
+            run = entry != null && entry.awaitingKeyFrame ? run + 1 : 0;
             if (run >= step) {
                 picks[taken++] = n;
                 run = 0;

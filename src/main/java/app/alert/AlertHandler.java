@@ -531,7 +531,7 @@ public final class AlertHandler extends Handler {
                             presenter.released = true;
                             return;
                         default:
-                            ListHolder holder = session.frameCache;
+                            ListHolder holder = session.listeners;
                             // Paired codes carry a boolean: the lower value of each pair (17, 33,
                             // 35) means true and the higher one false.
                             switch (msg.what) {

@@ -173,7 +173,7 @@ public final class GifLoader
         }
     	if ( gmh != null )
         {
-            session.frameCache.notifyParams( session.settings );
+            session.listeners.notifyParams( session.settings );
             GifPresenter presenter = session.presenter;
             PresenterState state = presenter.state;
             // A presenter's processor can be set only once, so a second load on the same session

@@ -182,10 +182,6 @@ public final class GifPresenter implements AttachListener
 		// new frame info differs from the previous one.
 		if ( ! state.dirty )
 			state.dirty = ! nextInfo.equals( prevInfo );
-		if ( state.dirty )
-		{
-			int disposal = state.frameInfo.disposal;
-		}
 		FrameInfo info = state.frameInfo;
 		CacheEvictor evictor = state.processor.createEvictor( info );
     	PlaybackInfo playback = new PlaybackInfo( image,

@@ -24,7 +24,7 @@ public final class GifSession
 	 */
     public final FrameSource host;
     
-    public final ListHolder frameCache = new ListHolder(7);
+    public final ListHolder listeners = new ListHolder(7);
     
 	/**
 	 * 画像の変形・描画結果を直接転送するハンドラーです。
@@ -118,7 +118,7 @@ public final class GifSession
 			}
     	}
     	// Listeners are notified on every call, whether the count is final or not.
-    	this.frameCache.notifyParams( this.settings );
+    	this.listeners.notifyParams( this.settings );
     }
     
     /**
@@ -144,7 +144,7 @@ public final class GifSession
     	this.settings.frameNumber = frameIndex;
 		// Each counter shows its own fragment controller's frame number, or 0 if it has none,
 		// which need not be the frameIndex passed here.
-		for ( FrameUpdater l : (ArrayList<FrameUpdater>) this.frameCache.frameListeners )
+		for ( FrameUpdater l : (ArrayList<FrameUpdater>) this.listeners.frameListeners )
 		{
 			GalteZoFragment host = l.fragment;
 			if ( host != null )
@@ -197,7 +197,7 @@ public final class GifSession
 		// The counter display flags are copied and listeners are notified on every call.
 		this.settings.dispCounter = params.dispCounter;
 		this.settings.dispCtrIndicator = params.dispCtrIndicator;
-		this.frameCache.notifyParams( this.settings );
+		this.listeners.notifyParams( this.settings );
     }
 
 }

@@ -10,12 +10,12 @@ import app.player.FrameHandler;
 public final class PresenterHandler extends FrameHandler
 {
 	/** このハンドラの通知先となるインスタンスです */
-    public final GifSession presenter;
+    public final GifSession session;
     
-    public PresenterHandler( AlertHandler alert, GifSession presenter )
+    public PresenterHandler( AlertHandler alert, GifSession session )
     {
     	super(alert);
-    	this.presenter = presenter;
+    	this.session = session;
     }
     
 
@@ -25,6 +25,6 @@ public final class PresenterHandler extends FrameHandler
     @Override
 	public final void onFrame( int frameIndex )
 	{
-		this.presenter.updateFrameIndex( frameIndex );
+		this.session.updateFrameIndex( frameIndex );
 	}
 }

@@ -63,7 +63,7 @@ public final class PlayerController {
             // the handler is then nulled so nothing more is sent to it.
             decodeThread.state.decoder.finished = true;
             Callback callback = decodeThread.callback;
-            ((Handler) callback.handler).sendEmptyMessage(3);
+            callback.handler.sendEmptyMessage(3);
             callback.handler = null;
             ((Handler) updater.state).getLooper().quit();
             worker = null;

@@ -120,11 +120,11 @@ public class GifViewFragment extends Fragment {
         // points at this fragment's listeners.
         final GifSession session = this.controller;
         if (session != null) {
-            ListHolder frameCache = session.frameCache;
-            ((ArrayList) frameCache.frameListeners).clear();
-            ((ArrayList) frameCache.stateListeners).clear();
-            ((ArrayList) frameCache.drawListeners).clear();
-            ((ArrayList) frameCache.touchListeners).clear();
+            ListHolder listeners = session.listeners;
+            ((ArrayList) listeners.frameListeners).clear();
+            ((ArrayList) listeners.stateListeners).clear();
+            ((ArrayList) listeners.drawListeners).clear();
+            ((ArrayList) listeners.touchListeners).clear();
         }
         // Drops the gesture listener's view and detector references, which O sets.
         GestureListener h = this.gestureHandler;
@@ -288,7 +288,7 @@ public class GifViewFragment extends Fragment {
                         presenter.sendSurfaceEvent(true, true);
                         final GalteZoParams settings = controller.settings;
                         settings.modePlay = true;
-                        controller.frameCache.notifyParams(settings);
+                        controller.listeners.notifyParams(settings);
                     }
                     // The fragment is read back from the session and synced only once its
                     // initViewModels has set ready.
@@ -430,20 +430,20 @@ public class GifViewFragment extends Fragment {
             uiView = gifUIView;
             // D empties these four lists. gifState goes on the frame and state lists;
             // gestureHandler goes on the state, draw and touch lists.
-            ArrayList<FrameUpdater> arrayList = (ArrayList<FrameUpdater>) gifSession.frameCache.frameListeners;
+            ArrayList<FrameUpdater> arrayList = (ArrayList<FrameUpdater>) gifSession.listeners.frameListeners;
             arrayList.add(gifState);
             GifSession gifSession2 = controller;
-            ((ArrayList) gifSession2.frameCache.stateListeners).add(gestureHandler);
+            ((ArrayList) gifSession2.listeners.stateListeners).add(gestureHandler);
             gifSession2 = controller;
-            ((ArrayList) gifSession2.frameCache.stateListeners).add(gifState);
+            ((ArrayList) gifSession2.listeners.stateListeners).add(gifState);
             gifSession2 = controller;
-            ((ArrayList) gifSession2.frameCache.drawListeners).add(gestureHandler);
+            ((ArrayList) gifSession2.listeners.drawListeners).add(gestureHandler);
             gifSession2 = controller;
-            ((ArrayList) gifSession2.frameCache.touchListeners).add(gestureHandler);
+            ((ArrayList) gifSession2.listeners.touchListeners).add(gestureHandler);
             gifSession2 = controller;
             // Settings are pushed to the listeners just added, so they start from current values.
             if (gifSession2.settings != null) {
-                gifSession2.frameCache.notifyParams(gifSession2.settings);
+                gifSession2.listeners.notifyParams(gifSession2.settings);
             }
             gifUIView.setOnDrawListener(gestureHandler);
             gifUIView.setOnTouchListener(gestureHandler);

@@ -8,7 +8,7 @@ public final class ImageDescriptor {
     public final boolean transparencyApplied;
     public final boolean transparent;
 
-    public final int     transparentIndex;
+    public final int     backgroundColor;
     public final int     delayMs;
 
     public ImageDescriptor(int _frame, int x,int y,int w,int h, boolean tr, int disp,
@@ -22,7 +22,7 @@ public final class ImageDescriptor {
         transparent = tr;
         disposalMethod = disp;
         transparencyApplied = tra;
-        transparentIndex = tri;
+        backgroundColor = tri;
         // Delays of 10 ms or less become 100 ms: 0 -> 100, 10 -> 100, 20 -> 20.
         delayMs = delay > 10 ? delay : 100;
     }

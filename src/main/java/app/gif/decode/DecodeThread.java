@@ -1,7 +1,6 @@
 package app.gif.decode;
 
 import android.content.res.AssetFileDescriptor;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
@@ -74,7 +73,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 			if (info.index == 3)
 			{
 				core.frameTable.mode = 1;
-				((SparseArray<?>) core.frameTable.entries).clear();
+				core.frameTable.entries.clear();
 				core.pendingFrames = null;
 				core.currentFrame = null;
 				cursor = 0;
@@ -129,7 +128,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 				core.currentFrame = new ColorTable(
 						core.pixelBuffer, method, sample);
 				core.frameTable.mode = 1;
-				SparseArray<?> frames = (SparseArray<?>) core.frameTable.entries;
+				SparseArray<FrameInfo2> frames = core.frameTable.entries;
 				frames.clear();
 				core.frameTable.snapshotCount = info.snapshotCount;
 
@@ -178,7 +177,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 
 					// Frames already parsed up to the cursor are replayed from their recorded
 					// dependency with drawing off. Only the cursor frame itself is drawn.
-					FrameInfo2 fi = (FrameInfo2) frames.get(cursor);
+					FrameInfo2 fi = frames.get(cursor);
 					if (fi != null)
 					{
 						// Replay the frames this one depends on without drawing them
@@ -326,15 +325,15 @@ public final class DecodeThread implements Runnable, FrameQueue
 		if (level >= 1)
 		{
 			for (int fn = 1;
-			     fn <= ((SparseArray<?>) core.frameTable.entries).size();
+			     fn <= core.frameTable.entries.size();
 			     fn++)
 			{
-				FrameInfo2 fi = (FrameInfo2) ((SparseArray<?>) core.frameTable.entries).get(fn);
+				FrameInfo2 fi = core.frameTable.entries.get(fn);
 				if (fi != null)
 				{
 					Log.i("AD_FInfo", fi.frameNumber + ": depPrev="
-							+ fi.keyFrame + ":" + fi.prevFrame
-							+ " cover=" + fi.cover + " fillBG=" + fi.fillBackground
+							+ fi.awaitingKeyFrame + ":" + fi.prevFrame
+							+ " cover=" + fi.transparentBackground + " fillBG=" + fi.fillBackground
 							+ " hasCopyPrevImage=" + fi.copyPrevImage
 							+ " CopyPrevImageLength=" + fi.copyPrevImageLength);
 				}
@@ -427,9 +426,9 @@ public final class DecodeThread implements Runnable, FrameQueue
 		try
 		{
 			state.readDimensions();
-			if ((Handler) callback.handler != null)
+			if (callback.handler != null)
 			{
-				((Handler) callback.handler).obtainMessage(2, state.gifWidth, state.gifHeight, handler).sendToTarget();
+				callback.handler.obtainMessage(2, state.gifWidth, state.gifHeight, handler).sendToTarget();
 			}
 
 			// Only frame 1 is parsed before message 4 reports the frame count and whether parsing
@@ -437,9 +436,9 @@ public final class DecodeThread implements Runnable, FrameQueue
 			state.decoder.readFrame(1, false, false);
 			int count = state.frameCount = state.decoder.getFrameCount();
 			boolean partial = state.parseComplete = state.decoder.stopped;
-			if ((Handler) callback.handler != null)
+			if (callback.handler != null)
 			{
-				((Handler) callback.handler).obtainMessage(4, count, partial ? 1 : 0).sendToTarget();
+				callback.handler.obtainMessage(4, count, partial ? 1 : 0).sendToTarget();
 			}
 
 			// Blocks until the looper quits, and state.release() runs only after that. IOException
@@ -448,9 +447,9 @@ public final class DecodeThread implements Runnable, FrameQueue
 		}
 		catch (IOException | RuntimeException ex)
 		{
-			if ((Handler) callback.handler != null)
+			if (callback.handler != null)
 			{
-				((Handler) callback.handler).sendEmptyMessage(7);
+				callback.handler.sendEmptyMessage(7);
 			}
 			ex.printStackTrace();
 		}

@@ -1,12 +1,10 @@
 package app.gif.decode;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.util.SparseArray;
 
 import com.mirilix.gifanimfgmt.toolmod.NativeTool;
 
-import app.cache.BitmapEntryFactory;
 import gif.decoder.ColorTable;
 import gif.decoder.GifDecoder;
 import gif.decoder.ImageDescriptor;
@@ -76,7 +74,7 @@ public final class FrameDecoder {
     public void seekTo(int startFrame, int count) throws IOException {
         // The table must hold an entry for startFrame, since its prevFrame (the frame decoding can
         // restart from) is read without a null check.
-        int keyFrameIndex = ((FrameInfo2) ((SparseArray) frameTable.entries).get(startFrame)).prevFrame;
+        int keyFrameIndex = frameTable.entries.get(startFrame).prevFrame;
 
         // When startFrame is its own key frame, or is frame 1, decoding starts right there with no
         // replay.
@@ -137,9 +135,9 @@ public final class FrameDecoder {
             int flag = pendingClear ? 1 : 0;
             // Without a handler the frame is dropped, but the disposal below still runs so pixelBuffer
             // stays correct for the next frame.
-            if ((Handler) owner.handler != null) {
-                ((Handler) owner.handler).obtainMessage(0, flag, 0,
-                        ((BitmapEntryFactory) owner.entryFactory).createEntry(dest, index, delay)).sendToTarget();
+            if (owner.handler != null) {
+                owner.handler.obtainMessage(0, flag, 0,
+                        owner.entryFactory.createEntry(dest, index, delay)).sendToTarget();
             }
         }
         ImageDescriptor info = currentInfo;
@@ -149,10 +147,10 @@ public final class FrameDecoder {
         if (disposal == 2) {
             // restore to background
             FrameBuffer buffer = pixelBuffer;
-            // The area is filled with transparentIndex unless transparency was applied, in which
+            // The area is filled with backgroundColor unless transparency was applied, in which
             // case it gets fillPlaid.
             if (!info.transparencyApplied) {
-                int color = info.transparentIndex;
+                int color = info.backgroundColor;
                 // A frame that matches the image exactly is cleared with one fillAll; otherwise
                 // only its rectangle is filled.
                 if (info.left == 0 && info.top == 0
@@ -202,7 +200,7 @@ public final class FrameDecoder {
         FrameTable table = frameTable;
         // Stored frame entries are dropped and maxFrame goes back to 1.
         table.maxFrame = 1;
-        ((SparseArray) table.entries).clear();
+        table.entries.clear();
     }
 
     /**
@@ -245,14 +243,14 @@ public final class FrameDecoder {
                 pixelBuffer.fillPlaid(0, 0, pixelBuffer.imageWidth, pixelBuffer.imageHeight);
             else if (!coversFullImage(info)) {
                 if (!info.transparencyApplied) {
-                    pixelBuffer.tool.fillAll(pixelBuffer.pixels, info.transparentIndex, pixelBuffer.pixelCount);
+                    pixelBuffer.tool.fillAll(pixelBuffer.pixels, info.backgroundColor, pixelBuffer.pixelCount);
                 } else {
                     pixelBuffer.fillPlaid(0, 0, pixelBuffer.imageWidth, pixelBuffer.imageHeight);
                 }
             }
         } else if (frameNumber - 1 != lastFrame) {
             // Non-contiguous frame
-            FrameInfo2 storedInfo = (FrameInfo2) ((SparseArray) frameTable.entries).get(frameNumber);
+            FrameInfo2 storedInfo = frameTable.entries.get(frameNumber);
 
             // A stored snapshot wins over a background fill. A snapshot of length 0 leaves the
             // buffer unchanged.
@@ -262,9 +260,9 @@ public final class FrameDecoder {
                     pixelBuffer.tool.copyAll(snapshot, pixelBuffer.pixels, pixelBuffer.pixelCount);
                 }
             } else if (storedInfo != null && storedInfo.fillBackground) {
-                if (!storedInfo.cover) {
-                    // The stored disposalMethod value is the fill colour here.
-                    pixelBuffer.tool.fillAll(pixelBuffer.pixels, storedInfo.disposalMethod, pixelBuffer.pixelCount);
+                if (!storedInfo.transparentBackground) {
+                    // The stored backgroundColor value is the fill colour here.
+                    pixelBuffer.tool.fillAll(pixelBuffer.pixels, storedInfo.backgroundColor, pixelBuffer.pixelCount);
                 } else {
                     pixelBuffer.fillPlaid(0, 0, pixelBuffer.imageWidth, pixelBuffer.imageHeight);
                 }
@@ -287,8 +285,8 @@ public final class FrameDecoder {
                 if (pendingFrames[i] == frameNumber) {
                     pendingFrames[i] = 0;
                     FrameBuffer buffer = pixelBuffer;
-                    SparseArray entries = (SparseArray) frameTable.entries;
-                    FrameInfo2 entry = (FrameInfo2) entries.get(frameNumber);
+                    SparseArray<FrameInfo2> entries = frameTable.entries;
+                    FrameInfo2 entry = entries.get(frameNumber);
                     ByteBuffer snapshot = entry.prevImageBuffer;
                     // The snapshot buffer is reused unless it is missing or its size differs. It
                     // holds 2 bytes per pixel: 100 x 50 = 5000 pixels takes 10000 bytes.
@@ -302,7 +300,7 @@ public final class FrameDecoder {
                     buffer.tool.copyAll(buffer.pixels, snapshot, buffer.pixelCount);
                     entry.copyPrevImageLength = buffer.pixelCount;
                     entry.copyPrevImage = true;
-                    entry.keyFrame = false;
+                    entry.awaitingKeyFrame = false;
                     // With its own snapshot, this frame becomes its own key frame.
                     int keyFrame = entry.prevFrame = entry.frameNumber;
                     // following frames that wait for a key frame now start from this one
@@ -315,8 +313,8 @@ public final class FrameDecoder {
                         if (next > frameTable.maxFrame) {
                             break;
                         }
-                        FrameInfo2 following = (FrameInfo2) entries.get(next);
-                        if (following == null || !following.keyFrame) {
+                        FrameInfo2 following = entries.get(next);
+                        if (following == null || !following.awaitingKeyFrame) {
                             break;
                         }
                         following.prevFrame = keyFrame;

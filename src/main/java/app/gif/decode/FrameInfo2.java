@@ -9,11 +9,11 @@ import java.nio.ByteBuffer;
 public final class FrameInfo2
 {
 	public final int frameNumber;
-	public boolean keyFrame;
+	public boolean awaitingKeyFrame;
 	public int prevFrame;
 	public final boolean fillBackground;
-	public final boolean cover;
-	public final int disposalMethod;
+	public final boolean transparentBackground;
+	public final int backgroundColor;
 	public boolean copyPrevImage;
 	public ByteBuffer prevImageBuffer;
 	public int copyPrevImageLength;
@@ -21,17 +21,17 @@ public final class FrameInfo2
 	/**
 	 * This frame starts from itself and fills the background first.
 	 */
-	public FrameInfo2(int frameNumber, int disposalMethod, boolean cover)
+	public FrameInfo2(int frameNumber, int backgroundColor, boolean transparentBackground)
 	{
 		this.copyPrevImage = false;
 		this.prevImageBuffer = null;
 		this.copyPrevImageLength = 0;
 		this.frameNumber = frameNumber;
 		this.fillBackground = true;
-		this.cover = cover;
-		this.disposalMethod = disposalMethod;
+		this.transparentBackground = transparentBackground;
+		this.backgroundColor = backgroundColor;
 		this.prevFrame = frameNumber;
-		this.keyFrame = false;
+		this.awaitingKeyFrame = false;
 	}
 
 	/**
@@ -39,14 +39,14 @@ public final class FrameInfo2
 	 */
 	public FrameInfo2(int frameNumber)
 	{
-		this.keyFrame = true;
+		this.awaitingKeyFrame = true;
 		this.prevFrame = 1;
 		this.copyPrevImage = false;
 		this.prevImageBuffer = null;
 		this.copyPrevImageLength = 0;
 		this.frameNumber = frameNumber;
 		this.fillBackground = false;
-		this.cover = false;
-		this.disposalMethod = 0;
+		this.transparentBackground = false;
+		this.backgroundColor = 0;
 	}
 }

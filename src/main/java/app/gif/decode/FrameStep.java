@@ -1,7 +1,5 @@
 package app.gif.decode;
 
-import android.util.SparseArray;
-
 import gif.decoder.GifDecoder;
 import snapshot.FrameTable;
 
@@ -87,7 +85,7 @@ public final class FrameStep {
                                     // New frames follow the last known frame, so the decoder is
                                     // first brought there without drawing. Example: frameCount 12,
                                     // key 8, lastFrame 10 starts at 11 and replays 2 frames.
-                                    int keyFrame = ((FrameInfo2) ((SparseArray) frames.entries).get(frameCount)).prevFrame;
+                                    int keyFrame = frames.entries.get(frameCount).prevFrame;
                                     int lastFrame = frameDecoder.lastFrame;
                                     if (keyFrame <= lastFrame) {
                                         keyFrame = lastFrame + 1;

@@ -1,7 +1,5 @@
 package app.gif.decode;
 
-import android.os.Handler;
-
 import app.callback.Callback;
 
 import java.io.IOException;
@@ -135,8 +133,8 @@ public final class FrameWindow {
         // dirty is set even when no handler receives the message.
         this.dirty = true;
         Callback callback = this.callback;
-        if ((Handler) callback.handler != null) {
-            ((Handler) callback.handler).obtainMessage(1, start, count).sendToTarget();
+        if (callback.handler != null) {
+            callback.handler.obtainMessage(1, start, count).sendToTarget();
         }
     }
 

@@ -66,40 +66,40 @@ public class NativeTool implements GifFrameCodec  {
 	public native int nextDecode(ByteBuffer output);
 
 	@Override
-	public native void copyAll(ByteBuffer destination, ByteBuffer source, int size);
+	public native void copyAll(ByteBuffer source, ByteBuffer destination, int size);
 
 	@Override
-	public native void copyRect(ByteBuffer destination, ByteBuffer source, int stride, int x, int y, int width, int height, int sourceStride);
+	public native void copyRect(ByteBuffer source, ByteBuffer destination, int sourceOffset, int destinationOffset, int sourceStride, int destinationStride, int rows, int columns);
 
 	@Override
 	public native void fillAll(ByteBuffer destination, int color, int size);
 
 	@Override
-	public native void fillRect(ByteBuffer destination, int color, int stride, int x, int y, int width, int height);
+	public native void fillRect(ByteBuffer destination, int color, int startX, int endX, int startY, int endY, int stride);
 
 	@Override
-	public native void fillRectPlaidPattern(ByteBuffer destination, int color, int secondColor, int stride, int x, int y, int width, int height);
+	public native void fillRectPlaidPattern(ByteBuffer destination, int color, int secondColor, int startY, int endY, int startX, int endX, int stride);
 	
 	public native int initContext(
-			int outputPixelStride,
-			ByteBuffer context,
-			int exploderInSize,
-			ByteBuffer sourceBuffer,
-			int sourceBegin
+			int minCode,
+			ByteBuffer output,
+			int outputCount,
+			ByteBuffer colorTable,
+			int colorCount
 										 );
 
 	@Override
 	public native void setOutputPixelInfo(
-			int pixelStride,
-			int rowStride,
-			int depthInByte,
-			int amask,
-			int ramask,
-			int gmask,
-			int bmask,
-			int amask2,
-			boolean forceOpaque,
-			int transparentColorIndex,
+			int sampleSize,
+			int rotation,
+			int screenWidth,
+			int screenHeight,
+			int left,
+			int width,
+			int top,
+			int height,
+			boolean transparent,
+			int transparentIndex,
 			boolean interlace
 										 );
 
