@@ -3,25 +3,28 @@ package snapshot;
 import android.util.SparseArray;
 
 import app.gif.decode.FrameDecoder;
-import app.gif.decode.FrameInfo2;
+import app.gif.decode.FrameDependency;
 import gif.decoder.FrameInfo;
 import gif.decoder.GifDecoder;
 import gif.decoder.ImageDescriptor;
 
 /**
- * Per-frame dependencies for seeking: each parsed frame gets a FrameInfo2 whose prevFrame is the
- * frame decoding restarts from, and up to snapshotCount frames are chosen to keep a snapshot of the
- * picture they start on.
+ * Per-frame dependencies for seeking: each parsed frame gets a FrameDependency whose prevFrame
+ * is the frame decoding restarts from, and up to snapshotCount frames are chosen to keep a
+ * snapshot of the picture they start on.
  */
 public final class FrameTable {
     public final GifDecoder gif;
     public final FrameDecoder decoder;
-    /** FrameInfo2 by 1-based frame number. */
-    public final SparseArray<FrameInfo2> entries = new SparseArray<>();
+    /** FrameDependency by 1-based frame number. */
+    public final SparseArray<FrameDependency> entries = new SparseArray<>();
     /** Last frame number entered. */
     public int maxFrame = 1;
-    /** First frame number that reset() has yet to enter; 1 after the entries are cleared. */
-    public int mode = 1;
+    /**
+     * First frame number that addParsedFrames() has yet to enter; 1 after the entries are
+     * cleared.
+     */
+    public int nextFrame = 1;
     /** Most snapshots to keep. */
     public int snapshotCount;
 
@@ -36,24 +39,24 @@ public final class FrameTable {
      * restored to background (it then starts on that fill); any other frame depends on the start
      * frame of the one before it.
      */
-    public void reset() {
+    public void addParsedFrames() {
         int count = gif.frameCount;
-        for (int n = mode; n <= count; n++) {
+        for (int n = nextFrame; n <= count; n++) {
             ImageDescriptor info = gif.frames.get(n - 1).descriptor;
             ImageDescriptor before = n > 1 ? gif.frames.get(n - 2).descriptor : null;
-            FrameInfo2 entry;
+            FrameDependency entry;
             if (before == null || !info.transparent && decoder.coversFullImage(info)) {
-                entry = new FrameInfo2(n, info.backgroundColor, info.transparencyApplied);
+                entry = new FrameDependency(n, info.backgroundColor, info.transparencyApplied);
             } else if (before.disposalMethod == 2 && decoder.coversFullImage(before)) {
-                entry = new FrameInfo2(n, before.backgroundColor, before.transparencyApplied);
+                entry = new FrameDependency(n, before.backgroundColor, before.transparencyApplied);
             } else {
-                entry = new FrameInfo2(n);
+                entry = new FrameDependency(n);
                 entry.prevFrame = entries.get(n - 1).prevFrame;
             }
             entries.put(n, entry);
         }
-        if (count >= mode) {
-            mode = count + 1;
+        if (count >= nextFrame) {
+            nextFrame = count + 1;
             maxFrame = count;
         }
     }
@@ -68,7 +71,7 @@ public final class FrameTable {
         int taken = 0;
         int run = 0;
         for (int n = 1; n <= maxFrame && taken < picks.length; n++) {
-            FrameInfo2 entry = entries.get(n);
+            FrameDependency entry = entries.get(n);
             run = entry != null && entry.awaitingKeyFrame ? run + 1 : 0;
             if (run >= step) {
                 picks[taken++] = n;

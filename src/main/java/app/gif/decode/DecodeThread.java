@@ -72,7 +72,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 			// Index 3 decodes nothing. It drops all frame state and collapses the window to 0..0.
 			if (info.index == 3)
 			{
-				core.frameTable.mode = 1;
+				core.frameTable.nextFrame = 1;
 				core.frameTable.entries.clear();
 				core.pendingFrames = null;
 				core.currentFrame = null;
@@ -127,8 +127,8 @@ public final class DecodeThread implements Runnable, FrameQueue
 
 				core.currentFrame = new ColorTable(
 						core.pixelBuffer, method, sample);
-				core.frameTable.mode = 1;
-				SparseArray<FrameInfo2> frames = core.frameTable.entries;
+				core.frameTable.nextFrame = 1;
+				SparseArray<FrameDependency> frames = core.frameTable.entries;
 				frames.clear();
 				core.frameTable.snapshotCount = info.snapshotCount;
 
@@ -153,7 +153,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 						cb.onFrameCount(core.frameCount, core.parseComplete);
 					}
 
-					core.frameTable.reset();
+					core.frameTable.addParsedFrames();
 					if (core.parseComplete)
 					{
 						core.pendingFrames = core.frameTable.pickSnapshotFrames();
@@ -169,7 +169,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 						cb.onFrameCount(core.frameCount, core.parseComplete);
 					}
 
-					core.frameTable.reset();
+					core.frameTable.addParsedFrames();
 					if (core.parseComplete)
 					{
 						core.pendingFrames = core.frameTable.pickSnapshotFrames();
@@ -177,7 +177,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 
 					// Frames already parsed up to the cursor are replayed from their recorded
 					// dependency with drawing off. Only the cursor frame itself is drawn.
-					FrameInfo2 fi = frames.get(cursor);
+					FrameDependency fi = frames.get(cursor);
 					if (fi != null)
 					{
 						// Replay the frames this one depends on without drawing them
@@ -328,7 +328,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 			     fn <= core.frameTable.entries.size();
 			     fn++)
 			{
-				FrameInfo2 fi = core.frameTable.entries.get(fn);
+				FrameDependency fi = core.frameTable.entries.get(fn);
 				if (fi != null)
 				{
 					Log.i("AD_FInfo", fi.frameNumber + ": depPrev="

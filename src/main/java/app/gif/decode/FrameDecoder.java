@@ -250,7 +250,7 @@ public final class FrameDecoder {
             }
         } else if (frameNumber - 1 != lastFrame) {
             // Non-contiguous frame
-            FrameInfo2 storedInfo = frameTable.entries.get(frameNumber);
+            FrameDependency storedInfo = frameTable.entries.get(frameNumber);
 
             // A stored snapshot wins over a background fill. A snapshot of length 0 leaves the
             // buffer unchanged.
@@ -285,8 +285,8 @@ public final class FrameDecoder {
                 if (pendingFrames[i] == frameNumber) {
                     pendingFrames[i] = 0;
                     FrameBuffer buffer = pixelBuffer;
-                    SparseArray<FrameInfo2> entries = frameTable.entries;
-                    FrameInfo2 entry = entries.get(frameNumber);
+                    SparseArray<FrameDependency> entries = frameTable.entries;
+                    FrameDependency entry = entries.get(frameNumber);
                     ByteBuffer snapshot = entry.prevImageBuffer;
                     // The snapshot buffer is reused unless it is missing or its size differs. It
                     // holds 2 bytes per pixel: 100 x 50 = 5000 pixels takes 10000 bytes.
@@ -313,7 +313,7 @@ public final class FrameDecoder {
                         if (next > frameTable.maxFrame) {
                             break;
                         }
-                        FrameInfo2 following = entries.get(next);
+                        FrameDependency following = entries.get(next);
                         if (following == null || !following.awaitingKeyFrame) {
                             break;
                         }

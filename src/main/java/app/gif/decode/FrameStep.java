@@ -117,7 +117,7 @@ public final class FrameStep {
                                     if (loaded != 0 || more) {
                                         frameDecoder.owner.onFrameCount(count, more);
                                         if (loaded != 0) {
-                                            frames.reset();
+                                            frames.addParsedFrames();
                                         }
                                         if (frameDecoder.parseComplete) {
                                             frameDecoder.pendingFrames = frames.pickSnapshotFrames();
@@ -146,7 +146,7 @@ public final class FrameStep {
                                     int after = frameDecoder.frameCount;
                                     FrameTable frames = frameDecoder.frameTable;
                                     if (before != after) {
-                                        frames.reset();
+                                        frames.addParsedFrames();
                                     }
                                     if (frameDecoder.parseComplete) {
                                         frameDecoder.pendingFrames = frames.pickSnapshotFrames();

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Holds per-frame decoding dependencies. prevFrame is the first frame that must be replayed before
  * this one.
  */
-public final class FrameInfo2
+public final class FrameDependency
 {
 	public final int frameNumber;
 	public boolean awaitingKeyFrame;
@@ -21,7 +21,7 @@ public final class FrameInfo2
 	/**
 	 * This frame starts from itself and fills the background first.
 	 */
-	public FrameInfo2(int frameNumber, int backgroundColor, boolean transparentBackground)
+	public FrameDependency(int frameNumber, int backgroundColor, boolean transparentBackground)
 	{
 		this.copyPrevImage = false;
 		this.prevImageBuffer = null;
@@ -37,7 +37,7 @@ public final class FrameInfo2
 	/**
 	 * This frame's dependency chain starts at frame 1, with no background fill.
 	 */
-	public FrameInfo2(int frameNumber)
+	public FrameDependency(int frameNumber)
 	{
 		this.awaitingKeyFrame = true;
 		this.prevFrame = 1;
