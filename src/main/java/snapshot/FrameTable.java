@@ -3,27 +3,30 @@ package snapshot;
 import android.util.SparseArray;
 
 import app.gif.decode.FrameDecoder;
-import app.gif.decode.FrameInfo2;
+import app.gif.decode.FrameDependency;
 import gif.decoder.FrameInfo;
 import gif.decoder.GifDecoder;
 import gif.decoder.ImageDescriptor;
 
 /**
- * Per-frame dependencies for seeking: each parsed frame gets a FrameInfo2 whose prevFrame is the
- * frame decoding restarts from, and up to blockSize frames are chosen to keep a snapshot of the
- * picture they start on.
+ * Per-frame dependencies for seeking: each parsed frame gets a FrameDependency whose prevFrame
+ * is the frame decoding restarts from, and up to snapshotCount frames are chosen to keep a
+ * snapshot of the picture they start on.
  */
 public final class FrameTable {
     public final GifDecoder gif;
     public final FrameDecoder decoder;
-    /** FrameInfo2 by 1-based frame number. */
-    public final SparseArray<FrameInfo2> entries = new SparseArray<>();
+    /** FrameDependency by 1-based frame number. */
+    public final SparseArray<FrameDependency> entries = new SparseArray<>();
     /** Last frame number entered. */
     public int maxFrame = 1;
-    /** First frame number that reset() has yet to enter; 1 after the entries are cleared. */
-    public int mode = 1;
+    /**
+     * First frame number that addParsedFrames() has yet to enter; 1 after the entries are
+     * cleared.
+     */
+    public int nextFrame = 1;
     /** Most snapshots to keep. */
-    public int blockSize;
+    public int snapshotCount;
 
     public FrameTable(GifDecoder gif, FrameDecoder decoder) {
         this.gif = gif;
@@ -36,40 +39,40 @@ public final class FrameTable {
      * restored to background (it then starts on that fill); any other frame depends on the start
      * frame of the one before it.
      */
-    public void reset() {
+    public void addParsedFrames() {
         int count = gif.frameCount;
-        for (int n = mode; n <= count; n++) {
+        for (int n = nextFrame; n <= count; n++) {
             ImageDescriptor info = gif.frames.get(n - 1).descriptor;
             ImageDescriptor before = n > 1 ? gif.frames.get(n - 2).descriptor : null;
-            FrameInfo2 entry;
+            FrameDependency entry;
             if (before == null || !info.transparent && decoder.coversFullImage(info)) {
-                entry = new FrameInfo2(n, info.transparentIndex, info.transparencyApplied);
+                entry = new FrameDependency(n, info.backgroundColor, info.transparencyApplied);
             } else if (before.disposalMethod == 2 && decoder.coversFullImage(before)) {
-                entry = new FrameInfo2(n, before.transparentIndex, before.transparencyApplied);
+                entry = new FrameDependency(n, before.backgroundColor, before.transparencyApplied);
             } else {
-                entry = new FrameInfo2(n);
+                entry = new FrameDependency(n);
                 entry.prevFrame = entries.get(n - 1).prevFrame;
             }
             entries.put(n, entry);
         }
-        if (count >= mode) {
-            mode = count + 1;
+        if (count >= nextFrame) {
+            nextFrame = count + 1;
             maxFrame = count;
         }
     }
 
     /**
      * Frames to snapshot when they are next decoded, spread so that no seek replays much more than
-     * maxFrame / (blockSize + 1) frames; null when none.
+     * maxFrame / (snapshotCount + 1) frames; null when none.
      */
-    public int[] collectFrames() {
-        int[] picks = new int[Math.max(Math.min(blockSize, maxFrame), 0)];
-        int step = Math.max(maxFrame / (blockSize + 1), 2);
+    public int[] pickSnapshotFrames() {
+        int[] picks = new int[Math.max(Math.min(snapshotCount, maxFrame), 0)];
+        int step = Math.max(maxFrame / (snapshotCount + 1), 2);
         int taken = 0;
         int run = 0;
         for (int n = 1; n <= maxFrame && taken < picks.length; n++) {
-            FrameInfo2 entry = entries.get(n);
-            run = entry != null && entry.keyFrame ? run + 1 : 0;
+            FrameDependency entry = entries.get(n);
+            run = entry != null && entry.awaitingKeyFrame ? run + 1 : 0;
             if (run >= step) {
                 picks[taken++] = n;
                 run = 0;

@@ -173,7 +173,7 @@ public final class GifLoader
         }
     	if ( gmh != null )
         {
-            session.frameCache.notifyParams( session.settings );
+            session.listeners.notifyParams( session.settings );
             GifPresenter presenter = session.presenter;
             PresenterState state = presenter.state;
             // A presenter's processor can be set only once, so a second load on the same session
@@ -199,8 +199,8 @@ public final class GifLoader
 			player.token = reference;
 			GalteZoParams settings = session.settings;
 			PlaybackTimer timer = player.timer;
-			timer.waiting = settings.playLoop;
-			timer.fastMode = settings.playSlow;
+			timer.playLoop = settings.playLoop;
+			timer.playSlow = settings.playSlow;
 			timer.index = settings.frameNumber;
 			timer.active = settings.modePlay;
 

@@ -1,7 +1,6 @@
 package app.gif.decode;
 
 import android.content.res.AssetFileDescriptor;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
@@ -57,14 +56,14 @@ public final class DecodeThread implements Runnable, FrameQueue
 		if (payload instanceof FrameInfo)
 		{
 			FrameInfo info = (FrameInfo) payload;
-			int firstRow = msg.arg1;
+			int viewState = msg.arg1;
 			int cursor = msg.arg2;
 
 			controller.cursor = cursor;
-			controller.firstRow = firstRow;
-			controller.passCount = info.index;
-			controller.maxRows = info.blockCount;
-			controller.stepRows = Math.min(info.blockCount, 2);
+			controller.viewState = viewState;
+			controller.decodable = info.index;
+			controller.frameLimit = info.frameLimit;
+			controller.stepFrames = Math.min(info.frameLimit, 2);
 			controller.dirty = false;
 
 			FrameDecoder core = controller.decoder;
@@ -73,23 +72,23 @@ public final class DecodeThread implements Runnable, FrameQueue
 			// Index 3 decodes nothing. It drops all frame state and collapses the window to 0..0.
 			if (info.index == 3)
 			{
-				core.frameTable.mode = 1;
-				((SparseArray<?>) core.frameTable.entries).clear();
+				core.frameTable.nextFrame = 1;
+				core.frameTable.entries.clear();
 				core.pendingFrames = null;
 				core.currentFrame = null;
 				cursor = 0;
 			}
 			else
 			{
-				FrameBuffer fb = core.deque;
+				FrameBuffer fb = core.pixelBuffer;
 				int w = core.gifWidth;
 				int h = core.gifHeight;
 				fb.imageWidth = w;
 				fb.imageHeight = h;
-				int sample = info.bitDepth;
-				fb.sampleX = sample;
+				int sample = info.sampleSize;
+				fb.sampleSize = sample;
 				int method = info.disposal;
-				fb.sampleY = method;
+				fb.rotation = method;
 
 				// Methods other than 0 and 2 swap the axes, so the buffer width comes from the
 				// image height.
@@ -127,11 +126,11 @@ public final class DecodeThread implements Runnable, FrameQueue
 				}
 
 				core.currentFrame = new ColorTable(
-						core.deque, method, sample);
-				core.frameTable.mode = 1;
-				SparseArray<?> frames = (SparseArray<?>) core.frameTable.entries;
+						core.pixelBuffer, method, sample);
+				core.frameTable.nextFrame = 1;
+				SparseArray<FrameDependency> frames = core.frameTable.entries;
 				frames.clear();
-				core.frameTable.blockSize = info.blockSize;
+				core.frameTable.snapshotCount = info.snapshotCount;
 
 				GifDecoder codec = core.decoder;
 				Callback cb = core.owner;
@@ -146,39 +145,39 @@ public final class DecodeThread implements Runnable, FrameQueue
 					codec.renderRange(cursor, 1);
 					core.pendingClear = false;
 
-					if (!core.needsRestore)
+					if (!core.parseComplete)
 					{
 						codec.readFrame(20, true, false);
 						core.frameCount = codec.getFrameCount();
-						core.needsRestore = codec.stopped;
-						cb.onFrameCount(core.frameCount, core.needsRestore);
+						core.parseComplete = codec.stopped;
+						cb.onFrameCount(core.frameCount, core.parseComplete);
 					}
 
-					core.frameTable.reset();
-					if (core.needsRestore)
+					core.frameTable.addParsedFrames();
+					if (core.parseComplete)
 					{
-						core.pendingFrames = core.frameTable.collectFrames();
+						core.pendingFrames = core.frameTable.pickSnapshotFrames();
 					}
 				}
 				else
 				{
-					if (!core.needsRestore)
+					if (!core.parseComplete)
 					{
 						codec.readFrame(cursor, false, false);
 						core.frameCount = codec.getFrameCount();
-						core.needsRestore = codec.stopped;
-						cb.onFrameCount(core.frameCount, core.needsRestore);
+						core.parseComplete = codec.stopped;
+						cb.onFrameCount(core.frameCount, core.parseComplete);
 					}
 
-					core.frameTable.reset();
-					if (core.needsRestore)
+					core.frameTable.addParsedFrames();
+					if (core.parseComplete)
 					{
-						core.pendingFrames = core.frameTable.collectFrames();
+						core.pendingFrames = core.frameTable.pickSnapshotFrames();
 					}
 
 					// Frames already parsed up to the cursor are replayed from their recorded
 					// dependency with drawing off. Only the cursor frame itself is drawn.
-					FrameInfo2 fi = (FrameInfo2) frames.get(cursor);
+					FrameDependency fi = frames.get(cursor);
 					if (fi != null)
 					{
 						// Replay the frames this one depends on without drawing them
@@ -196,11 +195,11 @@ public final class DecodeThread implements Runnable, FrameQueue
 				}
 			}
 
-			// The window restarts as a single frame at the cursor. firstTotal becomes the
+			// The window restarts as a single frame at the cursor. totalFrames becomes the
 			// known frame count.
 			controller.windowStart = cursor;
 			controller.windowEnd = cursor;
-			controller.firstTotal = core.frameCount;
+			controller.totalFrames = core.frameCount;
 			controller.markScheduled();
 		}
 	}
@@ -213,7 +212,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		controller.dirty = false;
 		int end = start + count - 1;
 
-		// A wrapped window (windowStart > windowEnd) runs from windowStart up to firstTotal
+		// A wrapped window (windowStart > windowEnd) runs from windowStart up to totalFrames
 		// and then from 1 to windowEnd. For window 3..7, removing 3..4 gives 5..7, and removing
 		// 3..7 empties it to 0..0.
 		if (controller.windowStart == start)
@@ -230,9 +229,9 @@ public final class DecodeThread implements Runnable, FrameQueue
 					controller.windowStart += count;
 				}
 			}
-			else if (end > controller.firstTotal - 1)
+			else if (end > controller.totalFrames - 1)
 			{
-				if (end == controller.firstTotal)
+				if (end == controller.totalFrames)
 				{
 					controller.windowStart = 1;
 				}
@@ -265,7 +264,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 			{
 				if (1 == start)
 				{
-					controller.windowEnd = controller.firstTotal;
+					controller.windowEnd = controller.totalFrames;
 				}
 				else
 				{
@@ -286,7 +285,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		}
 
 		// The next decode is started only when all frames are decodable and no request is queued.
-		if (controller.passCount == 1 && !controller.table.isFull())
+		if (controller.decodable == 1 && !controller.table.isFull())
 		{
 			controller.markScheduled();
 			controller.task.execute();
@@ -318,7 +317,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		Log.i("AD_Core", "CORE: decodeToBitmap = " + core.drawEnabled
 				+ " / lastParsedFNum = " + core.lastFrame);
 		Log.i("AD_Core", "CORE: TotalFrameNumber = " + core.frameCount
-				+ " / isCompleteParseInfo = " + core.needsRestore);
+				+ " / isCompleteParseInfo = " + core.parseComplete);
 		Log.i("AD_Core", "CORE: Image size = " + core.gifWidth
 				+ "x" + core.gifHeight);
 
@@ -326,15 +325,15 @@ public final class DecodeThread implements Runnable, FrameQueue
 		if (level >= 1)
 		{
 			for (int fn = 1;
-			     fn <= ((SparseArray<?>) core.frameTable.entries).size();
+			     fn <= core.frameTable.entries.size();
 			     fn++)
 			{
-				FrameInfo2 fi = (FrameInfo2) ((SparseArray<?>) core.frameTable.entries).get(fn);
+				FrameDependency fi = core.frameTable.entries.get(fn);
 				if (fi != null)
 				{
 					Log.i("AD_FInfo", fi.frameNumber + ": depPrev="
-							+ fi.keyFrame + ":" + fi.prevFrame
-							+ " cover=" + fi.cover + " fillBG=" + fi.fillBackground
+							+ fi.awaitingKeyFrame + ":" + fi.prevFrame
+							+ " cover=" + fi.transparentBackground + " fillBG=" + fi.fillBackground
 							+ " hasCopyPrevImage=" + fi.copyPrevImage
 							+ " CopyPrevImageLength=" + fi.copyPrevImageLength);
 				}
@@ -346,7 +345,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 				.append(" / end = ").append(controller.windowEnd)
 				.append(" / viewFNum = ").append(controller.cursor)
 				.append(" / viewStat = ");
-		switch (controller.firstRow)
+		switch (controller.viewState)
 		{
 		case 1: ctr.append("UNKNOWN"); break;
 		case 2: ctr.append("WANT_1ST_FRAME"); break;
@@ -359,7 +358,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 		StringBuilder ctr2 = new StringBuilder();
 		ctr2.append("CTR: waitRemoveFAck = ").append(controller.dirty)
 				.append(" / decodable = ");
-		switch (controller.passCount)
+		switch (controller.decodable)
 		{
 		case 1: ctr2.append("ALL_FRAMES"); break;
 		case 2: ctr2.append("FIRST_FRAME"); break;
@@ -368,8 +367,8 @@ public final class DecodeThread implements Runnable, FrameQueue
 		}
 		Log.i("AD_Ctr", ctr2.toString());
 
-		Log.i("AD_Ctr", "CTR: decodeFramesLimit = " + controller.maxRows
-				+ " / last = " + controller.firstTotal
+		Log.i("AD_Ctr", "CTR: decodeFramesLimit = " + controller.frameLimit
+				+ " / last = " + controller.totalFrames
 				+ " / parseCompleted = " + controller.scheduled);
 	}
 
@@ -427,19 +426,19 @@ public final class DecodeThread implements Runnable, FrameQueue
 		try
 		{
 			state.readDimensions();
-			if ((Handler) callback.handler != null)
+			if (callback.handler != null)
 			{
-				((Handler) callback.handler).obtainMessage(2, state.gifWidth, state.gifHeight, handler).sendToTarget();
+				callback.handler.obtainMessage(2, state.gifWidth, state.gifHeight, handler).sendToTarget();
 			}
 
 			// Only frame 1 is parsed before message 4 reports the frame count and whether parsing
 			// is complete.
 			state.decoder.readFrame(1, false, false);
 			int count = state.frameCount = state.decoder.getFrameCount();
-			boolean partial = state.needsRestore = state.decoder.stopped;
-			if ((Handler) callback.handler != null)
+			boolean partial = state.parseComplete = state.decoder.stopped;
+			if (callback.handler != null)
 			{
-				((Handler) callback.handler).obtainMessage(4, count, partial ? 1 : 0).sendToTarget();
+				callback.handler.obtainMessage(4, count, partial ? 1 : 0).sendToTarget();
 			}
 
 			// Blocks until the looper quits, and state.release() runs only after that. IOException
@@ -448,9 +447,9 @@ public final class DecodeThread implements Runnable, FrameQueue
 		}
 		catch (IOException | RuntimeException ex)
 		{
-			if ((Handler) callback.handler != null)
+			if (callback.handler != null)
 			{
-				((Handler) callback.handler).sendEmptyMessage(7);
+				callback.handler.sendEmptyMessage(7);
 			}
 			ex.printStackTrace();
 		}

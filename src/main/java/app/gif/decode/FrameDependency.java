@@ -6,14 +6,14 @@ import java.nio.ByteBuffer;
  * Holds per-frame decoding dependencies. prevFrame is the first frame that must be replayed before
  * this one.
  */
-public final class FrameInfo2
+public final class FrameDependency
 {
 	public final int frameNumber;
-	public boolean keyFrame;
+	public boolean awaitingKeyFrame;
 	public int prevFrame;
 	public final boolean fillBackground;
-	public final boolean cover;
-	public final int disposalMethod;
+	public final boolean transparentBackground;
+	public final int backgroundColor;
 	public boolean copyPrevImage;
 	public ByteBuffer prevImageBuffer;
 	public int copyPrevImageLength;
@@ -21,32 +21,32 @@ public final class FrameInfo2
 	/**
 	 * This frame starts from itself and fills the background first.
 	 */
-	public FrameInfo2(int frameNumber, int disposalMethod, boolean cover)
+	public FrameDependency(int frameNumber, int backgroundColor, boolean transparentBackground)
 	{
 		this.copyPrevImage = false;
 		this.prevImageBuffer = null;
 		this.copyPrevImageLength = 0;
 		this.frameNumber = frameNumber;
 		this.fillBackground = true;
-		this.cover = cover;
-		this.disposalMethod = disposalMethod;
+		this.transparentBackground = transparentBackground;
+		this.backgroundColor = backgroundColor;
 		this.prevFrame = frameNumber;
-		this.keyFrame = false;
+		this.awaitingKeyFrame = false;
 	}
 
 	/**
 	 * This frame's dependency chain starts at frame 1, with no background fill.
 	 */
-	public FrameInfo2(int frameNumber)
+	public FrameDependency(int frameNumber)
 	{
-		this.keyFrame = true;
+		this.awaitingKeyFrame = true;
 		this.prevFrame = 1;
 		this.copyPrevImage = false;
 		this.prevImageBuffer = null;
 		this.copyPrevImageLength = 0;
 		this.frameNumber = frameNumber;
 		this.fillBackground = false;
-		this.cover = false;
-		this.disposalMethod = 0;
+		this.transparentBackground = false;
+		this.backgroundColor = 0;
 	}
 }
