@@ -6,8 +6,6 @@ import android.content.Intent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NavUtils;
 
-import com.mirilix.galtezo01.activities.GalteZoActivity;
-
 /**
  * Runs one of two actions on the activity. Action 0 navigates up to the parent activity, and any
  * other value recreates the activity.
@@ -26,7 +24,6 @@ public final class ActivityAction implements Runnable {
         Activity context = this.activity;
         switch (this.action) {
             case 0:
-                int defaultValue = GalteZoActivity.defaultInt;
                 // Without a parent intent this throws IllegalArgumentException instead of
                 // finishing.
                 Intent parentActivityIntent = NavUtils.getParentActivityIntent(context);

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,9 +26,9 @@ public abstract class BaseGifActivity extends AppCompatActivity implements app.d
         // The SDK check guards isInMultiWindowMode, which exists only from API 24. The flag is
         // cleared when fullscreen is requested or in multi-window mode, and set otherwise.
         if (fullscreen || (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode())) {
-            window.clearFlags(1024);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -44,7 +45,7 @@ public abstract class BaseGifActivity extends AppCompatActivity implements app.d
         super.onCreate(savedInstanceState);
         if (this.immersive) {
             // Applied after super.onCreate, and only while immersive is set.
-            getWindow().setFlags(0x1000000, 0x1000000);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
     }
 

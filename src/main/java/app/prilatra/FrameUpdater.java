@@ -5,6 +5,7 @@ import app.gif.SettingsListener;
 import app.ui.CounterViewHolder;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
+import com.mirilix.gifanimfgmt.R;
 
 /**
  * Keeps the host's play button in step with settings changes for the attached fragment.
@@ -38,7 +39,7 @@ public final class FrameUpdater implements SettingsListener {
         if (counter.attached) {
             // This is the same icon choice as in GalteZoFragment.K, so the two must be kept in
             // step.
-            int icon = !counter.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+            int icon = !counter.active ? R.drawable.ic_play_off : modePlay ? R.drawable.ic_playing : R.drawable.ic_paused;
             counter.iconView.setImageResource(icon);
             counter.updateViews();
         }

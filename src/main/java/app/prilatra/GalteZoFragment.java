@@ -17,6 +17,7 @@ import app.observer.LiveDataObserver;
 import app.ui.CounterViewHolder;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
+import com.mirilix.gifanimfgmt.R;
 
 /**
  * Shows the GIF and mirrors playback state into the host activity's counter and indicator views.
@@ -103,7 +104,7 @@ public class GalteZoFragment extends GifViewFragment {
             if (playHolder.attached) {
                 // A disabled play button shows one icon whatever the mode. Otherwise the icon
                 // follows modePlay.
-                int icon = !playHolder.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+                int icon = !playHolder.active ? R.drawable.ic_play_off : modePlay ? R.drawable.ic_playing : R.drawable.ic_paused;
                 playHolder.iconView.setImageResource(icon);
                 playHolder.updateViews();
             }
@@ -116,7 +117,7 @@ public class GalteZoFragment extends GifViewFragment {
                 if (title != null && !title.equals("")) {
                     titleHolder.titleView.setText(titleHolder.title);
                 } else {
-                    titleHolder.titleView.setText(2131755043);
+                    titleHolder.titleView.setText(R.string.exp_imgList_title);
                 }
                 titleHolder.updateViews();
             }

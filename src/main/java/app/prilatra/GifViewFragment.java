@@ -590,7 +590,7 @@ public class GifViewFragment extends Fragment {
                 if (counter.attached) {
                     // playEnabled decides the icon first; modePlay decides it only when playback
                     // is enabled.
-                    int iconRes = !counter.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+                    int iconRes = !counter.active ? R.drawable.ic_play_off : modePlay ? R.drawable.ic_playing : R.drawable.ic_paused;
                     counter.iconView.setImageResource(iconRes);
                     counter.updateViews();
                 }
@@ -747,7 +747,7 @@ public class GifViewFragment extends Fragment {
                     settings = (GalteZoParams) bus.settings;
                 } else {
                     // The preference file name must match the one persistSettings writes.
-                    EventBus snapshot = EventBus.load(activity.getSharedPreferences("galtezo_setting_pref", 0));
+                    EventBus snapshot = EventBus.load(activity.getSharedPreferences("galtezo_setting_pref", Context.MODE_PRIVATE));
                     settings = (GalteZoParams) snapshot.settings;
                 }
             }
@@ -789,7 +789,7 @@ public class GifViewFragment extends Fragment {
                 if (bus != null) {
                     activity.settingsStore = newBus;
                 } else {
-                    android.content.SharedPreferences sp = activity.getSharedPreferences("galtezo_setting_pref", 0);
+                    android.content.SharedPreferences sp = activity.getSharedPreferences("galtezo_setting_pref", Context.MODE_PRIVATE);
                     newBus.save(sp);
                 }
                 app.galtezo.GifViewModel sViewModel = activity.gifViewModel;

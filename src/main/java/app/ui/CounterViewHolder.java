@@ -13,6 +13,8 @@ import app.galtezo.AppSettings;
 
 import binding.ColumnBinder;
 
+import com.mirilix.galtezo01.R;
+
 public final class CounterViewHolder implements UiStateListener, View.OnClickListener {
 
     public String title;
@@ -70,14 +72,14 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         Context ctx = dialog.getThemedContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // attachToRoot is false; the item is added through the e1 manager below instead.
-        View item_view = inflater.inflate(2131492894, null, false);
+        View item_view = inflater.inflate(R.layout.viewer_action_bar, null, false);
         dialog.setCustomView(item_view);
         View container = dialog.getCustomView();
         container.setOnClickListener(this);
-        this.titleView = (TextView) container.findViewById(2131296300);
-        this.countView = (TextView) container.findViewById(2131296297);
-        this.totalView = (TextView) container.findViewById(2131296299);
-        this.iconView = (ImageView) container.findViewById(2131296298);
+        this.titleView = container.findViewById(R.id.ab_title);
+        this.countView = container.findViewById(R.id.ab_count);
+        this.totalView = container.findViewById(R.id.ab_total);
+        this.iconView = container.findViewById(R.id.ab_icon);
         // Forces width and total to be recomputed on the first updateText.
         this.dirty = true;
         this.locked = settings.showTitle;
@@ -94,17 +96,17 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         applyLock(dialog, settings.showUi);
         int icon_id;
         if (!active) {
-            icon_id = 2131230863;
+            icon_id = R.drawable.ic_play_off;
         } else if (alternate) {
-            icon_id = 2131230829;
+            icon_id = R.drawable.ic_playing;
         } else {
-            icon_id = 2131230828;
+            icon_id = R.drawable.ic_paused;
         }
         this.iconView.setImageResource(icon_id);
         String title = this.title;
         // An empty title shows the string resource instead.
         if ((title == null || title.equals(""))) {
-            this.titleView.setText(2131755043);
+            this.titleView.setText(R.string.exp_imgList_title);
         } else {
             this.titleView.setText(this.title);
         }

@@ -22,7 +22,7 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
     public final void onSystemUiVisibilityChange(int visibility) {
         SystemUiController controller = this.host;
         if (controller.attached && controller.fullscreen) {
-            int immersive_flag = visibility & 2;
+            int immersive_flag = visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // With bit 2 clear, the UI is marked shown and every listener gets onEnter. A listener
             // that changes the list during this loop makes the ArrayList iterator throw
             // ConcurrentModificationException.

@@ -100,7 +100,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
      */
     static final String KEY_BUNDLE_STATE = "AnimActState";
 
-    private static final int rc = 11;
+    private static final int REQUEST_READ_EXTERNAL_STORAGE = 11;
     public static final int defaultInt = 0;
 
     public app.event.EventBus dirListManager;
@@ -165,7 +165,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
 
     // 一覧画面用の設定を読み込み、ステータスバー設定が変わっていれば反映する
     public final void applyStatusBarPref() {
-        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", 0);
+        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", MODE_PRIVATE);
         boolean statusBar = prefs.getBoolean("PlistStatusBar", false);
         PrefUtils.readInt(prefs, "PlistAppOrientation");
         String sortOrder = prefs.getString("PlistDirSortOrder", null);
@@ -420,7 +420,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == rc) {
+        if (requestCode == REQUEST_READ_EXTERNAL_STORAGE) {
             // キャンセルされた場合、permissions, grantResults は空になる
             if (grantResults.length > 0) {
                 int result = grantResults[0];
@@ -469,13 +469,13 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
                     int flags = intent.getFlags();
                     if (DocumentsContract.isDocumentUri(this, data)) {
                         // FLAG_GRANT_READ_URI_PERMISSION
-                        if ((flags & 1) != 0) {
+                        if ((flags & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0) {
                             data.toString();
                             try {
                                 // Mode 1 asks for a persistable read grant. The platform throws
                                 // SecurityException when the intent offered no persistable grant,
                                 // and the URI is still opened as a single row.
-                                getContentResolver().takePersistableUriPermission(data, 1);
+                                getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (SecurityException e) {
                                 e.getMessage();
                             }
