@@ -22,8 +22,8 @@ public final class ColumnBinder implements Observer<Long> {
     public void onChanged(Long count) {
         if (kind == 1 && count != null) {
             GalteZoFragment page = (GalteZoFragment) owner;
-            if (page.savedFrame != count) {
-                page.savedFrame = count;
+            if (page.changeCount != count) {
+                page.changeCount = count;
                 page.applySettings(false);
             }
         }

@@ -15,21 +15,21 @@ import binding.ColumnBinder;
 import app.gif.GifSession;
 
 public class GalteZoFragment extends app.prilatra.GalteZoFragment {
-    public long savedFrame;
-    public GifViewModel viewModel;
+    public long changeCount;
+    public ViewerModel viewModel;
 
     @Override
     public final void onResume() {
         super.onResume();
         // viewModel is set only in onViewCreated, so this is skipped when that never ran or found
         // no activity.
-        GifViewModel gifViewModel = this.viewModel;
-        if (gifViewModel != null) {
+        ViewerModel viewerModel = this.viewModel;
+        if (viewerModel != null) {
             GifSession gifSession = this.controller;
-            // Without a controller, frame 0 is stored.
-            long savedFrame = gifSession != null ? gifSession.settings.imageId : 0L;
-            gifViewModel.saved = true;
-            gifViewModel.frameCount = savedFrame;
+            // Without a controller, image id 0 is stored.
+            long imageId = gifSession != null ? gifSession.settings.imageId : 0L;
+            viewerModel.hasImageId = true;
+            viewerModel.imageId = imageId;
         }
     }
 
@@ -40,11 +40,11 @@ public class GalteZoFragment extends app.prilatra.GalteZoFragment {
         // its values survive recreation of this fragment.
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            GifViewModel gifViewModel = new ViewModelProvider(activity).get(GifViewModel.class);
-            this.viewModel = gifViewModel;
+            ViewerModel viewerModel = new ViewModelProvider(activity).get(ViewerModel.class);
+            this.viewModel = viewerModel;
             ColumnBinder columnBinder = new ColumnBinder(1, this);
-            this.savedFrame = gifViewModel.savedFrame;
-            MutableLiveData<Long> liveData = gifViewModel.frameLiveData;
+            this.changeCount = viewerModel.changeCount;
+            MutableLiveData<Long> liveData = viewerModel.settingsChanges;
             LifecycleOwner owner = getView() != null ? getViewLifecycleOwner() : null;
             // The view lifecycle owner is null before onCreateView and after onDestroyView, and
             // observing then would fail.

@@ -133,14 +133,14 @@ public class GalteZoFragment extends GifViewFragment {
 
         FragmentActivity hostActivity = getActivity();
         if (hostActivity != null) {
-            GifViewModel model = new ViewModelProvider(hostActivity).get(GifViewModel.class);
+            PrimaryPageModel model = new ViewModelProvider(hostActivity).get(PrimaryPageModel.class);
             LiveDataObserver binder = new LiveDataObserver(4, this);
             // The live data is created lazily on the activity-scoped model, so fragments of the
             // same activity observe one instance.
-            if (model.frameLiveData == null) {
-                model.frameLiveData = new MutableLiveData();
+            if (model.primaryHash == null) {
+                model.primaryHash = new MutableLiveData();
             }
-            MutableLiveData liveData = model.frameLiveData;
+            MutableLiveData liveData = model.primaryHash;
             // The observer is tied to the view's lifecycle owner, so this throws when no view
             // exists.
             LifecycleOwner owner = getView() != null ? getViewLifecycleOwner() : null;

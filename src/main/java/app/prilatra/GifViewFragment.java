@@ -60,7 +60,7 @@ public class GifViewFragment extends Fragment {
     public GifLoader loadState;
     public GalteZoFragment host;
     public GestureListener gestureHandler;
-    public GifViewModel viewModelHolder;
+    public PrimaryPageModel primaryPageModel;
     public ImageViewBinder sizeHolder;
     public DrawHandler drawListener;
     public FgmtUIView uiView;
@@ -140,7 +140,7 @@ public class GifViewFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching clears ready and both updater back-references. ResizeObserver and M clear the
+        // Detaching clears ready and both updater back-references. PrimaryPageObserver and M clear the
         // same two references on the session's fragment.
         this.ready = false;
         this.gifState.fragment = null;
@@ -298,17 +298,16 @@ public class GifViewFragment extends Fragment {
                     }
                 }
             }
-            // Posting this hash makes every ResizeObserver keyed on a different hash park its
+            // Posting this hash makes every PrimaryPageObserver keyed on a different hash park its
             // loader in state 3. Observers keyed on this hash ignore it.
             final int hashCode = this.controller.hashCode();
-            final GifViewModel vm = this.viewModelHolder;
+            final PrimaryPageModel vm = this.primaryPageModel;
             if (vm != null) {
-                // frameLiveData is created lazily here and in O, whichever runs first.
-                if (vm.frameLiveData == null) {
-                    final GifViewModel vmHolder = vm;
-                    vmHolder.frameLiveData = new MutableLiveData();
+                // primaryHash is created lazily here and in O, whichever runs first.
+                if (vm.primaryHash == null) {
+                    vm.primaryHash = new MutableLiveData();
                 }
-                vm.frameLiveData.setValue(hashCode);
+                vm.primaryHash.setValue(hashCode);
             }
         }
     }
@@ -396,19 +395,19 @@ public class GifViewFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        // Registers a ResizeObserver keyed on this session's hash. Registration throws when no
+        // Registers a PrimaryPageObserver keyed on this session's hash. Registration throws when no
         // view lifecycle owner is available.
         if (Build.VERSION.SDK_INT >= 29 || useLegacyPath) {
             FragmentActivity activity = getActivity();
             if (activity != null && controller != null) {
-                GifViewModel gvm = new ViewModelProvider(activity).get(GifViewModel.class);
-                viewModelHolder = gvm;
+                PrimaryPageModel gvm = new ViewModelProvider(activity).get(PrimaryPageModel.class);
+                primaryPageModel = gvm;
                 int hash = controller.hashCode();
-                ResizeObserver observer = new ResizeObserver(this, hash);
-                if (gvm.frameLiveData == null) {
-                    gvm.frameLiveData = new MutableLiveData();
+                PrimaryPageObserver observer = new PrimaryPageObserver(this, hash);
+                if (gvm.primaryHash == null) {
+                    gvm.primaryHash = new MutableLiveData();
                 }
-                MutableLiveData liveData = gvm.frameLiveData;
+                MutableLiveData liveData = gvm.primaryHash;
                 LifecycleOwner lo = getView() != null ? getViewLifecycleOwner() : null;
                 if (lo != null) {
                     liveData.observe(lo, observer);
@@ -792,11 +791,11 @@ public class GifViewFragment extends Fragment {
                     android.content.SharedPreferences sp = activity.getSharedPreferences("galtezo_setting_pref", Context.MODE_PRIVATE);
                     newBus.save(sp);
                 }
-                app.galtezo.GifViewModel sViewModel = activity.gifViewModel;
-                if (sViewModel != null) {
-                    long v10 = sViewModel.savedFrame + 1;
-                    sViewModel.savedFrame = v10;
-                    sViewModel.frameLiveData.setValue(v10);
+                app.galtezo.ViewerModel viewerModel = activity.viewerModel;
+                if (viewerModel != null) {
+                    long changeCount = viewerModel.changeCount + 1;
+                    viewerModel.changeCount = changeCount;
+                    viewerModel.settingsChanges.setValue(changeCount);
                 }
             }
         }

@@ -29,7 +29,7 @@ import app.galtezo.AppSettings;
 import app.galtezo.BaseGifActivity;
 import app.galtezo.ForwardingObserver;
 import app.galtezo.GifPagerAdapter;
-import app.galtezo.GifViewModel;
+import app.galtezo.ViewerModel;
 
 import app.media.list.BucketMediaList;
 import app.media.list.FileRow;
@@ -113,7 +113,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     public EventBus settingsStore;
     public final AppSettings displayState;
     public ViewPager2 pager;
-    public GifViewModel gifViewModel;
+    public ViewerModel viewerModel;
     public final ActivityResultLauncher<Intent> settingsLauncher;
 
     public GalteZoActivity() {
@@ -306,7 +306,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         // The view model is fetched after the source is opened, and the rating item checks it for
         // null before use.
         ViewModelProvider provider = new ViewModelProvider(this);
-        gifViewModel = (GifViewModel) provider.get(GifViewModel.class);
+        viewerModel = provider.get(ViewerModel.class);
     }
 
         @Override
@@ -627,14 +627,14 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
             return true;
         } else if (id == R.id.action_rating) {
             final PreviewManager source = this.sourceHolder;
-            // Rating needs a ready list and a saved view model. frameCount is passed as the
+            // Rating needs a ready list and a view model holding an image id, which is passed as the
             // dialog's index.
-            if (((MediaList) source.primary).isReady() && this.gifViewModel != null && this.gifViewModel.saved) {
+            if (((MediaList) source.primary).isReady() && this.viewerModel != null && this.viewerModel.hasImageId) {
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
-                long jCurrentIndex;
-                jCurrentIndex = this.gifViewModel.frameCount;
+                long imageId;
+                imageId = this.viewerModel.imageId;
                 if (((MediaList) source.primary).isReady()) {
-                    ((MediaList) source.primary).showRatingDialog(fragmentManager, jCurrentIndex);
+                    ((MediaList) source.primary).showRatingDialog(fragmentManager, imageId);
                 }
             }
             return true;

@@ -7,17 +7,17 @@ import app.gif.GifPresenter;
 import app.gif.GifSession;
 
 /**
- * Reacts to values posted through frameLiveData. Any hash other than the session hash given at
+ * Reacts to values posted through primaryHash. Any hash other than the session hash given at
  * construction parks this fragment's loader in state 3.
  */
-public final class ResizeObserver implements Observer {
+public final class PrimaryPageObserver implements Observer {
 
     public final GifViewFragment fragment;
-    public final int expectedValue;
+    public final int sessionHash;
 
-    public ResizeObserver(GifViewFragment fragment, int expected) {
+    public PrimaryPageObserver(GifViewFragment fragment, int sessionHash) {
         this.fragment = fragment;
-        this.expectedValue = expected;
+        this.sessionHash = sessionHash;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class ResizeObserver implements Observer {
         GifViewFragment owner = fragment;
         Integer num = (Integer) object;
         owner.getClass();
-        if (num != null && num.intValue() != expectedValue && owner.loadState != null) {
+        if (num != null && num.intValue() != sessionHash && owner.loadState != null) {
             GifLoader state = owner.loadState;
             // The state check comes first, so repeated foreign hashes do nothing more once the
             // loader is parked.
