@@ -25,7 +25,7 @@ import app.prilatra.FrameUpdater;
 import app.prilatra.GalteZoParams;
 import app.prilatra.GifViewFragment;
 import app.prilatra.ImageViewBinder;
-import app.prilatra.PlaybackState;
+import app.prilatra.SizeCache;
 import app.prilatra.RenderListener;
 import app.imagelist.ImageListUpdater;
 import app.imagelist.ListHolder;
@@ -431,18 +431,18 @@ public final class AlertHandler extends Handler {
                                     imageSize.width = width;
                                     imageSize.height = height;
                                 }
-                                PlaybackState request = fragment.sizeCache;
+                                SizeCache request = fragment.sizeCache;
                                 // The size request resolves once. Later size messages still update
                                 // imageSize but leave the request unchanged.
-                                if (!request.loopEnabled) {
-                                    request.frameIndex = width;
-                                    request.frameCount = height;
-                                    request.loopEnabled = true;
+                                if (!request.hasSize) {
+                                    request.width = width;
+                                    request.height = height;
+                                    request.hasSize = true;
                                     FrameUpdater binder = request.updater;
                                     if (binder != null) {
-                                        binder.play_slow_flag = true;
-                                        binder.frameNumber = width;
-                                        binder.totalFrames = height;
+                                        binder.hasSize = true;
+                                        binder.width = width;
+                                        binder.height = height;
                                         GalteZoFragment view = binder.fragment;
                                         if (view != null) {
                                             RenderListener listener = view.host2;
@@ -451,9 +451,9 @@ public final class AlertHandler extends Handler {
                                             // to GalteZoActivity without a check.
                                             if (listener != null && view.activityReady) {
                                                 FrameUpdater viewBinder = view.gifState;
-                                                boolean hasSize = viewBinder.play_slow_flag;
-                                                int boundWidth = viewBinder.frameNumber;
-                                                int boundHeight = viewBinder.totalFrames;
+                                                boolean hasSize = viewBinder.hasSize;
+                                                int boundWidth = viewBinder.width;
+                                                int boundHeight = viewBinder.height;
                                                 GalteZoActivity activity = (GalteZoActivity) listener;
                                                 if (hasSize) {
                                                     ActivityState layoutState = activity.orientationIndicator;

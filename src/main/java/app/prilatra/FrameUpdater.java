@@ -9,13 +9,14 @@ import com.mirilix.gifanimfgmt.R;
 
 /**
  * Keeps the host's play button in step with settings changes for the attached fragment.
+ * It also carries the shown image's size (width, height, hasSize) to the orientation indicator.
  */
 public final class FrameUpdater implements SettingsListener {
 
     public GalteZoFragment fragment;
-    public int frameNumber;
-    public int totalFrames;
-    public boolean play_slow_flag;
+    public int width;
+    public int height;
+    public boolean hasSize;
 
     @Override
     public final void onSettingsChanged(GalteZoParams model) {

@@ -57,17 +57,17 @@ public class GalteZoFragment extends GifViewFragment {
         RenderListener ha = host2;
         if (ha != null) {
             FrameUpdater fu = gifState;
-            boolean ps = fu.play_slow_flag;
-            int fn = fu.frameNumber;
-            int tn = fu.totalFrames;
+            boolean hasSize = fu.hasSize;
+            int width = fu.width;
+            int height = fu.height;
 
             // The cast assumes every RenderListener host is a GalteZoActivity.
             GalteZoActivity aa = ((GalteZoActivity) ha);
-            if (ps) {
+            if (hasSize) {
                 ActivityState indicator = aa.orientationIndicator;
                 indicator.hasSize = true;
-                indicator.width = fn;
-                indicator.height = tn;
+                indicator.width = width;
+                indicator.height = height;
                 // Indicator fields are always stored, but they are applied at once only when its
                 // state is 3; otherwise they stay pending.
                 if (indicator.state == 3) {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 public class GifViewFragment extends Fragment {
 
     public final GifPlayerCallbacks frameListener;
-    public final PlaybackState sizeCache;
+    public final SizeCache sizeCache;
 
 
     public Bundle savedArgs;
@@ -77,7 +77,7 @@ public class GifViewFragment extends Fragment {
     public boolean ready;
 
     /**
-     * The size cache starts unset (loopEnabled false) and the frame updater starts without a size,
+     * The size cache starts unset (hasSize false) and the frame updater starts without a size,
      * so syncGifState defers the size until one arrives.
      */
     public GifViewFragment() {
@@ -85,13 +85,13 @@ public class GifViewFragment extends Fragment {
         this.drawListener = null;
         this.ready = false;
         this.frameListener = new GifPlayerCallbacks(this);
-        PlaybackState gifState$CachedSize = new PlaybackState();
-        gifState$CachedSize.loopEnabled = false;
-        gifState$CachedSize.updater = null;
-        this.sizeCache = gifState$CachedSize;
-        FrameUpdater playbackState = new FrameUpdater();
-        playbackState.play_slow_flag = false;
-        this.gifState = playbackState;
+        SizeCache cache = new SizeCache();
+        cache.hasSize = false;
+        cache.updater = null;
+        this.sizeCache = cache;
+        FrameUpdater updater = new FrameUpdater();
+        updater.hasSize = false;
+        this.gifState = updater;
 
     }
 
@@ -608,20 +608,20 @@ public class GifViewFragment extends Fragment {
             }
 
             // The indicator gets a size only after one has been recorded in gifState.
-            if (holder.play_slow_flag) {
+            if (holder.hasSize) {
                 GalteZoFragment indicatorFragment = holder.fragment;
                 activity = indicatorFragment.host2;
                 if (activity != null && indicatorFragment.activityReady) {
                     FrameUpdater fragmentState = indicatorFragment.gifState;
-                    boolean playSlow = fragmentState.play_slow_flag;
-                    int frameClipLeft = fragmentState.frameNumber;
-                    int frameClipRight = fragmentState.totalFrames;
+                    boolean hasSize = fragmentState.hasSize;
+                    int boundWidth = fragmentState.width;
+                    int boundHeight = fragmentState.height;
                     GalteZoActivity host2 = (GalteZoActivity) activity;
-                    if (playSlow) {
+                    if (hasSize) {
                         ActivityState indicator = host2.orientationIndicator;
                         indicator.hasSize = true;
-                        indicator.width = frameClipLeft;
-                        indicator.height = frameClipRight;
+                        indicator.width = boundWidth;
+                        indicator.height = boundHeight;
                         if (indicator.state == 3) {
                             indicator.apply();
                         }
@@ -630,37 +630,37 @@ public class GifViewFragment extends Fragment {
             }
         }
         // Size handoff. The first time the binder reports autoSize, its width and height are
-        // latched into sizeCache, with loopEnabled marking it set. They are also pushed to any
-        // waiting updater, which is then released. Later sizes are ignored while loopEnabled stays
+        // latched into sizeCache, with hasSize marking it set. They are also pushed to any
+        // waiting updater, which is then released. Later sizes are ignored while hasSize stays
         // true.
         ImageViewBinder pending = sizeHolder;
-        PlaybackState storedInfo = sizeCache;
+        SizeCache storedInfo = sizeCache;
         if (pending != null && pending.autoSize) {
-            int frameIndex = pending.width;
-            int frameCount = pending.height;
-            if (!storedInfo.loopEnabled) {
-                storedInfo.frameIndex = frameIndex;
-                storedInfo.frameCount = frameCount;
-                storedInfo.loopEnabled = true;
+            int width = pending.width;
+            int height = pending.height;
+            if (!storedInfo.hasSize) {
+                storedInfo.width = width;
+                storedInfo.height = height;
+                storedInfo.hasSize = true;
                 FrameUpdater updater = storedInfo.updater;
                 if (updater != null) {
-                    updater.play_slow_flag = true;
-                    updater.frameNumber = frameIndex;
-                    updater.totalFrames = frameCount;
+                    updater.hasSize = true;
+                    updater.width = width;
+                    updater.height = height;
                     GalteZoFragment updaterFragment = updater.fragment;
                     if (updaterFragment != null) {
                         RenderListener listener = updaterFragment.host2;
                         if (listener != null && updaterFragment.activityReady) {
                             FrameUpdater fragmentState = updaterFragment.gifState;
-                            boolean playSlow = fragmentState.play_slow_flag;
-                            int frameClipLeft = fragmentState.frameNumber;
-                            int frameClipRight = fragmentState.totalFrames;
+                            boolean hasSize = fragmentState.hasSize;
+                            int boundWidth = fragmentState.width;
+                            int boundHeight = fragmentState.height;
                             GalteZoActivity host2 = (GalteZoActivity) listener;
-                            if (playSlow) {
+                            if (hasSize) {
                                 ActivityState indicator = host2.orientationIndicator;
                                 indicator.hasSize = true;
-                                indicator.width = frameClipLeft;
-                                indicator.height = frameClipRight;
+                                indicator.width = boundWidth;
+                                indicator.height = boundHeight;
                                 if (indicator.state == 3) {
                                     indicator.apply();
                                 }
@@ -673,26 +673,26 @@ public class GifViewFragment extends Fragment {
         }
         // With a latched size, gifState is filled and the indicator updated now. Otherwise
         // gifState waits as sizeCache.updater for the first size.
-        if (storedInfo.loopEnabled) {
-            int frameIndex2 = storedInfo.frameIndex;
-            int frameCount2 = storedInfo.frameCount;
-            holder.play_slow_flag = true;
-            holder.frameNumber = frameIndex2;
-            holder.totalFrames = frameCount2;
+        if (storedInfo.hasSize) {
+            int width = storedInfo.width;
+            int height = storedInfo.height;
+            holder.hasSize = true;
+            holder.width = width;
+            holder.height = height;
             GalteZoFragment holderFragment = holder.fragment;
             if (holderFragment != null) {
                 RenderListener listener = holderFragment.host2;
                 if (listener != null && holderFragment.activityReady) {
                     FrameUpdater fragmentState = holderFragment.gifState;
-                    boolean playSlow = fragmentState.play_slow_flag;
-                    int frameClipLeft = fragmentState.frameNumber;
-                    int frameClipRight = fragmentState.totalFrames;
+                    boolean hasSize = fragmentState.hasSize;
+                    int boundWidth = fragmentState.width;
+                    int boundHeight = fragmentState.height;
                     GalteZoActivity host2 = (GalteZoActivity) listener;
-                    if (playSlow) {
+                    if (hasSize) {
                         ActivityState indicator = host2.orientationIndicator;
                         indicator.hasSize = true;
-                        indicator.width = frameClipLeft;
-                        indicator.height = frameClipRight;
+                        indicator.width = boundWidth;
+                        indicator.height = boundHeight;
                         // The indicator applies the size only in state 3. Otherwise the size is
                         // only stored on it.
                         if (indicator.state == 3) {
