@@ -21,11 +21,11 @@ public abstract class BaseGifActivity extends AppCompatActivity implements app.d
         immersive = true;
     }
 
-    public final void setFullScreen(boolean fullscreen) {
+    public final void setStatusBarShown(boolean shown) {
         Window window = getWindow();
         // The SDK check guards isInMultiWindowMode, which exists only from API 24. The flag is
-        // cleared when fullscreen is requested or in multi-window mode, and set otherwise.
-        if (fullscreen || (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode())) {
+        // cleared when the status bar is to be shown or in multi-window mode, and set otherwise.
+        if (shown || (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode())) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

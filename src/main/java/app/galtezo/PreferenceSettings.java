@@ -9,7 +9,7 @@ import app.directory.SortOrder;
  * them.
  */
 public final class PreferenceSettings implements DialogParams {
-    /** PlistStatusBar: true keeps the status bar shown (see BaseGifActivity.setFullScreen). */
+    /** PlistStatusBar: true keeps the status bar shown (see BaseGifActivity.setStatusBarShown). */
     public boolean fullScreen;
     public int orientation;
     public SortOrder sortOrder = SortOrder.ByModifiedDateDescRatingDesc;

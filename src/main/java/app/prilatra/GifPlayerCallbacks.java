@@ -37,14 +37,14 @@ public final class GifPlayerCallbacks implements FrameCallbacks {
                 if (renderListener != null) {
                     GalteZoActivity view = (GalteZoActivity) renderListener;
                     ListState currentView = view.listState;
-                    // Flips fullscreen and stores the new value, then passes that same value to
+                    // Flips the show-UI state and stores the new value, then passes that same value to
                     // every listener, so all of them agree with listState.
                     boolean focused = currentView.savedShowUi ^ true;
                     currentView.savedShowUi = focused;
                     ArrayList<UiStateListener> listeners = (ArrayList<UiStateListener>) currentView.listeners;
                     Iterator<UiStateListener> iterator = listeners.iterator();
                     while (iterator.hasNext()) {
-                        iterator.next().setFullscreen(focused);
+                        iterator.next().setShowUi(focused);
                     }
                 }
             }

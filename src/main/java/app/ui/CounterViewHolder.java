@@ -19,7 +19,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
 
     public String title;
 
-    public ActionBar host;
+    public ActionBar actionBar;
 
     public TextView titleView;
 
@@ -46,17 +46,17 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     public int count;
 
     @Override
-    public void setState(AppSettings app_settings) {
+    public void setState(AppSettings settings) {
     }
 
     /**
-     * With attached false, setFullscreen, onEnter, refresh and onClick skip all view work until
+     * With attached false, setShowUi, onEnter, refresh and onClick skip all view work until
      * the next bind.
      */
     @Override
     public void reset() {
         this.attached = false;
-        this.host = null;
+        this.actionBar = null;
         this.titleView = null;
         this.countView = null;
         this.totalView = null;
@@ -64,17 +64,17 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     }
 
     @Override
-    public void bind(View view, ActionBar dialog, AppSettings settings, ColumnBinder callback) {
+    public void bind(View view, ActionBar actionBar, AppSettings settings, ColumnBinder callback) {
         this.attached = true;
-        this.host = dialog;
-        dialog.setDisplayHomeAsUpEnabled(true);
-        dialog.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
-        Context ctx = dialog.getThemedContext();
+        this.actionBar = actionBar;
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
+        Context ctx = actionBar.getThemedContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        // attachToRoot is false; the item is added through the e1 manager below instead.
-        View item_view = inflater.inflate(R.layout.viewer_action_bar, null, false);
-        dialog.setCustomView(item_view);
-        View container = dialog.getCustomView();
+        // attachToRoot is false; the item is added as the action bar's custom view below instead.
+        View itemView = inflater.inflate(R.layout.viewer_action_bar, null, false);
+        actionBar.setCustomView(itemView);
+        View container = actionBar.getCustomView();
         container.setOnClickListener(this);
         this.titleView = container.findViewById(R.id.ab_title);
         this.countView = container.findViewById(R.id.ab_count);
@@ -84,25 +84,25 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         this.dirty = true;
         this.locked = settings.showTitle;
         String label = settings.label;
-        String final_title;
+        String titleText;
         // A null label is stored as an empty string, so saveState never writes null back.
         if (label == null) {
-            final_title = "";
+            titleText = "";
         } else {
-            final_title = label;
+            titleText = label;
         }
-        this.title = final_title;
+        this.title = titleText;
         // Must run before updateText and updateViews because it sets visible.
-        applyLock(dialog, settings.showUi);
-        int icon_id;
+        applyShowUi(actionBar, settings.showUi);
+        int iconId;
         if (!active) {
-            icon_id = R.drawable.ic_play_off;
+            iconId = R.drawable.ic_play_off;
         } else if (alternate) {
-            icon_id = R.drawable.ic_playing;
+            iconId = R.drawable.ic_playing;
         } else {
-            icon_id = R.drawable.ic_paused;
+            iconId = R.drawable.ic_paused;
         }
-        this.iconView.setImageResource(icon_id);
+        this.iconView.setImageResource(iconId);
         String title = this.title;
         // An empty title shows the string resource instead.
         if ((title == null || title.equals(""))) {
@@ -129,34 +129,34 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     }
 
     @Override
-    public void setFullscreen(boolean fullscreen) {
+    public void setShowUi(boolean showUi) {
         if (attached) {
-            applyLock(this.host, fullscreen);
+            applyShowUi(this.actionBar, showUi);
         }
     }
 
     @Override
     public final void onEnter() {
         if (attached) {
-            boolean is_visible = host.isShowing();
-            if (!is_visible) {
-                host.show();
+            boolean showing = actionBar.isShowing();
+            if (!showing) {
+                actionBar.show();
                 updateVisibility(true);
             }
         }
     }
 
     public final void updateVisibility(boolean show) {
-        boolean final_show;
+        boolean shown;
         // Visible only when the counter is unlocked, active and shown.
         if (!locked && active && show) {
-            final_show = true;
+            shown = true;
         } else {
-            final_show = false;
+            shown = false;
         }
-        visible = final_show;
+        visible = shown;
 
-        if (final_show) {
+        if (shown) {
             updateText();
         }
     }
@@ -164,7 +164,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     public final void refresh() {
         if (attached) {
             if (active && !visible) {
-                boolean visible = host.isShowing();
+                boolean visible = actionBar.isShowing();
                 updateVisibility(visible);
             } else if (visible) {
                 updateText();
@@ -173,47 +173,47 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         }
     }
 
-    public final void applyLock(ActionBar dialog, boolean show_ui) {
-        boolean is_visible = dialog.isShowing();
-        if (show_ui) {
-            // s and c0 are touched only when they disagree with the requested state, so repeated
-            // calls with the same value don't call c0 again.
-            if (!is_visible) {
-                dialog.show();
+    public final void applyShowUi(ActionBar actionBar, boolean showUi) {
+        boolean showing = actionBar.isShowing();
+        if (showUi) {
+            // The bar is shown or hidden only when it disagrees with the requested state, so repeated
+            // calls with the same value change nothing.
+            if (!showing) {
+                actionBar.show();
             }
         } else {
-            if (is_visible) {
-                dialog.hide();
+            if (showing) {
+                actionBar.hide();
             }
         }
-        updateVisibility(show_ui);
+        updateVisibility(showUi);
     }
 
-    public final void setCount(int new_max) {
-        boolean is_active;
+    public final void setCount(int newMax) {
+        boolean isActive;
         // A max of zero deactivates the counter.
-        if (new_max == 0) {
-            is_active = false;
+        if (newMax == 0) {
+            isActive = false;
         } else {
-            is_active = true;
+            isActive = true;
         }
-        boolean active_changed;
-        if (active != is_active) {
-            active_changed = true;
+        boolean activeChanged;
+        if (active != isActive) {
+            activeChanged = true;
         } else {
-            active_changed = false;
+            activeChanged = false;
         }
 
-        boolean max_changed;
-        if (max != new_max || active_changed != false) {
-            max_changed = true;
+        boolean maxChanged;
+        if (max != newMax || activeChanged != false) {
+            maxChanged = true;
         } else {
-            max_changed = false;
+            maxChanged = false;
         }
         // The OR keeps a recompute that an earlier call already requested.
-        this.dirty = dirty | max_changed;
-        this.active = is_active;
-        this.max = new_max;
+        this.dirty = dirty | maxChanged;
+        this.active = isActive;
+        this.max = newMax;
         refresh();
     }
 
@@ -236,8 +236,8 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         // Each click swaps between the title view and the counter views.
         locked = locked ^ true;
         if (attached) {
-            boolean is_visible = host.isShowing();
-            updateVisibility(is_visible);
+            boolean showing = actionBar.isShowing();
+            updateVisibility(showing);
             updateViews();
         }
     }
@@ -247,9 +247,9 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
             if (active) {
                 TextPaint paint = countView.getPaint();
                 // Width is measured for one digit more than max, e.g. max 42 measures "420".
-                float max_width = paint.measureText(String.format("%d", max * 10));
-                int text_width = (int) max_width;
-                countView.setWidth(text_width);
+                float maxWidth = paint.measureText(String.format("%d", max * 10));
+                int textWidth = (int) maxWidth;
+                countView.setWidth(textWidth);
                 totalView.setText(String.format("/%d ", max));
                 // dirty is cleared only while active, so a counter that becomes active later still
                 // gets its width and total set.

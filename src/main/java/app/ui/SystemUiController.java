@@ -14,7 +14,7 @@ public final class SystemUiController implements UiStateListener {
 
     public boolean attached;
 
-    public boolean fullscreen;
+    public boolean immersiveMode;
 
     public ColumnBinder callback;
 
@@ -25,17 +25,17 @@ public final class SystemUiController implements UiStateListener {
     }
 
     @Override
-    public void setState(AppSettings app_settings) {
-        boolean immersive = app_settings.immersiveMode;
-        boolean final_immersive;
+    public void setState(AppSettings settings) {
+        boolean immersive = settings.immersiveMode;
+        boolean immersiveChanged;
         // Only a change of immersive mode reapplies the system UI flags.
-        if (immersive != fullscreen) {
-            final_immersive = true;
+        if (immersive != immersiveMode) {
+            immersiveChanged = true;
         } else {
-            final_immersive = false;
+            immersiveChanged = false;
         }
 
-        this.fullscreen = immersive;
+        this.immersiveMode = immersive;
         // listenerAttached keeps the listener from being set twice; nothing is installed until a
         // view exists.
         if (immersive && !listenerAttached) {
@@ -47,9 +47,9 @@ public final class SystemUiController implements UiStateListener {
             }
         }
 
-        if (final_immersive) {
-            boolean show_ui = app_settings.showUi;
-            setFullscreen(show_ui);
+        if (immersiveChanged) {
+            boolean showUi = settings.showUi;
+            setShowUi(showUi);
         }
     }
 
@@ -60,17 +60,17 @@ public final class SystemUiController implements UiStateListener {
     }
 
     @Override
-    public void bind(View view, ActionBar dialog, AppSettings settings, ColumnBinder callback) {
+    public void bind(View view, ActionBar actionBar, AppSettings settings, ColumnBinder callback) {
         this.view = view;
         this.attached = true;
         this.callback = callback;
         boolean immersive = settings.immersiveMode;
-        // fullscreen must be set before setFullscreen, which reads it.
-        this.fullscreen = immersive;
-        boolean show_ui = settings.showUi;
-        setFullscreen(show_ui);
+        // immersiveMode must be set before setShowUi, which reads it.
+        this.immersiveMode = immersive;
+        boolean showUi = settings.showUi;
+        setShowUi(showUi);
 
-        if (fullscreen && !listenerAttached) {
+        if (immersiveMode && !listenerAttached) {
             View v = this.view;
             if (v != null) {
                 this.listenerAttached = true;
@@ -89,16 +89,16 @@ public final class SystemUiController implements UiStateListener {
     }
 
     /**
-     * Does nothing unless attached and a view is set. Outside fullscreen both modes write 1536. In
-     * fullscreen, 3590 is 3584 plus bits 2 and 4, and bit 2 is the one SystemUiListener tests.
+     * Does nothing unless attached and a view is set. Outside immersive mode both modes write 1536. In
+     * immersive mode, 3590 is 3584 plus bits 2 and 4, and bit 2 is the one SystemUiListener tests.
      */
     @Override
-    public final void setFullscreen(boolean mode) {
+    public final void setShowUi(boolean showUi) {
         if (attached) {
-            if (mode) {
+            if (showUi) {
                 View v = this.view;
                 if (v != null) {
-                    if (fullscreen) {
+                    if (immersiveMode) {
                         // Writes only when the current value differs.
                         if (v.getSystemUiVisibility() != 3584) {
                             v.setSystemUiVisibility(3584);
@@ -110,7 +110,7 @@ public final class SystemUiController implements UiStateListener {
             } else {
                 View v = this.view;
                 if (v != null) {
-                    if (fullscreen) {
+                    if (immersiveMode) {
                         if (v.getSystemUiVisibility() != 3590) {
                             v.setSystemUiVisibility(3590);
                         }

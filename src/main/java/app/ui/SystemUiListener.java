@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import uistate.ListState;
 
 /**
- * Reacts only while the controller is attached and in fullscreen mode.
+ * Reacts only while the controller is attached and in immersive mode.
  */
 public final class SystemUiListener implements View.OnSystemUiVisibilityChangeListener {
 
@@ -21,18 +21,18 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
         SystemUiController controller = this.host;
-        if (controller.attached && controller.fullscreen) {
-            int immersive_flag = visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        if (controller.attached && controller.immersiveMode) {
+            int navigationHidden = visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // With bit 2 clear, the UI is marked shown and every listener gets onEnter. A listener
             // that changes the list during this loop makes the ArrayList iterator throw
             // ConcurrentModificationException.
-            if (immersive_flag == 0) {
+            if (navigationHidden == 0) {
                 ListState state = (ListState) controller.callback.owner;
                 state.savedShowUi = true;
-                ArrayList ui_listeners = (ArrayList) state.listeners;
-                for (Object ui_listener_obj : ui_listeners) {
-                    UiStateListener ui_state = (UiStateListener) ui_listener_obj;
-                    ui_state.onEnter();
+                ArrayList listeners = (ArrayList) state.listeners;
+                for (Object listener : listeners) {
+                    UiStateListener uiState = (UiStateListener) listener;
+                    uiState.onEnter();
                 }
             }
         }

@@ -9,15 +9,15 @@ import app.galtezo.AppSettings;
 import binding.ColumnBinder;
 
 /**
- * One screen element that takes settings, binds to a view and dialog, and saves state.
+ * One screen element that takes settings, binds to a view and the action bar, and saves state.
  */
 public interface UiStateListener {
 
-    void setState(AppSettings app_settings);
+    void setState(AppSettings settings);
 
     void reset();
 
-    void bind(View view, ActionBar dialog, AppSettings settings, ColumnBinder callback);
+    void bind(View view, ActionBar actionBar, AppSettings settings, ColumnBinder callback);
 
     void onEnter();
 
@@ -30,5 +30,5 @@ public interface UiStateListener {
         saveState(settings);
     }
 
-    void setFullscreen(boolean fullscreen);
+    void setShowUi(boolean showUi);
 }

@@ -179,9 +179,9 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         prefs.getBoolean("PlistChooseGuideLongPress", true);
         prefs.getBoolean("PlistSearchStandardFolders", true);
         prefs.getBoolean("PlistDenyExStoragePerm", false);
-        // setFullScreen runs only when the stored flag differs from the current display state.
+        // setStatusBarShown runs only when the stored flag differs from the current display state.
         if (statusBar != this.displayState.statusBar) {
-            setFullScreen(statusBar);
+            setStatusBarShown(statusBar);
         }
     }
 
@@ -233,7 +233,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         ((ArrayList<UiStateListener>) listState.listeners).add(this.sysUiAbState);
         SystemUiController sysUi = new SystemUiController();
         sysUi.attached = false;
-        sysUi.fullscreen = false;
+        sysUi.immersiveMode = false;
         sysUi.listenerAttached = false;
         ArrayList<UiStateListener> listeners = (ArrayList<UiStateListener>) listState.listeners;
         listeners.add(sysUi);
@@ -254,7 +254,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         }
         pager.setOffscreenPageLimit(3);
         pager.setOrientation(this.displayState.verticalViewPager ? ViewPager2.ORIENTATION_VERTICAL : ViewPager2.ORIENTATION_HORIZONTAL);
-        setFullScreen(this.displayState.statusBar);
+        setStatusBarShown(this.displayState.statusBar);
         this.orientationIndicator.apply(this.displayState);
 
         // 画像をセット
@@ -339,7 +339,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
                 component.setState(this.displayState);
             }
             this.pager.setOrientation(this.displayState.verticalViewPager ? ViewPager2.ORIENTATION_VERTICAL : ViewPager2.ORIENTATION_HORIZONTAL);
-            this.setFullScreen(this.displayState.statusBar);
+            this.setStatusBarShown(this.displayState.statusBar);
             this.orientationIndicator.apply(this.displayState);
         }
 
@@ -395,16 +395,16 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     @Override
     public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        // In multi-window mode setFullScreen always gets true, whatever the statusBar pref. On
+        // In multi-window mode setStatusBarShown always gets true, whatever the statusBar pref. On
         // leaving that mode, the pref value applies again.
-        this.setFullScreen(isInMultiWindowMode || this.displayState.statusBar);
+        this.setStatusBarShown(isInMultiWindowMode || this.displayState.statusBar);
     }
 
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
         // The same rule applies to picture-in-picture: true while in it, the pref value otherwise.
-        this.setFullScreen(isInPictureInPictureMode || this.displayState.statusBar);
+        this.setStatusBarShown(isInPictureInPictureMode || this.displayState.statusBar);
     }
 
     @Override
