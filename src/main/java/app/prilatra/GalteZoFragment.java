@@ -17,6 +17,7 @@ import app.observer.LiveDataObserver;
 import app.ui.CounterViewHolder;
 
 import com.mirilix.galtezo01.activities.GalteZoActivity;
+import com.mirilix.gifanimfgmt.R;
 
 /**
  * Shows the GIF and mirrors playback state into the host activity's counter and indicator views.
@@ -56,17 +57,17 @@ public class GalteZoFragment extends GifViewFragment {
         RenderListener ha = host2;
         if (ha != null) {
             FrameUpdater fu = gifState;
-            boolean ps = fu.play_slow_flag;
-            int fn = fu.frameNumber;
-            int tn = fu.totalFrames;
+            boolean hasSize = fu.hasSize;
+            int width = fu.width;
+            int height = fu.height;
 
             // The cast assumes every RenderListener host is a GalteZoActivity.
             GalteZoActivity aa = ((GalteZoActivity) ha);
-            if (ps) {
+            if (hasSize) {
                 ActivityState indicator = aa.orientationIndicator;
                 indicator.hasSize = true;
-                indicator.width = fn;
-                indicator.height = tn;
+                indicator.width = width;
+                indicator.height = height;
                 // Indicator fields are always stored, but they are applied at once only when its
                 // state is 3; otherwise they stay pending.
                 if (indicator.state == 3) {
@@ -103,7 +104,7 @@ public class GalteZoFragment extends GifViewFragment {
             if (playHolder.attached) {
                 // A disabled play button shows one icon whatever the mode. Otherwise the icon
                 // follows modePlay.
-                int icon = !playHolder.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+                int icon = !playHolder.active ? R.drawable.ic_play_off : modePlay ? R.drawable.ic_playing : R.drawable.ic_paused;
                 playHolder.iconView.setImageResource(icon);
                 playHolder.updateViews();
             }
@@ -116,7 +117,7 @@ public class GalteZoFragment extends GifViewFragment {
                 if (title != null && !title.equals("")) {
                     titleHolder.titleView.setText(titleHolder.title);
                 } else {
-                    titleHolder.titleView.setText(2131755043);
+                    titleHolder.titleView.setText(R.string.exp_imgList_title);
                 }
                 titleHolder.updateViews();
             }
@@ -132,14 +133,14 @@ public class GalteZoFragment extends GifViewFragment {
 
         FragmentActivity hostActivity = getActivity();
         if (hostActivity != null) {
-            GifViewModel model = new ViewModelProvider(hostActivity).get(GifViewModel.class);
+            PrimaryPageModel model = new ViewModelProvider(hostActivity).get(PrimaryPageModel.class);
             LiveDataObserver binder = new LiveDataObserver(4, this);
             // The live data is created lazily on the activity-scoped model, so fragments of the
             // same activity observe one instance.
-            if (model.frameLiveData == null) {
-                model.frameLiveData = new MutableLiveData();
+            if (model.primaryHash == null) {
+                model.primaryHash = new MutableLiveData();
             }
-            MutableLiveData liveData = model.frameLiveData;
+            MutableLiveData liveData = model.primaryHash;
             // The observer is tied to the view's lifecycle owner, so this throws when no view
             // exists.
             LifecycleOwner owner = getView() != null ? getViewLifecycleOwner() : null;

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 public class GifViewFragment extends Fragment {
 
     public final GifPlayerCallbacks frameListener;
-    public final PlaybackState sizeCache;
+    public final SizeCache sizeCache;
 
 
     public Bundle savedArgs;
@@ -60,7 +60,7 @@ public class GifViewFragment extends Fragment {
     public GifLoader loadState;
     public GalteZoFragment host;
     public GestureListener gestureHandler;
-    public GifViewModel viewModelHolder;
+    public PrimaryPageModel primaryPageModel;
     public ImageViewBinder sizeHolder;
     public DrawHandler drawListener;
     public FgmtUIView uiView;
@@ -77,7 +77,7 @@ public class GifViewFragment extends Fragment {
     public boolean ready;
 
     /**
-     * The size cache starts unset (loopEnabled false) and the frame updater starts without a size,
+     * The size cache starts unset (hasSize false) and the frame updater starts without a size,
      * so syncGifState defers the size until one arrives.
      */
     public GifViewFragment() {
@@ -85,13 +85,13 @@ public class GifViewFragment extends Fragment {
         this.drawListener = null;
         this.ready = false;
         this.frameListener = new GifPlayerCallbacks(this);
-        PlaybackState gifState$CachedSize = new PlaybackState();
-        gifState$CachedSize.loopEnabled = false;
-        gifState$CachedSize.updater = null;
-        this.sizeCache = gifState$CachedSize;
-        FrameUpdater playbackState = new FrameUpdater();
-        playbackState.play_slow_flag = false;
-        this.gifState = playbackState;
+        SizeCache cache = new SizeCache();
+        cache.hasSize = false;
+        cache.updater = null;
+        this.sizeCache = cache;
+        FrameUpdater updater = new FrameUpdater();
+        updater.hasSize = false;
+        this.gifState = updater;
 
     }
 
@@ -140,7 +140,7 @@ public class GifViewFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching clears ready and both updater back-references. ResizeObserver and M clear the
+        // Detaching clears ready and both updater back-references. PrimaryPageObserver and M clear the
         // same two references on the session's fragment.
         this.ready = false;
         this.gifState.fragment = null;
@@ -298,17 +298,16 @@ public class GifViewFragment extends Fragment {
                     }
                 }
             }
-            // Posting this hash makes every ResizeObserver keyed on a different hash park its
+            // Posting this hash makes every PrimaryPageObserver keyed on a different hash park its
             // loader in state 3. Observers keyed on this hash ignore it.
             final int hashCode = this.controller.hashCode();
-            final GifViewModel vm = this.viewModelHolder;
+            final PrimaryPageModel vm = this.primaryPageModel;
             if (vm != null) {
-                // frameLiveData is created lazily here and in O, whichever runs first.
-                if (vm.frameLiveData == null) {
-                    final GifViewModel vmHolder = vm;
-                    vmHolder.frameLiveData = new MutableLiveData();
+                // primaryHash is created lazily here and in O, whichever runs first.
+                if (vm.primaryHash == null) {
+                    vm.primaryHash = new MutableLiveData();
                 }
-                vm.frameLiveData.setValue(hashCode);
+                vm.primaryHash.setValue(hashCode);
             }
         }
     }
@@ -396,19 +395,19 @@ public class GifViewFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        // Registers a ResizeObserver keyed on this session's hash. Registration throws when no
+        // Registers a PrimaryPageObserver keyed on this session's hash. Registration throws when no
         // view lifecycle owner is available.
         if (Build.VERSION.SDK_INT >= 29 || useLegacyPath) {
             FragmentActivity activity = getActivity();
             if (activity != null && controller != null) {
-                GifViewModel gvm = new ViewModelProvider(activity).get(GifViewModel.class);
-                viewModelHolder = gvm;
+                PrimaryPageModel gvm = new ViewModelProvider(activity).get(PrimaryPageModel.class);
+                primaryPageModel = gvm;
                 int hash = controller.hashCode();
-                ResizeObserver observer = new ResizeObserver(this, hash);
-                if (gvm.frameLiveData == null) {
-                    gvm.frameLiveData = new MutableLiveData();
+                PrimaryPageObserver observer = new PrimaryPageObserver(this, hash);
+                if (gvm.primaryHash == null) {
+                    gvm.primaryHash = new MutableLiveData();
                 }
-                MutableLiveData liveData = gvm.frameLiveData;
+                MutableLiveData liveData = gvm.primaryHash;
                 LifecycleOwner lo = getView() != null ? getViewLifecycleOwner() : null;
                 if (lo != null) {
                     liveData.observe(lo, observer);
@@ -590,7 +589,7 @@ public class GifViewFragment extends Fragment {
                 if (counter.attached) {
                     // playEnabled decides the icon first; modePlay decides it only when playback
                     // is enabled.
-                    int iconRes = !counter.active ? 2131230863 : modePlay ? 2131230829 : 2131230828;
+                    int iconRes = !counter.active ? R.drawable.ic_play_off : modePlay ? R.drawable.ic_playing : R.drawable.ic_paused;
                     counter.iconView.setImageResource(iconRes);
                     counter.updateViews();
                 }
@@ -609,20 +608,20 @@ public class GifViewFragment extends Fragment {
             }
 
             // The indicator gets a size only after one has been recorded in gifState.
-            if (holder.play_slow_flag) {
+            if (holder.hasSize) {
                 GalteZoFragment indicatorFragment = holder.fragment;
                 activity = indicatorFragment.host2;
                 if (activity != null && indicatorFragment.activityReady) {
                     FrameUpdater fragmentState = indicatorFragment.gifState;
-                    boolean playSlow = fragmentState.play_slow_flag;
-                    int frameClipLeft = fragmentState.frameNumber;
-                    int frameClipRight = fragmentState.totalFrames;
+                    boolean hasSize = fragmentState.hasSize;
+                    int boundWidth = fragmentState.width;
+                    int boundHeight = fragmentState.height;
                     GalteZoActivity host2 = (GalteZoActivity) activity;
-                    if (playSlow) {
+                    if (hasSize) {
                         ActivityState indicator = host2.orientationIndicator;
                         indicator.hasSize = true;
-                        indicator.width = frameClipLeft;
-                        indicator.height = frameClipRight;
+                        indicator.width = boundWidth;
+                        indicator.height = boundHeight;
                         if (indicator.state == 3) {
                             indicator.apply();
                         }
@@ -631,37 +630,37 @@ public class GifViewFragment extends Fragment {
             }
         }
         // Size handoff. The first time the binder reports autoSize, its width and height are
-        // latched into sizeCache, with loopEnabled marking it set. They are also pushed to any
-        // waiting updater, which is then released. Later sizes are ignored while loopEnabled stays
+        // latched into sizeCache, with hasSize marking it set. They are also pushed to any
+        // waiting updater, which is then released. Later sizes are ignored while hasSize stays
         // true.
         ImageViewBinder pending = sizeHolder;
-        PlaybackState storedInfo = sizeCache;
+        SizeCache storedInfo = sizeCache;
         if (pending != null && pending.autoSize) {
-            int frameIndex = pending.width;
-            int frameCount = pending.height;
-            if (!storedInfo.loopEnabled) {
-                storedInfo.frameIndex = frameIndex;
-                storedInfo.frameCount = frameCount;
-                storedInfo.loopEnabled = true;
+            int width = pending.width;
+            int height = pending.height;
+            if (!storedInfo.hasSize) {
+                storedInfo.width = width;
+                storedInfo.height = height;
+                storedInfo.hasSize = true;
                 FrameUpdater updater = storedInfo.updater;
                 if (updater != null) {
-                    updater.play_slow_flag = true;
-                    updater.frameNumber = frameIndex;
-                    updater.totalFrames = frameCount;
+                    updater.hasSize = true;
+                    updater.width = width;
+                    updater.height = height;
                     GalteZoFragment updaterFragment = updater.fragment;
                     if (updaterFragment != null) {
                         RenderListener listener = updaterFragment.host2;
                         if (listener != null && updaterFragment.activityReady) {
                             FrameUpdater fragmentState = updaterFragment.gifState;
-                            boolean playSlow = fragmentState.play_slow_flag;
-                            int frameClipLeft = fragmentState.frameNumber;
-                            int frameClipRight = fragmentState.totalFrames;
+                            boolean hasSize = fragmentState.hasSize;
+                            int boundWidth = fragmentState.width;
+                            int boundHeight = fragmentState.height;
                             GalteZoActivity host2 = (GalteZoActivity) listener;
-                            if (playSlow) {
+                            if (hasSize) {
                                 ActivityState indicator = host2.orientationIndicator;
                                 indicator.hasSize = true;
-                                indicator.width = frameClipLeft;
-                                indicator.height = frameClipRight;
+                                indicator.width = boundWidth;
+                                indicator.height = boundHeight;
                                 if (indicator.state == 3) {
                                     indicator.apply();
                                 }
@@ -674,26 +673,26 @@ public class GifViewFragment extends Fragment {
         }
         // With a latched size, gifState is filled and the indicator updated now. Otherwise
         // gifState waits as sizeCache.updater for the first size.
-        if (storedInfo.loopEnabled) {
-            int frameIndex2 = storedInfo.frameIndex;
-            int frameCount2 = storedInfo.frameCount;
-            holder.play_slow_flag = true;
-            holder.frameNumber = frameIndex2;
-            holder.totalFrames = frameCount2;
+        if (storedInfo.hasSize) {
+            int width = storedInfo.width;
+            int height = storedInfo.height;
+            holder.hasSize = true;
+            holder.width = width;
+            holder.height = height;
             GalteZoFragment holderFragment = holder.fragment;
             if (holderFragment != null) {
                 RenderListener listener = holderFragment.host2;
                 if (listener != null && holderFragment.activityReady) {
                     FrameUpdater fragmentState = holderFragment.gifState;
-                    boolean playSlow = fragmentState.play_slow_flag;
-                    int frameClipLeft = fragmentState.frameNumber;
-                    int frameClipRight = fragmentState.totalFrames;
+                    boolean hasSize = fragmentState.hasSize;
+                    int boundWidth = fragmentState.width;
+                    int boundHeight = fragmentState.height;
                     GalteZoActivity host2 = (GalteZoActivity) listener;
-                    if (playSlow) {
+                    if (hasSize) {
                         ActivityState indicator = host2.orientationIndicator;
                         indicator.hasSize = true;
-                        indicator.width = frameClipLeft;
-                        indicator.height = frameClipRight;
+                        indicator.width = boundWidth;
+                        indicator.height = boundHeight;
                         // The indicator applies the size only in state 3. Otherwise the size is
                         // only stored on it.
                         if (indicator.state == 3) {
@@ -747,7 +746,7 @@ public class GifViewFragment extends Fragment {
                     settings = (GalteZoParams) bus.settings;
                 } else {
                     // The preference file name must match the one persistSettings writes.
-                    EventBus snapshot = EventBus.load(activity.getSharedPreferences("galtezo_setting_pref", 0));
+                    EventBus snapshot = EventBus.load(activity.getSharedPreferences("galtezo_setting_pref", Context.MODE_PRIVATE));
                     settings = (GalteZoParams) snapshot.settings;
                 }
             }
@@ -789,14 +788,14 @@ public class GifViewFragment extends Fragment {
                 if (bus != null) {
                     activity.settingsStore = newBus;
                 } else {
-                    android.content.SharedPreferences sp = activity.getSharedPreferences("galtezo_setting_pref", 0);
+                    android.content.SharedPreferences sp = activity.getSharedPreferences("galtezo_setting_pref", Context.MODE_PRIVATE);
                     newBus.save(sp);
                 }
-                app.galtezo.GifViewModel sViewModel = activity.gifViewModel;
-                if (sViewModel != null) {
-                    long v10 = sViewModel.savedFrame + 1;
-                    sViewModel.savedFrame = v10;
-                    sViewModel.frameLiveData.setValue(v10);
+                app.galtezo.ViewerModel viewerModel = activity.viewerModel;
+                if (viewerModel != null) {
+                    long changeCount = viewerModel.changeCount + 1;
+                    viewerModel.changeCount = changeCount;
+                    viewerModel.settingsChanges.setValue(changeCount);
                 }
             }
         }

@@ -29,7 +29,7 @@ import app.galtezo.AppSettings;
 import app.galtezo.BaseGifActivity;
 import app.galtezo.ForwardingObserver;
 import app.galtezo.GifPagerAdapter;
-import app.galtezo.GifViewModel;
+import app.galtezo.ViewerModel;
 
 import app.media.list.BucketMediaList;
 import app.media.list.FileRow;
@@ -100,7 +100,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
      */
     static final String KEY_BUNDLE_STATE = "AnimActState";
 
-    private static final int rc = 11;
+    private static final int REQUEST_READ_EXTERNAL_STORAGE = 11;
     public static final int defaultInt = 0;
 
     public app.event.EventBus dirListManager;
@@ -113,7 +113,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     public EventBus settingsStore;
     public final AppSettings displayState;
     public ViewPager2 pager;
-    public GifViewModel gifViewModel;
+    public ViewerModel viewerModel;
     public final ActivityResultLauncher<Intent> settingsLauncher;
 
     public GalteZoActivity() {
@@ -165,7 +165,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
 
     // 一覧画面用の設定を読み込み、ステータスバー設定が変わっていれば反映する
     public final void applyStatusBarPref() {
-        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", 0);
+        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", MODE_PRIVATE);
         boolean statusBar = prefs.getBoolean("PlistStatusBar", false);
         PrefUtils.readInt(prefs, "PlistAppOrientation");
         String sortOrder = prefs.getString("PlistDirSortOrder", null);
@@ -179,9 +179,9 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         prefs.getBoolean("PlistChooseGuideLongPress", true);
         prefs.getBoolean("PlistSearchStandardFolders", true);
         prefs.getBoolean("PlistDenyExStoragePerm", false);
-        // setFullScreen runs only when the stored flag differs from the current display state.
+        // setStatusBarShown runs only when the stored flag differs from the current display state.
         if (statusBar != this.displayState.statusBar) {
-            setFullScreen(statusBar);
+            setStatusBarShown(statusBar);
         }
     }
 
@@ -233,7 +233,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         ((ArrayList<UiStateListener>) listState.listeners).add(this.sysUiAbState);
         SystemUiController sysUi = new SystemUiController();
         sysUi.attached = false;
-        sysUi.fullscreen = false;
+        sysUi.immersiveMode = false;
         sysUi.listenerAttached = false;
         ArrayList<UiStateListener> listeners = (ArrayList<UiStateListener>) listState.listeners;
         listeners.add(sysUi);
@@ -254,7 +254,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         }
         pager.setOffscreenPageLimit(3);
         pager.setOrientation(this.displayState.verticalViewPager ? ViewPager2.ORIENTATION_VERTICAL : ViewPager2.ORIENTATION_HORIZONTAL);
-        setFullScreen(this.displayState.statusBar);
+        setStatusBarShown(this.displayState.statusBar);
         this.orientationIndicator.apply(this.displayState);
 
         // 画像をセット
@@ -306,7 +306,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         // The view model is fetched after the source is opened, and the rating item checks it for
         // null before use.
         ViewModelProvider provider = new ViewModelProvider(this);
-        gifViewModel = (GifViewModel) provider.get(GifViewModel.class);
+        viewerModel = provider.get(ViewerModel.class);
     }
 
         @Override
@@ -339,7 +339,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
                 component.setState(this.displayState);
             }
             this.pager.setOrientation(this.displayState.verticalViewPager ? ViewPager2.ORIENTATION_VERTICAL : ViewPager2.ORIENTATION_HORIZONTAL);
-            this.setFullScreen(this.displayState.statusBar);
+            this.setStatusBarShown(this.displayState.statusBar);
             this.orientationIndicator.apply(this.displayState);
         }
 
@@ -395,16 +395,16 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     @Override
     public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        // In multi-window mode setFullScreen always gets true, whatever the statusBar pref. On
+        // In multi-window mode setStatusBarShown always gets true, whatever the statusBar pref. On
         // leaving that mode, the pref value applies again.
-        this.setFullScreen(isInMultiWindowMode || this.displayState.statusBar);
+        this.setStatusBarShown(isInMultiWindowMode || this.displayState.statusBar);
     }
 
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
         // The same rule applies to picture-in-picture: true while in it, the pref value otherwise.
-        this.setFullScreen(isInPictureInPictureMode || this.displayState.statusBar);
+        this.setStatusBarShown(isInPictureInPictureMode || this.displayState.statusBar);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == rc) {
+        if (requestCode == REQUEST_READ_EXTERNAL_STORAGE) {
             // キャンセルされた場合、permissions, grantResults は空になる
             if (grantResults.length > 0) {
                 int result = grantResults[0];
@@ -469,13 +469,13 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
                     int flags = intent.getFlags();
                     if (DocumentsContract.isDocumentUri(this, data)) {
                         // FLAG_GRANT_READ_URI_PERMISSION
-                        if ((flags & 1) != 0) {
+                        if ((flags & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0) {
                             data.toString();
                             try {
                                 // Mode 1 asks for a persistable read grant. The platform throws
                                 // SecurityException when the intent offered no persistable grant,
                                 // and the URI is still opened as a single row.
-                                getContentResolver().takePersistableUriPermission(data, 1);
+                                getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (SecurityException e) {
                                 e.getMessage();
                             }
@@ -627,14 +627,14 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
             return true;
         } else if (id == R.id.action_rating) {
             final PreviewManager source = this.sourceHolder;
-            // Rating needs a ready list and a saved view model. frameCount is passed as the
+            // Rating needs a ready list and a view model holding an image id, which is passed as the
             // dialog's index.
-            if (((MediaList) source.primary).isReady() && this.gifViewModel != null && this.gifViewModel.saved) {
+            if (((MediaList) source.primary).isReady() && this.viewerModel != null && this.viewerModel.hasImageId) {
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
-                long jCurrentIndex;
-                jCurrentIndex = this.gifViewModel.frameCount;
+                long imageId;
+                imageId = this.viewerModel.imageId;
                 if (((MediaList) source.primary).isReady()) {
-                    ((MediaList) source.primary).showRatingDialog(fragmentManager, jCurrentIndex);
+                    ((MediaList) source.primary).showRatingDialog(fragmentManager, imageId);
                 }
             }
             return true;
