@@ -1,7 +1,7 @@
 package app.theme;
 
 public abstract class ThemeAttrs {
-    public static final int[] THEME_ATTRS;
+    public static final int[] RECYCLER_VIEW_ATTRS;
 
     static {
         // The size must match the twelve assignments below. Positions 0 to 11 are the indexes into
@@ -19,6 +19,6 @@ public abstract class ThemeAttrs {
         iArr[9] = 2130968845;
         iArr[10] = 2130968867;
         iArr[11] = 2130968877;
-        THEME_ATTRS = iArr;
+        RECYCLER_VIEW_ATTRS = iArr;
     }
 }
