@@ -18,5 +18,5 @@ public abstract class ConstraintController {
 
     public abstract boolean isConstrained(Object value);
 
-    public abstract int getLimit();
+    public abstract int getReason();
 }

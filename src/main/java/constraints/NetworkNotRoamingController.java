@@ -10,7 +10,7 @@ import androidx.work.impl.model.WorkSpec;
 import constraint.tracker.ConstraintTracker;
 
 public final class NetworkNotRoamingController extends ConstraintController {
-    public final int limit;
+    public final int reason;
 
     static {
         Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
@@ -18,12 +18,12 @@ public final class NetworkNotRoamingController extends ConstraintController {
 
     public NetworkNotRoamingController(ConstraintTracker tracker) {
         super(tracker);
-        this.limit = 7;
+        this.reason = 7;
     }
 
     @Override
-    public final int getLimit() {
-        return this.limit;
+    public final int getReason() {
+        return this.reason;
     }
 
     @Override

@@ -11,18 +11,18 @@ import constraint.tracker.ConstraintTracker;
 
 public final class SwitchableConstraintController extends ConstraintController {
 
-    public final int limit;
+    public final int reason;
 
     public final int mode;
 
     /**
-     * This constructor always gives mode 1 a limit of 5; the other constructor gives mode 1 a
-     * limit of 6.
+     * This constructor always gives mode 1 a reason of 5; the other constructor gives mode 1 a
+     * reason of 6.
      */
     public SwitchableConstraintController(BatteryNotLowTracker tracker) {
         super(tracker);
         this.mode = 1;
-        this.limit = 5;
+        this.reason = 5;
     }
 
     public SwitchableConstraintController(ConstraintTracker tracker, int constraintMode) {
@@ -31,34 +31,34 @@ public final class SwitchableConstraintController extends ConstraintController {
         // Modes 2 and 3 get 7, mode 4 gets 9, and every other mode, including 0 and 1, gets 6.
         switch (constraintMode) {
             case 2:
-                this.limit = 7;
+                this.reason = 7;
                 return;
             case 3:
-                this.limit = 7;
+                this.reason = 7;
                 return;
             case 4:
-                this.limit = 9;
+                this.reason = 9;
                 return;
             default:
-                this.limit = 6;
+                this.reason = 6;
                 return;
         }
     }
 
     @Override
-    public final int getLimit() {
-        // Every branch returns the same field, so the limit depends only on which constructor ran.
+    public final int getReason() {
+        // Every branch returns the same field, so the reason depends only on which constructor ran.
         switch (this.mode) {
             case 0:
-                return this.limit;
+                return this.reason;
             case 1:
-                return this.limit;
+                return this.reason;
             case 2:
-                return this.limit;
+                return this.reason;
             case 3:
-                return this.limit;
+                return this.reason;
             default:
-                return this.limit;
+                return this.reason;
         }
     }
 

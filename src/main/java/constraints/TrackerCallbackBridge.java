@@ -19,10 +19,10 @@ public final class TrackerCallbackBridge implements ConstraintListener {
 
     public final void onConstraintChanged(Object value) {
         ConstraintController constraintController = this.controller;
-        // A blocking value reports ConstraintsNotMet carrying the controller's limit; otherwise the shared
+        // A blocking value reports ConstraintsNotMet carrying the controller's reason; otherwise the shared
         // ConstraintsMet.INSTANCE.
         ConstraintsState workSpecState = constraintController.isConstrained(value)
-                ? new ConstraintsState.ConstraintsNotMet(constraintController.getLimit())
+                ? new ConstraintsState.ConstraintsNotMet(constraintController.getReason())
                 : ConstraintsState.ConstraintsMet.INSTANCE;
         SendChannel channel = (SendChannel) this.callback;
         channel.offer(workSpecState);

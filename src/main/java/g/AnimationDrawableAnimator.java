@@ -9,7 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
  */
 public final class AnimationDrawableAnimator extends Transition {
 
-    public final boolean oneShot;
+    public final boolean reversible;
 
     public final ObjectAnimator animator;
 
@@ -30,10 +30,10 @@ public final class AnimationDrawableAnimator extends Transition {
 
     @Override
     public final boolean canReverse() {
-        return oneShot;
+        return reversible;
     }
 
-    public AnimationDrawableAnimator(AnimationDrawable animationDrawable, boolean reversed, boolean oneShot) {
+    public AnimationDrawableAnimator(AnimationDrawable animationDrawable, boolean reversed, boolean reversible) {
         int n = animationDrawable.getNumberOfFrames();
         int fromFrame = reversed ? n - 1 : 0;
         int toFrame = reversed ? 0 : n - 1;
@@ -62,7 +62,7 @@ public final class AnimationDrawableAnimator extends Transition {
         ofInt.setAutoCancel(true);
         ofInt.setDuration(frameInterpolator.totalDuration);
         ofInt.setInterpolator(frameInterpolator);
-        this.oneShot = oneShot;
+        this.reversible = reversible;
         this.animator = ofInt;
     }
 }

@@ -7,26 +7,26 @@ import androidx.savedstate.SavedStateRegistry;
 
 // Sets the registry flag on ON_START and clears it on ON_STOP; other events are ignored.
 public final class StartStopObserver implements LifecycleEventObserver {
-    public final SavedStateRegistry owner;
+    public final SavedStateRegistry registry;
 
-    public StartStopObserver(SavedStateRegistry owner) {
-        this.owner = owner;
+    public StartStopObserver(SavedStateRegistry registry) {
+        this.registry = registry;
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwner sItemPicker, Lifecycle.Event event) {
-        SavedStateRegistry maybetext = this.owner;
-        boolean haveLifecycleObserver;
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        SavedStateRegistry registry = this.registry;
+        boolean allowingSavingState;
         if (event == Lifecycle.Event.ON_START) {
-            haveLifecycleObserver = true;
+            allowingSavingState = true;
         } else if (event == Lifecycle.Event.ON_STOP) {
-            haveLifecycleObserver = false;
+            allowingSavingState = false;
         } else {
             return;
         }
         // The flag stays true from ON_START until ON_STOP. Before the first ON_START it keeps its
         // initial value.
-        maybetext.setAllowingSavingState$savedstate_release(haveLifecycleObserver);
+        registry.setAllowingSavingState$savedstate_release(allowingSavingState);
     }
 
 }

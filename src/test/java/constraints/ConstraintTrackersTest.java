@@ -42,7 +42,7 @@ public class ConstraintTrackersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, tracker.currentState);
         assertTrue(batteryNotLow.isConstrained(tracker.currentState));
-        assertEquals(5, batteryNotLow.getLimit());
+        assertEquals(5, batteryNotLow.getReason());
 
         context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,13 +35,13 @@ public final class AlertDialogController {
 
     public final AlertHandler handler;
     public final int contentLayoutId;
-    public final int buttonLayoutId;
     public final int listLayoutId;
-    public final int singleChoiceLayoutId;
+    public final int multiChoiceItemLayoutId;
+    public final int singleChoiceItemLayoutId;
 
-    public final int multiChoiceLayoutId;
-    public final int dialogPadding;
-    public final boolean centerButtons;
+    public final int listItemLayoutId;
+    public final int buttonIconDimen;
+    public final boolean showTitle;
 
     public TextView messageView;
 
@@ -86,17 +86,17 @@ public final class AlertDialogController {
         handler.object = new WeakReference(dialog);
         this.handler = handler;
 
-        // Missing attributes fall back to 0, and centerButtons falls back to true. The array must
+        // Missing attributes fall back to 0, and showTitle falls back to true. The array must
         // be recycled once read.
         TypedArray a = context.obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
         this.contentLayoutId = a.getResourceId(R.styleable.AlertDialog_android_layout, 0);
         a.getResourceId(R.styleable.AlertDialog_buttonPanelSideLayout, 0);
-        this.buttonLayoutId = a.getResourceId(R.styleable.AlertDialog_listLayout, 0);
-        this.listLayoutId = a.getResourceId(R.styleable.AlertDialog_multiChoiceItemLayout, 0);
-        this.singleChoiceLayoutId = a.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, 0);
-        this.multiChoiceLayoutId = a.getResourceId(R.styleable.AlertDialog_listItemLayout, 0);
-        this.centerButtons = a.getBoolean(R.styleable.AlertDialog_showTitle, true);
-        this.dialogPadding = a.getDimensionPixelSize(R.styleable.AlertDialog_buttonIconDimen, 0);
+        this.listLayoutId = a.getResourceId(R.styleable.AlertDialog_listLayout, 0);
+        this.multiChoiceItemLayoutId = a.getResourceId(R.styleable.AlertDialog_multiChoiceItemLayout, 0);
+        this.singleChoiceItemLayoutId = a.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, 0);
+        this.listItemLayoutId = a.getResourceId(R.styleable.AlertDialog_listItemLayout, 0);
+        this.showTitle = a.getBoolean(R.styleable.AlertDialog_showTitle, true);
+        this.buttonIconDimen = a.getDimensionPixelSize(R.styleable.AlertDialog_buttonIconDimen, 0);
         a.recycle();
 
         dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);

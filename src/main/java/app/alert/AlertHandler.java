@@ -562,7 +562,7 @@ public final class AlertHandler extends Handler {
             case 4:
                 PreferenceFragmentCompat settingsFragment = (PreferenceFragmentCompat) this.object;
                 // The adapter is rebuilt only for message 1, and only once a root group exists.
-                // root.j() is called after the adapter is set.
+                // root.onAttached() is called after the adapter is set.
                 if (msg.what == 1 && settingsFragment.getPreferenceScreen() != null) {
                     PreferenceGroup root = settingsFragment.getPreferenceScreen();
                     settingsFragment.getListView().setAdapter(new PreferenceGroupAdapter(root));

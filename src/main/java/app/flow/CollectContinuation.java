@@ -6,12 +6,12 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.channels.ProducerScope;
 
 /**
- * Continuation frame for owner.collectInto, keeping observer, resumed result and label across
+ * Continuation frame for owner.collectInto, keeping scope, resumed result and label across
  * suspensions.
  */
 public final class CollectContinuation extends ContinuationImpl {
     public final ChannelSource owner;
-    public ProducerScope observer;
+    public ProducerScope scope;
     public Object result;
     public int label;
 

@@ -24,9 +24,9 @@ public final class DistinctCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object value, Continuation completion) {
-        Object key = this.owner.transform.invoke(value);
+        Object key = this.owner.keySelector.invoke(value);
         Object previous = this.previousKey.element;
-        if (previous == NullSurrogateKt.NULL || !((Boolean) this.owner.sink.invoke(previous, key))) {
+        if (previous == NullSurrogateKt.NULL || !((Boolean) this.owner.areEquivalent.invoke(previous, key))) {
             this.previousKey.element = key;
             // The downstream emit is the last call, so its result (the suspend marker or Unit)
             // is returned as is.

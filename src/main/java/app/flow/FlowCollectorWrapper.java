@@ -17,20 +17,20 @@ public final class FlowCollectorWrapper implements Flow {
 
     public final Flow upstream;
 
-    public final Function1 transform;
+    public final Function1 keySelector;
 
-    public final Function2 sink;
+    public final Function2 areEquivalent;
 
     /**
-     * Values pass through IdentityFunction as the transform and are compared with
+     * Values pass through IdentityFunction as the keySelector and are compared with
      * EqualityFunction.
      */
     public FlowCollectorWrapper(CombinedFlow source) {
         IdentityFunction keySelector = IdentityFunction.INSTANCE;
         EqualityFunction comparer = EqualityFunction.INSTANCE;
         this.upstream = source;
-        this.transform = keySelector;
-        this.sink = comparer;
+        this.keySelector = keySelector;
+        this.areEquivalent = comparer;
     }
 
     @Override

@@ -14,10 +14,10 @@ import kotlinx.coroutines.flow.FlowKt;
 public final class FlowContinuation extends ContinuationImpl {
     public ValueCollector collector;
     public boolean started;
-    public ReceiveChannel state;
+    public ReceiveChannel channel;
     public Object value;
     public int label;
-    public ChannelIterator job;
+    public ChannelIterator iterator;
 
     public FlowContinuation(Continuation completion) {
         super(completion);
@@ -27,6 +27,6 @@ public final class FlowContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.value = result;
         this.label |= 0x80000000;
-        return FlowKt.emitAll(this.collector, this.state, this);
+        return FlowKt.emitAll(this.collector, this.channel, this);
     }
 }

@@ -53,6 +53,6 @@ public class DistinctFlowTest {
         assertSame(dispatcher, context.get(Dispatcher.KEY));
         assertSame(dispatcher, context.get(ContinuationInterceptor.Key));
         assertSame(EmptyCoroutineContext.INSTANCE, context.minusKey(Dispatcher.KEY));
-        assertSame(Dispatchers.getIO(), DispatcherDefaults.DEFAULT_DISPATCHER);
+        assertSame(Dispatchers.getIO(), DispatcherDefaults.IO_SCHEDULER);
     }
 }

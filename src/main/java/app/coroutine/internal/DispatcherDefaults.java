@@ -4,14 +4,14 @@ import kotlinx.coroutines.scheduling.DefaultIoScheduler;
 import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 public abstract class DispatcherDefaults {
-    public static final DefaultIoScheduler DEFAULT_DISPATCHER;
-    public static final DefaultScheduler DEFAULT_POOL;
+    public static final DefaultIoScheduler IO_SCHEDULER;
+    public static final DefaultScheduler DEFAULT_SCHEDULER;
 
     static {
-        // Order is kept: the pool first, then DirectDispatcher, then the default dispatcher.
-        DEFAULT_POOL = DefaultScheduler.INSTANCE;
-        // reading the field initialises DirectDispatcher before the default dispatcher
+        // Order is kept: the default scheduler first, then DirectDispatcher, then the IO scheduler.
+        DEFAULT_SCHEDULER = DefaultScheduler.INSTANCE;
+        // reading the field initialises DirectDispatcher before the IO scheduler
         int direct = DirectDispatcher.VALUE;
-        DEFAULT_DISPATCHER = DefaultIoScheduler.INSTANCE;
+        IO_SCHEDULER = DefaultIoScheduler.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Narrows a context element to Dispatcher. Any other element yields null, which
- * Dispatcher.getElement reports as absent.
+ * Dispatcher.get reports as absent.
  */
 public final class DispatcherKeyCast extends Lambda implements Function1 {
 

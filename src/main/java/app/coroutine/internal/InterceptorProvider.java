@@ -3,8 +3,5 @@ package app.coroutine.internal;
 import kotlin.coroutines.CoroutineContext;
 
 public interface InterceptorProvider {
-    /**
-     * The single member returns a CoroutineContext rather than an interceptor element.
-     */
-    CoroutineContext getInterceptor();
+    CoroutineContext getCoroutineContext();
 }

@@ -27,7 +27,7 @@ public abstract class MainDelayConfig {
         if (mainDelay != null ? !Boolean.parseBoolean(mainDelay) : true) {
             DefaultExecutor executor = DefaultExecutor.INSTANCE;
         } else {
-            DefaultScheduler pool = DispatcherDefaults.DEFAULT_POOL;
+            DefaultScheduler pool = DispatcherDefaults.DEFAULT_SCHEDULER;
             MainCoroutineDispatcher main = MainDispatcherLoader.dispatcher;
             MainCoroutineDispatcher alternate = main.getImmediate();
             // A main dispatcher without Delay leads to DefaultExecutor being touched as well.

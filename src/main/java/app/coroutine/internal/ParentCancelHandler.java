@@ -9,17 +9,17 @@ import kotlinx.coroutines.JobSupport;
  * Links a job to a parent job. A cancellation from either side is passed through here.
  */
 public final class ParentCancelHandler extends HandlerNode implements CancelHandle {
-    public final ChildJob parent;
+    public final ChildJob childJob;
 
-    public ParentCancelHandler(JobSupport parentJob) {
-        this.parent = parentJob;
+    public ParentCancelHandler(JobSupport childJob) {
+        this.childJob = childJob;
     }
 
     @Override
-    public final void cancelParent(Throwable cause) {
-        // The cause is not passed on. The parent receives this handler's job instead.
+    public final void parentCancelled(Throwable cause) {
+        // The cause is not passed on. The child job receives this handler's job instead.
         JobSupport job = getJob();
-        this.parent.parentCancelled(job);
+        this.childJob.parentCancelled(job);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class ParentCancelHandler extends HandlerNode implements CancelHand
     @Override
     public final Object invoke(Object obj) {
         // The argument must be a Throwable or null, or the cast throws.
-        cancelParent((Throwable) obj);
+        parentCancelled((Throwable) obj);
         return Unit.INSTANCE;
     }
 

@@ -3,8 +3,7 @@ package app.coroutine.internal;
 import kotlinx.coroutines.Job;
 
 /**
- * Marker interface that adds no members to Job. ParentCancelHandler casts its parent back to
- * JobImpl.
+ * Marker interface that adds no members to Job.
  */
 public interface ParentJob extends Job {
 }
