@@ -4,6 +4,7 @@ import android.os.Build;
 
 import androidx.work.Logger;
 import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
 import androidx.work.impl.constraints.NetworkState;
 import androidx.work.impl.model.WorkSpec;
 
@@ -18,7 +19,7 @@ public final class NetworkMeteredController extends ConstraintController {
 
     public NetworkMeteredController(ConstraintTracker tracker) {
         super(tracker);
-        this.reason = 7;
+        this.reason = WorkInfo.STOP_REASON_CONSTRAINT_CONNECTIVITY;
     }
 
     @Override

@@ -3,6 +3,7 @@ package constraints;
 import android.os.Build;
 
 import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
 import androidx.work.impl.constraints.NetworkState;
 import androidx.work.impl.model.WorkSpec;
 
@@ -22,7 +23,7 @@ public final class SwitchableConstraintController extends ConstraintController {
     public SwitchableConstraintController(BatteryNotLowTracker tracker) {
         super(tracker);
         this.mode = 1;
-        this.reason = 5;
+        this.reason = WorkInfo.STOP_REASON_CONSTRAINT_BATTERY_NOT_LOW;
     }
 
     public SwitchableConstraintController(ConstraintTracker tracker, int constraintMode) {
@@ -31,16 +32,16 @@ public final class SwitchableConstraintController extends ConstraintController {
         // Modes 2 and 3 get 7, mode 4 gets 9, and every other mode, including 0 and 1, gets 6.
         switch (constraintMode) {
             case 2:
-                this.reason = 7;
+                this.reason = WorkInfo.STOP_REASON_CONSTRAINT_CONNECTIVITY;
                 return;
             case 3:
-                this.reason = 7;
+                this.reason = WorkInfo.STOP_REASON_CONSTRAINT_CONNECTIVITY;
                 return;
             case 4:
-                this.reason = 9;
+                this.reason = WorkInfo.STOP_REASON_CONSTRAINT_STORAGE_NOT_LOW;
                 return;
             default:
-                this.reason = 6;
+                this.reason = WorkInfo.STOP_REASON_CONSTRAINT_CHARGING;
                 return;
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.StateSet;
 
@@ -82,14 +83,13 @@ public final class DrawableContainerState extends Drawable.ConstantState {
         // The density comes from the source state, then from the resources' display metrics if
         // given. A result of 0 falls back to 160, the baseline density.
         int i = 0;
-        i = 0;
         if (drawableContainerState != null) {
             i = drawableContainerState.densityDpi;
         }
         if (resources != null) {
             i = resources.getDisplayMetrics().densityDpi;
         }
-        i = i == 0 ? 160 : i;
+        i = i == 0 ? DisplayMetrics.DENSITY_DEFAULT : i;
         this.densityDpi = i;
         Drawable[] drawableArr;
         if (drawableContainerState != null) {

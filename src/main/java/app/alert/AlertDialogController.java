@@ -149,15 +149,15 @@ public final class AlertDialogController {
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE, so a hidden indicator keeps its layout space. -1 checks
-     * upward scrolling and 1 downward.
+     * A hidden indicator is INVISIBLE, so it keeps its layout space. -1 checks upward scrolling
+     * and 1 downward.
      */
     public static void updateScrollIndicators(View nestedScrollView, View topIndicator, View bottomIndicator) {
         if (topIndicator != null) {
-            topIndicator.setVisibility(nestedScrollView.canScrollVertically(-1) ? 0 : 4);
+            topIndicator.setVisibility(nestedScrollView.canScrollVertically(-1) ? View.VISIBLE : View.INVISIBLE);
         }
         if (bottomIndicator != null) {
-            bottomIndicator.setVisibility(nestedScrollView.canScrollVertically(1) ? 0 : 4);
+            bottomIndicator.setVisibility(nestedScrollView.canScrollVertically(1) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -195,9 +195,9 @@ public final class AlertDialogController {
         if (listener != null) {
             msg = handler.obtainMessage(whichButton, listener);
         }
-        if (whichButton != -3) {
-            if (whichButton != -2) {
-                if (whichButton == -1) {
+        if (whichButton != DialogInterface.BUTTON_NEUTRAL) {
+            if (whichButton != DialogInterface.BUTTON_NEGATIVE) {
+                if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                     this.positiveButtonText = text;
                     this.positiveButtonMessage = msg;
                     this.positiveButtonIcon = null;

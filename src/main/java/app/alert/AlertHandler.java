@@ -102,9 +102,9 @@ public final class AlertHandler extends Handler {
                     // These are DialogInterface's neutral, negative and positive button ids, with
                     // the listener in obj. If the dialog has been collected, onClick receives null
                     // as the dialog.
-                    case -3:
-                    case -2:
-                    case -1:
+                    case DialogInterface.BUTTON_NEUTRAL:
+                    case DialogInterface.BUTTON_NEGATIVE:
+                    case DialogInterface.BUTTON_POSITIVE:
                         ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) ((WeakReference) this.object).get(), msg.what);
                         return;
                     // Here obj carries the dialog itself, which is dismissed directly.
@@ -216,7 +216,6 @@ public final class AlertHandler extends Handler {
                                     // before the entry is examined. It also lets the entry be kept
                                     // even when not playing.
                                     boolean isSeek = msg.arg1 == 1;
-                                    boolean isCollaborative = isSeek;
                                     if (isSeek) {
                                         player.releaseRenderers();
                                         player.timer.resume();
@@ -229,7 +228,7 @@ public final class AlertHandler extends Handler {
                                         // neither playing nor in that arg1 == 1 case, or when the
                                         // key is already taken. This keeps at most one entry per
                                         // key and releases every entry not kept.
-                                        if (player.released || (!player.playing && !isCollaborative)) {
+                                        if (player.released || (!player.playing && !isSeek)) {
                                             result.release();
                                             return;
                                         } else if (cache.get(width) == null) {

@@ -120,7 +120,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
             int xOffset = listPopup.getHorizontalOffset();
             int yOffset = listPopup.getVerticalOffset();
             // Horizontal gravity resolving to RIGHT anchors the submenu at the anchor's right edge.
-            if ((Gravity.getAbsoluteGravity(this.dropDownGravity, this.anchorView.getLayoutDirection()) & 7) == 5) {
+            if ((Gravity.getAbsoluteGravity(this.dropDownGravity, this.anchorView.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 xOffset += this.anchorView.getWidth();
             }
             // When the submenu is not already showing and has an anchor, it is shown at this popup's
@@ -183,9 +183,8 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
             this.itemsMeasured = true;
         }
         listPopup.setContentWidth(this.measuredWidth);
-        // Input method mode 2 is INPUT_METHOD_NOT_NEEDED, so the popup does not bring up the
-        // keyboard.
-        listPopup.setInputMethodMode(2);
+        // The popup does not bring up the keyboard.
+        listPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         Rect rect = this.epicenterBounds;
         // A copy, so later changes to epicenterBounds do not reach the shown popup.
         listPopup.setEpicenterBounds(rect != null ? new Rect(rect) : null);
@@ -277,8 +276,8 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only the release (action 1) of the menu key (82) dismisses; other keys pass through.
-        if (event.getAction() != 1 || keyCode != 82) {
+        // Only the release of the menu key dismisses; other keys pass through.
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_MENU) {
             return false;
         }
         dismiss();

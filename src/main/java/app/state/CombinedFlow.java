@@ -19,9 +19,9 @@ public final class CombinedFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        ArrayFactory transform = new ArrayFactory(3, this.flows);
-        CombineTransform function = new CombineTransform(3, null);
-        Object result = CombineKt.combineInternal(flowCollector, this.flows, transform, function, continuation);
+        ArrayFactory arrayFactory = new ArrayFactory(3, this.flows);
+        CombineTransform transform = new CombineTransform(3, null);
+        Object result = CombineKt.combineInternal(flowCollector, this.flows, arrayFactory, transform, continuation);
         // The suspended marker passes through unchanged so the caller suspends; any other result
         // is replaced by Unit.INSTANCE.
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();

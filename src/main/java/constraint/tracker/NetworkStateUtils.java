@@ -39,8 +39,7 @@ public abstract class NetworkStateUtils {
                 NetworkCapabilities networkCapabilities = NetworkApi21.getNetworkCapabilitiesCompat(connectivityManager, activeNetwork);
                 // When there are no capabilities, the network counts as not validated.
                 if (networkCapabilities != null) {
-                    // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
-                    validated = NetworkApi21.hasCapabilityCompat(networkCapabilities, 16);
+                    validated = NetworkApi21.hasCapabilityCompat(networkCapabilities, NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                 } else {
                     validated = false;
                 }

@@ -20,7 +20,7 @@ public final class DispatcherKeyCast extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         CoroutineContext.Element element = (CoroutineContext.Element) obj;
         if (element instanceof Dispatcher) {
-            return (Dispatcher) element;
+            return element;
         }
         return null;
     }
