@@ -4,13 +4,14 @@ import android.os.Build;
 
 import androidx.work.Logger;
 import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
 import androidx.work.impl.constraints.NetworkState;
 import androidx.work.impl.model.WorkSpec;
 
 import constraint.tracker.ConstraintTracker;
 
 public final class NetworkNotRoamingController extends ConstraintController {
-    public final int limit;
+    public final int reason;
 
     static {
         Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
@@ -18,12 +19,12 @@ public final class NetworkNotRoamingController extends ConstraintController {
 
     public NetworkNotRoamingController(ConstraintTracker tracker) {
         super(tracker);
-        this.limit = 7;
+        this.reason = WorkInfo.STOP_REASON_CONSTRAINT_CONNECTIVITY;
     }
 
     @Override
-    public final int getLimit() {
-        return this.limit;
+    public final int getReason() {
+        return this.reason;
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Narrows a context element to Dispatcher. Any other element yields null, which
- * Dispatcher.getElement reports as absent.
+ * Dispatcher.get reports as absent.
  */
 public final class DispatcherKeyCast extends Lambda implements Function1 {
 
@@ -20,7 +20,7 @@ public final class DispatcherKeyCast extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         CoroutineContext.Element element = (CoroutineContext.Element) obj;
         if (element instanceof Dispatcher) {
-            return (Dispatcher) element;
+            return element;
         }
         return null;
     }
