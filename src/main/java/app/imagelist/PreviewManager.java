@@ -251,16 +251,16 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     public void dispatchCreate(boolean force) {
-        P_2 host = (P_2) this.secondary;
-        w_2 fragment = host.v;
+        FragmentManagerRef host = (FragmentManagerRef) this.secondary;
+        FragmentRef fragment = host.parent;
         if(fragment != null)
-            fragment.n().l.dispatchCreate(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchCreate(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            // With force set, only holders whose b flag is true are visited. Without force, every
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            // With force set, only holders whose recursive flag is true are visited. Without force, every
             // holder is.
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
@@ -270,16 +270,16 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     public void dispatchActivityCreated(boolean force) {
-        P_2 host = (P_2) this.secondary;
-        Context context = host.t.e;
+        FragmentManagerRef host = (FragmentManagerRef) this.secondary;
+        Context context = host.host.context;
 
-        w_2 fragment = host.v;
+        FragmentRef fragment = host.parent;
         if(fragment != null)
-            fragment.n().l.dispatchActivityCreated(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchActivityCreated(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
@@ -345,13 +345,13 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     public void dispatchStart(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchStart(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchStart(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
@@ -364,126 +364,126 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     public void dispatchResume(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchResume(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchResume(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchPause(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchPause(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchPause(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchStop(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchStop(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchStop(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchDestroy(boolean force) {
-        P_2 host = (P_2) this.secondary;
-        Context context = host.t.e;
+        FragmentManagerRef host = (FragmentManagerRef) this.secondary;
+        Context context = host.host.context;
 
-        w_2 fragment = host.v;
+        FragmentRef fragment = host.parent;
         if(fragment != null)
-            fragment.n().l.dispatchDestroy(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchDestroy(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchDestroyView(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchDestroyView(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchDestroyView(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchSaveInstanceState(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchSaveInstanceState(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchSaveInstanceState(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchViewCreated(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchViewCreated(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchViewCreated(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchMultiWindowModeChanged(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchMultiWindowModeChanged(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchMultiWindowModeChanged(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
     public void dispatchPictureInPictureModeChanged(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchPictureInPictureModeChanged(true);
+            fragment.getParentManager().lifecycleDispatcher.dispatchPictureInPictureModeChanged(true);
 
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
-    public void dispatchFragmentViewCreated(w_2 f, View v, boolean force) {
-        w_2 host = ((P_2) this.secondary).v;
+    public void dispatchFragmentViewCreated(FragmentRef f, View v, boolean force) {
+        FragmentRef host = ((FragmentManagerRef) this.secondary).parent;
         if(host != null)
-            host.n().l.dispatchFragmentViewCreated(f, v, true);
+            host.getParentManager().lifecycleDispatcher.dispatchFragmentViewCreated(f, v, true);
 
         // Iterating a CopyOnWriteArrayList walks a snapshot, so removing a holder below does not
         // disturb this loop.
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b) {
-                ViewModelProviderRef callbacks = callbackHolder.a;
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive) {
+                ViewModelProviderRef callbacks = callbackHolder.callbacks;
 
                 if (f == callbacks.fragment) {
-                    P_2 host2 = (P_2) this.secondary;
-                    PreviewManager dispatcher = host2.l;
+                    FragmentManagerRef host2 = (FragmentManagerRef) this.secondary;
+                    PreviewManager dispatcher = host2.lifecycleDispatcher;
                     // Unregister these callbacks before attaching the view to its container
                     synchronized ((CopyOnWriteArrayList)dispatcher.primary) {
                         int size = ((CopyOnWriteArrayList)dispatcher.primary).size();
                         for (int i = 0; i < size; i++) {
-                            if (((E_2)((CopyOnWriteArrayList)dispatcher.primary).get(i)).a == callbacks) {
+                            if (((FragmentCallbacksHolder)((CopyOnWriteArrayList)dispatcher.primary).get(i)).callbacks == callbacks) {
                                 ((CopyOnWriteArrayList)dispatcher.primary).remove(i);
                                 break;
                             }
@@ -498,12 +498,12 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     public void dispatchLowMemory(boolean force) {
-        w_2 fragment = ((P_2) this.secondary).v;
+        FragmentRef fragment = ((FragmentManagerRef) this.secondary).parent;
         if(fragment != null)
-            fragment.n().l.dispatchLowMemory(true);
-        for (E_2 callbackHolder : (CopyOnWriteArrayList<E_2>) this.primary) {
-            if (!force || callbackHolder.b)
-                callbackHolder.a.getClass();
+            fragment.getParentManager().lifecycleDispatcher.dispatchLowMemory(true);
+        for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
+            if (!force || callbackHolder.recursive)
+                callbackHolder.callbacks.getClass();
         }
     }
 
@@ -537,7 +537,7 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
         return tags;
     }
 
-    public void clear2() {
+    public void invalidateSpanIndexCache() {
         ((SparseIntArray) this.primary).clear();
     }
 

@@ -9,11 +9,11 @@ import android.widget.FrameLayout;
  * once the view exists.
  */
 public final class ViewModelProviderRef {
-    public final w_2 fragment;
+    public final FragmentRef fragment;
     public final Object adapter;
     public final FrameLayout container;
 
-    public ViewModelProviderRef(w_2 fragment, Object adapter, FrameLayout container) {
+    public ViewModelProviderRef(FragmentRef fragment, Object adapter, FrameLayout container) {
         this.fragment = fragment;
         this.adapter = adapter;
         this.container = container;
