@@ -59,7 +59,7 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
         return true;
     }
     
-    public Object e() { return this; }
+    public Object getResult() { return this; }
     @Override public String getDirectory() { return directory; }
     @Override
     public void setGridInfo(FolderItem nextImgInfo) {
@@ -70,7 +70,7 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
         }
     }
 
-    public boolean a(CharSequence charSequence, int start, int end, EmojiMetadata metadata) {
+    public boolean handleEmoji(CharSequence charSequence, int start, int end, EmojiMetadata metadata) {
         if (TextUtils.equals(charSequence.subSequence(start, end), directory)) {
             // Keep the two low flag bits and set the match flag; stop searching.
             metadata.setHasGlyph(true);
@@ -79,11 +79,11 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
         return true;
     }
     @Override
-    public void showRateDialog(long[] sortedSelection, FragmentManager fm, String milliSortOrder) {
+    public void showRateDialog(long[] sortedSelection, FragmentManager fm, String parentTag) {
         // An empty selection opens no dialog.
         if (sortedSelection.length > 0) {
             ImageRatingDialog imageRatingDialogFgmt = new ImageRatingDialog();
-            Bundle args = ParentTagFragment.newInstance(milliSortOrder);
+            Bundle args = ParentTagFragment.newInstance(parentTag);
             // The sorted ids share one bundle with the sort-order args from newInstance.
             args.putLongArray("PicListItemIdSortedArray", sortedSelection);
             imageRatingDialogFgmt.setArguments(args);
@@ -149,33 +149,33 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
         this.directory = directory;
     }
     @Override
-    public ImageGridAdapter createAdapter(AppCompatActivity context,
-                          SelectionFragment imageGridSelectionFgmt,
-                          SelectionFragment showHideFgmt,
-                          SelectionFragment menuItemsFgmt,
-                          SelectionFragment sortOrderFgmt,
-                          int pendingReadPicListItemActionValue,
-                          ImageSource pendingViewIntentBuilder,
-                          Uri mediaAbstractItemUri) {
+    public ImageGridAdapter createAdapter(AppCompatActivity activity,
+                          SelectionFragment selectionFragment,
+                          SelectionFragment clickFragment,
+                          SelectionFragment longClickFragment,
+                          SelectionFragment countFragment,
+                          int cellSize,
+                          ImageSource imageSource,
+                          Uri providerUri) {
         var resolver = new MediaUriResolver();
         
         // This overwrites itemUri and mode on the caller's builder before build, and the caller
         // keeps those values afterward.
-        pendingViewIntentBuilder.contentUri = mediaAbstractItemUri;
-        pendingViewIntentBuilder.providerType = 0;
-        ImageRequest viewIntentBuilder = pendingViewIntentBuilder.createRequest();
+        imageSource.contentUri = providerUri;
+        imageSource.providerType = 0;
+        ImageRequest imageRequest = imageSource.createRequest();
         
         String idColumnName = "_id" ;
-        var listHolder = new ListHolder(sortOrderFgmt, idColumnName, null);
+        var listHolder = new ListHolder(countFragment, idColumnName, null);
         
         var imageGridAdapterArgs =
-                new AdapterArgs(showHideFgmt, menuItemsFgmt, new BaseArgs(listHolder));
+                new AdapterArgs(clickFragment, longClickFragment, new BaseArgs(listHolder));
         return new ImageGridAdapter(
                 new GridLoaderParams(
-                        context ,
-                        pendingReadPicListItemActionValue ,
+                        activity ,
+                        cellSize ,
                         resolver ,
-                        viewIntentBuilder,
-                        new SelectionArgs(imageGridSelectionFgmt, imageGridAdapterArgs)));
+                        imageRequest,
+                        new SelectionArgs(selectionFragment, imageGridAdapterArgs)));
     }
 }

@@ -49,7 +49,7 @@ public final class ReduceOperation extends Lambda implements Function2 {
                 return seed;
             }
             case 1: {
-                // The seed must be null or a ThreadBoundElement. Once it is non-null it is
+                // The seed must be null or a ThreadContextElement. Once it is non-null it is
                 // returned unchanged, so the first match wins.
                 ThreadContextElement found = (ThreadContextElement) seed;
                 CoroutineContext.Element contextElement = (CoroutineContext.Element) element;
@@ -68,9 +68,9 @@ public final class ReduceOperation extends Lambda implements Function2 {
         }
     }
 
-    public ReduceOperation(int n, int n1) {
-        super(n);
-        kind = n1;
+    public ReduceOperation(int arity, int variant) {
+        super(arity);
+        kind = variant;
     }
 
 }

@@ -93,7 +93,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     public int cellSize;
     public int itemCount = 0;
 
-    public String title2 = "";
+    public String folderTitle = "";
 
     public Uri providerUri = null;
     public ImageSortOrder sortOrder = ImageSortOrder.ByAddedDateDescRatingDesc;
@@ -233,7 +233,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 // The grid's own order is only the starting point; a saved order below overrides
                 // it.
                 startingOrder = (ImageSortOrder) gridInfo.sortOrder;
-                title2 = (String) gridInfo.title;
+                folderTitle = (String) gridInfo.title;
             } else {
                 Log.e(logTag, "ImageGridInfo is null");
             }
@@ -353,20 +353,20 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
 
         // The preference may have changed while paused. On a change the menu is invalidated so
         // that onPrepareOptionsMenu shows or hides the refresh item.
-        final boolean gotKey = swipeEnabled;
-        boolean newKey = false;
+        final boolean wasSwipeEnabled = swipeEnabled;
+        boolean swipeSetting = false;
 
         if (host != null) {
             final SharedPreferences sharedPreferences = PrefsSeeder.getPrefs((PicListActivity) host);
             PrefsSeeder.seedDefaults(sharedPreferences);
             final PreferenceSettings settings = ((PicListActivity) host).settings;
             settings.load(sharedPreferences);
-            newKey = settings.scanStorage;
+            swipeSetting = settings.scanStorage;
         }
 
-        swipeEnabled = newKey;
+        swipeEnabled = swipeSetting;
 
-        if (gotKey != newKey) {
+        if (wasSwipeEnabled != swipeSetting) {
             activity = null;
             try {
                 activity = (AppCompatActivity) getActivity();
@@ -508,9 +508,9 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                         if (activity != null) {
                             FragmentManager ft = activity.getSupportFragmentManager();
                             DirectoryRatingDialog frag = new DirectoryRatingDialog();
-                            Bundle argz = ParentTagFragment.newInstance(null);
-                            argz.putLong("PicListItemId", dirId);
-                            frag.setArguments(argz);
+                            Bundle dialogArgs = ParentTagFragment.newInstance(null);
+                            dialogArgs.putLong("PicListItemId", dirId);
+                            frag.setArguments(dialogArgs);
                             frag.show(ft, "PicListDirRateFgmt");
                         }
                     }
@@ -594,16 +594,16 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
         View barView = bar.getCustomView();
         if (barView != null) {
             TextView title = barView.findViewById(R.id.customTextTitle);
-            TextView count2 = barView.findViewById(R.id.customTextCount);
-            if (title != null && count2 != null) {
+            TextView countView = barView.findViewById(R.id.customTextCount);
+            if (title != null && countView != null) {
 
-                title.setText(title2);
+                title.setText(folderTitle);
                 String s = "";
                 if (count > 0) {
                     s = String.format(" (%d)", count);
                 }
 
-                count2.setText(s);
+                countView.setText(s);
                 return true;
             }
         }
@@ -622,8 +622,8 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 if (activity != null) {
                     FragmentManager mgr = activity.getSupportFragmentManager();
                     long[] ids = mode.getCheckedIds();
-                    String message = getTag();
-                    gridFactory.showRateDialog(ids, mgr, message);
+                    String parentTag = getTag();
+                    gridFactory.showRateDialog(ids, mgr, parentTag);
                 }
             }
 
@@ -634,7 +634,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
     }
 
     @Override
-    public final void onItemClicked(int position, long itemId, CheckableViewHolder uri) {
+    public final void onItemClicked(int position, long itemId, CheckableViewHolder holder) {
 
         // Clicks are ignored while a refresh is running or when the view is gone.
         if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {

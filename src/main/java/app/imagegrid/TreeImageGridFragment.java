@@ -3,7 +3,7 @@ package app.imagegrid;
 import app.imagelist.TreeImageController;
 
 /**
- * Grid fragment using l_2 built with 10 as its factory, logging as TreeImageGridFragment.
+ * Grid fragment using TreeImageController built with kind 10 as its factory, logging as TreeImageGridFragment.
  */
 public class TreeImageGridFragment extends BaseImageGridFragment {
 

@@ -7,7 +7,7 @@ import androidx.work.impl.model.Dependency;
 
 /**
  * Inserts rows into one WorkManager table, chosen by kind: 0 the dependency table, any other kind
- * the preference table (Preference2 rows). Also seen as WorkSpecDao and WorkDbAccessor.
+ * the preference table (WorkPreference rows). Also seen as WorkSpecDao and WorkDbAccessor.
  */
 public final class EntityInserter extends EntityInsertionAdapter<Object> {
     public final int kind;
@@ -32,7 +32,7 @@ public final class EntityInserter extends EntityInsertionAdapter<Object> {
             first = dependency.getWorkSpecId();
             bindText(statement, 2, dependency.getPrerequisiteId());
         } else {
-            Preference2 preference = (Preference2) entity;
+            WorkPreference preference = (WorkPreference) entity;
             first = preference.key;
             if (preference.value == null) {
                 statement.bindNull(2);

@@ -112,7 +112,7 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
     public GifMediaHost(LifecycleOwner owner, ViewModelStore store) {
         this.kind = 3;
         this.owner = owner;
-        this.state = (LoaderModel) new ViewModelProvider(store, LoaderModel.FACTORY).get(LoaderModel.class);
+        this.state = new ViewModelProvider(store, LoaderModel.FACTORY).get(LoaderModel.class);
     }
 
     public GifMediaHost(int kind) {
@@ -286,17 +286,17 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
         for (boolean hasRows = cursor.moveToFirst(); hasRows && !prvCtrWorker.isStopped(); hasRows = cursor.moveToNext()) {
             long id = cursor.getLong(idIndex);
 
-            String strFile = cursor.getString(dataIndex);
-            if (strFile == null) {
+            String path = cursor.getString(dataIndex);
+            if (path == null) {
                 contentResolver.delete(contentUri, "_id=" + id, null);
             } else {
-                File file2 = new File(strFile);
+                File file = new File(path);
 
-                if (!file2.exists() || !file2.canRead()) {
+                if (!file.exists() || !file.canRead()) {
                     contentResolver.delete(contentUri, "_id=" + id, null);
                 } else {
                     long dateModifiedDB = cursor.getLong(dataModifiedIndex);
-                    long dateModifiedFile = file2.lastModified();
+                    long dateModifiedFile = file.lastModified();
                     if (dateModifiedDB != dateModifiedFile) {
                         ContentValues updateValues = new ContentValues();
                         updateValues.put("date_modified", dateModifiedFile);
@@ -351,7 +351,7 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
     }
 
     @Override
-    public ImageGridAdapter createAdapter(AppCompatActivity context, SelectionFragment byQuery, SelectionFragment fragment, SelectionFragment byViewAccess, SelectionFragment byLabels, int loaderId, ImageSource queryBuilder, Uri baseUri) {
+    public ImageGridAdapter createAdapter(AppCompatActivity activity, SelectionFragment selectionFragment, SelectionFragment clickFragment, SelectionFragment longClickFragment, SelectionFragment countFragment, int cellSize, ImageSource imageSource, Uri providerUri) {
 
         Uri mediaUri = null;
         if (this.state instanceof FilteredImageItem) {
@@ -360,16 +360,16 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
         }
         DocumentUriResolver mediaResolver = new DocumentUriResolver(mediaUri, 0);
 
-        queryBuilder.contentUri = baseUri;
-        queryBuilder.providerType = 2;
-        ImageRequest queryFragment = queryBuilder.createRequest();
+        imageSource.contentUri = providerUri;
+        imageSource.providerType = 2;
+        ImageRequest imageRequest = imageSource.createRequest();
 
-        ListHolder fieldList = new ListHolder(byLabels, "_id", null);
+        ListHolder fieldList = new ListHolder(countFragment, "_id", null);
         BaseArgs baseArgs = new BaseArgs(fieldList);
-        AdapterArgs adapterArgs = new AdapterArgs(fragment, byViewAccess, baseArgs);
-        SelectionArgs selectionArgs = new SelectionArgs(byQuery, adapterArgs);
+        AdapterArgs adapterArgs = new AdapterArgs(clickFragment, longClickFragment, baseArgs);
+        SelectionArgs selectionArgs = new SelectionArgs(selectionFragment, adapterArgs);
 
-        GridLoaderParams loaderArgs = new GridLoaderParams(context, loaderId, mediaResolver, queryFragment, selectionArgs);
+        GridLoaderParams loaderArgs = new GridLoaderParams(activity, cellSize, mediaResolver, imageRequest, selectionArgs);
 
         return new ImageGridAdapter(loaderArgs);
     }
@@ -471,7 +471,7 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
     public void onCancel() {
         ((Animator) this.owner).end();
 
-        if (Log.isLoggable("FragmentManager", 2)) {
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Objects.toString(this.state);
         }
     }
@@ -509,7 +509,7 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
     }
 
     @Override
-    public Intent createViewIntent(PicListHost gridHost, ImageSortOrder sortOrder, int listLevel, long selectedExpId) {
+    public Intent createViewIntent(PicListHost gridHost, ImageSortOrder sortOrder, int position, long itemId) {
 
         // Returns null when gridHost is null or no FilteredImageItem has been set. The selection
         // rule matches createQueryArgs.
@@ -524,7 +524,7 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
 
             String sortOrderSql = sortOrder.config.buildOrderClause(FilteredImageBaseProvider.columnMap);
 
-            return BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE", (PicListActivity) gridHost, FilteredImageProvider.contentUri, listLevel, selectedExpId, selection, selectionArgs, sortOrderSql);
+            return BaseMediaList.createIntent("com.mirilix.galtezo01.action.VIEW_AROUND_FILTEREDIMAGE", (PicListActivity) gridHost, FilteredImageProvider.contentUri, position, itemId, selection, selectionArgs, sortOrderSql);
         }
 
         return null;
@@ -635,13 +635,13 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
         return result;
     }
 
-    public void saveWorkSpec(Preference2 preference2) {
+    public void insertPreference(WorkPreference preference) {
         WorkDatabase database = (WorkDatabase) this.owner;
         final EntityInserter daoWrapper = (EntityInserter) this.state;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            daoWrapper.insert(preference2);
+            daoWrapper.insert(preference);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

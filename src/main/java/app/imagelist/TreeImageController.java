@@ -82,6 +82,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -237,9 +238,8 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
         try {
             canvas = ((SurfaceHolder) key).lockCanvas();
             if (canvas != null) {
-                // -16777216 is 0xFF000000, opaque black, which clears the surface behind the
-                // bitmap.
-                canvas.drawColor(-16777216);
+                // Opaque black clears the surface behind the bitmap.
+                canvas.drawColor(Color.BLACK);
                 canvas.drawBitmap(bitmap, (Matrix) this.secondary, (Paint) this.primary);
                 return true;
             }
@@ -288,9 +288,9 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
     }
 
     @Override
-    public final ImageGridAdapter createAdapter(AppCompatActivity loadersFacade, SelectionFragment selection, SelectionFragment columnData,
-                                              SelectionFragment selectionNumber, SelectionFragment scrollAdapter,
-                                              int gridActionHandler, ImageSource queryBuilder, Uri cursorSource) {
+    public final ImageGridAdapter createAdapter(AppCompatActivity activity, SelectionFragment selectionFragment, SelectionFragment clickFragment,
+                                              SelectionFragment longClickFragment, SelectionFragment countFragment,
+                                              int cellSize, ImageSource imageSource, Uri providerUri) {
         FolderItem info = (FolderItem) this.secondary;
         Uri uriTree = null;
         if (info instanceof TreeImageItem) {
@@ -298,14 +298,14 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
         }
         // The resolver receives a null tree URI when the current info is not a TreeImageItem.
         DocumentUriResolver resolver = new DocumentUriResolver(uriTree, 1);
-        queryBuilder.contentUri = cursorSource;
-        queryBuilder.providerType = 1;
-        ImageRequest queryParams = queryBuilder.createRequest();
-        ListHolder baseHolder = new ListHolder(scrollAdapter, "_id", null);
+        imageSource.contentUri = providerUri;
+        imageSource.providerType = 1;
+        ImageRequest imageRequest = imageSource.createRequest();
+        ListHolder baseHolder = new ListHolder(countFragment, "_id", null);
         BaseArgs baseArgs = new BaseArgs(baseHolder);
-        AdapterArgs adapterArgs = new AdapterArgs(columnData, selectionNumber, baseArgs);
-        SelectionArgs selectionArgs = new SelectionArgs(selection, adapterArgs);
-        GridLoaderParams loaderParams = new GridLoaderParams(loadersFacade, gridActionHandler, resolver, queryParams, selectionArgs);
+        AdapterArgs adapterArgs = new AdapterArgs(clickFragment, longClickFragment, baseArgs);
+        SelectionArgs selectionArgs = new SelectionArgs(selectionFragment, adapterArgs);
+        GridLoaderParams loaderParams = new GridLoaderParams(activity, cellSize, resolver, imageRequest, selectionArgs);
         return new ImageGridAdapter(loaderParams);
     }
 
@@ -350,10 +350,10 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
                 Uri treeUri = treeItem.treeUri;
                 String folderId = treeItem.folderId;
                 EventBus eventBus = ((PicListActivity) context).getThumbCache();
-                Data.Builder frameSource = new Data.Builder();
-                frameSource.putString("tree_uri", treeUri.toString());
-                frameSource.putString("folder_id", folderId);
-                eventBus.post("UPDATE_DOC_TREE_URI_FOLDER", frameSource);
+                Data.Builder payload = new Data.Builder();
+                payload.putString("tree_uri", treeUri.toString());
+                payload.putString("folder_id", folderId);
+                eventBus.post("UPDATE_DOC_TREE_URI_FOLDER", payload);
             }
         }
     }
@@ -536,9 +536,9 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
     /**
      * Needs the Processor instance. The stop request runs on the task executor stored in secondary.
      */
-    public final void enqueueWork(StartStopToken workSpecId, int aliasId) {
+    public final void stopWork(StartStopToken workSpecId, int reason) {
         ObjectUtils.requireNonNull(workSpecId, "workSpecId");
-        StopWorkRunnable runnable = new StopWorkRunnable((Processor) this.primary, workSpecId, false, aliasId);
+        StopWorkRunnable runnable = new StopWorkRunnable((Processor) this.primary, workSpecId, false, reason);
         ((TaskExecutor) this.secondary).executeOnTaskThread(runnable);
     }
 

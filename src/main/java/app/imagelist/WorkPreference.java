@@ -5,12 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A key and a nullable Long value compared by content.
  */
-public final class Preference2
+public final class WorkPreference
 {
 	public final String key;
 	public final Long value;
 	
-	public Preference2( final String key, final Long value )
+	public WorkPreference( final String key, final Long value )
 	{
 		this.key = key;
 		this.value = value;
@@ -23,11 +23,11 @@ public final class Preference2
 		{
 			return true;
 		}
-		if( !( o instanceof Preference2 ) )
+		if( !( o instanceof WorkPreference ) )
 		{
 			return false;
 		}
-		final Preference2 preference = (Preference2)o;
+		final WorkPreference preference = (WorkPreference)o;
 		final String key = preference.key;
 		// Both fields are compared null-safely.
 		if( !Intrinsics.areEqual( this.key, key ) )
