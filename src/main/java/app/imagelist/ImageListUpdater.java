@@ -80,7 +80,7 @@ public final class ImageListUpdater implements Operation
 		kind = 7;
 		state = new MutableLiveData();
 		store = SettableFuture.create();
-		addListener( Operation.IN_PROGRESS );
+		setState( Operation.IN_PROGRESS );
 	}
 	
 	public ImageListUpdater( final Object target )
@@ -99,18 +99,18 @@ public final class ImageListUpdater implements Operation
 		store = new EntityInserter( state, 0 );
 	}
 	
-	public ImageListUpdater( final String id, final EventsDao eventsDao, final AppHost workStore )
+	public ImageListUpdater( final String id, final EventsDao eventsDao, final AppHost host )
 	{
 		kind = 1;
 		this.store = id;
 		this.state = eventsDao;
 	}
 	
-	public ImageListUpdater( final AppHost workGenerationalId )
+	public ImageListUpdater( final AppHost host )
 	{
 		kind = 9;
-		store = new GifMediaHost( workGenerationalId );
-		this.state = new ImageListProvider( workGenerationalId );
+		store = new GifMediaHost( host );
+		this.state = new ImageListProvider( host );
 	}
 	
 	public ImageListUpdater( final Object group, final int n, final Object runtimeExtras )
@@ -164,9 +164,9 @@ public final class ImageListUpdater implements Operation
 	}
 	
 	/**
-	 * Always returns true. When bit 4 of metadata.c is set, no span is added.
+	 * Always returns true. When the metadata already has a glyph, no span is added.
 	 */
-	public boolean a( final CharSequence charSequence, final int start, final int end, final EmojiMetadata metadata )
+	public boolean handleEmoji( final CharSequence charSequence, final int start, final int end, final EmojiMetadata metadata )
 	{
 		if( metadata.getHasGlyph() == EmojiMetadata.HAS_GLYPH_EXISTS ) return true;
 		if( ( Spannable )state == null )
@@ -217,37 +217,37 @@ public final class ImageListUpdater implements Operation
 	{
 		final ImageListProvider imageListProvider = (ImageListProvider)this.state;
 		
-		ArrayList<String> filterGifDirectories2 = null;
+		ArrayList<String> updatedDirectories = null;
 		
 		if( Build.VERSION.SDK_INT < 29 )
 		{
 			final ContentResolver contentResolver = context.getContentResolver();
 			final DirectoryUpdater directoryUpdater = new DirectoryUpdater( imageListProvider.imageUri, contentResolver );
 			{
-				final MediaUriScanner mediaUriScanner = new MediaUriScanner( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentResolver );
-				final MediaUriScanner mediaUriScanner2 = new MediaUriScanner( MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentResolver );
+				final MediaUriScanner externalScanner = new MediaUriScanner( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentResolver );
+				final MediaUriScanner internalScanner = new MediaUriScanner( MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentResolver );
 				// The TreeSet merges external and internal results without duplicates and in
 				// sorted order.
 				final TreeSet<String> set = new TreeSet<String>();
-				set.addAll( mediaUriScanner.queryDirectories( worker ) );
-				set.addAll( mediaUriScanner2.queryDirectories( worker ) );
+				set.addAll( externalScanner.queryDirectories( worker ) );
+				set.addAll( internalScanner.queryDirectories( worker ) );
 				
-				final ArrayList<String> filterGifDirectories3 = ImageListProvider.filterGifDirectories( worker, set );
-				for( final String s : filterGifDirectories3 )
+				final ArrayList<String> gifDirectories = ImageListProvider.filterGifDirectories( worker, set );
+				for( final String s : gifDirectories )
 				{
 					
 				}
-				directoryUpdater.syncDirectories( worker, filterGifDirectories3 );
+				directoryUpdater.syncDirectories( worker, gifDirectories );
 				
-				filterGifDirectories2 = directoryLoader.loadDirectories( imageListProvider );
-				for( final String directoryPath : filterGifDirectories2 )
+				updatedDirectories = directoryLoader.loadDirectories( imageListProvider );
+				for( final String directoryPath : updatedDirectories )
 				{
 					this.updateDirectory( context, worker, directoryPath );
 				}
 			}
 			
-			final ContentResolver contentResolver2 = context.getContentResolver();
-			final DirectoryUpdater directoryUpdater2 = new DirectoryUpdater( imageListProvider.imageUri, contentResolver2 );
+			final ContentResolver storageResolver = context.getContentResolver();
+			final DirectoryUpdater storageUpdater = new DirectoryUpdater( imageListProvider.imageUri, storageResolver );
 			ArrayList<String> scanned;
 			try
 			{
@@ -261,17 +261,17 @@ public final class ImageListUpdater implements Operation
 				AppLog.log( "PS_DirUpdater", "Exception: ", ex2.getMessage() );
 				scanned = new ArrayList<String>();
 			}
-			final ArrayList<String> filterGifDirectories3 = ImageListProvider.filterGifDirectories( worker, scanned );
+			final ArrayList<String> gifDirectories = ImageListProvider.filterGifDirectories( worker, scanned );
 			
-			for( final String s : filterGifDirectories3 )
+			for( final String s : gifDirectories )
 			{
 			}
-			directoryUpdater2.syncDirectories( worker, filterGifDirectories3 );
+			storageUpdater.syncDirectories( worker, gifDirectories );
 			
 			//Removable storage
 			
-			final ContentResolver contentResolver3 = context.getContentResolver();
-			final DirectoryUpdater directoryUpdater3 = new DirectoryUpdater( imageListProvider.imageUri, contentResolver3 );
+			final ContentResolver removableResolver = context.getContentResolver();
+			final DirectoryUpdater removableUpdater = new DirectoryUpdater( imageListProvider.imageUri, removableResolver );
 			final ArrayList<File> list = new ArrayList<File>();
 			
 			final File[] externalFilesDirs = context.getExternalFilesDirs( (String)null );
@@ -295,47 +295,47 @@ public final class ImageListUpdater implements Operation
 				}
 			}
 			
-			for( final File file2 : list )
+			for( final File volume : list )
 			{
 				// Stops between volumes once the worker is stopped.
 				if( worker.isStopped() ) break;
-				file2.getAbsolutePath();
-				ArrayList<String> list2;
+				volume.getAbsolutePath();
+				ArrayList<String> volumeDirectories;
 				try
 				{
-					list2 = DirectoryWalker.collectDirectories( worker, file2.getCanonicalFile() );
+					volumeDirectories = DirectoryWalker.collectDirectories( worker, volume.getCanonicalFile() );
 				}
 				catch( Exception ex4 )
 				{
 					AppLog.log( "PS_DirUpdater", "Exception: ", ex4.getMessage() );
-					list2 = new ArrayList<String>();
+					volumeDirectories = new ArrayList<String>();
 				}
-				list2.size();
-				final ArrayList<String> filterGifDirectories4 = ImageListProvider.filterGifDirectories( worker, list2 );
-				for( final String s2 : filterGifDirectories4 )
+				volumeDirectories.size();
+				final ArrayList<String> volumeGifDirectories = ImageListProvider.filterGifDirectories( worker, volumeDirectories );
+				for( final String s : volumeGifDirectories )
 				{
 				}
-				directoryUpdater3.syncDirectories( worker, filterGifDirectories4 );
+				removableUpdater.syncDirectories( worker, volumeGifDirectories );
 			}
 			
 			//NOTE: getExternalFilesDir(null) is already included into getExternalFilesDirs(null) above
 		}
 		
 		//Final sync
-		final ArrayList<String> filterGifDirectories5 = directoryLoader.loadDirectories( imageListProvider );
-		// filterGifDirectories2 stays null at API 29 and above, so then every loaded directory is
+		final ArrayList<String> remainingDirectories = directoryLoader.loadDirectories( imageListProvider );
+		// updatedDirectories stays null at API 29 and above, so then every loaded directory is
 		// updated here.
-		if( filterGifDirectories2 != null )
+		if( updatedDirectories != null )
 		{
-			filterGifDirectories5.removeAll( filterGifDirectories2 );
+			remainingDirectories.removeAll( updatedDirectories );
 		}
-		for( final String directoryPath2 : filterGifDirectories5 )
+		for( final String directoryPath : remainingDirectories )
 		{
-			this.updateDirectory( context, worker, directoryPath2 );
+			this.updateDirectory( context, worker, directoryPath );
 		}
 	}
 	
-	public Object e()
+	public Object getSpannable()
 	{
 		return (Spannable)state;
 	}
@@ -522,21 +522,21 @@ public final class ImageListUpdater implements Operation
 	}
 	
 	/**
-	 * Forwards the state to z_2.h, then completes the future on SuccessState or fails it with the
-	 * cause on FailureState. Any other state leaves it pending.
+	 * Posts the state to the LiveData held in state, then completes the future on SUCCESS or fails
+	 * it with the cause on FAILURE. Any other state leaves it pending.
 	 */
-	public void addListener( final Operation.State f2 )
+	public void setState( final Operation.State newState )
 	{
-		( (MutableLiveData)state ).postValue( f2 );
-		boolean b = f2 instanceof Operation.State.SUCCESS;
+		( (MutableLiveData)state ).postValue( newState );
+		boolean b = newState instanceof Operation.State.SUCCESS;
 		final SettableFuture st = (SettableFuture)this.store;
 		if( b )
 		{
-			st.set( (Operation.State.SUCCESS)f2 );
+			st.set( (Operation.State.SUCCESS)newState );
 		}
-		else if( f2 instanceof Operation.State.FAILURE )
+		else if( newState instanceof Operation.State.FAILURE )
 		{
-			st.setException( ( (Operation.State.FAILURE)f2 ).getThrowable() );
+			st.setException( ( (Operation.State.FAILURE)newState ).getThrowable() );
 		}
 	}
 	
@@ -554,8 +554,8 @@ public final class ImageListUpdater implements Operation
 				final int n3 = n + n2;
 				// Grows the array first so index n+n2 exists before the copy.
 				this.ensureSize( n3 );
-				final int[] e = (int[])this.state;
-				System.arraycopy( e, n, e, n3, ( (int[])this.state ).length - n - n2 );
+				final int[] slots = (int[])this.state;
+				System.arraycopy( slots, n, slots, n3, ( (int[])this.state ).length - n - n2 );
 				Arrays.fill( (int[])this.state, n, n3, -1 );
 				final List<SpanItem> store = (List<SpanItem>)this.store;
 				if( store != null )
@@ -586,10 +586,9 @@ public final class ImageListUpdater implements Operation
 			{
 				final int n3 = n + n2;
 				this.ensureSize( n3 );
-				final int[] e = (int[])this.state;
-				System.arraycopy( e, n3, e, n, e.length - n - n2 );
-				final int[] e2 = (int[])this.state;
-				Arrays.fill( e2, e2.length - n2, e2.length, -1 );
+				final int[] slots = (int[])this.state;
+				System.arraycopy( slots, n3, slots, n, slots.length - n - n2 );
+				Arrays.fill( slots, slots.length - n2, slots.length, -1 );
 				final List<SpanItem> store = (List<SpanItem>)this.store;
 				if( store != null )
 				{
@@ -597,16 +596,16 @@ public final class ImageListUpdater implements Operation
 					for( int i = store.size() - 1; i >= 0; --i )
 					{
 						final SpanItem item = ( (List<SpanItem>)this.store ).get( i );
-						final int d = item.position;
-						if( d >= n )
+						final int position = item.position;
+						if( position >= n )
 						{
-							if( d < n3 )
+							if( position < n3 )
 							{
 								( (List)this.store ).remove( i );
 							}
 							else
 							{
-								item.position = d - n2;
+								item.position = position - n2;
 							}
 						}
 					}
@@ -691,38 +690,38 @@ public final class ImageListUpdater implements Operation
 				scanDirectory = false;
 			}
 		}
-		int count2 = -1;
+		int imageCount = -1;
 		{
-			final ContentResolver contentResolver2 = context.getContentResolver();
-			final GifMediaHost gifMediaHost2 = (GifMediaHost)this.store;
-			final String directoryPath2 = s;
-			gifMediaHost2.getClass();
-			final String[] array2 = { directoryPath2 };
-			final String[] projection2 = { "_id" };
-			try( final Cursor query2 = contentResolver2.query( (Uri)gifMediaHost2.owner, projection2, "directory_path=?", array2, (String)null ) )
+			final ContentResolver contentResolver = context.getContentResolver();
+			final GifMediaHost gifMediaHost = (GifMediaHost)this.store;
+			final String directoryPath = s;
+			gifMediaHost.getClass();
+			final String[] array = { directoryPath };
+			final String[] projection = { "_id" };
+			try( final Cursor query = contentResolver.query( (Uri)gifMediaHost.owner, projection, "directory_path=?", array, (String)null ) )
 			{
-				if( query2 != null )
+				if( query != null )
 				{
-					count2 = query2.getCount();
+					imageCount = query.getCount();
 				}
 			}
 			catch( SecurityException ex2 )
 			{
 				AppLog.log( "UpdaterForImageList", "SecurityException: ", ex2.getMessage() );
-				count2 = -1;
+				imageCount = -1;
 			}
 			catch( IllegalArgumentException ex3 )
 			{
 				AppLog.log( "UpdaterForImageList", "IllegalArgumentException: ", ex3.getMessage() );
-				count2 = -1;
+				imageCount = -1;
 			}
 		}
 		final ImageListProvider imageListProvider = (ImageListProvider)this.state;
-		if( count2 > 0 )
+		if( imageCount > 0 )
 		{
-			final ContentResolver contentResolver3 = context.getContentResolver();
+			final ContentResolver contentResolver = context.getContentResolver();
 			imageListProvider.getClass();
-			final String[] array3 = { s };
+			final String[] array = { s };
 			final Uri contentUri = imageListProvider.imageUri;
 			// date_added_files_on_dir is stamped only when the scan reported a change.
 			if( scanDirectory )
@@ -730,29 +729,29 @@ public final class ImageListUpdater implements Operation
 				final long currentTimeMillis = System.currentTimeMillis();
 				final ContentValues values = new ContentValues();
 				values.put( "date_added_files_on_dir", currentTimeMillis );
-				contentResolver3.update( contentUri, values, "folder_type=0 AND directory_path=?", array3 );
+				contentResolver.update( contentUri, values, "folder_type=0 AND directory_path=?", array );
 			}
 			try
 			{
-				final Cursor query3 = contentResolver3.query( contentUri, DirectoryUpdater.PROJECTION, "folder_type=0 AND directory_path=?", array3, (String)null );
-				if( query3 == null )
+				final Cursor folderCursor = contentResolver.query( contentUri, DirectoryUpdater.PROJECTION, "folder_type=0 AND directory_path=?", array, (String)null );
+				if( folderCursor == null )
 				{
 					return;
 				}
-				query3.getCount();
-				query3.moveToFirst();
+				folderCursor.getCount();
+				folderCursor.moveToFirst();
 				boolean hasRow;
-				int int1;
+				int storedCount;
 				try
 				{
-					hasRow = query3.getCount() >= 1;
-					int1 = 0;
+					hasRow = folderCursor.getCount() >= 1;
+					storedCount = 0;
 					if( hasRow )
 					{
-						final int columnIndex = query3.getColumnIndex( "num_of_files_on_dir" );
+						final int columnIndex = folderCursor.getColumnIndex( "num_of_files_on_dir" );
 						if( columnIndex >= 0 )
 						{
-							int1 = query3.getInt( columnIndex );
+							storedCount = folderCursor.getInt( columnIndex );
 						}
 					}
 				}
@@ -762,7 +761,7 @@ public final class ImageListUpdater implements Operation
 					// try-with-resources would.
 					try
 					{
-						query3.close();
+						folderCursor.close();
 					}
 					catch( Throwable suppressed )
 					{
@@ -770,9 +769,9 @@ public final class ImageListUpdater implements Operation
 					}
 					throw ex;
 				}
-				query3.close();
+				folderCursor.close();
 				// Nothing to update when the directory has no row or its stored count is current
-				if( !hasRow || int1 == count2 )
+				if( !hasRow || storedCount == imageCount )
 				{
 					return;
 				}
@@ -782,14 +781,14 @@ public final class ImageListUpdater implements Operation
 				AppLog.log( "PS_DirUpdater", "IllegalArgumentException: ", ex4.getMessage() );
 				return;
 			}
-			final ContentValues values2 = new ContentValues();
-			values2.put( "num_of_files_on_dir", count2 );
-			contentResolver3.update( contentUri, values2, "folder_type=0 AND directory_path=?", array3 );
+			final ContentValues values = new ContentValues();
+			values.put( "num_of_files_on_dir", imageCount );
+			contentResolver.update( contentUri, values, "folder_type=0 AND directory_path=?", array );
 			return;
 		}
-		final ContentResolver contentResolver4 = context.getContentResolver();
+		final ContentResolver contentResolver = context.getContentResolver();
 		imageListProvider.getClass();
-		contentResolver4.delete( imageListProvider.imageUri, "folder_type=0 AND directory_path=?", new String[] { s } );
+		contentResolver.delete( imageListProvider.imageUri, "folder_type=0 AND directory_path=?", new String[] { s } );
 	}
 	
 }

@@ -284,9 +284,9 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     @Override
-    public void saveRating(Context context, long interval, int task) {
-        // Only queued on the executor held in secondary; this returns before the task runs.
-        AsyncRunnable job = new AsyncRunnable(this, context, interval, task, 2);
+    public void saveRating(Context context, long itemId, int value) {
+        // Only queued on the executor held in secondary; this returns before the value runs.
+        AsyncRunnable job = new AsyncRunnable(this, context, itemId, value, 2);
         ((ExecutorService) this.secondary).execute(job);
     }
 
@@ -575,18 +575,18 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
         if (bucketNameCur != null) bucketNameCur.close();
 
         LinkedHashMap<Long, FileEntry> images = new LinkedHashMap<>();
-        ContentResolver resolver2 = context.getContentResolver();
+        ContentResolver gifResolver = context.getContentResolver();
 
-        String[] projection2 = new String[]{"_id", "_display_name", "date_modified"};
-        String sql2 = "relative_path=? AND mime_type=?";
+        String[] gifProjection = new String[]{"_id", "_display_name", "date_modified"};
+        String gifSelection = "relative_path=? AND mime_type=?";
         // Only GIF files count; other images in the folder are ignored.
-        String[] param2 = new String[]{relativePath, "image/gif"};
+        String[] gifSelectionArgs = new String[]{relativePath, "image/gif"};
 
-        Cursor cur = resolver2.query(
+        Cursor cur = gifResolver.query(
                 mediaUri,
-                projection2,
-                sql2,
-                param2,
+                gifProjection,
+                gifSelection,
+                gifSelectionArgs,
                 null);
         if (cur != null) {
             try {
@@ -627,12 +627,12 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
         int state = contentSync.changed ? 1 : 0;
 
         int totalGifs = images.size();
-        AllowedKeys Allowed_Key_When_Insert_Folder = new AllowedKeys(17);
+        AllowedKeys folderInsertKeys = new AllowedKeys(17);
         FolderRecord filteredFolder = new FolderRecord(
                 "FilteredFolderRegister",
                 context,
                 (Uri) this.primary,
-                Allowed_Key_When_Insert_Folder,
+                folderInsertKeys,
                 2,
                 mediaUri,
                 relativePath,
