@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import app.cursor.CursorAdapter;
 
+import com.mirilix.galtezo01.R;
+
 public final class DirAdapter extends CursorAdapter {
 
     public final LayoutInflater inflater;
@@ -28,8 +30,8 @@ public final class DirAdapter extends CursorAdapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = this.inflater;
-        // View type 1 inflates 2131492920 and every other type inflates 2131492919. The type also
+        // View type 1 inflates dir_list_item_tree and every other type inflates dir_list_item. The type also
         // goes to the holder, which uses it for labels and clicks.
-        return viewType != 1 ? new DirViewHolder(this, layoutInflater.inflate(2131492919, parent, false), viewType) : new DirViewHolder(this, layoutInflater.inflate(2131492920, parent, false), viewType);
+        return viewType != 1 ? new DirViewHolder(this, layoutInflater.inflate(R.layout.dir_list_item, parent, false), viewType) : new DirViewHolder(this, layoutInflater.inflate(R.layout.dir_list_item_tree, parent, false), viewType);
     }
 }

@@ -65,12 +65,12 @@ public class DirListFragment extends BaseListFragment {
                 actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
-        inflater.inflate(2131558404, menu);
+        inflater.inflate(R.menu.menu_dir_choice, menu);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        return inflater.inflate(2131492918, parent, false);
+        return inflater.inflate(R.layout.dir_list_fgmt, parent, false);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DirListFragment extends BaseListFragment {
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             // Sets the title on the toolbar wrapper behind the action bar.
-            actionBar.setTitle(2131755095);
+            actionBar.setTitle(R.string.title_dir_choice_frag);
         }
         // hasStoragePermission still holds the value set by z or the previous resume.
         boolean hadStoragePermission = this.hasStoragePermission;

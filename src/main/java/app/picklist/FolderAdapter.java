@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import app.cursor.SelectionAdapter;
 
+import com.mirilix.galtezo01.R;
+
 import imaging.ImageSource;
 
 /**
@@ -27,6 +29,6 @@ public final class FolderAdapter extends SelectionAdapter {
     @Override // app.cursor.SelectionAdapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The row is not attached here. The parent only supplies layout parameters.
-        return new FolderViewHolder(this, this.inflater.inflate(2131492922, viewGroup, false));
+        return new FolderViewHolder(this, this.inflater.inflate(R.layout.folder_list_item, viewGroup, false));
     }
 }

@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.provider.FilteredImageProvider;
 import com.mirilix.galtezo01.provider.ImageProvider;
 import com.mirilix.galtezo01.provider.TreeImageProvider;
-import com.mirilix.piclist.common.CheckableFrameLayout;
 import com.mirilix.piclist.folder_list.FolderImageListView;
 import com.mirilix.piclist.folder_list.FolderView;
 
@@ -85,16 +85,16 @@ public final class FolderViewHolder extends CheckableViewHolder {
             ImageSource imageSource = folderAdapter.imageProvider;
             // Child views are looked up once and then cached on the FolderView.
             if (folderView.nameView == null) {
-                folderView.nameView = (TextView) folderView.findViewById(2131296436);
+                folderView.nameView = folderView.findViewById(R.id.name);
             }
             if (folderView.countView == null) {
-                folderView.countView = (TextView) folderView.findViewById(2131296430);
+                folderView.countView = folderView.findViewById(R.id.counter);
             }
             if (folderView.imageList == null) {
-                folderView.imageList = (FolderImageListView) folderView.findViewById(2131296432);
+                folderView.imageList = folderView.findViewById(R.id.folder_images);
             }
             if (folderView.checkFrame == null) {
-                folderView.checkFrame = (CheckableFrameLayout) folderView.findViewById(2131296431);
+                folderView.checkFrame = folderView.findViewById(R.id.folder_check);
             }
             FolderImageListView folderImageListView = folderView.imageList;
             if (folderImageListView != null) {

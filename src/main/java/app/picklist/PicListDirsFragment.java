@@ -323,7 +323,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		final boolean visible = !this.storagePermitted;
 		MenuItem item = menu.findItem(R.id.menu_refresh);
 		if (item != null) item.setVisible(visible);
-		item = menu.findItem(2131296390);
+		item = menu.findItem(R.id.menu_show_all);
 		if (item != null) item.setVisible(true);
 
 		this.checkSortMenuItems(menu);
@@ -390,9 +390,9 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		if (pl != null) {
 			final ActionBar supportPl = pl.getSupportActionBar();
 			if (supportPl != null) {
-				supportPl.setDisplayOptions(8, 24);
+				supportPl.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
 				supportPl.setTitle(R.string.title_dir_list_frag);
-				supportPl.setDisplayOptions(0, 4);
+				supportPl.setDisplayOptions(0, ActionBar.DISPLAY_HOME_AS_UP);
 			}
 		}
 	}
@@ -1049,7 +1049,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		this.docTreeReady = treeReady;
 
 		// 工作线程数取自整数资源
-		this.workerPool = new WorkerPool(this.getResources().getInteger(2131361796), 1);
+		this.workerPool = new WorkerPool(this.getResources().getInteger(R.integer.worker_pool_size), 1);
 		for (final Thread thread : this.workerPool.threads) {
 			thread.start();
 		}

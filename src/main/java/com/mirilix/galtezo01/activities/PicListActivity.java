@@ -12,6 +12,7 @@ import androidx.work.WorkManager;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,14 +96,13 @@ public class PicListActivity extends BaseGifActivity
     public final boolean hasStoragePermission() {
         int sdk = Build.VERSION.SDK_INT;
         // Before API 23, permissions are granted at install time, so no runtime check is needed.
-        if (sdk < 23) return true;
+        if (sdk < Build.VERSION_CODES.M) return true;
         // From API 33, image access uses READ_MEDIA_IMAGES instead of the broad storage
         // permission.
-        String permission = sdk < 33
+        String permission = sdk < Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_EXTERNAL_STORAGE"
                 : "android.permission.READ_MEDIA_IMAGES";
-        // A result of 0 counts as granted.
-        return ContextCompat.checkSelfPermission(this, permission) == 0;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class PicListActivity extends BaseGifActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pli_act);
 
-        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", 0);
+        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", MODE_PRIVATE);
         PrefsSeeder.seedDefaults(prefs);
         settings.load(prefs);
         setFullScreen(settings.fullScreen);
@@ -156,7 +156,7 @@ public class PicListActivity extends BaseGifActivity
     public final void onStop() {
         super.onStop();
         // Persist the directory sort order when it is missing or has changed
-        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", 0);
+        SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", MODE_PRIVATE);
         String current = settings.sortOrder.name();
         // The contains check covers a missing key, because getString falls back to the current
         // value and would compare equal.

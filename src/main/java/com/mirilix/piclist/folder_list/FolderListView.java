@@ -38,8 +38,8 @@ public class FolderListView extends RecyclerView {
                 Resources resources = fragment.getResources();
                 int width = fragment.viewWidth;
                 int rowCount = resources.getInteger(R.integer.loader_row);
-                int extraCount = resources.getInteger(2131361800);
-                int padding = resources.getDimensionPixelSize(2131165312);
+                int extraCount = resources.getInteger(R.integer.folder_row_text_cells);
+                int padding = resources.getDimensionPixelSize(R.dimen.folder_row_padding);
                 // Item height = width / (row count + second count) - padding, e.g. 1080 / (4 + 2)
                 // - 10 = 170; also set as this view's minimum height.
                 setMinimumHeight(fragment.itemHeight = width / (rowCount + extraCount) - padding);

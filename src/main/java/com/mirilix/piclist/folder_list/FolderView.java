@@ -56,13 +56,13 @@ public class FolderView extends LinearLayout implements Checkable {
             textView = nameView;
             // The single-argument setTextAppearance exists from API 23; older versions need the
             // Context overload.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 textView.setTextAppearance(textApperanceId);
             } else {
                 textView.setTextAppearance(textView.getContext(), textApperanceId);
             }
             counterView = countView;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 counterView.setTextAppearance(counterApperanceId);
             } else {
                 counterView.setTextAppearance(counterView.getContext(), counterApperanceId);

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirilix.piclist.R;
+
 import app.imagegrid.BaseImageGridFragment;
 import picklist.SizeListener;
 
@@ -31,10 +33,10 @@ public class ImageGridView extends RecyclerView {
                 fragment.viewWidth = w;
                 Resources resources = fragment.getResources();
                 int width = fragment.viewWidth;
-                int columns = resources.getInteger(2131361798);
+                int columns = resources.getInteger(R.integer.span_count);
                 // Width minus the gaps between columns, split evenly: 1080 wide, 3 columns, 6 px
                 // gap gives (1080 - 12) / 3 = 356. The column count must not be zero.
-                fragment.cellSize = (width - (columns - 1) * resources.getDimensionPixelSize(2131165293)) / columns;
+                fragment.cellSize = (width - (columns - 1) * resources.getDimensionPixelSize(R.dimen.item_space)) / columns;
                 fragment.configureGrid(this);
             }
         }
