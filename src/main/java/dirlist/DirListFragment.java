@@ -43,7 +43,7 @@ public class DirListFragment extends BaseListFragment {
     public PicListHost host;
 
     public DirListFragment() {
-        // "LU_TCFgmt" is also the tag given to the cursor loader in O.
+        // "LU_TCFgmt" is also the tag given to the cursor loader in onViewCreated.
         super(2, "LU_TCFgmt");
         this.host = null;
         this.hasStoragePermission = false;
@@ -53,7 +53,7 @@ public class DirListFragment extends BaseListFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         AppCompatActivity activity = null;
-        // A ClassCastException from j() counts as no activity, and the menu is still inflated.
+        // A ClassCastException from getActivity() counts as no activity, and the menu is still inflated.
         try {
             activity = (AppCompatActivity) getActivity();
         } catch (ClassCastException unused) {
@@ -75,7 +75,7 @@ public class DirListFragment extends BaseListFragment {
 
     @Override
     public final void onDetach() {
-        // Clearing host turns every host-dependent branch into a no-op until y sets it again.
+        // Clearing host turns every host-dependent branch into a no-op until onAttach sets it again.
         super.onDetach();
         this.host = null;
     }
@@ -89,7 +89,7 @@ public class DirListFragment extends BaseListFragment {
             PicListHost listener = this.host;
             if (listener != null) {
                 PicListActivity hostActivity = (PicListActivity) listener;
-                EventBus bus = hostActivity.getThumbCache();
+                EventBus bus = hostActivity.getEventBus();
                 boolean hasAccess = hostActivity.hasStoragePermission();
                 Data.Builder data = new Data.Builder();
                 data.putBoolean("has_ex_storage_perm", hasAccess);
@@ -103,9 +103,9 @@ public class DirListFragment extends BaseListFragment {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null) {
                 FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
-                backStackRecord.remove(this);
-                backStackRecord.commit();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
                 supportFragmentManager.popBackStack();
             }
             return true;
@@ -115,9 +115,9 @@ public class DirListFragment extends BaseListFragment {
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        MenuItem menuItemFindItem = menu.findItem(R.id.menu_refresh);
+        MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
         // Refresh is visible only while hasStoragePermission is false.
-        menuItemFindItem.setVisible(!this.hasStoragePermission);
+        refreshItem.setVisible(!this.hasStoragePermission);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class DirListFragment extends BaseListFragment {
             // Sets the title on the toolbar wrapper behind the action bar.
             actionBar.setTitle(R.string.title_dir_choice_frag);
         }
-        // hasStoragePermission still holds the value set by z or the previous resume.
+        // hasStoragePermission still holds the value set by onCreate or the previous resume.
         boolean hadStoragePermission = this.hasStoragePermission;
         boolean hasPermission;
         PicListHost listener = this.host;
@@ -149,18 +149,18 @@ public class DirListFragment extends BaseListFragment {
             hasPermission = false;
         }
         this.hasStoragePermission = hasPermission;
-        // Runs only when the setting changed. Right after z set the baseline, a resume normally
+        // Runs only when the setting changed. Right after onCreate set the baseline, a resume normally
         // sees no change.
         if (hadStoragePermission != hasPermission) {
             activity.getDelegate().invalidateOptionsMenu();
             // hasRequestedDirUpdate limits this request to once per fragment instance; a later
             // revoke and re-grant does not send it again.
             if (this.hasStoragePermission && !this.hasRequestedDirUpdate) {
-                PicListHost listener3 = this.host;
-                if (listener3 != null) {
-                    PicListActivity listener4 = (PicListActivity) listener3;
-                    EventBus bus = listener4.getThumbCache();
-                    boolean hasAccess = listener4.hasStoragePermission();
+                PicListHost hostListener = this.host;
+                if (hostListener != null) {
+                    PicListActivity hostActivity = (PicListActivity) hostListener;
+                    EventBus bus = hostActivity.getEventBus();
+                    boolean hasAccess = hostActivity.hasStoragePermission();
                     Data.Builder data = new Data.Builder();
                     data.putBoolean("has_ex_storage_perm", hasAccess);
                     data.putBoolean("visible_only", false);

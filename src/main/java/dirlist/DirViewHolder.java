@@ -32,7 +32,7 @@ import app.galtezo.PreferenceSettings;
  * dialog apply.
  */
 public final class DirViewHolder extends SelectableViewHolder {
-    public final DirAdapter adapter3;
+    public final DirAdapter dirAdapter;
 
     public final AppCompatCheckBox checkBox;
     public String directoryPath;
@@ -43,7 +43,7 @@ public final class DirViewHolder extends SelectableViewHolder {
     public DirViewHolder(DirAdapter adapter, View itemView, int type) {
         super(adapter, itemView);
         this.directoryPath = null;
-        this.adapter3 = adapter;
+        this.dirAdapter = adapter;
         this.checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.dir_chk);
         this.type = type;
     }
@@ -97,10 +97,10 @@ public final class DirViewHolder extends SelectableViewHolder {
             return false;
         }
         Uri uriParse = Uri.parse(this.directoryPath);
-        if (uriParse != null && (activity = (AppCompatActivity) this.adapter3.secondaryFragment.getActivity()) != null) {
+        if (uriParse != null && (activity = (AppCompatActivity) this.dirAdapter.secondaryFragment.getActivity()) != null) {
             FragmentManager fManager = activity.getSupportFragmentManager();
             RemoveTreeConfirmDialog aDialog = new RemoveTreeConfirmDialog();
-            DirListFragment fragment = this.adapter3.secondaryFragment;
+            DirListFragment fragment = this.dirAdapter.secondaryFragment;
             Bundle newArgs = ParentTagFragment.newInstance(fragment.getTag());
             newArgs.putParcelable("PicListApexUri", uriParse);
             aDialog.setArguments(newArgs);
@@ -117,7 +117,7 @@ public final class DirViewHolder extends SelectableViewHolder {
         // the next bind.
         boolean newItemState = !this.isDirectoryVisible;
         // Stores the toggled visibility of this folder in the background.
-        PicListHost primaryHost = this.adapter3.primaryFragment.host;
+        PicListHost primaryHost = this.dirAdapter.primaryFragment.host;
         // With no host the visibility is not stored, but the type 17 branch still runs its own
         // host check.
         if (primaryHost != null) {
@@ -132,7 +132,7 @@ public final class DirViewHolder extends SelectableViewHolder {
             repository.executor.execute(task);
         }
         if (this.type == 17) {
-            DirListFragment fragment = this.adapter3.tertiaryFragment;
+            DirListFragment fragment = this.dirAdapter.tertiaryFragment;
             PicListHost listener = fragment.host;
             if (listener != null) {
                 PicListActivity activity = (PicListActivity) listener;
@@ -147,7 +147,7 @@ public final class DirViewHolder extends SelectableViewHolder {
                     if (activity2 != null) {
                         FragmentManager fManager = activity2.getSupportFragmentManager();
                         RemoveTreeGuideDialog aDialog = new RemoveTreeGuideDialog();
-                        DirListFragment fragment2 = this.adapter3.tertiaryFragment;
+                        DirListFragment fragment2 = this.dirAdapter.tertiaryFragment;
                         Bundle newArgs = ParentTagFragment.newInstance(fragment2.getTag());
                         aDialog.setArguments(newArgs);
                         aDialog.show(fManager, "PicListGuideApexTreeRemoveFgmt");

@@ -40,7 +40,7 @@ public final class ResultCallback implements ActivityResultCallback<ActivityResu
             activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Data.Builder payload = new Data.Builder();
             payload.putString("tree_uri", uri.toString());
-            activity.getThumbCache().post("UPDATE_DOC_TREE_URI", payload);
+            activity.getEventBus().post("UPDATE_DOC_TREE_URI", payload);
         }
     }
 }

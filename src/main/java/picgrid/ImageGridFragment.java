@@ -104,7 +104,7 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
     public void refresh(PicListHost listActivity) {
         if (listActivity != null) {
             String dir = directory;
-            EventBus eventBus = ((PicListActivity) listActivity).getThumbCache();
+            EventBus eventBus = ((PicListActivity) listActivity).getEventBus();
             Data.Builder payload = new Data.Builder();
             payload.putString("directory", dir);
             eventBus.post("UPDATE_IMAGES_IN_A_DIR", payload);

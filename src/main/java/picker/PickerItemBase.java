@@ -29,7 +29,7 @@ public abstract class PickerItemBase implements MediaList {
     }
 
     @Override
-    public void rateItem(int rating, long itemId) {
+    public void saveFrameCount(int frameCount, long itemId) {
     }
 
     @Override

@@ -52,7 +52,7 @@ public class RemoveTreeConfirmDialog extends ParentTagFragment implements Dialog
         if (host != null && apexUri != null) {
             // Removal is posted as an event rather than done here; the host must be a
             // PicListActivity or the cast throws.
-            EventBus ac = ((PicListActivity) host).getThumbCache();
+            EventBus ac = ((PicListActivity) host).getEventBus();
 
             Data.Builder args = new Data.Builder();
             args.putString("tree_uri", apexUri.toString());

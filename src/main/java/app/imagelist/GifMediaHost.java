@@ -541,7 +541,7 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
                 String relativePath = filteredImageGetter.relativePath;
 
                 PicListActivity host = (PicListActivity) gridHost;
-                EventBus thumbCache = host.getThumbCache();
+                EventBus thumbCache = host.getEventBus();
                 Data.Builder event = new Data.Builder();
                 event.putString("media_uri", mediaUri.toString());
                 event.putString("relative_path", relativePath);

@@ -349,7 +349,7 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
                 TreeImageItem treeItem = (TreeImageItem) info;
                 Uri treeUri = treeItem.treeUri;
                 String folderId = treeItem.folderId;
-                EventBus eventBus = ((PicListActivity) context).getThumbCache();
+                EventBus eventBus = ((PicListActivity) context).getEventBus();
                 Data.Builder frameSource = new Data.Builder();
                 frameSource.putString("tree_uri", treeUri.toString());
                 frameSource.putString("folder_id", folderId);

@@ -91,17 +91,17 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 	public WorkerPool workerPool;
 
-	public BitmapCache argsHolder;
+	public BitmapCache thumbCache;
 
-	public BitmapCache updateHolder;
+	public BitmapCache bitmapCache;
 
-	public final AppHost imageCache = new AppHost(8);
+	public final AppHost imageSourceHost = new AppHost(8);
 
 	public int savedPosition = 0;
 
 	public int viewWidth = 0;
 
-	public int scrollPosition = -1;
+	public int lastCount = -1;
 
 	public boolean showHidden = false;
 
@@ -171,7 +171,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		for (final Thread thread : this.workerPool.threads) {
 			thread.interrupt();
 		}
-		this.argsHolder.cache.evictAll();
+		this.thumbCache.cache.evictAll();
 	}
 
 	@Override
@@ -275,14 +275,14 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 				if (this.docTreeReady && !this.dirListViewModel.fullListRequested) {
 					if (this.hostActivity != null) {
 						final PicListActivity activity = (PicListActivity) this.hostActivity;
-						final EventBus bus = activity.getThumbCache();
+						final EventBus bus = activity.getEventBus();
 						final boolean hasPerm = activity.hasStoragePermission();
 						final Data.Builder event = new Data.Builder();
 						event.putBoolean("has_ex_storage_perm", hasPerm);
 						event.putBoolean("visible_only", false);
 						bus.post("UPDATE_DIR_LIST", event);
 						if (this.hostActivity != null) {
-							final EventBus treeBus = ((PicListActivity) this.hostActivity).getThumbCache();
+							final EventBus treeBus = ((PicListActivity) this.hostActivity).getEventBus();
 							final Data.Builder treeEvent = new Data.Builder();
 							treeEvent.putBoolean("visible_only", false);
 							treeBus.post("UPDATE_DOC_TREE_DIR_LIST", treeEvent);
@@ -375,8 +375,8 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			this.updateSwipeEnabled(recyclerView);
 		}
 
-		if (this.scrollPosition >= 0) {
-			this.updateEmptyView(this.scrollPosition);
+		if (this.lastCount >= 0) {
+			this.updateEmptyView(this.lastCount);
 		}
 
 		// Runs on every resume, so permission changes made outside the app are picked up.
@@ -456,7 +456,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 				// removed.
 				if (!curPerm || !curTree) {
 					if (this.hostActivity != null) {
-						final EventBus bus = ((PicListActivity) this.hostActivity).getThumbCache();
+						final EventBus bus = ((PicListActivity) this.hostActivity).getEventBus();
 						bus.post("REMOVE_DIR_LIST", new Data.Builder());
 					}
 				}
@@ -526,7 +526,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 	@Override
 	public final void onItemClicked(final int position, final long id,
 	                                @NonNull final CheckableViewHolder holder) {
-		// Clicks are ignored when the view is gone or while swipeRefresh.f is set. Only the three
+		// Clicks are ignored when the view is gone or while swipeRefresh is refreshing. Only the three
 		// item types below open a grid, and any other type does nothing.
 		if (!(this.swipeRefresh == null || this.swipeRefresh.isRefreshing()) &&
 				holder instanceof FolderViewHolder) {
@@ -579,7 +579,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		SelectionFragment.updateSubtitle(this.actionMode, this.selectedCount, count);
 		// The last count is kept so onResume can redraw the empty view. -1 means no count has
 		// arrived yet.
-		this.scrollPosition = count;
+		this.lastCount = count;
 		this.updateEmptyView(count);
 	}
 
@@ -661,7 +661,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 	public final void updateDirList() {
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
-			final EventBus bus = activity.getThumbCache();
+			final EventBus bus = activity.getEventBus();
 			final boolean hasPerm = activity.hasStoragePermission();
 			final Data.Builder event = new Data.Builder();
 			event.putBoolean("has_ex_storage_perm", hasPerm);
@@ -672,7 +672,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 	public final void updateDocTreeDirList() {
 		if (this.hostActivity != null) {
-			final EventBus bus = ((PicListActivity) this.hostActivity).getThumbCache();
+			final EventBus bus = ((PicListActivity) this.hostActivity).getEventBus();
 			final Data.Builder event = new Data.Builder();
 			event.putBoolean("visible_only", true);
 			bus.post("UPDATE_DOC_TREE_DIR_LIST", event);
@@ -704,9 +704,9 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 	public final void setupRecyclerView() {
 
-		this.updateHolder.reset();
+		this.bitmapCache.reset();
 
-		// Returns early while viewWidth is 0, the value onDestroyView resets it to. updateHolder
+		// Returns early while viewWidth is 0, the value onDestroyView resets it to. bitmapCache
 		// is reset even then.
 		if (this.viewWidth == 0) {
 			return;
@@ -725,8 +725,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			return;
 		}
 
-		final boolean sizeFixed = true;
-		recyclerView.setHasFixedSize(sizeFixed);
+		recyclerView.setHasFixedSize(true);
 		final LinearLayoutManager lm = new LinearLayoutManager(pl);
 		recyclerView.setLayoutManager(lm);
 
@@ -738,10 +737,9 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			this.actionMode.finish();
 		}
 
-		final int columnCount = this.itemHeight;
 		final BitmapProvider provider = new BitmapProvider(pl);
-		final ImageSource updateThread = new ImageSource
-				(provider, this.updateHolder, this.argsHolder, this.workerPool, this.imageCache);
+		final ImageSource imageSource = new ImageSource
+				(provider, this.bitmapCache, this.thumbCache, this.workerPool, this.imageSourceHost);
 
 		final ListHolder holder = new ListHolder
 				(this, "_id", null);
@@ -750,7 +748,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		final AdapterArgs args = new AdapterArgs(this, this, baseArgs);
 
 		final SelectionArgs selArgs = new SelectionArgs(this, args);
-		final FolderAdapterConfig config = new FolderAdapterConfig(pl, updateThread, columnCount, selArgs);
+		final FolderAdapterConfig config = new FolderAdapterConfig(pl, imageSource, this.itemHeight, selArgs);
 		final FolderAdapter adapter = new FolderAdapter(config);
 		this.adapter = adapter;
 		recyclerView.setAdapter(adapter);
@@ -953,7 +951,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 					this.updateDirList();
 				} else if (clearTree) {
 					if (this.hostActivity != null) {
-						final EventBus bus = ((PicListActivity) this.hostActivity).getThumbCache();
+						final EventBus bus = ((PicListActivity) this.hostActivity).getEventBus();
 						bus.post("REMOVE_DIR_LIST", new Data.Builder());
 					}
 				}
@@ -1005,8 +1003,8 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		final int capacity = arguments != null ? arguments.getInt("ThumbCacheCapacity", 0) : 0;
 		// The capacity comes from "ThumbCacheCapacity" in the arguments, and is 0 when the
 		// arguments or the key are missing.
-		this.argsHolder = new BitmapCache(capacity);
-		this.updateHolder = new BitmapCache(capacity);
+		this.thumbCache = new BitmapCache(capacity);
+		this.bitmapCache = new BitmapCache(capacity);
 
 		SortOrder order;
 		// An unknown or missing saved or argument name falls back to the default order. The saved

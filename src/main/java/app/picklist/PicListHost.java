@@ -6,7 +6,7 @@ import app.event.EventBus;
  * The activity that hosts the folder list and the folder chooser.
  */
 public interface PicListHost {
-    EventBus getThumbCache();
+    EventBus getEventBus();
 
     boolean hasStoragePermission();
 }

@@ -221,12 +221,12 @@ public abstract class BaseMediaList implements MediaList
 	}
 
 	@Override
-	public final void rateItem(int rating, long itemId)
+	public final void saveFrameCount(int frameCount, long itemId)
 	{
 		// An id of -1 means no item, so nothing is looked up or saved.
 		if(-1 != itemId)
 		{
-			long ratingVal = -1;
+			long rowId = -1;
 
 			int position = cursorSource.position;
 			Cursor cursor = cursorSource.cursor;
@@ -240,9 +240,9 @@ public abstract class BaseMediaList implements MediaList
 					cursor.moveToPosition(pos);
 
 					// only store the frame count when it differs from the stored one
-					if(cursor.getInt(frameCountColumn) != rating)
+					if(cursor.getInt(frameCountColumn) != frameCount)
 					{
-						ratingVal = cursor.getLong(idColumn);
+						rowId = cursor.getLong(idColumn);
 					}
 				}
 			}
@@ -254,11 +254,11 @@ public abstract class BaseMediaList implements MediaList
 				}
 			}
 
-			// ratingVal is still -1 when the item was not found or its count is unchanged.
-			if(-1 != ratingVal)
+			// rowId is still -1 when the item was not found or its count is unchanged.
+			if(-1 != rowId)
 			{
 				// Saved under the row's _id value as read from the cursor.
-				ratingListener.saveRating(context, ratingVal, rating);
+				ratingListener.saveRating(context, rowId, frameCount);
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public abstract class BaseMediaList implements MediaList
 	{
 		if(-1 != itemId)
 		{
-			ItemRating ratingValReferer = null;
+			ItemRating itemRating = null;
 
 			int position = cursorSource.position;
 			Cursor cursor = cursorSource.cursor;
@@ -285,7 +285,7 @@ public abstract class BaseMediaList implements MediaList
 					itemId = cursor.getLong(idColumn);
 					int rating = cursor.getInt(bookmarkRateColumn);
 
-					ratingValReferer = new ItemRating(rating, itemId);
+					itemRating = new ItemRating(rating, itemId);
 				}
 			}
 			finally
@@ -296,15 +296,15 @@ public abstract class BaseMediaList implements MediaList
 				}
 			}
 
-			if(null != ratingValReferer)
+			if(null != itemRating)
 			{
 				// The dialog of the list's own provider, known by the projection its kind was built with.
 				RatingDialogFragment ratingDialog = projection == IntentMediaList.PROJECTION_FULL_TREE ? new TreeRatingDialog()
 						: projection == IntentMediaList.PROJECTION_FULL_MEDIA ? new FilteredRatingDialog() : new ImageRatingDialog();
 
 				Bundle args = ParentTagFragment.newInstance(null);
-				args.putLong("PicListItemId", ratingValReferer.itemId);
-				args.putInt("PicListOldRatingValue", ratingValReferer.rating);
+				args.putLong("PicListItemId", itemRating.itemId);
+				args.putInt("PicListOldRatingValue", itemRating.rating);
 
 				ratingDialog.setArguments(args);
 

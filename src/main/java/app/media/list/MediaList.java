@@ -26,7 +26,7 @@ public interface MediaList
 	public abstract void loadFromIntent(Intent intent);
 
 	public abstract boolean isReady();
-	public abstract void rateItem(int rating, long itemId);
+	public abstract void saveFrameCount(int frameCount, long itemId);
 	public abstract void showRatingDialog(FragmentManager manager, long itemId);
 
 	public abstract String getPath();

@@ -33,7 +33,7 @@ public final class MediaStoreRow extends CursorNavigator
 
 	public int nameColumn;
 	public int uriColumn;
-	public int idColumn2;
+	public int documentIdColumn;
 
 	public String name;
 	public Uri uri;
@@ -115,7 +115,7 @@ public final class MediaStoreRow extends CursorNavigator
 
 				name = cursor.getString(nameColumn);
 				String uriStr = cursor.getString(uriColumn);
-				long id = cursor.getLong(idColumn2);
+				long id = cursor.getLong(documentIdColumn);
 
 				// A null URI string or negative id keeps the previous uri. For example, base
 				// media_uri plus id 42 becomes base/42.
@@ -136,7 +136,7 @@ public final class MediaStoreRow extends CursorNavigator
 
 				name = cursor.getString(nameColumn);
 				String uriStr = cursor.getString(uriColumn);
-				String id = cursor.getString(idColumn2);
+				String id = cursor.getString(documentIdColumn);
 
 				// In tree mode the string document id is joined to the tree URI through
 				// DocumentsContract, not appended as a path segment.
@@ -168,7 +168,7 @@ public final class MediaStoreRow extends CursorNavigator
 						MediaStore.Images.Media.DISPLAY_NAME);
 				uriColumn = cursor.getColumnIndexOrThrow(
 						"media_uri");
-				idColumn2 = cursor.getColumnIndexOrThrow(
+				documentIdColumn = cursor.getColumnIndexOrThrow(
 						"document_id");
 				break;
 			}
@@ -178,7 +178,7 @@ public final class MediaStoreRow extends CursorNavigator
 						MediaStore.Images.Media.TITLE);
 				uriColumn = cursor.getColumnIndexOrThrow(
 						"tree_uri");
-				idColumn2 = cursor.getColumnIndexOrThrow(
+				documentIdColumn = cursor.getColumnIndexOrThrow(
 						"document_id");
 				break;
 			}

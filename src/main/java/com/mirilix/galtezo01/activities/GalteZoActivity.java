@@ -194,7 +194,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         CounterViewHolder abState = this.sysUiAbState;
         if (isSelected) {
             abState.setCount(position);
-            ((MediaList) this.sourceHolder.primary).rateItem(position, pageId);
+            ((MediaList) this.sourceHolder.primary).saveFrameCount(position, pageId);
         } else if (pageCount != 0) {
             abState.setCount(pageCount);
         } else {

@@ -52,7 +52,7 @@ public class PicListActivity extends BaseGifActivity
 
     public static final int DEFAULT_FLAG = 0;
 
-    public EventBus thumbCache;
+    public EventBus eventBus;
 
     public ListHelper listHelper;
 
@@ -84,12 +84,12 @@ public class PicListActivity extends BaseGifActivity
     }
 
     @Override
-    public final EventBus getThumbCache() {
-        // Created on first request and reused afterwards, so every caller shares one cache.
-        if (thumbCache == null) {
-            thumbCache = new EventBus(WorkManager.getInstance(getApplication()));
+    public final EventBus getEventBus() {
+        // Created on first request and reused afterwards, so every caller shares one bus.
+        if (eventBus == null) {
+            eventBus = new EventBus(WorkManager.getInstance(getApplication()));
         }
-        return thumbCache;
+        return eventBus;
     }
 
     @Override

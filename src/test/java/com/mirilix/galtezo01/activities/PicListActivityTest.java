@@ -71,7 +71,7 @@ public class PicListActivityTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<PicListActivity> c = Robolectric.buildActivity(PicListActivity.class, intent).setup();
         app.picklist.PicListDirsFragment f = (app.picklist.PicListDirsFragment) c.get().getSupportFragmentManager().findFragmentByTag("PicListTopFgmt1");
-        waitFor(() -> f.scrollPosition >= 0 && c.get().<RecyclerView>findViewById(R.id.pic_list_view).getChildCount() == f.scrollPosition);
+        waitFor(() -> f.lastCount >= 0 && c.get().<RecyclerView>findViewById(R.id.pic_list_view).getChildCount() == f.lastCount);
         return c;
     }
 
