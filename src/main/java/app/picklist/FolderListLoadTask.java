@@ -27,14 +27,14 @@ import java.util.LinkedList;
 public final class FolderListLoadTask extends ViewBoundTask {
     public final ImageRequest imageRequest;
     public LinkedList items = null;
-    public final FolderImageListView folderView;
+    public final FolderImageListView requestView;
 
     /**
      * The first view supplies the load request. The second is the view this task binds to.
      */
-    public FolderListLoadTask(FolderImageListView folderImageListView, FolderImageListView folderImageListView2, ImageRequest imageRequest) {
-        super(folderImageListView2);
-        this.folderView = folderImageListView;
+    public FolderListLoadTask(FolderImageListView requestView, FolderImageListView boundView, ImageRequest imageRequest) {
+        super(boundView);
+        this.requestView = requestView;
         this.imageRequest = imageRequest;
     }
 
@@ -64,7 +64,7 @@ public final class FolderListLoadTask extends ViewBoundTask {
         if (getBoundView() == null) {
             return;
         }
-        FolderLoadRequest folderLoadRequest = this.folderView.loadCallback;
+        FolderLoadRequest folderLoadRequest = this.requestView.loadRequest;
         FolderItem folderItem = folderLoadRequest.item;
         boolean isImageItem = folderItem instanceof ImageItem;
         // Caps how many entries are read. With 4 columns and 10 matching rows only 4 are added,
@@ -87,15 +87,15 @@ public final class FolderListLoadTask extends ViewBoundTask {
             if (query != null) {
                 try {
                     int idColumn = query.getColumnIndexOrThrow("_id");
-                    boolean moveToFirst = query.moveToFirst();
+                    boolean hasRow = query.moveToFirst();
                     // Stops at the end of the cursor or once the cap is used up.
-                    while (moveToFirst && remaining > 0) {
+                    while (hasRow && remaining > 0) {
                         long id = query.getLong(idColumn);
                         // The entry URI is the query URI plus the row id, so id 42 appends "/42".
-                        Uri withAppendedPath = Uri.withAppendedPath(folderLoadRequest.uri, String.valueOf(id));
-                        linkedList.add(new ImageEntry(id, withAppendedPath));
+                        Uri entryUri = Uri.withAppendedPath(folderLoadRequest.uri, String.valueOf(id));
+                        linkedList.add(new ImageEntry(id, entryUri));
                         remaining--;
-                        moveToFirst = query.moveToNext();
+                        hasRow = query.moveToNext();
                     }
                 } finally {
                     // The cursor is closed even if a column lookup throws.
@@ -116,16 +116,16 @@ public final class FolderListLoadTask extends ViewBoundTask {
                 try {
                     int idColumn = query.getColumnIndexOrThrow("_id");
                     int documentIdColumn = query.getColumnIndexOrThrow("document_id");
-                    boolean moveToFirst = query.moveToFirst();
-                    while (moveToFirst && remaining > 0) {
+                    boolean hasRow = query.moveToFirst();
+                    while (hasRow && remaining > 0) {
                         long id = query.getLong(idColumn);
                         String documentId = query.getString(documentIdColumn);
                         // Tree entries get a document URI built from the tree URI and the row's
                         // document id.
-                        Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(treeImageItem.treeUri, documentId);
-                        linkedList.add(new ImageEntry(id, buildDocumentUriUsingTree));
+                        Uri entryUri = DocumentsContract.buildDocumentUriUsingTree(treeImageItem.treeUri, documentId);
+                        linkedList.add(new ImageEntry(id, entryUri));
                         remaining--;
-                        moveToFirst = query.moveToNext();
+                        hasRow = query.moveToNext();
                     }
                 } finally {
                     query.close();
@@ -144,16 +144,16 @@ public final class FolderListLoadTask extends ViewBoundTask {
                 try {
                     int idColumn = query.getColumnIndexOrThrow("_id");
                     int documentIdColumn = query.getColumnIndexOrThrow("document_id");
-                    boolean moveToFirst = query.moveToFirst();
-                    while (moveToFirst && remaining > 0) {
+                    boolean hasRow = query.moveToFirst();
+                    while (hasRow && remaining > 0) {
                         long id = query.getLong(idColumn);
                         // Here document_id is read as a number and appended to the item's media
                         // URI, not to the query URI.
                         long itemId = query.getLong(documentIdColumn);
-                        Uri withAppendedPath = Uri.withAppendedPath(filteredImageItem.mediaUri, String.valueOf(itemId));
-                        linkedList.add(new ImageEntry(id, withAppendedPath));
+                        Uri entryUri = Uri.withAppendedPath(filteredImageItem.mediaUri, String.valueOf(itemId));
+                        linkedList.add(new ImageEntry(id, entryUri));
                         remaining--;
-                        moveToFirst = query.moveToNext();
+                        hasRow = query.moveToNext();
                     }
                 } finally {
                     query.close();

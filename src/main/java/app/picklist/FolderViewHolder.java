@@ -15,14 +15,11 @@ import com.mirilix.piclist.folder_list.FolderView;
 
 import widget.FolderItem;
 import widget.ImageRequest;
-import app.room.WorkerPool;
 
 import app.cursor.CheckableViewHolder;
 import app.directory.ImageSortOrder;
 
 import imaging.ImageSource;
-
-import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Binds one folder row: turns the cursor row into a folder item, then starts loading its image
@@ -51,11 +48,11 @@ public final class FolderViewHolder extends CheckableViewHolder {
             int folderType = cursor.getInt(cursor.getColumnIndexOrThrow("folder_type")) & 15;
             String title = cursor.getString(cursor.getColumnIndexOrThrow("directory_title"));
             fileCount = cursor.getInt(cursor.getColumnIndexOrThrow("num_of_files_on_dir"));
-            ImageSortOrder fromCode = ImageSortOrder.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("sort_order")));
+            ImageSortOrder sortOrder = ImageSortOrder.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("sort_order")));
             if (folderType == 0) {
                 String directoryPath = cursor.getString(cursor.getColumnIndexOrThrow("directory_path"));
                 // A null title or path falls back to the empty item.
-                this.currentItem = (title == null || directoryPath == null) ? FolderItem.empty() : new ImageItem(title, fromCode, directoryPath);
+                this.currentItem = (title == null || directoryPath == null) ? FolderItem.empty() : new ImageItem(title, sortOrder, directoryPath);
             } else if (folderType == 1) {
                 // Uri.parse throws on a null path, and the catch below turns that into the empty
                 // item.
@@ -63,14 +60,14 @@ public final class FolderViewHolder extends CheckableViewHolder {
                 // For tree folders reserved_txt_1 holds the folder id. For filtered folders it
                 // holds the relative path.
                 String folderId = cursor.getString(cursor.getColumnIndexOrThrow("reserved_txt_1"));
-                this.currentItem = (title == null || treeUri == null || folderId == null) ? FolderItem.empty() : new TreeImageItem(title, fromCode, treeUri, folderId);
+                this.currentItem = (title == null || treeUri == null || folderId == null) ? FolderItem.empty() : new TreeImageItem(title, sortOrder, treeUri, folderId);
             } else if (folderType != 2) {
                 this.currentItem = FolderItem.empty();
                 Log.e("LU_TLAdp", "Folder type is wrong");
             } else {
                 Uri mediaUri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow("directory_path")));
                 String relativePath = cursor.getString(cursor.getColumnIndexOrThrow("reserved_txt_1"));
-                this.currentItem = (title == null || mediaUri == null || relativePath == null) ? FolderItem.empty() : new FilteredImageItem(title, fromCode, mediaUri, relativePath);
+                this.currentItem = (title == null || mediaUri == null || relativePath == null) ? FolderItem.empty() : new FilteredImageItem(title, sortOrder, mediaUri, relativePath);
             }
         } catch (Exception unused) {
             // A missing column or bad value blanks the row and shows a count of 0.
@@ -115,20 +112,20 @@ public final class FolderViewHolder extends CheckableViewHolder {
                     }
                     imageSource.providerType = type;
                 }
-                ImageRequest createRequest = imageSource.createRequest();
-                folderImageListView.bitmapLoader = createRequest;
+                ImageRequest request = imageSource.createRequest();
+                folderImageListView.imageRequest = request;
                 // The request captures the current item, so a recycled row loads its new folder
                 // instead of the old one.
-                folderImageListView.loadCallback = new FolderLoadRequest((Uri) createRequest.uri, folderItem, folderImageListView.row, folderImageListView.appContext);
+                folderImageListView.loadRequest = new FolderLoadRequest(request.uri, folderItem, folderImageListView.row, folderImageListView.appContext);
                 folderImageListView.setMinimumHeight(rowHeight);
                 // A load is queued only for an attached view that has a loader.
-                if (folderImageListView.attached && folderImageListView.bitmapLoader != null) {
+                if (folderImageListView.attached && folderImageListView.imageRequest != null) {
                     folderImageListView.bitmaps.clear();
-                    FolderListLoadTask folderListLoadTask = new FolderListLoadTask(folderImageListView, folderImageListView, folderImageListView.bitmapLoader);
+                    FolderListLoadTask folderListLoadTask = new FolderListLoadTask(folderImageListView, folderImageListView, folderImageListView.imageRequest);
                     // The task is bound before it is queued, so getBoundView accepts it when it
                     // runs. Binding a newer task makes this one stale.
                     folderImageListView.setTask(folderListLoadTask);
-                    ((LinkedBlockingQueue) ((WorkerPool) folderImageListView.bitmapLoader.requestQueue).queue).offer(folderListLoadTask);
+                    folderImageListView.imageRequest.requestQueue.queue.offer(folderListLoadTask);
                 }
             }
             // Text is set only when both the count view and the name view exist.

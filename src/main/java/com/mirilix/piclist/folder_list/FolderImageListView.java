@@ -5,7 +5,6 @@ import app.picklist.FolderListLoadTask;
 import app.picklist.ImageEntry;
 import app.picklist.FolderLoadRequest;
 import app.picklist.ThumbnailLoadTask;
-import app.room.WorkerPool;
 import imaging.Task;
 
 import android.content.Context;
@@ -24,7 +23,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Horizontal strip of square-cropped thumbnails that can be checked; its width follows how many
@@ -45,8 +43,8 @@ public class FolderImageListView extends View implements Checkable {
     public boolean attached;
     public int cellSize = 0;
     public int row;
-    public FolderLoadRequest loadCallback;
-    public ImageRequest bitmapLoader;
+    public FolderLoadRequest loadRequest;
+    public ImageRequest imageRequest;
 
     public FolderImageListView(Context context, AttributeSet attrSet) {
         super(context, attrSet);
@@ -77,7 +75,7 @@ public class FolderImageListView extends View implements Checkable {
                 // Recorded before queuing, so getTask already returns the task when a worker takes
                 // it.
                 setTask(task);
-                ((LinkedBlockingQueue) ((WorkerPool) loader.requestQueue).queue).offer(task);
+                loader.requestQueue.queue.offer(task);
             }
         }
     }
@@ -156,11 +154,11 @@ public class FolderImageListView extends View implements Checkable {
         super.onAttachedToWindow();
         this.attached = true;
         // Each attach clears and reloads the strip; without a loader it stays empty.
-        if (this.bitmapLoader != null) {
+        if (this.imageRequest != null) {
             this.bitmaps.clear();
-            Task task = new FolderListLoadTask(this, this, this.bitmapLoader);
+            Task task = new FolderListLoadTask(this, this, this.imageRequest);
             setTask(task);
-            ((LinkedBlockingQueue) ((WorkerPool) this.bitmapLoader.requestQueue).queue).offer(task);
+            this.imageRequest.requestQueue.queue.offer(task);
         }
     }
 
