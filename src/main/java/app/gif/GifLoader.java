@@ -17,6 +17,7 @@ import app.player.PlayerController;
 import app.task.LoadTask;
 import app.ui.CounterViewHolder;
 
+import com.mirilix.gifanimfgmt.R;
 import com.mirilix.galtezo01.activities.GalteZoActivity;
 
 import android.content.Context;
@@ -116,7 +117,7 @@ public final class GifLoader
 						if ( title != null && ! title.equals( "" ) )
 							bar.titleView.setText( bar.title );
 						else
-							bar.titleView.setText( 2131755043 );
+							bar.titleView.setText( R.string.exp_imgList_title );
 						bar.updateViews();
 					}
 				}

@@ -247,9 +247,6 @@ public final class GifDecoder {
                         //    lzw
                         this.currentFrame.lzwMinCode = this.input.readUnsignedByte();
 
-                        FrameInfo frm = this.currentFrame;
-
-                        int sta = frm.lzwMinCode;
                         int num = this.frameIndex;
                         GraphicControl g = this.graphicControl;
                         boolean aTran = g.transparent;

@@ -130,9 +130,8 @@ public class TouchInterceptFrame extends FrameLayout {
 			}
 
 			PagerSource pagerTrack = pager;
-			// Orientation 0 is ViewPager2.ORIENTATION_HORIZONTAL.
 			boolean horizontal =
-					((ViewPager2) ((EventBus) pagerTrack).target).getOrientation() == 0;
+					((ViewPager2) ((EventBus) pagerTrack).target).getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL;
 
 			float mx = ev.getX();
 			float my = ev.getY();
