@@ -290,7 +290,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                     final GridLayoutManager manager = new GridLayoutManager(activity, getResources().getInteger(R.integer.span_count));
                     grid.setLayoutManager(manager);
                     int decorSize = getResources().getDimensionPixelSize(R.dimen.item_space);
-                    FrameEntry decor = new FrameEntry(decorSize);
+                    GridSpacingDecoration decor = new GridSpacingDecoration(decorSize);
                     grid.addItemDecoration(decor);
 
                 }

@@ -23,7 +23,7 @@ public final class DocumentUriResolver extends AppGraph {
     @Override
     public final Uri getChildUri(final Cursor cursor, final Uri fileDocDirUri, final long imgId) {
 
-        Uri r = null;
+        Uri childUri = null;
         // mode 0 appends the numeric document id, any other mode builds a tree document uri
         switch (mode) {
             case 0: {
@@ -32,7 +32,7 @@ public final class DocumentUriResolver extends AppGraph {
                     try {
                         final int columnIndex = cursor.getColumnIndexOrThrow("document_id");
                         final long child = cursor.getLong(columnIndex);
-                        r = Uri.withAppendedPath(treeUri, String.valueOf(child));
+                        childUri = Uri.withAppendedPath(treeUri, String.valueOf(child));
                     } catch (final Exception ignored) {
                     }
                 }
@@ -43,7 +43,7 @@ public final class DocumentUriResolver extends AppGraph {
                     try {
                         final int columnIndex = cursor.getColumnIndexOrThrow("document_id");
                         final String documentId = cursor.getString(columnIndex);
-                        r = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
+                        childUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
                     } catch (final Exception ignored) {
                     }
                 }
@@ -51,6 +51,6 @@ public final class DocumentUriResolver extends AppGraph {
             }
         }
 
-        return r;
+        return childUri;
     }
 }

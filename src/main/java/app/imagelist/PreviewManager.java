@@ -474,7 +474,7 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
         // disturb this loop.
         for (FragmentCallbacksHolder callbackHolder : (CopyOnWriteArrayList<FragmentCallbacksHolder>) this.primary) {
             if (!force || callbackHolder.recursive) {
-                ViewModelProviderRef callbacks = callbackHolder.callbacks;
+                ViewAttachCallbacks callbacks = callbackHolder.callbacks;
 
                 if (f == callbacks.fragment) {
                     FragmentManagerRef host2 = (FragmentManagerRef) this.secondary;
@@ -491,7 +491,7 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
                     }
                     // Throws NullPointerException if adapter is null, before the view is attached.
                     callbacks.adapter.getClass();
-                    ViewModelProviderRef.addViewToContainer(v, (FrameLayout) callbacks.container);
+                    ViewAttachCallbacks.addViewToContainer(v, (FrameLayout) callbacks.container);
                 }
             }
         }
@@ -555,14 +555,14 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
                 null);
         // Falls back to "UNKNOWN" when there are no rows or every bucket name is null. Otherwise
         // the first non-null name is used.
-        String directoryPath = "UNKNOWN";
+        String bucketName = "UNKNOWN";
         if (bucketNameCur != null) {
             try {
                 bucketNameCur.moveToFirst();
                 while (!bucketNameCur.isAfterLast()) {
                     String name = bucketNameCur.getString(0);
                     if (name != null) {
-                        directoryPath = name;
+                        bucketName = name;
                         break;
                     }
                     bucketNameCur.moveToNext();
@@ -636,7 +636,7 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
                 2,
                 mediaUri,
                 relativePath,
-                directoryPath,
+                bucketName,
                 state == 1,
                 totalGifs
         );

@@ -47,15 +47,15 @@ public final class WorkPreference
 		// key must be non-null here, and a null value hashes as 0. The result is key hash * 31 +
 		// value hash.
 		final int hashCode = this.key.hashCode();
-		final Long b = this.value;
+		final Long value = this.value;
 		int hashCode2;
-		if( b == null )
+		if( value == null )
 		{
 			hashCode2 = 0;
 		}
 		else
 		{
-			hashCode2 = b.hashCode();
+			hashCode2 = value.hashCode();
 		}
 		return hashCode * 31 + hashCode2;
 	}

@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
  * The callbacks a paging adapter registers to put one fragment's view into its page container
  * once the view exists.
  */
-public final class ViewModelProviderRef {
+public final class ViewAttachCallbacks {
     public final FragmentRef fragment;
     public final Object adapter;
     public final FrameLayout container;
 
-    public ViewModelProviderRef(FragmentRef fragment, Object adapter, FrameLayout container) {
+    public ViewAttachCallbacks(FragmentRef fragment, Object adapter, FrameLayout container) {
         this.fragment = fragment;
         this.adapter = adapter;
         this.container = container;

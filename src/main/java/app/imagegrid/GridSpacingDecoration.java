@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Leaves a gap of the given size between the grid's columns and rows, none at the edges, so that
  * a cell is (width - (columns - 1) * gap) / columns wide, as ImageGridView computes.
  */
-public final class FrameEntry extends RecyclerView.ItemDecoration {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int space;
 
-    public FrameEntry(int space) {
+    public GridSpacingDecoration(int space) {
         this.space = space;
     }
 
