@@ -81,7 +81,6 @@ import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -470,10 +469,6 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
     @Override
     public void onCancel() {
         ((Animator) this.owner).end();
-
-        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
-            Objects.toString(this.state);
-        }
     }
 
     @Override

@@ -113,11 +113,11 @@ public final class ImageListUpdater implements Operation
 		this.state = new ImageListProvider( host );
 	}
 	
-	public ImageListUpdater( final Object group, final int n, final Object runtimeExtras )
+	public ImageListUpdater( final Object initialState, final int n, final Object initialStore )
 	{
 		kind = n;
-		state = group;
-		store = runtimeExtras;
+		state = initialState;
+		store = initialStore;
 	}
 	
 	public ImageListUpdater( final int kind )
@@ -233,10 +233,6 @@ public final class ImageListUpdater implements Operation
 				set.addAll( internalScanner.queryDirectories( worker ) );
 				
 				final ArrayList<String> gifDirectories = ImageListProvider.filterGifDirectories( worker, set );
-				for( final String s : gifDirectories )
-				{
-					
-				}
 				directoryUpdater.syncDirectories( worker, gifDirectories );
 				
 				updatedDirectories = directoryLoader.loadDirectories( imageListProvider );
@@ -263,9 +259,6 @@ public final class ImageListUpdater implements Operation
 			}
 			final ArrayList<String> gifDirectories = ImageListProvider.filterGifDirectories( worker, scanned );
 			
-			for( final String s : gifDirectories )
-			{
-			}
 			storageUpdater.syncDirectories( worker, gifDirectories );
 			
 			//Removable storage
@@ -299,7 +292,6 @@ public final class ImageListUpdater implements Operation
 			{
 				// Stops between volumes once the worker is stopped.
 				if( worker.isStopped() ) break;
-				volume.getAbsolutePath();
 				ArrayList<String> volumeDirectories;
 				try
 				{
@@ -310,11 +302,7 @@ public final class ImageListUpdater implements Operation
 					AppLog.log( "PS_DirUpdater", "Exception: ", ex4.getMessage() );
 					volumeDirectories = new ArrayList<String>();
 				}
-				volumeDirectories.size();
 				final ArrayList<String> volumeGifDirectories = ImageListProvider.filterGifDirectories( worker, volumeDirectories );
-				for( final String s : volumeGifDirectories )
-				{
-				}
 				removableUpdater.syncDirectories( worker, volumeGifDirectories );
 			}
 			

@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -106,7 +105,6 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
                 String volume = it.next();
                 if (worker.isCancelled()) break;
                 Uri collection = MediaStore.Images.Media.getContentUri(volume);
-                Objects.toString(collection);
                 ((LinkedHashSet) mediaWalker.volumes).remove(collection);
                 Set<String> deletedFolders = null;
                 // Only with force are hidden folders of type 2 for this collection loaded. They

@@ -99,7 +99,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -455,11 +454,10 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
      */
     public final void loadDirectoryTree(Context context, PrvCtrWorker prvCtrWorker, Uri srcTreeUri, LinkedHashSet selectedFolderIds) {
         Uri tree = (Uri) this.primary;
-        Objects.toString(srcTreeUri);
-        FrameEntry contentProc = new FrameEntry(14);
+        FrameEntry folderSelection = new FrameEntry(14);
         AppHost docsPreparer = new AppHost(15);
-        FrameEntry managedTreeBuilder = new FrameEntry(15);
-        FolderRecordCleaner recordDeleter = new FolderRecordCleaner(context, prvCtrWorker, tree, (Uri) this.secondary, contentProc, docsPreparer, managedTreeBuilder, srcTreeUri);
+        FrameEntry imageSelection = new FrameEntry(15);
+        FolderRecordCleaner recordDeleter = new FolderRecordCleaner(context, prvCtrWorker, tree, (Uri) this.secondary, folderSelection, docsPreparer, imageSelection, srcTreeUri);
         recordDeleter.prepare(selectedFolderIds);
         if (prvCtrWorker.isCancelled()) return;
         ScanCallback callback = new ScanCallback(this, context, prvCtrWorker, recordDeleter);
