@@ -39,14 +39,14 @@ import app.picklist.PicListHost;
  */
 public class DirListFragment extends BaseListFragment {
     public boolean hasRequestedDirUpdate;
-    public boolean hasStoragePermission;
+    public boolean swipeToUpdate;
     public PicListHost host;
 
     public DirListFragment() {
         // "LU_TCFgmt" is also the tag given to the cursor loader in onViewCreated.
         super(2, "LU_TCFgmt");
         this.host = null;
-        this.hasStoragePermission = false;
+        this.swipeToUpdate = false;
         this.hasRequestedDirUpdate = false;
     }
 
@@ -116,8 +116,8 @@ public class DirListFragment extends BaseListFragment {
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
         MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
-        // Refresh is visible only while hasStoragePermission is false.
-        refreshItem.setVisible(!this.hasStoragePermission);
+        // Refresh is visible only while swipeToUpdate is false.
+        refreshItem.setVisible(!this.swipeToUpdate);
     }
 
     @Override
@@ -133,9 +133,9 @@ public class DirListFragment extends BaseListFragment {
             // Sets the title on the toolbar wrapper behind the action bar.
             actionBar.setTitle(R.string.title_dir_choice_frag);
         }
-        // hasStoragePermission still holds the value set by onCreate or the previous resume.
-        boolean hadStoragePermission = this.hasStoragePermission;
-        boolean hasPermission;
+        // swipeToUpdate still holds the value set by onCreate or the previous resume.
+        boolean hadSwipeToUpdate = this.swipeToUpdate;
+        boolean swipeToUpdate;
         PicListHost listener = this.host;
         if (listener != null) {
             PicListActivity hostActivity = (PicListActivity) listener;
@@ -143,19 +143,19 @@ public class DirListFragment extends BaseListFragment {
             PrefsSeeder.seedDefaults(prefs);
             PreferenceSettings settings = hostActivity.settings;
             settings.load(prefs);
-            hasPermission = settings.scanStorage;
+            swipeToUpdate = settings.scanStorage;
         } else {
             // Without a host, storage permission counts as not granted.
-            hasPermission = false;
+            swipeToUpdate = false;
         }
-        this.hasStoragePermission = hasPermission;
+        this.swipeToUpdate = swipeToUpdate;
         // Runs only when the setting changed. Right after onCreate set the baseline, a resume normally
         // sees no change.
-        if (hadStoragePermission != hasPermission) {
+        if (hadSwipeToUpdate != swipeToUpdate) {
             activity.getDelegate().invalidateOptionsMenu();
             // hasRequestedDirUpdate limits this request to once per fragment instance; a later
             // revoke and re-grant does not send it again.
-            if (this.hasStoragePermission && !this.hasRequestedDirUpdate) {
+            if (this.swipeToUpdate && !this.hasRequestedDirUpdate) {
                 PicListHost hostListener = this.host;
                 if (hostListener != null) {
                     PicListActivity hostActivity = (PicListActivity) hostListener;
@@ -216,7 +216,7 @@ public class DirListFragment extends BaseListFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean hasPermission;
+        boolean swipeToUpdate;
         PicListHost listener = this.host;
         if (listener != null) {
             PicListActivity hostActivity = (PicListActivity) listener;
@@ -224,10 +224,10 @@ public class DirListFragment extends BaseListFragment {
             PrefsSeeder.seedDefaults(prefs);
             PreferenceSettings settings = hostActivity.settings;
             settings.load(prefs);
-            hasPermission = settings.scanStorage;
+            swipeToUpdate = settings.scanStorage;
         } else {
-            hasPermission = false;
+            swipeToUpdate = false;
         }
-        this.hasStoragePermission = hasPermission;
+        this.swipeToUpdate = swipeToUpdate;
     }
 }

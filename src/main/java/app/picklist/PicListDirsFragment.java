@@ -107,9 +107,9 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 	public boolean refreshRequested = false;
 
-	public boolean storagePermitted = false;
+	public boolean swipeToUpdate = false;
 
-	public boolean docTreeReady = false;
+	public boolean autoUpdate = false;
 
 	public boolean permissionRequested = false;
 
@@ -149,7 +149,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 		this.swipeRefresh = (SwipeRefreshLayout) inflater.inflate
 				(R.layout.recycler_view_with_empty_view_and_dragable_scrollbar, container, false);
-		this.swipeRefresh.setEnabled(this.storagePermitted);
+		this.swipeRefresh.setEnabled(this.swipeToUpdate);
 		if (this.swipeRefresh != null) {
 			this.swipeRefresh.setOnRefreshListener(this);
 
@@ -195,9 +195,9 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		if (this.swipeRefresh != null && this.swipeRefresh.isRefreshing()) {
 			this.swipeRefresh.setRefreshing(false);
 		}
-		// storagePermitted stays false until onResume reloads it. Meanwhile the pull gesture stays
+		// swipeToUpdate stays false until onResume reloads it. Meanwhile the pull gesture stays
 		// disabled.
-		this.storagePermitted = false;
+		this.swipeToUpdate = false;
 		if (this.swipeRefresh != null) {
 			this.swipeRefresh.setEnabled(false);
 			this.swipeRefresh = null;
@@ -272,7 +272,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 				// The full lists (visible_only false) are posted once per view model.
 				// fullListRequested latches after the first time.
-				if (this.docTreeReady && !this.dirListViewModel.fullListRequested) {
+				if (this.autoUpdate && !this.dirListViewModel.fullListRequested) {
 					if (this.hostActivity != null) {
 						final PicListActivity activity = (PicListActivity) this.hostActivity;
 						final EventBus bus = activity.getEventBus();
@@ -318,9 +318,9 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 	@Override
 	public final void onPrepareOptionsMenu(final Menu menu) {
-		// The refresh item is shown only while storagePermitted is false. When it is true,
+		// The refresh item is shown only while swipeToUpdate is false. When it is true,
 		// refreshing goes through the pull gesture.
-		final boolean visible = !this.storagePermitted;
+		final boolean visible = !this.swipeToUpdate;
 		MenuItem item = menu.findItem(R.id.menu_refresh);
 		if (item != null) item.setVisible(visible);
 		item = menu.findItem(R.id.menu_show_all);
@@ -338,20 +338,20 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		this.showListBar();
 		SelectionFragment.updateSubtitle(this.actionMode, this.selectedCount, this.totalCount);
 
-		boolean treeReady = false;
+		boolean autoUpdate = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
 			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
-			treeReady = settings.documentTree;
+			autoUpdate = settings.documentTree;
 		}
-		this.docTreeReady = treeReady;
+		this.autoUpdate = autoUpdate;
 		this.refreshRequested = false;
 
 		// 扫描存储设置变化时，重建菜单
-		final boolean previous = this.storagePermitted;
+		final boolean previous = this.swipeToUpdate;
 		boolean allowed = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
@@ -361,7 +361,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			settings.load(preferences);
 			allowed = settings.scanStorage;
 		}
-		this.storagePermitted = allowed;
+		this.swipeToUpdate = allowed;
 		if (previous != allowed) {
 			AppCompatActivity act = null;
 			try { act = (AppCompatActivity) this.getActivity(); } catch (ClassCastException ignored) {}
@@ -417,16 +417,16 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 	public final void onStart() {
 		super.onStart();
 
-		boolean treeReady = false;
+		boolean autoUpdate = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
 			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
 			PrefsSeeder.seedDefaults(preferences);
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
-			treeReady = settings.documentTree;
+			autoUpdate = settings.documentTree;
 		}
-		this.docTreeReady = treeReady;
+		this.autoUpdate = autoUpdate;
 		this.refreshState(false);
 	}
 
@@ -600,7 +600,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 	 * Returns the denyStoragePerm setting, reloaded from preferences. It returns true when there
 	 * is no host activity.
 	 */
-	public final boolean isStorageNotDenied() {
+	public final boolean isStoragePermDenied() {
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
 			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
@@ -868,11 +868,11 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		final boolean prevTree = this.dirListViewModel.treeAccessState;
 
 		if (hasStoragePerm) {
-			if (this.isStorageNotDenied()) {
+			if (this.isStoragePermDenied()) {
 				this.setDenyStoragePerm(false);
 			}
 		} else {
-			this.isStorageNotDenied();
+			this.isStoragePermDenied();
 		}
 
 		// Transitions: tree access granted while storage is already held sets updateTree. Storage
@@ -897,7 +897,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 					this.dirListViewModel.storagePermState = false;
 					clearTree = true;
 				}
-				if (!this.isStorageNotDenied()) {
+				if (!this.isStoragePermDenied()) {
 					denyChanged = true;
 				}
 			}
@@ -914,7 +914,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		// The permission prompt is raised at most once per instance, because permissionRequested
 		// is only ever set to true here. Below API 33 it asks for READ_EXTERNAL_STORAGE, and from
 		// API 33 for READ_MEDIA_IMAGES.
-		if (denyChanged && (this.docTreeReady || tryRefresh)) {
+		if (denyChanged && (this.autoUpdate || tryRefresh)) {
 			final String permission = (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ?
 					Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 			if (!this.permissionRequested) {
@@ -943,7 +943,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		// after a permission transition.
 		if (!denyChanged) {
 			if (!tryRefresh || !hasStoragePerm) {
-				if (this.docTreeReady && !this.dirListViewModel.dirListRequested && hasStoragePerm) {
+				if (this.autoUpdate && !this.dirListViewModel.dirListRequested && hasStoragePerm) {
 					this.dirListViewModel.dirListRequested = true;
 					this.updateDirList();
 				} else if (updateTree) {
@@ -962,8 +962,8 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		}
 
 		// The document-tree list is posted on every explicit refresh, and otherwise once per view
-		// model while the document tree setting is on.
-		if (tryRefresh || (this.docTreeReady && !this.dirListViewModel.docTreeListRequested)) {
+		// model while the auto-update setting is on.
+		if (tryRefresh || (this.autoUpdate && !this.dirListViewModel.docTreeListRequested)) {
 			this.dirListViewModel.docTreeListRequested = true;
 			this.updateDocTreeDirList();
 		}
@@ -971,15 +971,15 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 
 	/** 更新 SwipeRefresh 是否可接受用户输入 */
 	public final void updateSwipeEnabled(final RecyclerView recyclerView) {
-		// The pull gesture is enabled only while storagePermitted is set and the list is empty or
+		// The pull gesture is enabled only while swipeToUpdate is set and the list is empty or
 		// scrolled to its top (first child top >= 0). Otherwise an upward scroll would start a
 		// refresh. swipeRefresh must not be null here.
-		this.swipeRefresh.setEnabled(this.storagePermitted && (
+		this.swipeRefresh.setEnabled(this.swipeToUpdate && (
 				recyclerView == null ||
 						recyclerView.getChildCount() == 0 ||
 						recyclerView.getChildAt(0).getTop() >= 0)
 		);
-		if (this.storagePermitted && !this.refreshRequested && this.swipeRefresh.isRefreshing()) {
+		if (this.swipeToUpdate && !this.refreshRequested && this.swipeRefresh.isRefreshing()) {
 			this.swipeRefresh.setRefreshing(false);
 		}
 	}
@@ -1031,9 +1031,9 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			settings.load(preferences);
 			allowed = settings.scanStorage;
 		}
-		this.storagePermitted = allowed;
+		this.swipeToUpdate = allowed;
 
-		boolean treeReady = false;
+		boolean autoUpdate = false;
 		if (this.hostActivity != null) {
 			final PicListActivity activity = (PicListActivity) this.hostActivity;
 			final SharedPreferences preferences = PrefsSeeder.getPrefs(activity);
@@ -1041,10 +1041,10 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
 			if (settings.documentTree) {
-				treeReady = true;
+				autoUpdate = true;
 			}
 		}
-		this.docTreeReady = treeReady;
+		this.autoUpdate = autoUpdate;
 
 		// 工作线程数取自整数资源
 		this.workerPool = new WorkerPool(this.getResources().getInteger(R.integer.worker_pool_size), 1);
