@@ -185,7 +185,7 @@ public class DirListFragment extends BaseListFragment {
             return;
         }
         DirAdapter adapter = new DirAdapter(new DirAdapterConfig(activity, this, this, this, new BaseArgs(new ListHolder(null, "_id", "folder_type"))));
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dirlist);
+        RecyclerView recyclerView = view.findViewById(R.id.dirlist);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(activity));

@@ -44,7 +44,7 @@ public final class DirViewHolder extends SelectableViewHolder {
         super(adapter, itemView);
         this.directoryPath = null;
         this.dirAdapter = adapter;
-        this.checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.dir_chk);
+        this.checkBox = itemView.findViewById(R.id.dir_chk);
         this.type = type;
     }
 
@@ -55,10 +55,10 @@ public final class DirViewHolder extends SelectableViewHolder {
         int colIndex = cursor.getColumnIndex("is_directory_visible");
         // A missing column counts as not visible, and only the value 1 counts as visible.
         this.isDirectoryVisible = colIndex >= 0 && cursor.getInt(colIndex) == 1;
-        int colIndex2 = cursor.getColumnIndex("directory_path");
+        int pathColumn = cursor.getColumnIndex("directory_path");
         // Without the path column, directoryPath becomes "Unknown Path", which onItemLongClick
         // would still parse.
-        String string = colIndex2 >= 0 ? cursor.getString(colIndex2) : "Unknown Path";
+        String string = pathColumn >= 0 ? cursor.getString(pathColumn) : "Unknown Path";
         this.directoryPath = string;
         AppCompatCheckBox box = this.checkBox;
         // If the layout has no R.id.dir_chk, only the fields are updated.
@@ -72,12 +72,12 @@ public final class DirViewHolder extends SelectableViewHolder {
                     break;
                 case 1:
                 case 17:
-                    int colIndex3 = cursor.getColumnIndex("directory_title");
-                    nameText = colIndex3 < 0 ? "Unknown Folder" : cursor.getString(colIndex3);
+                    int treeTitleColumn = cursor.getColumnIndex("directory_title");
+                    nameText = treeTitleColumn < 0 ? "Unknown Folder" : cursor.getString(treeTitleColumn);
                     break;
                 case 2:
-                    int colIndex4 = cursor.getColumnIndex("directory_title");
-                    nameText = colIndex4 < 0 ? "Unknown Folder" : cursor.getString(colIndex4);
+                    int mediaTitleColumn = cursor.getColumnIndex("directory_title");
+                    nameText = mediaTitleColumn < 0 ? "Unknown Folder" : cursor.getString(mediaTitleColumn);
                     break;
                 default:
                     nameText = "Unknown Folder";
@@ -96,15 +96,15 @@ public final class DirViewHolder extends SelectableViewHolder {
         if (this.type != 17 || this.directoryPath == null) {
             return false;
         }
-        Uri uriParse = Uri.parse(this.directoryPath);
-        if (uriParse != null && (activity = (AppCompatActivity) this.dirAdapter.secondaryFragment.getActivity()) != null) {
+        Uri treeUri = Uri.parse(this.directoryPath);
+        if (treeUri != null && (activity = (AppCompatActivity) this.dirAdapter.secondaryFragment.getActivity()) != null) {
             FragmentManager fManager = activity.getSupportFragmentManager();
-            RemoveTreeConfirmDialog aDialog = new RemoveTreeConfirmDialog();
+            RemoveTreeConfirmDialog dialog = new RemoveTreeConfirmDialog();
             DirListFragment fragment = this.dirAdapter.secondaryFragment;
             Bundle newArgs = ParentTagFragment.newInstance(fragment.getTag());
-            newArgs.putParcelable("PicListApexUri", uriParse);
-            aDialog.setArguments(newArgs);
-            aDialog.show(fManager, "PicListApexTreeRemoveFgmt");
+            newArgs.putParcelable("PicListApexUri", treeUri);
+            dialog.setArguments(newArgs);
+            dialog.show(fManager, "PicListApexTreeRemoveFgmt");
         }
         // Returns true even when no dialog could be shown.
         return true;
@@ -146,11 +146,11 @@ public final class DirViewHolder extends SelectableViewHolder {
                     AppCompatActivity activity2 = (AppCompatActivity) fragment.getActivity();
                     if (activity2 != null) {
                         FragmentManager fManager = activity2.getSupportFragmentManager();
-                        RemoveTreeGuideDialog aDialog = new RemoveTreeGuideDialog();
+                        RemoveTreeGuideDialog dialog = new RemoveTreeGuideDialog();
                         DirListFragment fragment2 = this.dirAdapter.tertiaryFragment;
                         Bundle newArgs = ParentTagFragment.newInstance(fragment2.getTag());
-                        aDialog.setArguments(newArgs);
-                        aDialog.show(fManager, "PicListGuideApexTreeRemoveFgmt");
+                        dialog.setArguments(newArgs);
+                        dialog.show(fManager, "PicListGuideApexTreeRemoveFgmt");
                     }
                 }
             }

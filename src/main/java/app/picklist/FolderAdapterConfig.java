@@ -14,9 +14,9 @@ public final class FolderAdapterConfig extends SelectionArgs {
     public final ImageSource imageProvider;
     public final int rowHeight;
 
-    public FolderAdapterConfig(Context alertContext, ImageSource imageSource, int rowHeight, SelectionArgs selectionArgs) {
+    public FolderAdapterConfig(Context context, ImageSource imageSource, int rowHeight, SelectionArgs selectionArgs) {
         super(selectionArgs);
-        this.context = alertContext;
+        this.context = context;
         this.imageProvider = imageSource;
         this.rowHeight = rowHeight;
     }

@@ -190,10 +190,10 @@ public class FolderImageListView extends View implements Checkable {
         return this.checked;
     }
 
-    public final void onMeasure(int widthMesSpec, int heightMeasureSpec) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is forced to exactly bitmaps.size() * cellSize, whatever the parent allows.
-        widthMesSpec = MeasureSpec.makeMeasureSpec(this.bitmaps.size() * this.cellSize, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMesSpec, heightMeasureSpec);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(this.bitmaps.size() * this.cellSize, MeasureSpec.EXACTLY);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setChecked(boolean checked) {

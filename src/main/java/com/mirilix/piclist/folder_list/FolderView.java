@@ -32,8 +32,8 @@ public class FolderView extends LinearLayout implements Checkable {
     }
 
     public final void drawableStateChanged() {
-        int textApperanceId;
-        int counterApperanceId;
+        int textAppearanceId;
+        int counterAppearanceId;
         super.drawableStateChanged();
         // Children are looked up once and cached.
         if (nameView == null) {
@@ -47,25 +47,25 @@ public class FolderView extends LinearLayout implements Checkable {
         if (counterView != null && this.nameView != null) {
             TextView textView;
             if (this.isPressed() || checked) {
-                textApperanceId = R.style.AppListTextSelected;
-                counterApperanceId = R.style.AppListInfoSelected;
+                textAppearanceId = R.style.AppListTextSelected;
+                counterAppearanceId = R.style.AppListInfoSelected;
             } else {
-                textApperanceId = R.style.AppListText;
-                counterApperanceId = R.style.AppListInfo;
+                textAppearanceId = R.style.AppListText;
+                counterAppearanceId = R.style.AppListInfo;
             }
             textView = nameView;
             // The single-argument setTextAppearance exists from API 23; older versions need the
             // Context overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                textView.setTextAppearance(textApperanceId);
+                textView.setTextAppearance(textAppearanceId);
             } else {
-                textView.setTextAppearance(textView.getContext(), textApperanceId);
+                textView.setTextAppearance(textView.getContext(), textAppearanceId);
             }
             counterView = countView;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                counterView.setTextAppearance(counterApperanceId);
+                counterView.setTextAppearance(counterAppearanceId);
             } else {
-                counterView.setTextAppearance(counterView.getContext(), counterApperanceId);
+                counterView.setTextAppearance(counterView.getContext(), counterAppearanceId);
             }
         }
         // Runs on every drawable state change; the children's setChecked does nothing when

@@ -64,17 +64,17 @@ public class ItemImageFrame extends CheckableFrameLayout implements ImageTaskTar
     @Override
     public void setImageBitmap(Bitmap bitmap)
     {
-        AppCompatImageView ImgView = this.getImageView();
-        if (ImgView != null) {
-            ImgView.setImageBitmap(bitmap);
+        AppCompatImageView view = this.getImageView();
+        if (view != null) {
+            view.setImageBitmap(bitmap);
         }
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        AppCompatImageView ImgView = this.getImageView();
-        if (ImgView != null) {
-            ImgView.setImageDrawable(drawable);
+        AppCompatImageView view = this.getImageView();
+        if (view != null) {
+            view.setImageDrawable(drawable);
         }
     }
 }
