@@ -93,8 +93,8 @@ extends SelectableViewHolder {
             selectionAdapter.checkedIds.remove(id);
         }
         // The count is only reported while the adapter is attached to a RecyclerView.
-        if (selectionAdapter.isFragmentAttached) {
-            SelectionFragment selectionFragment = selectionAdapter.loaderFragment;
+        if (selectionAdapter.attachedToRecycler) {
+            SelectionFragment selectionFragment = selectionAdapter.selectionCountFragment;
             if (selectionFragment != null) {
                 selectionFragment.setSelectedCount(selectionAdapter.checkedIds.size());
             }

@@ -21,8 +21,8 @@ extends CursorAdapter {
      */
     public TreeSet<Long> checkedIds;
     public final HashSet<CheckableViewHolder> holders;
-    public boolean isFragmentAttached;
-    public final SelectionFragment loaderFragment;
+    public boolean attachedToRecycler;
+    public final SelectionFragment selectionCountFragment;
 
     public SelectionAdapter(SelectionArgs selectionArgs) {
         super(selectionArgs);
@@ -30,8 +30,8 @@ extends CursorAdapter {
         this.longClickFragment = selectionArgs.secondaryFragment;
         this.checkedIds = new TreeSet<Long>();
         this.holders = new HashSet<CheckableViewHolder>();
-        this.isFragmentAttached = false;
-        this.loaderFragment = selectionArgs.fragment;
+        this.attachedToRecycler = false;
+        this.selectionCountFragment = selectionArgs.fragment;
     }
 
     @Override
@@ -57,7 +57,7 @@ extends CursorAdapter {
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Does not call super, so it sets the base flag itself; both flags must stay in step.
         this.attached = true;
-        this.isFragmentAttached = true;
+        this.attachedToRecycler = true;
     }
 
     @Override
@@ -70,7 +70,7 @@ extends CursorAdapter {
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.attached = false;
-        this.isFragmentAttached = false;
+        this.attachedToRecycler = false;
     }
 
     /**

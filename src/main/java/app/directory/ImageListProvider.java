@@ -71,13 +71,13 @@ public final class ImageListProvider {
         if (!file.getName().equals("files")) {
             return null;
         }
-        final File parentFile = file.getParentFile();
-        if (parentFile != null && parentFile.getName().equals(context.getPackageName())) {
-            final File parentFile2 = parentFile.getParentFile();
-            if (parentFile2 != null && parentFile2.getName().equals("data")) {
-                final File parentFile3 = parentFile2.getParentFile();
-                if (parentFile3 != null && parentFile3.getName().equals("Android")) {
-                    return parentFile3.getParentFile();
+        final File packageDir = file.getParentFile();
+        if (packageDir != null && packageDir.getName().equals(context.getPackageName())) {
+            final File dataDir = packageDir.getParentFile();
+            if (dataDir != null && dataDir.getName().equals("data")) {
+                final File androidDir = dataDir.getParentFile();
+                if (androidDir != null && androidDir.getName().equals("Android")) {
+                    return androidDir.getParentFile();
                 }
             }
         }

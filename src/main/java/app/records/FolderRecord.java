@@ -20,11 +20,11 @@ public final class FolderRecord {
     public final Uri directoryPath;
     public final String reservedText;
     public final String title;
-    public final boolean visible;
+    public final boolean imagesChanged;
     public final int fileCount;
     public boolean needsUpdate = false;
     public boolean exists = false;
-    public FolderRecord(String tag, Context context, Uri uri, SelectionBuilder selector, int folderType, Uri directoryPath, String reservedText, String title, boolean visible, int fileCount) {
+    public FolderRecord(String tag, Context context, Uri uri, SelectionBuilder selector, int folderType, Uri directoryPath, String reservedText, String title, boolean imagesChanged, int fileCount) {
         super();
         this.context = context;
         this.uri = uri;
@@ -38,7 +38,7 @@ public final class FolderRecord {
             title = "no title";
         }
         this.title = title;
-        this.visible = visible;
+        this.imagesChanged = imagesChanged;
         this.fileCount = fileCount;
     }
 
@@ -54,13 +54,13 @@ public final class FolderRecord {
         try(Cursor cursor = resolver.query(this.uri, new String[]{"num_of_files_on_dir", "directory_title", "folder_type"}, this.selector.selection(), this.selector.selectionArgs(this.directoryPath, this.reservedText), null)) {
             if(cursor != null) {
                 int count = cursor.getCount();
-                // A visible record, or two or more matching rows, always counts as differing, so
+                // Changed images, or two or more matching rows, always count as differing, so
                 // save will run update.
                 boolean differs = true;
                 if(count >= 1) {
                     this.exists = true;
                     // A single stored row that already matches needs no update
-                    if(!this.visible && count == 1) {
+                    if(!this.imagesChanged && count == 1) {
                         cursor.moveToFirst();
                         if(this.fileCount == cursor.getInt(0) && this.folderType == cursor.getInt(2) && this.title.equals(cursor.getString(1))) {
                             differs = false;
@@ -93,7 +93,7 @@ public final class FolderRecord {
         ContentResolver resolver = this.context.getContentResolver();
         values.put("directory_path", this.directoryPath.toString());
         values.put("num_of_files_on_dir", Integer.valueOf(this.fileCount));
-        // New rows are always stored visible, whatever this.visible holds.
+        // New rows are always stored visible.
         values.put("is_directory_visible", Boolean.valueOf(true));
         values.put("date_added_files_on_dir", Long.valueOf(System.currentTimeMillis()));
         values.put("directory_title", this.title);
@@ -106,9 +106,9 @@ public final class FolderRecord {
         ContentValues values = new ContentValues();
         ContentResolver resolver = this.context.getContentResolver();
         values.put("num_of_files_on_dir", Integer.valueOf(this.fileCount));
-        // Only a visible record refreshes the added date. Other fields are rewritten on every
+        // Only changed images refresh the added date. Other fields are rewritten on every
         // update.
-        if(this.visible) {
+        if(this.imagesChanged) {
             values.put("date_added_files_on_dir", Long.valueOf(System.currentTimeMillis()));
         }
 
