@@ -8,13 +8,13 @@ import java.util.List;
 
 /**
  * Hands a tracker's current state to each listener of a snapshot, on the executor that
- * ConstraintTracker.updateState posts it to. Kind 5 is the only kind that is built.
+ * ConstraintTracker.updateState posts it to.
  */
 public final class ListenerNotifier implements Runnable {
     public final List listeners;
     public final ConstraintTracker tracker;
 
-    public ListenerNotifier(List listeners, int kind, ConstraintTracker tracker) {
+    public ListenerNotifier(List listeners, ConstraintTracker tracker) {
         this.listeners = listeners;
         this.tracker = tracker;
     }

@@ -76,7 +76,7 @@ public final class AlertDialogController {
     public int lastCheckedItem = -1;
 
     public AlertDialogController(Context context, AppCompatDialog dialog, Window window) {
-        this.buttonClickListener = new ClickListener(1, this);
+        this.buttonClickListener = new ClickListener(this);
         this.context = context;
         this.dialog = dialog;
         this.window = window;

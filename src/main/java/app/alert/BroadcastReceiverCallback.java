@@ -7,13 +7,12 @@ import android.content.Intent;
 import constraint.tracker.BroadcastReceiverTracker;
 
 /**
- * The receiver that a BroadcastReceiverTracker registers: each intent goes to the tracker. Kind 1
- * is the only kind that is built.
+ * The receiver that a BroadcastReceiverTracker registers: each intent goes to the tracker.
  */
 public final class BroadcastReceiverCallback extends BroadcastReceiver {
     public final BroadcastReceiverTracker tracker;
 
-    public BroadcastReceiverCallback(int kind, BroadcastReceiverTracker tracker) {
+    public BroadcastReceiverCallback(BroadcastReceiverTracker tracker) {
         this.tracker = tracker;
     }
 

@@ -4,12 +4,11 @@ import android.view.View;
 
 /**
  * Removes the popup's layout listener when its anchor leaves the window, then removes itself.
- * Kind 2 is the only kind built.
  */
 public final class AnchorAttachListener implements View.OnAttachStateChangeListener {
     public final StandardMenuPopup popup;
 
-    public AnchorAttachListener(int kind, StandardMenuPopup popup) {
+    public AnchorAttachListener(StandardMenuPopup popup) {
         this.popup = popup;
     }
 

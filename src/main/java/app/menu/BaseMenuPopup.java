@@ -28,7 +28,7 @@ public abstract class BaseMenuPopup implements ShowableListMenu, MenuPresenter, 
 
     public abstract void setForceShowIcon(boolean forceShow);
 
-    public abstract void onMenuChanged(MenuBuilder menu);
+    public abstract void addMenu(MenuBuilder menu);
 
     public abstract void setGravity(int gravity);
 

@@ -5,12 +5,12 @@ import android.view.ViewTreeObserver;
 
 /**
  * Follows the anchor's layout while the popup shows: a gone or hidden anchor dismisses the popup,
- * otherwise the popup is shown again at the anchor's new place. Kind 1 is the only kind built.
+ * otherwise the popup is shown again at the anchor's new place.
  */
 public final class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final StandardMenuPopup popup;
 
-    public PopupLayoutListener(int kind, StandardMenuPopup popup) {
+    public PopupLayoutListener(StandardMenuPopup popup) {
         this.popup = popup;
     }
 

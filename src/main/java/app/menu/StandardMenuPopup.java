@@ -31,7 +31,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public final MenuAdapter adapter;
     public MenuPresenter.Callback callback;
     public int dropDownGravity = 0;
-    public final PopupLayoutListener layoutListener = new PopupLayoutListener(1, this);
+    public final PopupLayoutListener layoutListener = new PopupLayoutListener(this);
     public boolean itemsMeasured;
     public final int maxWidth;
     public int measuredWidth;
@@ -39,7 +39,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public final boolean overflowOnly;
     public final MenuPopupWindow popup;
     public PopupWindow.OnDismissListener dismissListener;
-    public final AnchorAttachListener attachListener = new AnchorAttachListener(2, this);
+    public final AnchorAttachListener attachListener = new AnchorAttachListener(this);
     public final Context context;
     public boolean dismissed;
     public View shownAnchorView;
@@ -84,7 +84,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     }
 
     @Override
-    public final void onMenuChanged(MenuBuilder menu) {
+    public final void addMenu(MenuBuilder menu) {
     }
 
     @Override

@@ -6,15 +6,13 @@ import android.view.View;
 import app.alert.AlertDialogController;
 
 /**
- * The dialog buttons' click listener (kind 1): sends the clicked button's message, then asks the
+ * The dialog buttons' click listener: sends the clicked button's message, then asks the
  * controller's handler to dismiss the dialog once that message has run.
  */
 public final class ClickListener implements View.OnClickListener {
-    public final int kind;
     public final AlertDialogController controller;
 
-    public ClickListener(int kind, AlertDialogController controller) {
-        this.kind = kind;
+    public ClickListener(AlertDialogController controller) {
         this.controller = controller;
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class CombineTransform extends Lambda implements Function3 {
 
-    public CombineTransform(int arity, Continuation completion) {
+    public CombineTransform(int arity) {
         super(arity);
     }
 

@@ -19,8 +19,8 @@ public final class CombinedFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        ArrayFactory arrayFactory = new ArrayFactory(3, this.flows);
-        CombineTransform transform = new CombineTransform(3, null);
+        ArrayFactory arrayFactory = new ArrayFactory(this.flows);
+        CombineTransform transform = new CombineTransform(3);
         Object result = CombineKt.combineInternal(flowCollector, this.flows, arrayFactory, transform, continuation);
         // The suspended marker passes through unchanged so the caller suspends; any other result
         // is replaced by Unit.INSTANCE.

@@ -6,13 +6,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Makes the empty array that combine fills with the latest state of each flow. Kind 3 is the only
- * kind that is built.
+ * Makes the empty array that combine fills with the latest state of each flow.
  */
 public final class ArrayFactory extends Lambda implements Function0 {
     public final Object[] flows;
 
-    public ArrayFactory(int kind, Object[] flows) {
+    public ArrayFactory(Object[] flows) {
         super(0);
         this.flows = flows;
     }

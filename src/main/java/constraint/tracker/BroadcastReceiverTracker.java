@@ -22,7 +22,7 @@ public abstract class BroadcastReceiverTracker extends ConstraintTracker {
         super(context, taskExecutor);
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         // The receiver is created once, so the same instance is registered and later unregistered.
-        this.receiver = new BroadcastReceiverCallback(1, this);
+        this.receiver = new BroadcastReceiverCallback(this);
     }
 
     public abstract IntentFilter getIntentFilter();

@@ -51,7 +51,7 @@ public abstract class ConstraintTracker {
                 // that later adds or removes do not affect.
                 List list = CollectionsKt.toList(this.listeners);
                 Executor executor = this.taskExecutor.getMainThreadExecutor();
-                executor.execute(new ListenerNotifier(list, 5, this));
+                executor.execute(new ListenerNotifier(list, this));
             }
         }
     }
