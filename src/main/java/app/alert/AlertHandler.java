@@ -253,25 +253,25 @@ public final class AlertHandler extends Handler {
                                     }
                                     return;
                                 case 1:
-                                    int startIndex3 = msg.arg1;
-                                    int endIndex2 = msg.arg2;
+                                    int firstKey = msg.arg1;
+                                    int count = msg.arg2;
                                     if (player.released) {
                                         return;
                                     }
                                     // arg1 is the first key and arg2 the count: start 4 with count
                                     // 3 clears keys 4, 5 and 6. The same pair is then forwarded as
                                     // message 2 to the updater, if one exists.
-                                    int endIndex3 = startIndex3 + endIndex2;
-                                    for (int index3 = startIndex3; index3 < endIndex3; index3++) {
-                                        CacheEntry pendingResult = cache.get(index3);
+                                    int endKey = firstKey + count;
+                                    for (int key = firstKey; key < endKey; key++) {
+                                        CacheEntry pendingResult = cache.get(key);
                                         if (pendingResult != null) {
                                             pendingResult.release();
-                                            cache.remove(index3);
+                                            cache.remove(key);
                                         }
                                     }
                                     ImageListUpdater manager = player.workerThread;
                                     if (manager != null) {
-                                        ((Handler) manager.state).obtainMessage(2, startIndex3, endIndex2).sendToTarget();
+                                        ((Handler) manager.state).obtainMessage(2, firstKey, count).sendToTarget();
                                         return;
                                     }
                                     return;

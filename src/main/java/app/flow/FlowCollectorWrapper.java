@@ -26,11 +26,9 @@ public final class FlowCollectorWrapper implements Flow {
      * EqualityFunction.
      */
     public FlowCollectorWrapper(CombinedFlow source) {
-        IdentityFunction keySelector = IdentityFunction.INSTANCE;
-        EqualityFunction comparer = EqualityFunction.INSTANCE;
         this.upstream = source;
-        this.keySelector = keySelector;
-        this.areEquivalent = comparer;
+        this.keySelector = IdentityFunction.INSTANCE;
+        this.areEquivalent = EqualityFunction.INSTANCE;
     }
 
     @Override

@@ -48,19 +48,19 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public final int defStyleAttr;
     public final int defStyleRes;
 
-    public StandardMenuPopup(int menuRes, int menuThemeRes, Context activityContext, View anchor, MenuBuilder menu, boolean overflowOnly) {
+    public StandardMenuPopup(int defStyleAttr, int defStyleRes, Context activityContext, View anchor, MenuBuilder menu, boolean overflowOnly) {
         this.context = activityContext;
         this.menu = menu;
         this.overflowOnly = overflowOnly;
         LayoutInflater layoutInflater = LayoutInflater.from(activityContext);
         this.adapter = new MenuAdapter(menu, layoutInflater, overflowOnly, R.layout.abc_popup_menu_item_layout);
-        this.defStyleAttr = menuRes;
-        this.defStyleRes = menuThemeRes;
+        this.defStyleAttr = defStyleAttr;
+        this.defStyleRes = defStyleRes;
         Resources res = activityContext.getResources();
         // Width cap is half the screen width, but never below the dimension resource.
         this.maxWidth = Math.max(res.getDisplayMetrics().widthPixels / 2, res.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
         this.anchorView = anchor;
-        this.popup = new MenuPopupWindow(activityContext, null, menuRes, menuThemeRes);
+        this.popup = new MenuPopupWindow(activityContext, null, defStyleAttr, defStyleRes);
         // Registers as a presenter so the menu reports closes and submenu selections here.
         menu.addMenuPresenter(this, activityContext);
     }

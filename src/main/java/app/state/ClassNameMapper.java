@@ -10,8 +10,7 @@ public final class ClassNameMapper extends Lambda implements Function1 {
     public static final ClassNameMapper INSTANCE;
 
     static {
-        ClassNameMapper classNameMapper = new ClassNameMapper(1);
-        INSTANCE = classNameMapper;
+        INSTANCE = new ClassNameMapper(1);
     }
 
     public ClassNameMapper(int arity) {

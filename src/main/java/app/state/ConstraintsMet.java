@@ -7,7 +7,6 @@ public final class ConstraintsMet extends ControllerState {
     public static final ConstraintsMet INSTANCE;
 
     static {
-        ConstraintsMet constraintsMet = new ConstraintsMet();
-        INSTANCE = constraintsMet;
+        INSTANCE = new ConstraintsMet();
     }
 }

@@ -7,8 +7,8 @@ package app.state;
 public final class ConstraintsNotMet extends ControllerState {
     public final int reason;
 
-    public ConstraintsNotMet(int i) {
-        this.reason = i;
+    public ConstraintsNotMet(int reason) {
+        this.reason = reason;
     }
 
     @Override
