@@ -232,12 +232,11 @@ public final class AlertHandler extends Handler {
                                             result.release();
                                             return;
                                         } else if (cache.get(width) == null) {
-                                            int index2 = result.width;
-                                            cache.put(index2, result);
+                                            cache.put(width, result);
                                             PlaybackTimer timer4 = player.timer;
                                             // The timer advances and reschedules only when it is
                                             // waiting for exactly this key.
-                                            if (timer4.pendingStart && index2 == timer4.index) {
+                                            if (timer4.pendingStart && width == timer4.index) {
                                                 timer4.updateIndex();
                                                 if (timer4.active) {
                                                     timer4.scheduleTick(System.currentTimeMillis());

@@ -30,14 +30,14 @@ public final class CompletedContinuation {
     }
 
     /**
-     * Keeps result, onCancellation and idempotentResume. Bit 16 of n keeps the old cause;
-     * otherwise th replaces it.
+     * Keeps result, onCancellation and idempotentResume. Bit 16 of mask keeps the old cause;
+     * otherwise newCause replaces it.
      */
-    public static CompletedContinuation copy(CompletedContinuation completedContinuation, CancellationException th, int n) {
+    public static CompletedContinuation copy(CompletedContinuation completedContinuation, CancellationException newCause, int mask) {
         Object obj = completedContinuation.result;
         Function1 onCancel = completedContinuation.onCancellation;
         Object obj2 = completedContinuation.idempotentResume;
-        Throwable cause = (n & 16) != 0 ? completedContinuation.cancelCause : th;
+        Throwable cause = (mask & 16) != 0 ? completedContinuation.cancelCause : newCause;
         return new CompletedContinuation(obj, onCancel, obj2, cause);
     }
 
