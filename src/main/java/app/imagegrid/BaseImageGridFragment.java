@@ -203,7 +203,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
                 // throws.
                 final ImageSortOrder gridOrder = ImageSortOrder.valueOf(gridInfoBundle.getString("SORT_ORDER"));
                 // Type 0 is a file directory, 1 a document tree and 2 a media store path. A null
-                // title, an unknown type or any missing key gives GridInfo.empty().
+                // title, an unknown type or any missing key gives FolderItem.empty().
                 if (fileType == 0 && gridTitle != null) {
                     final String dirPath = gridInfoBundle.getString("DIR_PATH");
                     if (dirPath != null) {

@@ -3,7 +3,7 @@ package app.imagelist;
 import android.util.Log;
 
 /**
- * The worker's log; also seen as WorkerLog.error and Common.log.
+ * The worker's log.
  */
 public final class AppLog {
     private AppLog() {

@@ -3,9 +3,8 @@ package app.model;
 import app.sync.SelectionBuilder;
 
 /**
- * One class behind app.pool.BoundedPool and app.support.TaskFunction, told apart by kind. As a
- * selection, kind 14 picks the folder rows of a document tree and kind 15 the image rows of one of
- * its folders.
+ * A selection told apart by kind: kind 14 picks the folder rows of a document tree and kind 15 the
+ * image rows of one of its folders.
  */
 public final class FrameEntry extends SelectionBuilder {
     public final int kind;
