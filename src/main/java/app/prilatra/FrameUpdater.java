@@ -21,7 +21,7 @@ public final class FrameUpdater implements SettingsListener {
     @Override
     public final void onSettingsChanged(GalteZoParams model) {
         // Changes are ignored until a fragment is attached, and while that fragment has no host or
-        // K has not run.
+        // onResume has not run.
         if (fragment == null) {
             return;
         }
@@ -38,7 +38,7 @@ public final class FrameUpdater implements SettingsListener {
         CounterViewHolder counter = ((GalteZoActivity) ha).sysUiAbState;
         counter.alternate = modePlay;
         if (counter.attached) {
-            // This is the same icon choice as in GalteZoFragment.K, so the two must be kept in
+            // This is the same icon choice as in GalteZoFragment.onResume, so the two must be kept in
             // step.
             int icon = !counter.active ? R.drawable.ic_play_off : modePlay ? R.drawable.ic_playing : R.drawable.ic_paused;
             counter.iconView.setImageResource(icon);

@@ -21,7 +21,7 @@ import com.mirilix.gifanimfgmt.R;
 
 /**
  * Shows the GIF and mirrors playback state into the host activity's counter and indicator views.
- * The host is updated only after K has run and while a RenderListener host is attached.
+ * The host is updated only after onResume has run and while a RenderListener host is attached.
  */
 public class GalteZoFragment extends GifViewFragment {
 
@@ -32,7 +32,7 @@ public class GalteZoFragment extends GifViewFragment {
     public boolean activityReady = false;
 
     /**
-     * Menu items are added only once K has set activityReady.
+     * Menu items are added only once onResume has set activityReady.
      */
     @Override public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (activityReady) {
@@ -152,7 +152,7 @@ public class GalteZoFragment extends GifViewFragment {
     }
 
     /**
-     * Resends page state to the host. It does nothing before K or after the host is dropped.
+     * Resends page state to the host. It does nothing before onResume or after the host is dropped.
      */
     public final void refreshPlayback() {
         RenderListener ha = host2;

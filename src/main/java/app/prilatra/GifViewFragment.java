@@ -71,7 +71,7 @@ public class GifViewFragment extends Fragment {
      */
     public boolean useLegacyPath;
     /**
-     * True only after initViewModels completes. K syncs the session's fragment only while this is
+     * True only after initViewModels completes. onResume syncs the session's fragment only while this is
      * set.
      */
     public boolean ready;
@@ -116,7 +116,7 @@ public class GifViewFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         this.uiView = null;
-        // Empties all four listener lists on the session that O filled, so the session no longer
+        // Empties all four listener lists on the session that onViewCreated filled, so the session no longer
         // points at this fragment's listeners.
         final GifSession session = this.controller;
         if (session != null) {
@@ -126,7 +126,7 @@ public class GifViewFragment extends Fragment {
             ((ArrayList) frameCache.drawListeners).clear();
             ((ArrayList) frameCache.touchListeners).clear();
         }
-        // Drops the gesture listener's view and detector references, which O sets.
+        // Drops the gesture listener's view and detector references, which onViewCreated sets.
         GestureListener h = this.gestureHandler;
         if (h != null) {
             h.uiView = null;
@@ -140,7 +140,7 @@ public class GifViewFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching clears ready and both updater back-references. PrimaryPageObserver and M clear the
+        // Detaching clears ready and both updater back-references. PrimaryPageObserver and onStart clear the
         // same two references on the session's fragment.
         this.ready = false;
         this.gifState.fragment = null;
@@ -269,7 +269,7 @@ public class GifViewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         final boolean b = Build.VERSION.SDK_INT >= 29 || this.useLegacyPath;
-        // Same gate as in O: API 29 and later, or useLegacyPath.
+        // Same gate as in onViewCreated: API 29 and later, or useLegacyPath.
         if (b && this.controller != null && this.loadState != null) {
             final GifLoader h = this.loadState;
             if (h.loadState != 2) {
@@ -303,7 +303,7 @@ public class GifViewFragment extends Fragment {
             final int hashCode = this.controller.hashCode();
             final PrimaryPageModel vm = this.primaryPageModel;
             if (vm != null) {
-                // primaryHash is created lazily here and in O, whichever runs first.
+                // primaryHash is created lazily here and in onViewCreated, whichever runs first.
                 if (vm.primaryHash == null) {
                     vm.primaryHash = new MutableLiveData();
                 }
@@ -381,7 +381,7 @@ public class GifViewFragment extends Fragment {
         if (gifSession != null) {
             GifPresenter presenter = gifSession.presenter;
             // The handler is halted only if a render is pending under auto render. Both flags are
-            // cleared regardless, so M can arm them again.
+            // cleared regardless, so onStart can arm them again.
             if (!presenter.released && presenter.pendingRender && presenter.autoRender) {
                 FrameHandler handler = presenter.handler;
                 if (handler != null) {
@@ -427,7 +427,7 @@ public class GifViewFragment extends Fragment {
             gifAdjustableImageView.setOnChangedDetachedListener(gifSession.presenter);
             FgmtUIView gifUIView = view.findViewById(R.id.galtezo_ui_view);
             uiView = gifUIView;
-            // D empties these four lists. gifState goes on the frame and state lists;
+            // onDestroyView empties these four lists. gifState goes on the frame and state lists;
             // gestureHandler goes on the state, draw and touch lists.
             ArrayList<FrameUpdater> arrayList = (ArrayList<FrameUpdater>) gifSession.frameCache.frameListeners;
             arrayList.add(gifState);
@@ -727,10 +727,10 @@ public class GifViewFragment extends Fragment {
 
     /**
      * Loads settings from the activity's settingsStore, or from shared preferences when there is
-     * none, and copies them into the session. With z false, the copy is skipped if the session has
-     * no settings or all six user toggles already match. With z true, it always copies.
+     * none, and copies them into the session. With force false, the copy is skipped if the session has
+     * no settings or all six user toggles already match. With force true, it always copies.
      */
-    public final void applySettings(boolean z) {
+    public final void applySettings(boolean force) {
         GalteZoFragment fragment = host;
         if (fragment != null) {
             RenderListener renderListener = fragment.host2;
@@ -753,7 +753,7 @@ public class GifViewFragment extends Fragment {
             if (settings != null) {
                 GifSession session = controller;
                 if (session != null) {
-                    if (!z) {
+                    if (!force) {
                         GalteZoParams params = session.settings;
                         if (params == null
                                 || (params.playLoop == settings.playLoop
@@ -802,7 +802,7 @@ public class GifViewFragment extends Fragment {
     }
 
     /**
-     * Skipped entirely when the context is null, leaving controller null; z logs that case.
+     * Skipped entirely when the context is null, leaving controller null; onCreate logs that case.
      */
     public final void initViewModels() {
         Context context = getActivity();
@@ -811,7 +811,7 @@ public class GifViewFragment extends Fragment {
             controller = vm.controllerHolder;
             loadState = vm.loadHolder;
             sizeHolder = vm.sizeHolder;
-            // Points the session back at this fragment. ViewModelHolder.b clears this link.
+            // Points the session back at this fragment. ViewModelHolder.onCleared clears this link.
             controller.host.fragment = this;
             Context appcontext = context.getApplicationContext();
             GifLoader loader = loadState;
@@ -821,7 +821,7 @@ public class GifViewFragment extends Fragment {
             loader.restoreState(getArguments(), savedArgs);
             GalteZoParams setting = controller.settings;
             if (setting != null) {
-                // useLegacyPath is final only after this runs, so the gates in K and O depend on
+                // useLegacyPath is final only after this runs, so the gates in onResume and onViewCreated depend on
                 // initViewModels running first.
                 useLegacyPath = setting.imageViewScaleFlag;
             }
