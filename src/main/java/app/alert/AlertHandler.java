@@ -223,8 +223,8 @@ public final class AlertHandler extends Handler {
                                     }
                                     if (msg.obj instanceof CacheEntry) {
                                         CacheEntry result = (CacheEntry) msg.obj;
-                                        int width = result.width;
-                                        // Entries are keyed by width. An entry is released instead
+                                        int width = result.frameNumber;
+                                        // Entries are keyed by frame number. An entry is released instead
                                         // of cached when the player is released, when it is
                                         // neither playing nor in that arg1 == 1 case, or when the
                                         // key is already taken. This keeps at most one entry per
@@ -233,7 +233,7 @@ public final class AlertHandler extends Handler {
                                             result.release();
                                             return;
                                         } else if (cache.get(width) == null) {
-                                            int index2 = result.width;
+                                            int index2 = result.frameNumber;
                                             cache.put(index2, result);
                                             PlaybackTimer timer4 = player.timer;
                                             // The timer advances and reschedules only when it is
@@ -312,7 +312,7 @@ public final class AlertHandler extends Handler {
                                     StringBuilder frameNums = new StringBuilder();
                                     // With an empty cache this logs "frames = []".
                                     for (int i = 0; i < cache.size(); i++) {
-                                        frameNums.append(i == 0 ? "" : " ").append(cache.get(cache.keyAt(i)).width);
+                                        frameNums.append(i == 0 ? "" : " ").append(cache.get(cache.keyAt(i)).frameNumber);
                                     }
                                     Log.i("AM_DecMgr", "MGR: frames = [" + frameNums + "]");
                                     Log.i("AM_DecMgr", "MGR: totalFNum = " + player.itemCount);

@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 public final class BitmapDrawableEntry extends CacheEntry {
     public volatile BitmapDrawable drawable;
 
-    public BitmapDrawableEntry(int w, int h) {
-        super(w, h);
+    public BitmapDrawableEntry(int frameNumber, int delay) {
+        super(frameNumber, delay);
     }
 
     @Override

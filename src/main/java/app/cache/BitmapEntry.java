@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 public final class BitmapEntry extends CacheEntry {
     public volatile Bitmap bitmap;
 
-    public BitmapEntry(int w, int h) {
-        super(w, h);
+    public BitmapEntry(int frameNumber, int delay) {
+        super(frameNumber, delay);
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.cache;
 import android.graphics.Bitmap;
 
 /**
- * Wraps a decoded bitmap with its size as a cache entry.
+ * Wraps a decoded bitmap with its frame number and delay as a cache entry.
  */
 public interface BitmapEntryFactory {
-    CacheEntry createEntry(Bitmap bitmap, int width, int height);
+    CacheEntry createEntry(Bitmap bitmap, int frameNumber, int delay);
 }

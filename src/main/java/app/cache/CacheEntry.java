@@ -1,15 +1,15 @@
 package app.cache;
 
 /**
- * Fixed pixel size of a cached item, plus its release hook.
+ * A decoded frame held in the cache: its frame number and delay, plus its release hook.
  */
 public abstract class CacheEntry {
-    public final int height;
-    public final int width;
+    public final int delay;
+    public final int frameNumber;
 
-    public CacheEntry(int w, int h) {
-        this.width = w;
-        this.height = h;
+    public CacheEntry(int frameNumber, int delay) {
+        this.frameNumber = frameNumber;
+        this.delay = delay;
     }
 
     public abstract void release();

@@ -99,7 +99,7 @@ public final class FrameProcessor {
     /**
      * Builds the per-mode handler from the decoded size implied by frameInfo.
      */
-    public final CacheEvictor createEvictor(FrameInfo frameInfo) {
+    public final FrameDrawer createDrawer(FrameInfo frameInfo) {
         int decodeRotation = frameInfo.disposal;
         int sampleSize = frameInfo.bitDepth;
         // Rotations 1 and 3 swap the sampled width and height.

@@ -1,6 +1,6 @@
 package app.gif;
 
-import app.cache.CacheEvictor;
+import app.cache.FrameDrawer;
 import app.cache.FrameProcessor;
 import app.config.ConfigHolder;
 import app.gif.decode.FrameInfo;
@@ -187,17 +187,17 @@ public final class GifPresenter implements AttachListener
 			int disposal = state.frameInfo.disposal;
 		}
 		FrameInfo info = state.frameInfo;
-		CacheEvictor evictor = state.processor.createEvictor( info );
+		FrameDrawer drawer = state.processor.createDrawer( info );
     	PlaybackInfo playback = new PlaybackInfo( image,
-    			info, evictor, state.dirty );
+    			info, drawer, state.dirty );
 		// Cleared after being packed into PlaybackInfo, so the next render reports a change only
 		// if the frame info differs again.
 		state.dirty = false;
 		
 		// The handler must be non-null here; every caller checks it. Dispatch happens before the
-		// evictor runs.
+		// drawer runs.
 		this.handler.handleState( playback );
-	    evictor.onEvict( this.image );
+	    drawer.applyTransform( this.image );
 	}
     
     

@@ -27,7 +27,7 @@ import androidx.work.impl.model.WorkSpec;
 
 import app.cache.BitmapEntry;
 import app.cache.CacheEntry;
-import app.cache.CacheEvictor;
+import app.cache.FrameDrawer;
 
 import com.mirilix.galtezo01.prv_ctr.image.PrvCtrWorker;
 
@@ -66,7 +66,7 @@ import kotlin.coroutines.Continuation;
  * instance only works with the methods that match what it was built with; any other method fails
  * with ClassCastException.
  */
-public final class PreviewManager implements RatingListener, ActionMode.Callback, CacheEvictor, ValueCollector {
+public final class PreviewManager implements RatingListener, ActionMode.Callback, FrameDrawer, ValueCollector {
     public Object primary;
     public Object secondary;
     public PreviewManager() {
@@ -225,7 +225,7 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     @Override
-    public boolean shouldEvict(Object surface, CacheEntry entry) {
+    public boolean drawFrame(Object surface, CacheEntry entry) {
         // Returns true only when the bitmap was actually drawn. A null entry, bitmap or canvas
         // returns false.
         if (entry == null) return false;
@@ -326,9 +326,9 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
     }
 
     @Override
-    public void onEvict(Object surface) {
+    public void applyTransform(Object surface) {
         Matrix transform = (Matrix) this.primary;
-        // This path reads the matrix from primary, while shouldEvict draws with the matrix in
+        // This path reads the matrix from primary, while drawFrame draws with the matrix in
         // secondary. A null matrix leaves the current transform untouched.
         if (transform != null) ((TextureView) surface).setTransform(transform);
     }

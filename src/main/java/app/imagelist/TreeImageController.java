@@ -22,7 +22,7 @@ import app.async.AsyncRunnable;
 
 import app.cache.BitmapEntry;
 import app.cache.CacheEntry;
-import app.cache.CacheEvictor;
+import app.cache.FrameDrawer;
 
 import app.cursor.SelectionArgs;
 import app.cursor.SelectionFragment;
@@ -109,7 +109,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Each method casts primary and secondary to the types one constructor stores, so call it only on
  * an instance built by that constructor; any other instance fails with a ClassCastException.
  */
-public final class TreeImageController implements Preference.OnPreferenceClickListener, RatingListener, GridFactory, CacheEvictor {
+public final class TreeImageController implements Preference.OnPreferenceClickListener, RatingListener, GridFactory, FrameDrawer {
 
     // What these two fields hold depends on the constructor that created the instance.
     public final Object primary;
@@ -176,7 +176,7 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
     }
 
     /**
-     * Bitmap filtering smooths the frame when the matrix scales it; shouldEvict relies on this
+     * Bitmap filtering smooths the frame when the matrix scales it; drawFrame relies on this
      * Paint and Matrix pair.
      */
     public TreeImageController(Matrix matrix) {
@@ -229,7 +229,7 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
      * when a frame was actually posted; a null entry, bitmap or canvas gives false.
      */
     @Override
-    public final boolean shouldEvict(Object key, CacheEntry entry) {
+    public final boolean drawFrame(Object key, CacheEntry entry) {
         if (entry == null) return false;
         Bitmap bitmap = ((BitmapEntry) entry).bitmap;
         if (bitmap == null) return false;
@@ -252,7 +252,7 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
     }
 
     @Override
-    public final void onEvict(Object key) {
+    public final void applyTransform(Object key) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.player;
 
 import app.gif.decode.FrameInfo;
 
-import app.cache.CacheEvictor;
+import app.cache.FrameDrawer;
 
 /**
  * Immutable snapshot passed to PlayerController.handleState; isFinal picks the worker path over
@@ -11,10 +11,10 @@ import app.cache.CacheEvictor;
 public final class PlaybackInfo {
     public final Object payload;
     public final FrameInfo stateInfo;
-    public final CacheEvictor trackSelection;
+    public final FrameDrawer trackSelection;
     public final boolean isFinal;
 
-    public PlaybackInfo(Object payload, FrameInfo state, CacheEvictor selector, boolean isFinal) {
+    public PlaybackInfo(Object payload, FrameInfo state, FrameDrawer selector, boolean isFinal) {
         this.payload = payload;
         this.stateInfo = state;
         this.trackSelection = selector;

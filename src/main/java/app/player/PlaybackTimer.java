@@ -1,7 +1,7 @@
 package app.player;
 
 import app.cache.CacheEntry;
-import app.cache.CacheEvictor;
+import app.cache.FrameDrawer;
 
 /**
  * Frame indices run from 1 to controller.itemCount; 0 in index or committedIndex means no frame.
@@ -21,7 +21,7 @@ public final class PlaybackTimer {
     public boolean fastMode = false;
 
     public Object pendingItem;
-    public CacheEvictor selector;
+    public FrameDrawer selector;
     public long deadline;
     public boolean wrapped = false;
 
@@ -36,7 +36,7 @@ public final class PlaybackTimer {
      */
     public static int getDelay(PlayerController controller, int index, boolean fast) {
         CacheEntry frame = (CacheEntry) controller.renderers.get(index);
-        int delay = frame != null ? frame.height : 0;
+        int delay = frame != null ? frame.delay : 0;
         return fast ? delay * 5 : delay;
     }
 
@@ -45,7 +45,7 @@ public final class PlaybackTimer {
         if (target != committedIndex) {
             // Commits only once the selector accepts the pending item for this frame; otherwise
             // the selection below asks for memory cleanup.
-            if (selector.shouldEvict(pendingItem, (CacheEntry) controller.renderers.get(target))) {
+            if (selector.drawFrame(pendingItem, (CacheEntry) controller.renderers.get(target))) {
                 committedIndex = index;
                 eventHandler.onFrame(committedIndex);
             }

@@ -4,22 +4,22 @@ import android.graphics.drawable.BitmapDrawable;
 
 import app.cache.BitmapDrawableEntry;
 import app.cache.CacheEntry;
-import app.cache.CacheEvictor;
+import app.cache.FrameDrawer;
 
 import com.mirilix.gifanimfgmt.imgview.GalteZoImageView;
 
 /**
- * Holds the size applied to the view when an entry is evicted. autoSize also decides whether
+ * Holds the size that applyTransform gives the view. autoSize also decides whether
  * GifViewFragment latches width and height into its size cache.
  */
-public final class ImageViewBinder implements CacheEvictor {
+public final class ImageViewBinder implements FrameDrawer {
 
     public int width;
     public int height;
     public boolean autoSize;
 
     @Override
-    public final boolean shouldEvict(Object view, CacheEntry value) {
+    public final boolean drawFrame(Object view, CacheEntry value) {
         // Returns false for a null entry or drawable, leaving the view unchanged.
         if (value == null) {
             return false;
@@ -34,7 +34,7 @@ public final class ImageViewBinder implements CacheEvictor {
     }
 
     @Override
-    public final void onEvict(Object view) {
+    public final void applyTransform(Object view) {
         GalteZoImageView imageView = (GalteZoImageView) view;
         imageView.onStateChanged(this.width, this.height, this.autoSize);
     }

@@ -155,7 +155,7 @@ public class GifDecodeTest {
     static List<Integer> check(List<Message> frames) {
         List<Integer> numbers = new ArrayList<>();
         for (Message m : frames) {
-            int frame = ((BitmapEntry) m.obj).width;
+            int frame = ((BitmapEntry) m.obj).frameNumber;
             short[] got = pixels(m);
             for (int y = 0; y < 8; y++)
                 for (int x = 0; x < 8; x++)
@@ -186,7 +186,7 @@ public class GifDecodeTest {
         // A seek to frame 4, a quarter turn and every second pixel: 4x4, screen (x, y) at (3 - y/2, x/2).
         worker.obtainMessage(0, 2, 4, new FrameInfoBuilder(8, 8, 1, 2).build(1)).sendToTarget();
         Message seek = await(0, 1).get(0);
-        assertEquals(4, ((BitmapEntry) seek.obj).width);
+        assertEquals(4, ((BitmapEntry) seek.obj).frameNumber);
         short[] got = pixels(seek);
         assertEquals(16, got.length);
         for (int y = 0; y < 8; y += 2)
