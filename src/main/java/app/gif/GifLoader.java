@@ -108,7 +108,7 @@ public final class GifLoader
 				if ( host != null && oldFgmt.activityReady )
 				{
 					String title = oldFgmt.getFileTitle();
-					CounterViewHolder bar = ((GalteZoActivity) host).sysUiAbState;
+					CounterViewHolder bar = ((GalteZoActivity) host).actionBarCounter;
 					bar.title = title;
 					if ( bar.attached )
 					{

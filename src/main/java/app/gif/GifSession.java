@@ -154,7 +154,7 @@ public final class GifSession
 				{
 					GifSession controller = host.controller;
 					int index = controller != null ? controller.settings.frameNumber : 0;
-					CounterViewHolder prop = ((GalteZoActivity) state).sysUiAbState;
+					CounterViewHolder prop = ((GalteZoActivity) state).actionBarCounter;
 					prop.count = index;
 					prop.refresh();
 				}

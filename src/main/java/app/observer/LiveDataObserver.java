@@ -19,7 +19,7 @@ public final class LiveDataObserver implements Observer {
 
     @Override
     public void onChanged(Object value) {
-        if (value != null && ((Integer) value).intValue() != fragment.modelKey) {
+        if (value != null && ((Integer) value).intValue() != fragment.sessionHash) {
             fragment.activityReady = false;
         }
     }

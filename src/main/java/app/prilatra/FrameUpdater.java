@@ -35,7 +35,7 @@ public final class FrameUpdater implements SettingsListener {
 
         boolean modePlay = c != null && c.settings.modePlay;
 
-        CounterViewHolder counter = ((GalteZoActivity) ha).sysUiAbState;
+        CounterViewHolder counter = ((GalteZoActivity) ha).actionBarCounter;
         counter.alternate = modePlay;
         if (counter.attached) {
             // This is the same icon choice as in GalteZoFragment.onResume, so the two must be kept in

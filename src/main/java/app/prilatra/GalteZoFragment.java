@@ -27,7 +27,7 @@ public class GalteZoFragment extends GifViewFragment {
 
     public RenderListener host2;
 
-    public int modelKey;
+    public int sessionHash;
 
     public boolean activityReady = false;
 
@@ -77,7 +77,7 @@ public class GalteZoFragment extends GifViewFragment {
 
             GifSession session = controller;
             int frameNumber = session != null ? session.settings.frameNumber : 0;
-            CounterViewHolder counter = ((GalteZoActivity) host2).sysUiAbState;
+            CounterViewHolder counter = ((GalteZoActivity) host2).actionBarCounter;
             counter.count = frameNumber;
             counter.refresh();
 
@@ -99,7 +99,7 @@ public class GalteZoFragment extends GifViewFragment {
             ((GalteZoActivity) host2).applyPageState(tfn, isPreparing, id, rmtfnm);
 
             boolean modePlay = controller != null && controller.settings.modePlay;
-            CounterViewHolder playHolder = ((GalteZoActivity) host2).sysUiAbState;
+            CounterViewHolder playHolder = ((GalteZoActivity) host2).actionBarCounter;
             playHolder.alternate = modePlay;
             if (playHolder.attached) {
                 // A disabled play button shows one icon whatever the mode. Otherwise the icon
@@ -110,7 +110,7 @@ public class GalteZoFragment extends GifViewFragment {
             }
 
             String title = getFileTitle();
-            CounterViewHolder titleHolder = ((GalteZoActivity) host2).sysUiAbState;
+            CounterViewHolder titleHolder = ((GalteZoActivity) host2).actionBarCounter;
             titleHolder.title = title;
             if (titleHolder.attached) {
                 // A null or empty title falls back to a fixed string resource.
@@ -129,7 +129,7 @@ public class GalteZoFragment extends GifViewFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ViewModelHolder modelHolder = new ViewModelProvider(this).get(ViewModelHolder.class);
-        modelKey = modelHolder.controllerHolder.hashCode();
+        sessionHash = modelHolder.session.hashCode();
 
         FragmentActivity hostActivity = getActivity();
         if (hostActivity != null) {

@@ -560,7 +560,7 @@ public class GifViewFragment extends Fragment {
             RenderListener activity = hostFragment.host2;
             if (activity != null && hostFragment.activityReady) {
                 String uiTitle = hostFragment.getFileTitle();
-                CounterViewHolder frameCounter = ((GalteZoActivity) activity).sysUiAbState;
+                CounterViewHolder frameCounter = ((GalteZoActivity) activity).actionBarCounter;
                 frameCounter.title = uiTitle;
                 if (frameCounter.attached) {
                     // A null or empty title shows the default title string instead.
@@ -584,7 +584,7 @@ public class GifViewFragment extends Fragment {
                 } else {
                     modePlay = false;
                 }
-                CounterViewHolder counter = ((GalteZoActivity) activity).sysUiAbState;
+                CounterViewHolder counter = ((GalteZoActivity) activity).actionBarCounter;
                 counter.alternate = modePlay;
                 if (counter.attached) {
                     // playEnabled decides the icon first; modePlay decides it only when playback
@@ -602,7 +602,7 @@ public class GifViewFragment extends Fragment {
                 GifSession controller = stateFragment.controller;
                 // The counter shows 0 when the host has no session.
                 int count = controller != null ? controller.settings.frameNumber : frameNumber;
-                CounterViewHolder counter = ((GalteZoActivity) activity).sysUiAbState;
+                CounterViewHolder counter = ((GalteZoActivity) activity).actionBarCounter;
                 counter.count = count;
                 counter.refresh();
             }
@@ -808,8 +808,8 @@ public class GifViewFragment extends Fragment {
         Context context = getActivity();
         if (context != null) {
             ViewModelHolder vm = new ViewModelProvider(this).get(ViewModelHolder.class);
-            controller = vm.controllerHolder;
-            loadState = vm.loadHolder;
+            controller = vm.session;
+            loadState = vm.loader;
             sizeHolder = vm.sizeHolder;
             // Points the session back at this fragment. ViewModelHolder.onCleared clears this link.
             controller.host.fragment = this;

@@ -9,8 +9,8 @@ import app.player.FrameHandler;
 
 public final class ViewModelHolder extends ViewModel {
 
-    public final GifSession controllerHolder;
-    public final GifLoader loadHolder;
+    public final GifSession session;
+    public final GifLoader loader;
     public final ImageViewBinder sizeHolder;
 
     /**
@@ -18,8 +18,8 @@ public final class ViewModelHolder extends ViewModel {
      * autoSize off.
      */
     public ViewModelHolder() {
-        this.controllerHolder = new GifSession();
-        this.loadHolder = new GifLoader(controllerHolder);
+        this.session = new GifSession();
+        this.loader = new GifLoader(session);
         ImageViewBinder sd = new ImageViewBinder();
         sd.width = 0;
         sd.height = 0;
@@ -29,7 +29,7 @@ public final class ViewModelHolder extends ViewModel {
 
     @Override
     protected final void onCleared() {
-        GifSession viewModel = this.controllerHolder;
+        GifSession viewModel = this.session;
         GifPresenter adapter = viewModel.presenter;
         if (!adapter.released) {
             FrameHandler playbackService = adapter.handler;

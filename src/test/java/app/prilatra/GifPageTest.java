@@ -137,10 +137,10 @@ public class GifPageTest {
         assertEquals(4, page.controller.settings.totalFrameNumber);
         Set<Integer> shown = new HashSet<>();
         until(() -> {
-            shown.add(activity.sysUiAbState.count);
+            shown.add(activity.actionBarCounter.count);
             return shown.size() >= 3;
         });
-        assertEquals(4, activity.sysUiAbState.max);
+        assertEquals(4, activity.actionBarCounter.max);
         ImageView image = page.getView().findViewById(R.id.galtezo_image_view);
         assertNotNull(image.getDrawable());
     }
@@ -169,7 +169,7 @@ public class GifPageTest {
         touch(overlay, overlay.getWidth() - 2, 50);              // right edge: one frame on
         int next = paused % 4 + 1;
         until(() -> page.controller.settings.frameNumber == next);
-        assertEquals(next, activity.sysUiAbState.count);
+        assertEquals(next, activity.actionBarCounter.count);
         touch(overlay, 2, 50);                                   // left edge: one frame back
         until(() -> page.controller.settings.frameNumber == paused);
 

@@ -111,12 +111,12 @@ public class ViewerListTest {
         assertEquals(0, activity.pager.getCurrentItem());
         GifPageTest.until(() -> pageAt(activity, 0) != null && "a".equals(pageAt(activity, 0).getFileTitle()));
         GifPageTest.until(() -> pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
-        assertEquals(4, activity.sysUiAbState.max);
+        assertEquals(4, activity.actionBarCounter.max);
 
         activity.pager.setCurrentItem(1, false);
         GifPageTest.until(() -> pageAt(activity, 1) != null && pageAt(activity, 1).activityReady);
         assertEquals("b", pageAt(activity, 1).getFileTitle());
-        GifPageTest.until(() -> activity.sysUiAbState.max == 3);
+        GifPageTest.until(() -> activity.actionBarCounter.max == 3);
     }
 
     @Test
@@ -291,11 +291,11 @@ public class ViewerListTest {
             GalteZoActivity activity = Robolectric.buildActivity(GalteZoActivity.class, intent).setup().get();
             GifPageTest.until(() -> pageAt(activity, 0) != null && pageAt(activity, 0).controller.settings.totalFrameNumberDecided);
             assertTrue(pageAt(activity, 0).getFileTitle().startsWith("x"));
-            assertEquals(4, activity.sysUiAbState.max);
+            assertEquals(4, activity.actionBarCounter.max);
             activity.pager.setCurrentItem(1, false);
             GifPageTest.until(() -> pageAt(activity, 1) != null && pageAt(activity, 1).activityReady);
             assertTrue(pageAt(activity, 1).getFileTitle().startsWith("y"));
-            GifPageTest.until(() -> activity.sysUiAbState.max == 3);
+            GifPageTest.until(() -> activity.actionBarCounter.max == 3);
         }
     }
 

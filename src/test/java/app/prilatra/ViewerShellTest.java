@@ -53,7 +53,7 @@ public class ViewerShellTest {
         File file = GifPageTest.gif(4);
         GalteZoActivity activity = GifPageTest.open(file).get();
         GalteZoFragment page = GifPageTest.page(activity);
-        CounterViewHolder bar = activity.sysUiAbState;
+        CounterViewHolder bar = activity.actionBarCounter;
         GifPageTest.until(() -> page.controller.settings.totalFrameNumberDecided && bar.max == 4);
         GifPageTest.until(() -> bar.countView.getText().toString().equals(String.valueOf(page.controller.settings.frameNumber)));
         assertEquals("/4 ", bar.totalView.getText().toString());

@@ -105,7 +105,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
 
     public app.event.EventBus dirListManager;
     public final ListState listState = new ListState(2);
-    public final CounterViewHolder sysUiAbState;
+    public final CounterViewHolder actionBarCounter;
     public final Handler handler;
     public final ActivityState orientationIndicator;
     public boolean restoring;
@@ -124,7 +124,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         abState.active = false;
         abState.visible = false;
         abState.dirty = true;
-        this.sysUiAbState = abState;
+        this.actionBarCounter = abState;
         this.handler = new Handler();
         this.orientationIndicator = new ActivityState(this);
         PreviewManager source = new PreviewManager(0);
@@ -191,7 +191,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
      * attached.
      */
     public final void applyPageState(int position, boolean isSelected, long pageId, int pageCount) {
-        CounterViewHolder abState = this.sysUiAbState;
+        CounterViewHolder abState = this.actionBarCounter;
         if (isSelected) {
             abState.setCount(position);
             ((MediaList) this.sourceHolder.primary).rateItem(position, pageId);
@@ -230,7 +230,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         // Listener order is the call order for bind, setState, storeState, setVisibleState and
         // reset: the action bar counter first, then the system UI controller.
         ListState listState = this.listState;
-        ((ArrayList<UiStateListener>) listState.listeners).add(this.sysUiAbState);
+        ((ArrayList<UiStateListener>) listState.listeners).add(this.actionBarCounter);
         SystemUiController sysUi = new SystemUiController();
         sysUi.attached = false;
         sysUi.immersiveMode = false;
@@ -667,7 +667,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
             }
             Log.i("AU_Act", (rect != null) ? ("ACT: orientation image = " + rect.width() + "x" + rect.height()) : "ACT: orientation image = null");
             Log.i("AU_Act", "ACT: orientation indicator = " + indicator.state);
-            final CounterViewHolder defaultVisibleHidden = this.sysUiAbState;
+            final CounterViewHolder defaultVisibleHidden = this.actionBarCounter;
             Log.i("AI_SysUIAB", "SYSUI-AB: enable=" + defaultVisibleHidden.attached + " / title=" + defaultVisibleHidden.title + " / showAbTitle=" + defaultVisibleHidden.locked);
             Log.i("AI_SysUIAB", "SYSUI-AB: frame=" + defaultVisibleHidden.count + " / total=" + defaultVisibleHidden.max + " (decided=" + defaultVisibleHidden.active + ")");
             Log.i("AI_SysUIAB", "SYSUI-AB: EUFN=" + defaultVisibleHidden.visible + " / NUDW=" + defaultVisibleHidden.dirty + " / isPlaying=" + defaultVisibleHidden.alternate);
