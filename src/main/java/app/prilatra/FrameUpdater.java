@@ -26,8 +26,8 @@ public final class FrameUpdater implements SettingsListener {
             return;
         }
 
-        final RenderListener ha = fragment.host2;
-        if (ha == null || !fragment.activityReady) {
+        final RenderListener renderListener = fragment.host2;
+        if (renderListener == null || !fragment.activityReady) {
             return;
         }
 
@@ -35,7 +35,7 @@ public final class FrameUpdater implements SettingsListener {
 
         boolean modePlay = c != null && c.settings.modePlay;
 
-        CounterViewHolder counter = ((GalteZoActivity) ha).actionBarCounter;
+        CounterViewHolder counter = ((GalteZoActivity) renderListener).actionBarCounter;
         counter.alternate = modePlay;
         if (counter.attached) {
             // This is the same icon choice as in GalteZoFragment.onResume, so the two must be kept in

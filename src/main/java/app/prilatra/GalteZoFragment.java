@@ -54,17 +54,17 @@ public class GalteZoFragment extends GifViewFragment {
         // Set before the host is updated, so refreshPlayback and FrameUpdater forward changes from
         // this point on.
         activityReady = true;
-        RenderListener ha = host2;
-        if (ha != null) {
-            FrameUpdater fu = gifState;
-            boolean hasSize = fu.hasSize;
-            int width = fu.width;
-            int height = fu.height;
+        RenderListener renderListener = host2;
+        if (renderListener != null) {
+            FrameUpdater updater = gifState;
+            boolean hasSize = updater.hasSize;
+            int width = updater.width;
+            int height = updater.height;
 
             // The cast assumes every RenderListener host is a GalteZoActivity.
-            GalteZoActivity aa = ((GalteZoActivity) ha);
+            GalteZoActivity activity = ((GalteZoActivity) renderListener);
             if (hasSize) {
-                ActivityState indicator = aa.orientationIndicator;
+                ActivityState indicator = activity.orientationIndicator;
                 indicator.hasSize = true;
                 indicator.width = width;
                 indicator.height = height;
@@ -85,18 +85,18 @@ public class GalteZoFragment extends GifViewFragment {
 
             // True once the total frame count is decided. In that case the saved total is sent as
             // 0.
-            boolean isPreparing = lm != null && lm.totalFrameNumberDecided;
+            boolean totalDecided = lm != null && lm.totalFrameNumberDecided;
 
-            int rmtfnm = lm == null || isPreparing
+            int savedTotal = lm == null || totalDecided
                     ? 0
                     : lm.savedTotalFrameNumber;
 
-            int tfn = lm == null ? 0 : lm.totalFrameNumber;
+            int totalFrames = lm == null ? 0 : lm.totalFrameNumber;
 
             long id = controller != null
                     ? controller.settings.imageId
                     : 0;
-            ((GalteZoActivity) host2).applyPageState(tfn, isPreparing, id, rmtfnm);
+            ((GalteZoActivity) host2).applyPageState(totalFrames, totalDecided, id, savedTotal);
 
             boolean modePlay = controller != null && controller.settings.modePlay;
             CounterViewHolder playHolder = ((GalteZoActivity) host2).actionBarCounter;
@@ -155,23 +155,23 @@ public class GalteZoFragment extends GifViewFragment {
      * Resends page state to the host. It does nothing before onResume or after the host is dropped.
      */
     public final void refreshPlayback() {
-        RenderListener ha = host2;
-        if (ha == null || !activityReady) {
+        RenderListener renderListener = host2;
+        if (renderListener == null || !activityReady) {
             return;
         }
         final GalteZoParams lm = controller != null ? controller.settings : null;
-        boolean isPreparing = lm != null && lm.totalFrameNumberDecided;
-        int rmtfnm = lm == null || isPreparing
+        boolean totalDecided = lm != null && lm.totalFrameNumberDecided;
+        int savedTotal = lm == null || totalDecided
                 ? 0
                 : lm.savedTotalFrameNumber;
-        int tfn = lm == null
+        int totalFrames = lm == null
                 ? 0
                 : lm.totalFrameNumber;
 
         long id = lm != null
                 ? lm.imageId
                 : 0;
-        ((GalteZoActivity) ha).applyPageState(tfn, isPreparing, id, rmtfnm);
+        ((GalteZoActivity) renderListener).applyPageState(totalFrames, totalDecided, id, savedTotal);
     }
 
     @Override

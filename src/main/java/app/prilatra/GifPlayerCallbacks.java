@@ -36,15 +36,15 @@ public final class GifPlayerCallbacks implements FrameCallbacks {
                 RenderListener renderListener = animFragment.host2;
                 if (renderListener != null) {
                     GalteZoActivity view = (GalteZoActivity) renderListener;
-                    ListState currentView = view.listState;
+                    ListState listState = view.listState;
                     // Flips the show-UI state and stores the new value, then passes that same value to
                     // every listener, so all of them agree with listState.
-                    boolean focused = currentView.savedShowUi ^ true;
-                    currentView.savedShowUi = focused;
-                    ArrayList<UiStateListener> listeners = (ArrayList<UiStateListener>) currentView.listeners;
+                    boolean showUi = listState.savedShowUi ^ true;
+                    listState.savedShowUi = showUi;
+                    ArrayList<UiStateListener> listeners = (ArrayList<UiStateListener>) listState.listeners;
                     Iterator<UiStateListener> iterator = listeners.iterator();
                     while (iterator.hasNext()) {
-                        iterator.next().setShowUi(focused);
+                        iterator.next().setShowUi(showUi);
                     }
                 }
             }

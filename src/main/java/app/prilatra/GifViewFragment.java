@@ -55,7 +55,7 @@ public class GifViewFragment extends Fragment {
     public final SizeCache sizeCache;
 
 
-    public Bundle savedArgs;
+    public Bundle savedState;
     public GifSession controller;
     public GifLoader loadState;
     public GalteZoFragment host;
@@ -400,14 +400,14 @@ public class GifViewFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 29 || useLegacyPath) {
             FragmentActivity activity = getActivity();
             if (activity != null && controller != null) {
-                PrimaryPageModel gvm = new ViewModelProvider(activity).get(PrimaryPageModel.class);
-                primaryPageModel = gvm;
+                PrimaryPageModel pageModel = new ViewModelProvider(activity).get(PrimaryPageModel.class);
+                primaryPageModel = pageModel;
                 int hash = controller.hashCode();
                 PrimaryPageObserver observer = new PrimaryPageObserver(this, hash);
-                if (gvm.primaryHash == null) {
-                    gvm.primaryHash = new MutableLiveData();
+                if (pageModel.primaryHash == null) {
+                    pageModel.primaryHash = new MutableLiveData();
                 }
-                MutableLiveData liveData = gvm.primaryHash;
+                MutableLiveData liveData = pageModel.primaryHash;
                 LifecycleOwner lo = getView() != null ? getViewLifecycleOwner() : null;
                 if (lo != null) {
                     liveData.observe(lo, observer);
@@ -818,7 +818,7 @@ public class GifViewFragment extends Fragment {
             loader.canRestore = true;
             loader.decoderType = 1;
             loader.context = appcontext;
-            loader.restoreState(getArguments(), savedArgs);
+            loader.restoreState(getArguments(), savedState);
             GalteZoParams setting = controller.settings;
             if (setting != null) {
                 // useLegacyPath is final only after this runs, so the gates in onResume and onViewCreated depend on
@@ -863,7 +863,7 @@ public class GifViewFragment extends Fragment {
         }
         // The bundle is stored before initViewModels, which passes it to restoreState. A failure
         // is only logged, and later methods null-check these fields.
-        savedArgs = bundle;
+        savedState = bundle;
         initViewModels();
         if (controller == null || loadState == null || gestureHandler == null) {
             Log.e("AU_Fgmt", "vmConfig failed");

@@ -20,11 +20,11 @@ public final class ViewModelHolder extends ViewModel {
     public ViewModelHolder() {
         this.session = new GifSession();
         this.loader = new GifLoader(session);
-        ImageViewBinder sd = new ImageViewBinder();
-        sd.width = 0;
-        sd.height = 0;
-        sd.autoSize = false;
-        this.sizeHolder = sd;
+        ImageViewBinder binder = new ImageViewBinder();
+        binder.width = 0;
+        binder.height = 0;
+        binder.autoSize = false;
+        this.sizeHolder = binder;
     }
 
     @Override

@@ -667,10 +667,10 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
             }
             Log.i("AU_Act", (rect != null) ? ("ACT: orientation image = " + rect.width() + "x" + rect.height()) : "ACT: orientation image = null");
             Log.i("AU_Act", "ACT: orientation indicator = " + indicator.state);
-            final CounterViewHolder defaultVisibleHidden = this.actionBarCounter;
-            Log.i("AI_SysUIAB", "SYSUI-AB: enable=" + defaultVisibleHidden.attached + " / title=" + defaultVisibleHidden.title + " / showAbTitle=" + defaultVisibleHidden.locked);
-            Log.i("AI_SysUIAB", "SYSUI-AB: frame=" + defaultVisibleHidden.count + " / total=" + defaultVisibleHidden.max + " (decided=" + defaultVisibleHidden.active + ")");
-            Log.i("AI_SysUIAB", "SYSUI-AB: EUFN=" + defaultVisibleHidden.visible + " / NUDW=" + defaultVisibleHidden.dirty + " / isPlaying=" + defaultVisibleHidden.alternate);
+            final CounterViewHolder counter = this.actionBarCounter;
+            Log.i("AI_SysUIAB", "SYSUI-AB: enable=" + counter.attached + " / title=" + counter.title + " / showAbTitle=" + counter.locked);
+            Log.i("AI_SysUIAB", "SYSUI-AB: frame=" + counter.count + " / total=" + counter.max + " (decided=" + counter.active + ")");
+            Log.i("AI_SysUIAB", "SYSUI-AB: EUFN=" + counter.visible + " / NUDW=" + counter.dirty + " / isPlaying=" + counter.alternate);
             return true;
         } else if (id == R.id.action_debug) {
             Toast.makeText(this, "Debug Fgmt Log", Toast.LENGTH_SHORT).show();
