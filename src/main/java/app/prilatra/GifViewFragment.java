@@ -453,30 +453,30 @@ public class GifViewFragment extends Fragment {
                 gifUIView.setOnDrawListener(drawHandler);
                 gifUIView.invalidate();
             }
-            GestureListener gestureHandler1 = gestureHandler;
-            gestureHandler1.uiView = gifUIView;
-            gestureHandler1.scrollHelper = gifAdjustableImageView.scrollHelper;
-            gestureHandler1.gestureHelper = gifAdjustableImageView.gestureHelper;
+            GestureListener listener = gestureHandler;
+            listener.uiView = gifUIView;
+            listener.scrollHelper = gifAdjustableImageView.scrollHelper;
+            listener.gestureHelper = gifAdjustableImageView.gestureHelper;
             Context context = gifUIView.getContext();
             if (context != null) {
                 // Detectors are built on the application context, so they hold no activity
                 // context.
-                Context gstDetContxt = context.getApplicationContext();
-                gestureHandler1.gestureDetector = new GestureDetector(gstDetContxt, new TapGestureListener(gestureHandler1));
-                gestureHandler1.scaleDetector = new ScaleGestureDetector(gstDetContxt, new ScaleGestureListener(gestureHandler1));
-                Resources res = gstDetContxt.getResources();
+                Context appContext = context.getApplicationContext();
+                listener.gestureDetector = new GestureDetector(appContext, new TapGestureListener(listener));
+                listener.scaleDetector = new ScaleGestureDetector(appContext, new ScaleGestureListener(listener));
+                Resources res = appContext.getResources();
                 // Swipe distance is 64 dp converted to pixels and truncated. At density 2.75 that
                 // is 176; at 1.5 it is 96.
                 float f = 64.0f;
                 float density = res.getDisplayMetrics().density;
-                int gcd = (int) (f * density);
-                gestureHandler1.swipeDistance = gcd;
-                gcd = res.getDimensionPixelSize(R.dimen.gst_ovr_margin);
-                gestureHandler1.overMargin = gcd;
-                gcd = res.getDimensionPixelSize(R.dimen.gst_dev_adj);
-                gestureHandler1.devAdjust = gcd;
-                gcd = res.getDimensionPixelSize(R.dimen.gst_sns_adj);
-                gestureHandler1.snsAdjust = gcd;
+                int pixels = (int) (f * density);
+                listener.swipeDistance = pixels;
+                pixels = res.getDimensionPixelSize(R.dimen.gst_ovr_margin);
+                listener.overMargin = pixels;
+                pixels = res.getDimensionPixelSize(R.dimen.gst_dev_adj);
+                listener.devAdjust = pixels;
+                pixels = res.getDimensionPixelSize(R.dimen.gst_sns_adj);
+                listener.snsAdjust = pixels;
             }
         } else {
             Log.e("AU_Fgmt", "onViewCreated viewModel failure");
@@ -813,11 +813,11 @@ public class GifViewFragment extends Fragment {
             sizeHolder = vm.sizeHolder;
             // Points the session back at this fragment. ViewModelHolder.onCleared clears this link.
             controller.host.fragment = this;
-            Context appcontext = context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             GifLoader loader = loadState;
             loader.canRestore = true;
             loader.decoderType = 1;
-            loader.context = appcontext;
+            loader.context = appContext;
             loader.restoreState(getArguments(), savedState);
             GalteZoParams setting = controller.settings;
             if (setting != null) {
