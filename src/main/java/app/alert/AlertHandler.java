@@ -222,8 +222,8 @@ public final class AlertHandler extends Handler {
                                     }
                                     if (msg.obj instanceof CacheEntry) {
                                         CacheEntry result = (CacheEntry) msg.obj;
-                                        int width = result.width;
-                                        // Entries are keyed by width. An entry is released instead
+                                        int frameNumber = result.frameNumber;
+                                        // Entries are keyed by frame number. An entry is released instead
                                         // of cached when the player is released, when it is
                                         // neither playing nor in that arg1 == 1 case, or when the
                                         // key is already taken. This keeps at most one entry per
@@ -231,12 +231,12 @@ public final class AlertHandler extends Handler {
                                         if (player.released || (!player.playing && !isSeek)) {
                                             result.release();
                                             return;
-                                        } else if (cache.get(width) == null) {
-                                            cache.put(width, result);
+                                        } else if (cache.get(frameNumber) == null) {
+                                            cache.put(frameNumber, result);
                                             PlaybackTimer timer4 = player.timer;
                                             // The timer advances and reschedules only when it is
                                             // waiting for exactly this key.
-                                            if (timer4.pendingStart && width == timer4.index) {
+                                            if (timer4.pendingStart && frameNumber == timer4.index) {
                                                 timer4.updateIndex();
                                                 if (timer4.active) {
                                                     timer4.scheduleTick(System.currentTimeMillis());
@@ -310,7 +310,7 @@ public final class AlertHandler extends Handler {
                                     StringBuilder frameNums = new StringBuilder();
                                     // With an empty cache this logs "frames = []".
                                     for (int i = 0; i < cache.size(); i++) {
-                                        frameNums.append(i == 0 ? "" : " ").append(cache.get(cache.keyAt(i)).width);
+                                        frameNums.append(i == 0 ? "" : " ").append(cache.get(cache.keyAt(i)).frameNumber);
                                     }
                                     Log.i("AM_DecMgr", "MGR: frames = [" + frameNums + "]");
                                     Log.i("AM_DecMgr", "MGR: totalFNum = " + player.itemCount);

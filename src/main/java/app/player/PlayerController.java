@@ -156,7 +156,7 @@ public final class PlayerController {
         if (!timer.released) {
             int state = timer.index;
             timer.pendingItem = frame.payload;
-            timer.selector = frame.evictor;
+            timer.selector = frame.drawer;
             // Resetting the commit makes updateIndex check the frame again against the new
             // payload.
             timer.committedIndex = 0;

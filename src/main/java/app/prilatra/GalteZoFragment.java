@@ -21,18 +21,18 @@ import com.mirilix.gifanimfgmt.R;
 
 /**
  * Shows the GIF and mirrors playback state into the host activity's counter and indicator views.
- * The host is updated only after K has run and while a RenderListener host is attached.
+ * The host is updated only after onResume has run and while a RenderListener host is attached.
  */
 public class GalteZoFragment extends GifViewFragment {
 
     public RenderListener host2;
 
-    public int modelKey;
+    public int sessionHash;
 
     public boolean activityReady = false;
 
     /**
-     * Menu items are added only once K has set activityReady.
+     * Menu items are added only once onResume has set activityReady.
      */
     @Override public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (activityReady) {
@@ -54,17 +54,17 @@ public class GalteZoFragment extends GifViewFragment {
         // Set before the host is updated, so refreshPlayback and FrameUpdater forward changes from
         // this point on.
         activityReady = true;
-        RenderListener ha = host2;
-        if (ha != null) {
-            FrameUpdater fu = gifState;
-            boolean hasSize = fu.hasSize;
-            int width = fu.width;
-            int height = fu.height;
+        RenderListener renderListener = host2;
+        if (renderListener != null) {
+            FrameUpdater updater = gifState;
+            boolean hasSize = updater.hasSize;
+            int width = updater.width;
+            int height = updater.height;
 
             // The cast assumes every RenderListener host is a GalteZoActivity.
-            GalteZoActivity aa = ((GalteZoActivity) ha);
+            GalteZoActivity activity = ((GalteZoActivity) renderListener);
             if (hasSize) {
-                ActivityState indicator = aa.orientationIndicator;
+                ActivityState indicator = activity.orientationIndicator;
                 indicator.hasSize = true;
                 indicator.width = width;
                 indicator.height = height;
@@ -77,7 +77,7 @@ public class GalteZoFragment extends GifViewFragment {
 
             GifSession session = controller;
             int frameNumber = session != null ? session.settings.frameNumber : 0;
-            CounterViewHolder counter = ((GalteZoActivity) host2).sysUiAbState;
+            CounterViewHolder counter = ((GalteZoActivity) host2).actionBarCounter;
             counter.count = frameNumber;
             counter.refresh();
 
@@ -85,21 +85,21 @@ public class GalteZoFragment extends GifViewFragment {
 
             // True once the total frame count is decided. In that case the saved total is sent as
             // 0.
-            boolean isPreparing = lm != null && lm.totalFrameNumberDecided;
+            boolean totalDecided = lm != null && lm.totalFrameNumberDecided;
 
-            int rmtfnm = lm == null || isPreparing
+            int savedTotal = lm == null || totalDecided
                     ? 0
                     : lm.savedTotalFrameNumber;
 
-            int tfn = lm == null ? 0 : lm.totalFrameNumber;
+            int totalFrames = lm == null ? 0 : lm.totalFrameNumber;
 
             long id = controller != null
                     ? controller.settings.imageId
                     : 0;
-            ((GalteZoActivity) host2).applyPageState(tfn, isPreparing, id, rmtfnm);
+            ((GalteZoActivity) host2).applyPageState(totalFrames, totalDecided, id, savedTotal);
 
             boolean modePlay = controller != null && controller.settings.modePlay;
-            CounterViewHolder playHolder = ((GalteZoActivity) host2).sysUiAbState;
+            CounterViewHolder playHolder = ((GalteZoActivity) host2).actionBarCounter;
             playHolder.alternate = modePlay;
             if (playHolder.attached) {
                 // A disabled play button shows one icon whatever the mode. Otherwise the icon
@@ -110,7 +110,7 @@ public class GalteZoFragment extends GifViewFragment {
             }
 
             String title = getFileTitle();
-            CounterViewHolder titleHolder = ((GalteZoActivity) host2).sysUiAbState;
+            CounterViewHolder titleHolder = ((GalteZoActivity) host2).actionBarCounter;
             titleHolder.title = title;
             if (titleHolder.attached) {
                 // A null or empty title falls back to a fixed string resource.
@@ -129,7 +129,7 @@ public class GalteZoFragment extends GifViewFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ViewModelHolder modelHolder = new ViewModelProvider(this).get(ViewModelHolder.class);
-        modelKey = modelHolder.controllerHolder.hashCode();
+        sessionHash = modelHolder.session.hashCode();
 
         FragmentActivity hostActivity = getActivity();
         if (hostActivity != null) {
@@ -152,26 +152,26 @@ public class GalteZoFragment extends GifViewFragment {
     }
 
     /**
-     * Resends page state to the host. It does nothing before K or after the host is dropped.
+     * Resends page state to the host. It does nothing before onResume or after the host is dropped.
      */
     public final void refreshPlayback() {
-        RenderListener ha = host2;
-        if (ha == null || !activityReady) {
+        RenderListener renderListener = host2;
+        if (renderListener == null || !activityReady) {
             return;
         }
         final GalteZoParams lm = controller != null ? controller.settings : null;
-        boolean isPreparing = lm != null && lm.totalFrameNumberDecided;
-        int rmtfnm = lm == null || isPreparing
+        boolean totalDecided = lm != null && lm.totalFrameNumberDecided;
+        int savedTotal = lm == null || totalDecided
                 ? 0
                 : lm.savedTotalFrameNumber;
-        int tfn = lm == null
+        int totalFrames = lm == null
                 ? 0
                 : lm.totalFrameNumber;
 
         long id = lm != null
                 ? lm.imageId
                 : 0;
-        ((GalteZoActivity) ha).applyPageState(tfn, isPreparing, id, rmtfnm);
+        ((GalteZoActivity) renderListener).applyPageState(totalFrames, totalDecided, id, savedTotal);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class GifViewFragment extends Fragment {
     public final SizeCache sizeCache;
 
 
-    public Bundle savedArgs;
+    public Bundle savedState;
     public GifSession controller;
     public GifLoader loadState;
     public GalteZoFragment host;
@@ -71,7 +71,7 @@ public class GifViewFragment extends Fragment {
      */
     public boolean useLegacyPath;
     /**
-     * True only after initViewModels completes. K syncs the session's fragment only while this is
+     * True only after initViewModels completes. onResume syncs the session's fragment only while this is
      * set.
      */
     public boolean ready;
@@ -116,7 +116,7 @@ public class GifViewFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         this.uiView = null;
-        // Empties all four listener lists on the session that O filled, so the session no longer
+        // Empties all four listener lists on the session that onViewCreated filled, so the session no longer
         // points at this fragment's listeners.
         final GifSession session = this.controller;
         if (session != null) {
@@ -126,7 +126,7 @@ public class GifViewFragment extends Fragment {
             ((ArrayList) listeners.drawListeners).clear();
             ((ArrayList) listeners.touchListeners).clear();
         }
-        // Drops the gesture listener's view and detector references, which O sets.
+        // Drops the gesture listener's view and detector references, which onViewCreated sets.
         GestureListener h = this.gestureHandler;
         if (h != null) {
             h.uiView = null;
@@ -140,7 +140,7 @@ public class GifViewFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching clears ready and both updater back-references. PrimaryPageObserver and M clear the
+        // Detaching clears ready and both updater back-references. PrimaryPageObserver and onStart clear the
         // same two references on the session's fragment.
         this.ready = false;
         this.gifState.fragment = null;
@@ -269,7 +269,7 @@ public class GifViewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         final boolean b = Build.VERSION.SDK_INT >= 29 || this.useLegacyPath;
-        // Same gate as in O: API 29 and later, or useLegacyPath.
+        // Same gate as in onViewCreated: API 29 and later, or useLegacyPath.
         if (b && this.controller != null && this.loadState != null) {
             final GifLoader h = this.loadState;
             if (h.loadState != 2) {
@@ -303,7 +303,7 @@ public class GifViewFragment extends Fragment {
             final int hashCode = this.controller.hashCode();
             final PrimaryPageModel vm = this.primaryPageModel;
             if (vm != null) {
-                // primaryHash is created lazily here and in O, whichever runs first.
+                // primaryHash is created lazily here and in onViewCreated, whichever runs first.
                 if (vm.primaryHash == null) {
                     vm.primaryHash = new MutableLiveData();
                 }
@@ -381,7 +381,7 @@ public class GifViewFragment extends Fragment {
         if (gifSession != null) {
             GifPresenter presenter = gifSession.presenter;
             // The handler is halted only if a render is pending under auto render. Both flags are
-            // cleared regardless, so M can arm them again.
+            // cleared regardless, so onStart can arm them again.
             if (!presenter.released && presenter.pendingRender && presenter.autoRender) {
                 FrameHandler handler = presenter.handler;
                 if (handler != null) {
@@ -400,14 +400,14 @@ public class GifViewFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 29 || useLegacyPath) {
             FragmentActivity activity = getActivity();
             if (activity != null && controller != null) {
-                PrimaryPageModel gvm = new ViewModelProvider(activity).get(PrimaryPageModel.class);
-                primaryPageModel = gvm;
+                PrimaryPageModel pageModel = new ViewModelProvider(activity).get(PrimaryPageModel.class);
+                primaryPageModel = pageModel;
                 int hash = controller.hashCode();
                 PrimaryPageObserver observer = new PrimaryPageObserver(this, hash);
-                if (gvm.primaryHash == null) {
-                    gvm.primaryHash = new MutableLiveData();
+                if (pageModel.primaryHash == null) {
+                    pageModel.primaryHash = new MutableLiveData();
                 }
-                MutableLiveData liveData = gvm.primaryHash;
+                MutableLiveData liveData = pageModel.primaryHash;
                 LifecycleOwner lo = getView() != null ? getViewLifecycleOwner() : null;
                 if (lo != null) {
                     liveData.observe(lo, observer);
@@ -427,7 +427,7 @@ public class GifViewFragment extends Fragment {
             gifAdjustableImageView.setOnChangedDetachedListener(gifSession.presenter);
             FgmtUIView gifUIView = view.findViewById(R.id.galtezo_ui_view);
             uiView = gifUIView;
-            // D empties these four lists. gifState goes on the frame and state lists;
+            // onDestroyView empties these four lists. gifState goes on the frame and state lists;
             // gestureHandler goes on the state, draw and touch lists.
             ArrayList<FrameUpdater> arrayList = (ArrayList<FrameUpdater>) gifSession.listeners.frameListeners;
             arrayList.add(gifState);
@@ -453,30 +453,30 @@ public class GifViewFragment extends Fragment {
                 gifUIView.setOnDrawListener(drawHandler);
                 gifUIView.invalidate();
             }
-            GestureListener gestureHandler1 = gestureHandler;
-            gestureHandler1.uiView = gifUIView;
-            gestureHandler1.scrollHelper = gifAdjustableImageView.scrollHelper;
-            gestureHandler1.gestureHelper = gifAdjustableImageView.gestureHelper;
+            GestureListener listener = gestureHandler;
+            listener.uiView = gifUIView;
+            listener.scrollHelper = gifAdjustableImageView.scrollHelper;
+            listener.gestureHelper = gifAdjustableImageView.gestureHelper;
             Context context = gifUIView.getContext();
             if (context != null) {
                 // Detectors are built on the application context, so they hold no activity
                 // context.
-                Context gstDetContxt = context.getApplicationContext();
-                gestureHandler1.gestureDetector = new GestureDetector(gstDetContxt, new TapGestureListener(gestureHandler1));
-                gestureHandler1.scaleDetector = new ScaleGestureDetector(gstDetContxt, new ScaleGestureListener(gestureHandler1));
-                Resources res = gstDetContxt.getResources();
+                Context appContext = context.getApplicationContext();
+                listener.gestureDetector = new GestureDetector(appContext, new TapGestureListener(listener));
+                listener.scaleDetector = new ScaleGestureDetector(appContext, new ScaleGestureListener(listener));
+                Resources res = appContext.getResources();
                 // Swipe distance is 64 dp converted to pixels and truncated. At density 2.75 that
                 // is 176; at 1.5 it is 96.
                 float f = 64.0f;
                 float density = res.getDisplayMetrics().density;
-                int gcd = (int) (f * density);
-                gestureHandler1.swipeDistance = gcd;
-                gcd = res.getDimensionPixelSize(R.dimen.gst_ovr_margin);
-                gestureHandler1.overMargin = gcd;
-                gcd = res.getDimensionPixelSize(R.dimen.gst_dev_adj);
-                gestureHandler1.devAdjust = gcd;
-                gcd = res.getDimensionPixelSize(R.dimen.gst_sns_adj);
-                gestureHandler1.snsAdjust = gcd;
+                int pixels = (int) (f * density);
+                listener.swipeDistance = pixels;
+                pixels = res.getDimensionPixelSize(R.dimen.gst_ovr_margin);
+                listener.overMargin = pixels;
+                pixels = res.getDimensionPixelSize(R.dimen.gst_dev_adj);
+                listener.devAdjust = pixels;
+                pixels = res.getDimensionPixelSize(R.dimen.gst_sns_adj);
+                listener.snsAdjust = pixels;
             }
         } else {
             Log.e("AU_Fgmt", "onViewCreated viewModel failure");
@@ -560,7 +560,7 @@ public class GifViewFragment extends Fragment {
             RenderListener activity = hostFragment.host2;
             if (activity != null && hostFragment.activityReady) {
                 String uiTitle = hostFragment.getFileTitle();
-                CounterViewHolder frameCounter = ((GalteZoActivity) activity).sysUiAbState;
+                CounterViewHolder frameCounter = ((GalteZoActivity) activity).actionBarCounter;
                 frameCounter.title = uiTitle;
                 if (frameCounter.attached) {
                     // A null or empty title shows the default title string instead.
@@ -584,7 +584,7 @@ public class GifViewFragment extends Fragment {
                 } else {
                     modePlay = false;
                 }
-                CounterViewHolder counter = ((GalteZoActivity) activity).sysUiAbState;
+                CounterViewHolder counter = ((GalteZoActivity) activity).actionBarCounter;
                 counter.alternate = modePlay;
                 if (counter.attached) {
                     // playEnabled decides the icon first; modePlay decides it only when playback
@@ -602,7 +602,7 @@ public class GifViewFragment extends Fragment {
                 GifSession controller = stateFragment.controller;
                 // The counter shows 0 when the host has no session.
                 int count = controller != null ? controller.settings.frameNumber : frameNumber;
-                CounterViewHolder counter = ((GalteZoActivity) activity).sysUiAbState;
+                CounterViewHolder counter = ((GalteZoActivity) activity).actionBarCounter;
                 counter.count = count;
                 counter.refresh();
             }
@@ -727,10 +727,10 @@ public class GifViewFragment extends Fragment {
 
     /**
      * Loads settings from the activity's settingsStore, or from shared preferences when there is
-     * none, and copies them into the session. With z false, the copy is skipped if the session has
-     * no settings or all six user toggles already match. With z true, it always copies.
+     * none, and copies them into the session. With force false, the copy is skipped if the session has
+     * no settings or all six user toggles already match. With force true, it always copies.
      */
-    public final void applySettings(boolean z) {
+    public final void applySettings(boolean force) {
         GalteZoFragment fragment = host;
         if (fragment != null) {
             RenderListener renderListener = fragment.host2;
@@ -753,7 +753,7 @@ public class GifViewFragment extends Fragment {
             if (settings != null) {
                 GifSession session = controller;
                 if (session != null) {
-                    if (!z) {
+                    if (!force) {
                         GalteZoParams params = session.settings;
                         if (params == null
                                 || (params.playLoop == settings.playLoop
@@ -802,26 +802,26 @@ public class GifViewFragment extends Fragment {
     }
 
     /**
-     * Skipped entirely when the context is null, leaving controller null; z logs that case.
+     * Skipped entirely when the context is null, leaving controller null; onCreate logs that case.
      */
     public final void initViewModels() {
         Context context = getActivity();
         if (context != null) {
             ViewModelHolder vm = new ViewModelProvider(this).get(ViewModelHolder.class);
-            controller = vm.controllerHolder;
-            loadState = vm.loadHolder;
+            controller = vm.session;
+            loadState = vm.loader;
             sizeHolder = vm.sizeHolder;
-            // Points the session back at this fragment. ViewModelHolder.b clears this link.
+            // Points the session back at this fragment. ViewModelHolder.onCleared clears this link.
             controller.host.fragment = this;
-            Context appcontext = context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             GifLoader loader = loadState;
             loader.canRestore = true;
             loader.decoderType = 1;
-            loader.context = appcontext;
-            loader.restoreState(getArguments(), savedArgs);
+            loader.context = appContext;
+            loader.restoreState(getArguments(), savedState);
             GalteZoParams setting = controller.settings;
             if (setting != null) {
-                // useLegacyPath is final only after this runs, so the gates in K and O depend on
+                // useLegacyPath is final only after this runs, so the gates in onResume and onViewCreated depend on
                 // initViewModels running first.
                 useLegacyPath = setting.imageViewScaleFlag;
             }
@@ -863,7 +863,7 @@ public class GifViewFragment extends Fragment {
         }
         // The bundle is stored before initViewModels, which passes it to restoreState. A failure
         // is only logged, and later methods null-check these fields.
-        savedArgs = bundle;
+        savedState = bundle;
         initViewModels();
         if (controller == null || loadState == null || gestureHandler == null) {
             Log.e("AU_Fgmt", "vmConfig failed");

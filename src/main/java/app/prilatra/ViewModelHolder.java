@@ -9,8 +9,8 @@ import app.player.FrameHandler;
 
 public final class ViewModelHolder extends ViewModel {
 
-    public final GifSession controllerHolder;
-    public final GifLoader loadHolder;
+    public final GifSession session;
+    public final GifLoader loader;
     public final ImageViewBinder sizeHolder;
 
     /**
@@ -18,18 +18,18 @@ public final class ViewModelHolder extends ViewModel {
      * autoSize off.
      */
     public ViewModelHolder() {
-        this.controllerHolder = new GifSession();
-        this.loadHolder = new GifLoader(controllerHolder);
-        ImageViewBinder sd = new ImageViewBinder();
-        sd.width = 0;
-        sd.height = 0;
-        sd.autoSize = false;
-        this.sizeHolder = sd;
+        this.session = new GifSession();
+        this.loader = new GifLoader(session);
+        ImageViewBinder binder = new ImageViewBinder();
+        binder.width = 0;
+        binder.height = 0;
+        binder.autoSize = false;
+        this.sizeHolder = binder;
     }
 
     @Override
     protected final void onCleared() {
-        GifSession viewModel = this.controllerHolder;
+        GifSession viewModel = this.session;
         GifPresenter adapter = viewModel.presenter;
         if (!adapter.released) {
             FrameHandler playbackService = adapter.handler;
