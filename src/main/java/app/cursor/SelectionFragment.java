@@ -4,6 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
 
+import com.mirilix.galtezo01.R;
 import menu.SelectionCallback;
 
 public abstract class SelectionFragment
@@ -36,7 +37,7 @@ extends BaseListFragment {
     }
 
     public int getSelectionMenuRes() {
-        return 2131558403;
+        return R.menu.menu_selection_default;
     }
 
     public abstract boolean onActionItemClicked(SelectionAdapter selectionAdapter, MenuItem item);

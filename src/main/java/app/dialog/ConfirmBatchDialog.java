@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import app.data.BatchTask;
 import app.data.ListHelper;
+import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.activities.PicListActivity;
 
 /**
@@ -40,12 +41,12 @@ public class ConfirmBatchDialog extends ParentTagFragment implements DialogInter
         String title;
         // The count is shown only for more than one item; zero or one item uses the other string.
         if (fileCount > 1) {
-            title = getResources().getString(2131755084, fileCount);
+            title = getResources().getString(R.string.ask_hide_dirs_format_title, fileCount);
         } else {
-            title = getResources().getString(2131755083);
+            title = getResources().getString(R.string.ask_hide_dir_title);
         }
         builder.setTitle(title);
-        builder.setMessage(2131755081);
+        builder.setMessage(R.string.ask_hide_dirs_message);
 
         builder.setPositiveButton("OK", this);
         builder.setNegativeButton("Cancel", null);

@@ -40,7 +40,7 @@ public class RemoveTreeConfirmDialog extends ParentTagFragment implements Dialog
         String formatString = res.getString(R.string.ask_rem_tree_format_message);
 
         builder.setTitle(formatString);
-        builder.setMessage(2131755082);
+        builder.setMessage(R.string.ask_rem_tree_message);
 
         builder.setPositiveButton("OK", this);
         builder.setNegativeButton("Cancel", null);

@@ -35,7 +35,7 @@ public class RemoveTreeGuideDialog extends ParentTagFragment implements DialogIn
         Activity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setMessage(2131755080);
+        builder.setMessage(R.string.guide_apex_tree_remove_message);
 
         // The checkbox is only inflated when a host is attached; without one, OK changes nothing.
         if (this.host != null) {

@@ -10,6 +10,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.mirilix.galtezo01.R;
 import com.mirilix.galtezo01.pref.SettingPrefActivity;
 
 /**
@@ -45,7 +46,7 @@ public final class PreferenceClickHandler
                 Context context = owner.requirePreferenceScreen().getContext();
                 Intent intent = new Intent(context, OssLicensesMenuActivity.class);
                 Resources res = context.getResources();
-                intent.putExtra("title", res.getString(2131755152));
+                intent.putExtra("title", res.getString(R.string.settingPref_about_ossLicense_title));
                 context.startActivity(intent);
                 break;
             // Every other id opens the system app details screen for the package in the URI.
