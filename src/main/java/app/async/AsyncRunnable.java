@@ -11,7 +11,7 @@ import rating.RatingListener;
 
 /**
  * Writes the total frame count that the viewer found for one image row: kind 1 a tree image, kind
- * 2 a filtered image. Also seen as scheduling.ScheduledTask.
+ * 2 a filtered image.
  */
 public final class AsyncRunnable implements Runnable {
     public final RatingListener listener;

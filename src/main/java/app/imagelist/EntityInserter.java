@@ -7,7 +7,7 @@ import androidx.work.impl.model.Dependency;
 
 /**
  * Inserts rows into one WorkManager table, chosen by kind: 0 the dependency table, any other kind
- * the preference table (WorkPreference rows). Also seen as WorkSpecDao and WorkDbAccessor.
+ * the preference table (WorkPreference rows).
  */
 public final class EntityInserter extends EntityInsertionAdapter<Object> {
     public final int kind;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the failing side of a Play Services task (TaskCompletionSource), which no registry
- * here serves; also seen as app.callback.Registration.
+ * here serves.
  */
 package app.result;
 
