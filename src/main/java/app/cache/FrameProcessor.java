@@ -100,7 +100,7 @@ public final class FrameProcessor {
      * Builds the per-mode handler from the decoded size implied by frameInfo.
      */
     public final FrameDrawer createDrawer(FrameInfo frameInfo) {
-        int decodeRotation = frameInfo.disposal;
+        int decodeRotation = frameInfo.rotation;
         int sampleSize = frameInfo.sampleSize;
         // Rotations 1 and 3 swap the sampled width and height.
         int width = decodeRotation != 0 && decodeRotation != 2

@@ -87,7 +87,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 				fb.imageHeight = h;
 				int sample = info.sampleSize;
 				fb.sampleSize = sample;
-				int method = info.disposal;
+				int method = info.rotation;
 				fb.rotation = method;
 
 				// Methods other than 0 and 2 swap the axes, so the buffer width comes from the

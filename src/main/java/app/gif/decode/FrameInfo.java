@@ -3,7 +3,7 @@ package app.gif.decode;
 /**
  * Cache sizing built by {@link FrameInfoBuilder#build(int)}.
  *
- * <p>{@code equals()} compares disposal, bit depth and index only.
+ * <p>{@code equals()} compares rotation, sample size and index only.
  */
 public final class FrameInfo {
     /**
@@ -12,18 +12,18 @@ public final class FrameInfo {
      */
     public static final SizeState sizeCalculator = new SizeState();
     public final int sampleSize;
-    public final int disposal;
+    public final int rotation;
     public final int frameLimit;
     public final int snapshotCount;
     public final int index;
 
     public FrameInfo(
-            final int disposal,
+            final int rotation,
             final int sampleSize,
             final int index,
             final int frameLimit,
             final int snapshotCount) {
-        this.disposal = disposal;
+        this.rotation = rotation;
         this.sampleSize = sampleSize;
         this.index = index;
         this.frameLimit = frameLimit;
@@ -39,7 +39,7 @@ public final class FrameInfo {
             return false;
         }
         FrameInfo info = (FrameInfo) other;
-        return info.disposal == this.disposal
+        return info.rotation == this.rotation
                 && info.sampleSize == this.sampleSize
                 && info.index == this.index;
     }
@@ -47,6 +47,6 @@ public final class FrameInfo {
     /** From the same fields as equals(), so equal infos hash alike. */
     @Override
     public final int hashCode() {
-        return (this.disposal * 31 + this.sampleSize) * 31 + this.index;
+        return (this.rotation * 31 + this.sampleSize) * 31 + this.index;
     }
 }

@@ -9,13 +9,13 @@ public final class FrameInfoBuilder {
 
     public final int screenWidth;
     public final int screenHeight;
-    public final int disposal;
+    public final int rotation;
     public final int depth;
 
-    public FrameInfoBuilder(int screenWidth, int screenHeight, int disposal, int depth) {
+    public FrameInfoBuilder(int screenWidth, int screenHeight, int rotation, int depth) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        this.disposal = disposal;
+        this.rotation = rotation;
         this.depth = depth;
     }
 
@@ -27,15 +27,15 @@ public final class FrameInfoBuilder {
         SizeState sizes = FrameInfo.sizeCalculator;
         int width = this.screenWidth;
         int height = this.screenHeight;
-        int disposalMethod = this.disposal;
+        int rotation = this.rotation;
         int depth = this.depth;
 
-        // For disposal values other than 0 and 2, width and height swap roles. Both are rounded by
+        // For rotations other than 0 and 2, width and height swap roles. Both are rounded by
         // depth.
-        int columns = disposalMethod != 0 && disposalMethod != 2
+        int columns = rotation != 0 && rotation != 2
                 ? MathUtils.scaledSize(height, depth, 1, depth)
                 : MathUtils.scaledSize(width, depth, 1, depth);
-        int rows = disposalMethod != 0 && disposalMethod != 2
+        int rows = rotation != 0 && rotation != 2
                 ? MathUtils.scaledSize(width, depth, 1, depth)
                 : MathUtils.scaledSize(height, depth, 1, depth);
         // Frames that fit in a quarter of memoryMb at 2 bytes per pixel. Example: memoryMb 64
@@ -60,6 +60,6 @@ public final class FrameInfoBuilder {
             }
         }
 
-        return new FrameInfo(disposalMethod, depth, index, sizes.frameLimit, sizes.snapshotCount);
+        return new FrameInfo(rotation, depth, index, sizes.frameLimit, sizes.snapshotCount);
     }
 }
