@@ -36,7 +36,7 @@ public final class FrameUpdater implements SettingsListener {
         boolean modePlay = c != null && c.settings.modePlay;
 
         CounterViewHolder counter = ((GalteZoActivity) renderListener).actionBarCounter;
-        counter.alternate = modePlay;
+        counter.playing = modePlay;
         if (counter.attached) {
             // This is the same icon choice as in GalteZoFragment.onResume, so the two must be kept in
             // step.

@@ -100,7 +100,7 @@ public class GalteZoFragment extends GifViewFragment {
 
             boolean modePlay = controller != null && controller.settings.modePlay;
             CounterViewHolder playHolder = ((GalteZoActivity) host2).actionBarCounter;
-            playHolder.alternate = modePlay;
+            playHolder.playing = modePlay;
             if (playHolder.attached) {
                 // A disabled play button shows one icon whatever the mode. Otherwise the icon
                 // follows modePlay.

@@ -585,7 +585,7 @@ public class GifViewFragment extends Fragment {
                     modePlay = false;
                 }
                 CounterViewHolder counter = ((GalteZoActivity) activity).actionBarCounter;
-                counter.alternate = modePlay;
+                counter.playing = modePlay;
                 if (counter.attached) {
                     // playEnabled decides the icon first; modePlay decides it only when playback
                     // is enabled.

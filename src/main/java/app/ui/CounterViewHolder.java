@@ -29,11 +29,11 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
 
     public ImageView iconView;
 
-    public boolean locked;
+    public boolean showTitle;
 
     public boolean active;
 
-    public boolean alternate;
+    public boolean playing;
 
     public boolean visible;
 
@@ -82,7 +82,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         this.iconView = container.findViewById(R.id.ab_icon);
         // Forces width and total to be recomputed on the first updateText.
         this.dirty = true;
-        this.locked = settings.showTitle;
+        this.showTitle = settings.showTitle;
         String label = settings.label;
         String titleText;
         // A null label is stored as an empty string, so saveState never writes null back.
@@ -97,7 +97,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
         int iconId;
         if (!active) {
             iconId = R.drawable.ic_play_off;
-        } else if (alternate) {
+        } else if (playing) {
             iconId = R.drawable.ic_playing;
         } else {
             iconId = R.drawable.ic_paused;
@@ -124,7 +124,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
 
     @Override
     public void saveState(AppSettings settings) {
-        settings.showTitle = locked;
+        settings.showTitle = showTitle;
         settings.label = title;
     }
 
@@ -148,8 +148,8 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
 
     public final void updateVisibility(boolean show) {
         boolean shown;
-        // Visible only when the counter is unlocked, active and shown.
-        if (!locked && active && show) {
+        // Visible only when the title is not shown, the counter is active and the bar is shown.
+        if (!showTitle && active && show) {
             shown = true;
         } else {
             shown = false;
@@ -218,7 +218,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     }
 
     public final void updateViews() {
-        if (locked || !active) {
+        if (showTitle || !active) {
             titleView.setVisibility(View.VISIBLE);
             countView.setVisibility(View.GONE);
             totalView.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public final class CounterViewHolder implements UiStateListener, View.OnClickLis
     @Override
     public final void onClick(View v) {
         // Each click swaps between the title view and the counter views.
-        locked = locked ^ true;
+        showTitle = showTitle ^ true;
         if (attached) {
             boolean showing = actionBar.isShowing();
             updateVisibility(showing);

@@ -120,7 +120,7 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
         super("AU_Act");  // ★ 基底クラスのコンストラクタに TAG を渡す
         CounterViewHolder abState = new CounterViewHolder();
         abState.attached = false;
-        abState.locked = true;
+        abState.showTitle = true;
         abState.active = false;
         abState.visible = false;
         abState.dirty = true;
@@ -668,9 +668,9 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
             Log.i("AU_Act", (rect != null) ? ("ACT: orientation image = " + rect.width() + "x" + rect.height()) : "ACT: orientation image = null");
             Log.i("AU_Act", "ACT: orientation indicator = " + indicator.state);
             final CounterViewHolder counter = this.actionBarCounter;
-            Log.i("AI_SysUIAB", "SYSUI-AB: enable=" + counter.attached + " / title=" + counter.title + " / showAbTitle=" + counter.locked);
+            Log.i("AI_SysUIAB", "SYSUI-AB: enable=" + counter.attached + " / title=" + counter.title + " / showAbTitle=" + counter.showTitle);
             Log.i("AI_SysUIAB", "SYSUI-AB: frame=" + counter.count + " / total=" + counter.max + " (decided=" + counter.active + ")");
-            Log.i("AI_SysUIAB", "SYSUI-AB: EUFN=" + counter.visible + " / NUDW=" + counter.dirty + " / isPlaying=" + counter.alternate);
+            Log.i("AI_SysUIAB", "SYSUI-AB: EUFN=" + counter.visible + " / NUDW=" + counter.dirty + " / isPlaying=" + counter.playing);
             return true;
         } else if (id == R.id.action_debug) {
             Toast.makeText(this, "Debug Fgmt Log", Toast.LENGTH_SHORT).show();
