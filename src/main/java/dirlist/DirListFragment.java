@@ -143,9 +143,9 @@ public class DirListFragment extends BaseListFragment {
             PrefsSeeder.seedDefaults(prefs);
             PreferenceSettings settings = hostActivity.settings;
             settings.load(prefs);
-            swipeToUpdate = settings.scanStorage;
+            swipeToUpdate = settings.swipeToUpdate;
         } else {
-            // Without a host, storage permission counts as not granted.
+            // Without a host, swipe-to-update counts as off.
             swipeToUpdate = false;
         }
         this.swipeToUpdate = swipeToUpdate;
@@ -154,7 +154,7 @@ public class DirListFragment extends BaseListFragment {
         if (hadSwipeToUpdate != swipeToUpdate) {
             activity.getDelegate().invalidateOptionsMenu();
             // hasRequestedDirUpdate limits this request to once per fragment instance; a later
-            // revoke and re-grant does not send it again.
+            // off and on again of the setting does not send it again.
             if (this.swipeToUpdate && !this.hasRequestedDirUpdate) {
                 PicListHost hostListener = this.host;
                 if (hostListener != null) {
@@ -224,7 +224,7 @@ public class DirListFragment extends BaseListFragment {
             PrefsSeeder.seedDefaults(prefs);
             PreferenceSettings settings = hostActivity.settings;
             settings.load(prefs);
-            swipeToUpdate = settings.scanStorage;
+            swipeToUpdate = settings.swipeToUpdate;
         } else {
             swipeToUpdate = false;
         }

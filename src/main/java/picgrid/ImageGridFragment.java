@@ -84,7 +84,7 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
         if (sortedSelection.length > 0) {
             ImageRatingDialog imageRatingDialogFgmt = new ImageRatingDialog();
             Bundle args = ParentTagFragment.parentTagArgs(parentTag);
-            // The sorted ids share one bundle with the sort-order args from parentTagArgs.
+            // The sorted ids share one bundle with the parent-tag arg from parentTagArgs.
             args.putLongArray("PicListItemIdSortedArray", sortedSelection);
             imageRatingDialogFgmt.setArguments(args);
             imageRatingDialogFgmt.show(fm, "PicListNormalImgRateFgmt");
@@ -159,7 +159,7 @@ public final class ImageGridFragment implements SqlQuery, GridFactory {
                           Uri providerUri) {
         var resolver = new MediaUriResolver();
         
-        // This overwrites itemUri and mode on the caller's builder before build, and the caller
+        // This overwrites contentUri and providerType on the caller's builder before build, and the caller
         // keeps those values afterward.
         imageSource.contentUri = providerUri;
         imageSource.providerType = 0;

@@ -68,9 +68,9 @@ public final class ReduceOperation extends Lambda implements Function2 {
         }
     }
 
-    public ReduceOperation(int arity, int variant) {
+    public ReduceOperation(int arity, int kind) {
         super(arity);
-        kind = variant;
+        this.kind = kind;
     }
 
 }

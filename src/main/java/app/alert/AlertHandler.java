@@ -382,7 +382,7 @@ public final class AlertHandler extends Handler {
                                 DecodeThread.handleDecodeMessage(msg, window);
                                 return;
                             case 1:
-                                // arg2 sets the cursor and arg1 the first row. The task runs only
+                                // arg2 sets the cursor and arg1 the view state. The task runs only
                                 // when the window is not dirty and decodable is 1; otherwise only
                                 // the position is updated.
                                 window.cursor = msg.arg2;

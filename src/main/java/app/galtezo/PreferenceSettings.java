@@ -10,13 +10,13 @@ import app.directory.SortOrder;
  */
 public final class PreferenceSettings implements DialogParams {
     /** PlistStatusBar: true keeps the status bar shown (see BaseGifActivity.setStatusBarShown). */
-    public boolean fullScreen;
+    public boolean showStatusBar;
     public int orientation;
     public SortOrder sortOrder = SortOrder.ByModifiedDateDescRatingDesc;
     /** PlistSwipeUpdateDir is "SWIPE": scans start by the pull gesture instead of the menu. */
-    public boolean scanStorage;
+    public boolean swipeToUpdate;
     /** PlistAutoUpdateDir: scan when the screen starts. */
-    public boolean documentTree;
+    public boolean autoUpdate;
     public boolean showChooseGuide;
     /** PlistSearchStandardFolders: search the standard storage folders. */
     public boolean treeAccess;
@@ -25,7 +25,7 @@ public final class PreferenceSettings implements DialogParams {
     private String storedSortOrder;
 
     public final void load(SharedPreferences prefs) {
-        fullScreen = prefs.getBoolean("PlistStatusBar", false);
+        showStatusBar = prefs.getBoolean("PlistStatusBar", false);
         try {
             orientation = Integer.parseInt(prefs.getString("PlistAppOrientation", "0"));
         } catch (NumberFormatException e) {
@@ -38,8 +38,8 @@ public final class PreferenceSettings implements DialogParams {
             sortOrder = SortOrder.valueOf(order);
         }
         storedSortOrder = order;
-        scanStorage = "SWIPE".equals(prefs.getString("PlistSwipeUpdateDir", "SWIPE"));
-        documentTree = prefs.getBoolean("PlistAutoUpdateDir", true);
+        swipeToUpdate = "SWIPE".equals(prefs.getString("PlistSwipeUpdateDir", "SWIPE"));
+        autoUpdate = prefs.getBoolean("PlistAutoUpdateDir", true);
         showChooseGuide = prefs.getBoolean("PlistChooseGuideLongPress", true);
         treeAccess = prefs.getBoolean("PlistSearchStandardFolders", true);
         denyStoragePerm = prefs.getBoolean("PlistDenyExStoragePerm", false);

@@ -182,7 +182,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             final PreferenceSettings settings = ((PicListActivity) host).settings;
             settings.load(sharedPreferences);
 
-            refreshEnabled = settings.scanStorage;
+            refreshEnabled = settings.swipeToUpdate;
         }
         swipeEnabled = refreshEnabled;
 
@@ -361,7 +361,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             PrefsSeeder.seedDefaults(sharedPreferences);
             final PreferenceSettings settings = ((PicListActivity) host).settings;
             settings.load(sharedPreferences);
-            swipeSetting = settings.scanStorage;
+            swipeSetting = settings.swipeToUpdate;
         }
 
         swipeEnabled = swipeSetting;
@@ -403,7 +403,7 @@ public abstract class BaseImageGridFragment extends SelectionFragment implements
             settings.load(sharedPreferences);
             // This clears bitmapCache before refreshing, the same step the refresh menu item and a
             // swipe refresh take.
-            if (settings.documentTree) {
+            if (settings.autoUpdate) {
                 bitmapCache.reset();
                 gridFactory.refresh(host);
             }

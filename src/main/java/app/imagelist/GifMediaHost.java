@@ -536,11 +536,11 @@ public final class GifMediaHost implements RemovalCallback, CancellationSignal.O
                 String relativePath = filteredImageGetter.relativePath;
 
                 PicListActivity host = (PicListActivity) gridHost;
-                EventBus thumbCache = host.getEventBus();
+                EventBus eventBus = host.getEventBus();
                 Data.Builder event = new Data.Builder();
                 event.putString("media_uri", mediaUri.toString());
                 event.putString("relative_path", relativePath);
-                thumbCache.post("UPDATE_FILTERED_IMAGE_RELATIVE_PATH", event);
+                eventBus.post("UPDATE_FILTERED_IMAGE_RELATIVE_PATH", event);
             }
         }
 

@@ -283,7 +283,7 @@ public final class PreviewManager implements RatingListener, ActionMode.Callback
 
     @Override
     public void saveRating(Context context, long itemId, int value) {
-        // Only queued on the executor held in secondary; this returns before the value runs.
+        // Only queued on the executor held in secondary; this returns before the job runs.
         AsyncRunnable job = new AsyncRunnable(this, context, itemId, value, 2);
         ((ExecutorService) this.secondary).execute(job);
     }

@@ -452,20 +452,20 @@ public final class TreeImageController implements Preference.OnPreferenceClickLi
      * Order matters: records are prepared before the scan and committed only after it, and each
      * cancellation check returns before the next phase starts, so a cancelled run never commits.
      */
-    public final void loadDirectoryTree(Context context, PrvCtrWorker prvCtrWorker, Uri srcTreeUri, LinkedHashSet selectedFolderIds) {
+    public final void loadDirectoryTree(Context context, PrvCtrWorker prvCtrWorker, Uri srcTreeUri, LinkedHashSet excludedFolderIds) {
         Uri tree = (Uri) this.primary;
         FrameEntry folderSelection = new FrameEntry(14);
         AppHost docsPreparer = new AppHost(15);
         FrameEntry imageSelection = new FrameEntry(15);
         FolderRecordCleaner recordDeleter = new FolderRecordCleaner(context, prvCtrWorker, tree, (Uri) this.secondary, folderSelection, docsPreparer, imageSelection, srcTreeUri);
-        recordDeleter.prepare(selectedFolderIds);
+        recordDeleter.prepare(excludedFolderIds);
         if (prvCtrWorker.isCancelled()) return;
         ScanCallback callback = new ScanCallback(this, context, prvCtrWorker, recordDeleter);
         DirectoryScanner scanner = new DirectoryScanner(context, prvCtrWorker, srcTreeUri, callback);
         scanner.useFolderFilter = true;
-        scanner.folderFilter = selectedFolderIds;
-        // The scan starts at the root document of the source tree and is limited to the selected
-        // folder ids.
+        scanner.folderFilter = excludedFolderIds;
+        // The scan starts at the root document of the source tree and skips the excluded folder
+        // ids.
         scanner.scan(DocumentsContract.getTreeDocumentId(srcTreeUri));
         if (prvCtrWorker.isCancelled()) return;
         recordDeleter.commit();

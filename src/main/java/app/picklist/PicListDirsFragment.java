@@ -345,7 +345,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			PrefsSeeder.seedDefaults(preferences);
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
-			autoUpdate = settings.documentTree;
+			autoUpdate = settings.autoUpdate;
 		}
 		this.autoUpdate = autoUpdate;
 		this.refreshRequested = false;
@@ -359,7 +359,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			PrefsSeeder.seedDefaults(preferences);
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
-			allowed = settings.scanStorage;
+			allowed = settings.swipeToUpdate;
 		}
 		this.swipeToUpdate = allowed;
 		if (previous != allowed) {
@@ -424,7 +424,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			PrefsSeeder.seedDefaults(preferences);
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
-			autoUpdate = settings.documentTree;
+			autoUpdate = settings.autoUpdate;
 		}
 		this.autoUpdate = autoUpdate;
 		this.refreshState(false);
@@ -813,7 +813,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 							PrefsSeeder.seedDefaults(preferences);
 							final PreferenceSettings settings = activity.settings;
 							settings.load(preferences);
-							textRes = settings.scanStorage ?
+							textRes = settings.swipeToUpdate ?
 									R.string.list_view_permitted_empty_phys :
 									R.string.list_view_permitted_empty_view;
 						} else {
@@ -989,7 +989,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 		super.onAttach(context);
 		try {
 			// A host of another type leaves hostActivity null. Every settings read then falls
-			// back: false for scanStorage and documentTree, true for denyStoragePerm and
+			// back: false for swipeToUpdate and autoUpdate, true for denyStoragePerm and
 			// treeAccess.
 			this.hostActivity = (PicListHost) context;
 		} catch (ClassCastException ignored) {}
@@ -1029,7 +1029,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			PrefsSeeder.seedDefaults(preferences);
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
-			allowed = settings.scanStorage;
+			allowed = settings.swipeToUpdate;
 		}
 		this.swipeToUpdate = allowed;
 
@@ -1040,7 +1040,7 @@ public class PicListDirsFragment extends SelectionFragment implements picklist.S
 			PrefsSeeder.seedDefaults(preferences);
 			final PreferenceSettings settings = activity.settings;
 			settings.load(preferences);
-			if (settings.documentTree) {
+			if (settings.autoUpdate) {
 				autoUpdate = true;
 			}
 		}

@@ -47,7 +47,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 	}
 
 	/**
-	 * Messages whose obj is not a FrameInfo are ignored. arg1 is the first row and arg2 is the
+	 * Messages whose obj is not a FrameInfo are ignored. arg1 is the view state and arg2 is the
 	 * cursor.
 	 */
 	public static void handleDecodeMessage(Message msg, FrameWindow controller) throws IOException

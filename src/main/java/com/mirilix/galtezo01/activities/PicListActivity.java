@@ -113,7 +113,7 @@ public class PicListActivity extends BaseGifActivity
         SharedPreferences prefs = getSharedPreferences("galtezo_setting_pref", MODE_PRIVATE);
         PrefsSeeder.seedDefaults(prefs);
         settings.load(prefs);
-        setStatusBarShown(settings.fullScreen);
+        setStatusBarShown(settings.showStatusBar);
         activityState.apply(settings);
 
         // The transaction and its arguments run only when no fragment with this tag is found, so a
@@ -148,7 +148,7 @@ public class PicListActivity extends BaseGifActivity
         SharedPreferences prefs = PrefsSeeder.getPrefs(this);
         PrefsSeeder.seedDefaults(prefs);
         settings.load(prefs);
-        setStatusBarShown(settings.fullScreen);
+        setStatusBarShown(settings.showStatusBar);
         activityState.apply(settings);
     }
 
@@ -204,13 +204,13 @@ public class PicListActivity extends BaseGifActivity
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         // Multi-window mode passes true whatever the saved setting is, and the setting takes over
         // again when that mode ends.
-        setStatusBarShown(isInMultiWindowMode || settings.fullScreen);
+        setStatusBarShown(isInMultiWindowMode || settings.showStatusBar);
     }
 
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
         // Picture-in-picture mode passes true in the same way.
-        setStatusBarShown(isInPictureInPictureMode || settings.fullScreen);
+        setStatusBarShown(isInPictureInPictureMode || settings.showStatusBar);
     }
 }
