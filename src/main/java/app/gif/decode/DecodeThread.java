@@ -90,7 +90,7 @@ public final class DecodeThread implements Runnable, FrameQueue
 				int method = info.rotation;
 				fb.rotation = method;
 
-				// Methods other than 0 and 2 swap the axes, so the buffer width comes from the
+				// Rotations other than 0 and 2 swap the axes, so the buffer width comes from the
 				// image height.
 				if (method == 0 || method == 2)
 				{

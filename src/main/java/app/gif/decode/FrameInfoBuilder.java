@@ -21,7 +21,7 @@ public final class FrameInfoBuilder {
 
     /**
      * Works out how many frames of 2 bytes per pixel fit into a quarter of
-     * the memory budget and splits them into block count and block size.
+     * the memory budget and splits them into a frame limit and a snapshot count.
      */
     public final FrameInfo build(int index) {
         SizeState sizes = FrameInfo.sizeCalculator;

@@ -186,17 +186,17 @@ public class GalteZoActivity extends BaseGifActivity implements FragmentHost, Re
     }
 
     /**
-     * A selected page sets the counter to its position and records the page in the list. Otherwise
-     * a nonzero pageCount sets the counter; zero hides it, and the view is touched only while
+     * A decided frame total sets the counter and is saved for the image in the list. Otherwise
+     * a nonzero savedTotal sets the counter; zero hides it, and the view is touched only while
      * attached.
      */
-    public final void applyPageState(int position, boolean isSelected, long pageId, int pageCount) {
+    public final void applyPageState(int totalFrames, boolean totalDecided, long imageId, int savedTotal) {
         CounterViewHolder abState = this.actionBarCounter;
-        if (isSelected) {
-            abState.setCount(position);
-            ((MediaList) this.sourceHolder.primary).saveFrameCount(position, pageId);
-        } else if (pageCount != 0) {
-            abState.setCount(pageCount);
+        if (totalDecided) {
+            abState.setCount(totalFrames);
+            ((MediaList) this.sourceHolder.primary).saveFrameCount(totalFrames, imageId);
+        } else if (savedTotal != 0) {
+            abState.setCount(savedTotal);
         } else {
             abState.active = false;
             abState.dirty = true;
